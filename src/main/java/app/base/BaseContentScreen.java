@@ -1,0 +1,7 @@
+package app.base;
+
+/**
+ * Empty abstract layer kept so content screens share one supertype.
+ */
+public abstract class BaseContentScreen extends BaseScreen {
+}

@@ -1,0 +1,40 @@
+package app.lorlemex.adapter;
+
+import android.view.View;
+
+import app.lorlemex.model.CardInfo;
+import app.lorlemex.model.KeyRingListItem;
+import app.ble.BitFlags;
+import com.daldavex.lorlemex.activities.CardDetector;
+import data.ReaderType;
+
+// Forwards a click on a maintenance item to the CardDetector activity
+public final class CardDetectorClickListener implements View.OnClickListener
+{
+	public final MaintenanceListAdapter owner;
+	public final KeyRingListItem item;
+
+	public CardDetectorClickListener(MaintenanceListAdapter owner, KeyRingListItem item)
+	{
+		this.owner = owner;
+		this.item = item;
+	}
+
+	@Override
+	public void onClick(View view)
+	{
+		// Items without card info or an id are ignored.
+		CardInfo info = this.item.keyRingItem;
+		if(info != null && info.id != null)
+		{
+			String id = info.id;
+			String name = info.name;
+			// Any type that does not match flag 1 is treated as a wallreader.
+			ReaderType type = BitFlags.matches(1, info.type) ?
+					ReaderType.CYLINDER :
+					ReaderType.WALLREADER;
+			((CardDetector) this.owner.listener).startProxySync(id, name, type);
+		}
+	}
+
+}

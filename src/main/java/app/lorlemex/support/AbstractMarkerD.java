@@ -1,0 +1,7 @@
+package app.lorlemex.support;
+
+/**
+ * This has no members and is only a base type for subclasses.
+ */
+public abstract class AbstractMarkerD {
+}

@@ -1,0 +1,7 @@
+package app.lorlemex.support;
+
+/**
+ * Abstract and memberless: it can be subclassed, never instantiated.
+ */
+public abstract class EmptyBase {
+}

@@ -1,0 +1,22 @@
+package app.lorlemex.support;
+
+import encoders.ObjectEncoder;
+import failures.Failures;
+
+/**
+ * Any value given to encode ends in an exception from Failures.forObject, and nothing is written.
+ */
+public final class KeyEcSetupNine implements ObjectEncoder {
+   public static final KeyEcSetupNine INSTANCE = new KeyEcSetupNine();
+
+   static {
+      // This runs once on class load with the numbers 1 and 2 in nesting order.
+      android.support.v4.media.a_2.y(android.support.v4.media.a_2.u(FieldTag.class,
+            android.support.v4.media.a_2.d(android.support.v4.media.a_2.u(FieldTag.class, new FieldTagImpl(1)), 2)));
+   }
+
+   @Override
+   public final void encode(Object value, Object context) {
+      throw Failures.forObject(value);
+   }
+}

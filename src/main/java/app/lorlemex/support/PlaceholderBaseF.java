@@ -1,0 +1,8 @@
+package app.lorlemex.support;
+
+/**
+ * Empty abstract base with no members.
+ */
+public abstract class PlaceholderBaseF
+{
+}

@@ -1,0 +1,25 @@
+package app.lorlemex.support;
+
+import errors.Failures;
+
+public final class ReflectionPlan12 implements encoding.Accepter {
+    public static final ReflectionPlan12 INSTANCE = new ReflectionPlan12();
+
+    static {
+        Class<FieldTag> firstTagType = FieldTag.class;
+        Class<FieldTag> secondTagType = FieldTag.class;
+        // Runs once at class initialization, after INSTANCE is built. FieldTagImpl(1) sits
+        // innermost; enclosing calls add 2, then 3.
+        android.support.v4.media.a_2.y(android.support.v4.media.a_2.u(FieldTag.class,
+                android.support.v4.media.a_2.d(android.support.v4.media.a_2.u(secondTagType,
+                android.support.v4.media.a_2.d(android.support.v4.media.a_2.u(firstTagType, new FieldTagImpl(1)), 2)), 3)));
+    }
+
+    /**
+     * Always throws; value is ignored.
+     */
+    @Override
+    public void accept(Object obj, Object value) {
+        throw Failures.unexpected(obj);
+    }
+}

@@ -1,0 +1,6 @@
+package app.lorlemex.support;
+
+/**
+ * Empty base type with no members.
+ */
+public abstract class SyncEventBase {}

@@ -1,0 +1,6 @@
+package app.lorlemex.support;
+
+/**
+ * Empty marker type with no members.
+ */
+public abstract class SyncEventMarker {}

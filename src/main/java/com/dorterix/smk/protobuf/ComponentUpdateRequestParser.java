@@ -1,0 +1,11 @@
+package com.dorterix.smk.protobuf;
+
+public final class ComponentUpdateRequestParser extends com.google.protobuf.f {
+   @Override
+   public final java.lang.Object a(
+       com.google.protobuf.h_2 input,
+       com.google.protobuf.t1_2 extensionRegistry) {
+     // Builds a new ComponentUpdateRequest from the mobile phone protocol for every call made.
+     return new MobilePhoneCommunicationProtocol.ComponentUpdateRequest(input, extensionRegistry);
+   }
+}

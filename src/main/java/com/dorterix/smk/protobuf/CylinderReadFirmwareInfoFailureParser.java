@@ -1,0 +1,12 @@
+package com.dorterix.smk.protobuf;
+
+public final class CylinderReadFirmwareInfoFailureParser extends com.google.protobuf.f {
+   @Override
+   public final java.lang.Object a(
+       com.google.protobuf.h_2 input,
+       com.google.protobuf.t1_2 extensionRegistry) {
+     // Builds a new CylinderReadFirmwareInfoFailure from the browser applet protocol on every
+     // call.
+     return new BrowserAppletCommunicationProtocol.CylinderReadFirmwareInfoFailure(input, extensionRegistry);
+   }
+}

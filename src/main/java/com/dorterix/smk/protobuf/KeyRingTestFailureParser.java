@@ -1,0 +1,11 @@
+package com.dorterix.smk.protobuf;
+
+public final class KeyRingTestFailureParser extends com.google.protobuf.f {
+   @Override
+   public final java.lang.Object a(
+       com.google.protobuf.h_2 input,
+       com.google.protobuf.t1_2 extensionRegistry) {
+     // Returns a new KeyRingTestFailure from the browser applet protocol on every call.
+     return new BrowserAppletCommunicationProtocol.KeyRingTestFailure(input, extensionRegistry);
+   }
+}

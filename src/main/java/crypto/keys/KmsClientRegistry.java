@@ -1,0 +1,33 @@
+package crypto.keys;
+
+import app.crypto.EnumConverters;
+
+import java.security.GeneralSecurityException;
+import java.util.Iterator;
+import java.util.Locale;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import kms.KeystoreKmsClient;
+
+public abstract class KmsClientRegistry {
+    public static final CopyOnWriteArrayList clients = new CopyOnWriteArrayList();
+
+    public static KeystoreKmsClient getKmsClient(String keyUri) throws GeneralSecurityException {
+        // CopyOnWriteArrayList iterates over a snapshot, so clients registered meanwhile do not
+        // disturb this loop.
+        Iterator it = clients.iterator();
+        while (it.hasNext()) {
+            KeystoreKmsClient client = (KeystoreKmsClient) it.next();
+            boolean supported;
+            synchronized (client) {
+                // Locale.US keeps lowercasing independent of the device locale, such as Turkish
+                // dotted I.
+                supported = keyUri.toLowerCase(Locale.US).startsWith("android-keystore://");
+            }
+            if (supported) {
+                return client;
+            }
+        }
+        throw new GeneralSecurityException(EnumConverters.concatStrings("No KMS client does support: ", keyUri));
+    }
+}

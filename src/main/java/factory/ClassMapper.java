@@ -1,0 +1,7 @@
+package factory;
+
+import encoding.Accepter;
+
+public interface ClassMapper {
+    ClassMapper create(Class cls, Accepter accepter);
+}

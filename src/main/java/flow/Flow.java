@@ -1,0 +1,8 @@
+package flow;
+
+/**
+ * Marker type for anything that can be collected.
+ */
+public interface Flow extends FlowCollector {
+
+}

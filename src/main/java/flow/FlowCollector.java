@@ -1,0 +1,10 @@
+package flow;
+
+/**
+ * Gets values by pushing them into the given emitter; may return a suspension marker.
+ */
+public interface FlowCollector {
+
+    Object collect(FlowEmitter emitter, y7.d continuation);
+
+}

@@ -1,0 +1,10 @@
+package flow;
+
+/**
+ * Receives one value at a time; the return value may signal suspension.
+ */
+public interface FlowEmitter {
+
+    Object emit(Object value, y7.d continuation);
+
+}

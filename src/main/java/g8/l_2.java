@@ -1,0 +1,8 @@
+package g8;
+
+/**
+ * One-argument callable; both the argument and the result are untyped Object.
+ */
+public interface l_2 extends v7.a_2 {
+    Object invoke(Object p0);
+}

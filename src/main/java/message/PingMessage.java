@@ -1,0 +1,8 @@
+package message;
+
+/**
+ * Message without payload.
+ */
+public final class PingMessage implements Message2 {
+
+}

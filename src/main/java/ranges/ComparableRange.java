@@ -1,0 +1,8 @@
+package ranges;
+
+public interface ComparableRange {
+    Comparable getEndInclusive();
+
+    Comparable getStart();
+
+}

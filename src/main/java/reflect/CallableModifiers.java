@@ -1,0 +1,18 @@
+package reflect;
+
+import functions.FunctionBase;
+
+/**
+ * Adds modifier queries for a callable on top of Callable2 and FunctionBase.
+ */
+public interface CallableModifiers extends Callable2, FunctionBase {
+    boolean isExternal();
+
+    boolean isInfix();
+
+    boolean isInline();
+
+    boolean isOperator();
+
+    boolean isSuspend();
+}
