@@ -1,7 +1,6 @@
 package app.crypto;
 
-import com.google.android.gms.internal.mlkit_vision_barcode_bundled.x_2;
-import com.google.crypto.tink.shaded.protobuf.o_2;
+import com.google.protobuf.CodedOutputStream;
 
 import numbers.NumberValues;
 
@@ -42,15 +41,15 @@ public abstract class EnumConverters {
     }
 
     /**
-     * Adds a and b to the size that x_2.a gives for other; the sum can overflow int without
+     * Adds a and b to the size that CodedOutputStream.computeUInt32SizeNoTag gives for other; the sum can overflow int without
      * warning.
      */
     public static int addTriple(int other, int a, int b) {
-        return a + b + x_2.a(other);
+        return a + b + CodedOutputStream.computeUInt32SizeNoTag(other);
     }
 
     public static int addQuad(int other, int a, int b, int c) {
-        return a + b + c + x_2.a(other);
+        return a + b + c + CodedOutputStream.computeUInt32SizeNoTag(other);
     }
 
     /**
@@ -117,18 +116,18 @@ public abstract class EnumConverters {
     }
 
     /**
-     * Same as addTriple, but the size of other comes from o_2.h.
+     * Same as addTriple, but the size of other comes from the shaded computeUInt32SizeNoTag.
      */
     public static int addTripleProto(int other, int a, int b) {
-        final int sizeA = o_2.h(other);
+        final int sizeA = com.google.crypto.tink.shaded.protobuf.CodedOutputStream.computeUInt32SizeNoTag(other);
         return a + b + sizeA;
     }
 
     /**
-     * Same as addQuad, but the size of other comes from o_2.i.
+     * Same as addQuad, but the size of other comes from the shaded computeInt32SizeNoTag.
      */
     public static int addQuadProto(int other, int a, int b, int c) {
-        final int sizeA = o_2.i(other);
+        final int sizeA = com.google.crypto.tink.shaded.protobuf.CodedOutputStream.computeInt32SizeNoTag(other);
         return a + b + c + sizeA;
     }
 

@@ -9,7 +9,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import app.lorlemex.db.ComponentInfoLoader;
 import app.lorlemex.model.CustomerInfoDisplayData;
-import app.lorlemex.support.SystemInfo;
+import app.lorlemex.support.DisclaimerLoader;
 
 import com.daldavex.lorlemex.R;
 
@@ -121,7 +121,7 @@ public final class InfoLoader extends AbstractDataLoader {
         }
         buffer.append("</div>");
         final Context context = this.getContext();
-        final String systemInfo = SystemInfo.getSystemInfo(context);
+        final String systemInfo = DisclaimerLoader.loadDisclaimer(context);
         buffer.append(systemInfo);
         buffer.append("</body></html>");
         return buffer.toString();

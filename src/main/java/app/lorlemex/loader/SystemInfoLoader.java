@@ -2,7 +2,7 @@ package app.lorlemex.loader;
 
 import android.content.Context;
 
-import app.lorlemex.support.SystemInfo;
+import app.lorlemex.support.DisclaimerLoader;
 
 /**
  * Loads the system info text once. It has no observer, so it reloads only when forced.
@@ -15,7 +15,7 @@ public final class SystemInfoLoader extends AbstractDataLoader {
     @Override
     public Object loadData() {
         final Context context = this.getContext();
-        return SystemInfo.getSystemInfo(context);
+        return DisclaimerLoader.loadDisclaimer(context);
     }
 
     @Override
