@@ -1,12 +1,14 @@
 package app.binding;
 
+import com.daldavex.lorlemex.R;
+
 public abstract class StyleableAttrs {
    /**
     * Element order matters, because styled-attribute results are read back by position in the
     * array.
     */
-   public static final int[] attrsHeader = new int[]{2130903042};
-   public static final int[] attrsPreference = new int[]{2130903087, 2130903090, 2130903445};
-   public static final int[] attrsSpinner = new int[]{2130903188, 2130903443, 2130904056, 2130904057, 2130904200};
-   public static final int[] attrsToolbar = new int[]{2130903699, 2130903700, 2130903701, 2130903702};
+   public static final int[] PREFERENCE_ATTRS = R.styleable.LorleMexPreference;
+   public static final int[] MAINTENANCE_TASK_ITEM = R.styleable.MaintenanceTaskItem;
+   public static final int[] SECURITY_FUNCTION_ATTRS = R.styleable.SecurityFunctionWidget;
+   public static final int[] DIALOG_HEADER_ATTRS = R.styleable.AlertDialogHeader;
 }

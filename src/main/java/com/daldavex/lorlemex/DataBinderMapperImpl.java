@@ -27,8 +27,8 @@ import app.databinding.ViewModelBindingBase;
 
 import com.daldavex.lorlemex.widgets.AlertDialogHeader;
 
-import lookup.BrIdNames;
-import lookup.LayoutIdLookup;
+import app.binding.BrIdNames;
+import app.binding.LayoutBindingIds;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -173,7 +173,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
 
     @Override
     public final String convertBrIdToString(int localId) {
-        String name = BrIdNames.names.get(localId);
+        String name = (String) BrIdNames.keys.get(localId);
         return name;
     }
 
@@ -204,7 +204,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             return 0;
         }
         // A tag not found gives 0, the same value as for a null tag.
-        Integer tmpVal = LayoutIdLookup.ids.get(tag);
+        Integer tmpVal = (Integer) LayoutBindingIds.layoutKeys.get(tag);
         return tmpVal == null ? 0 : tmpVal;
     }
 

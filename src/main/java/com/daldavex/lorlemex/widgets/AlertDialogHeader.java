@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.daldavex.lorlemex.R;
 
-import styleable.StyleableAttrs;
+import app.binding.StyleableAttrs;
 
 /**
  * Dialog title bar whose text and leading icon come from layout attributes.

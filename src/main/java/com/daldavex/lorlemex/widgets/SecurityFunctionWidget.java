@@ -14,7 +14,7 @@ import androidx.appcompat.widget.SwitchCompat;
 
 import com.daldavex.lorlemex.R;
 
-import styleable.StyleableAttrs;
+import app.binding.StyleableAttrs;
 
 /**
  * Settings row with a title, HTML description, action button, status icon and on/off switch, all

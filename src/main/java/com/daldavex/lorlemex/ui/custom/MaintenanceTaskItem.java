@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.daldavex.lorlemex.R;
 
-import styleable.StyleableAttrs;
+import app.binding.StyleableAttrs;
 
 /**
  * A titled task row; the icon is looked up only when the styled attributes supply a drawable.

@@ -7,7 +7,7 @@ import android.util.AttributeSet;
 import androidx.preference.CheckBoxPreference;
 import androidx.preference.PreferenceViewHolder;
 
-import styleable.StyleableAttrs;
+import app.binding.StyleableAttrs;
 
 /**
  * Check box preference that carries a content description read from layout attributes and applies

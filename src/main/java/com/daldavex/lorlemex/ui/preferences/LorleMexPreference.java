@@ -7,7 +7,7 @@ import android.util.AttributeSet;
 import androidx.preference.Preference;
 import androidx.preference.PreferenceViewHolder;
 
-import styleable.StyleableAttrs;
+import app.binding.StyleableAttrs;
 
 /**
  * Plain preference whose row announces the content description given in layout attributes.
