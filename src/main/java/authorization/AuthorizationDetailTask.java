@@ -33,7 +33,7 @@ import app.schedule.ConditionGroup;
 import app.schedule.DeadlineCondition;
 import app.schedule.EndDateCondition;
 import app.schedule.UntilDateCondition;
-import settings.AppSettings;
+import jalnotor.AppSettings;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -213,16 +213,16 @@ public final class AuthorizationDetailTask extends AsyncTask
                     handsFreeSwitch.setChecked(handsFreeSetEnabledState);
                 }
                 AppSettings.getInstance(detailFragment.getActivity());
-                // States in order of priority: 3 when LORLEMEX_ENCRYPTION is present, 4 when
+                // States in order of priority: 3 when LORLEMEX_ENCRYPTION is on, 4 when
                 // Bluetooth is off, otherwise decided by the hands_free_mode setting.
-                if (AppSettings.hasKey("LORLEMEX_ENCRYPTION"))
+                if (AppSettings.getBoolean("LORLEMEX_ENCRYPTION"))
                 {
                     handsFreeModeView.setState(3);
                 } else if (!AppUtils.isBluetoothEnabled(detailFragment.requireActivity()))
                 {
                     handsFreeModeView.setState(4);
                 } else {
-                    boolean showHintHandsFreeMode = AppSettings.getInstance(detailFragment.getActivity()).getBoolean("hands_free_mode");
+                    boolean showHintHandsFreeMode = AppSettings.getInstance(detailFragment.getActivity()).isFlagEnabled("hands_free_mode");
                     if (showHintHandsFreeMode)
                     {
                         // For a single component (flag 1) that does not support hands-free, state
@@ -264,7 +264,7 @@ public final class AuthorizationDetailTask extends AsyncTask
                     {
                         // Both branches set state 2, so the setting read here does not change the
                         // result.
-                        if (AppSettings.getInstance(detailFragment.requireActivity()).getBoolean("hands_free_mode"))
+                        if (AppSettings.getInstance(detailFragment.requireActivity()).isFlagEnabled("hands_free_mode"))
                         {
                             handsFreeModeView.setState(2);
                         } else

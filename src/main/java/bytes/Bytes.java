@@ -1,6 +1,6 @@
 package bytes;
 
-import app.lorlemex.support.s0_2;
+import app.util.ByteArrayUtils;
 
 import java.util.Arrays;
 
@@ -40,6 +40,6 @@ public final class Bytes {
 
   @Override
   public final String toString() {
-    return "Bytes(" + s0_2.b(data) + ")";
+    return "Bytes(" + ByteArrayUtils.toHex(data) + ")";
   }
 }

@@ -37,7 +37,7 @@ public final class AppSettings {
         setInt(value, "");
     }
 
-    public final SharedPreferences defaultPrefs;
+    public static SharedPreferences preferences;
 
     public static void setInt(int value, String key) {
         SharedPreferences.Editor editor = sharedPrefs.edit();
@@ -79,7 +79,7 @@ public final class AppSettings {
 
     public boolean isFlagEnabled(String key) {
         boolean hasBackground = "pref_battery_state_warning_key".equals(key) || key.contains("battery_warning_");
-        return defaultPrefs.getBoolean(key, hasBackground);
+        return preferences.getBoolean(key, hasBackground);
     }
 
     private static final String LORLEMEX_ENCRYPTION = "LORLEMEX_ENCRYPTION";
@@ -187,7 +187,7 @@ public final class AppSettings {
         if (sharedPrefs == null) {
             sharedPrefs = PreferenceManager.getDefaultSharedPreferences(c);
         }
-        defaultPrefs = PreferenceManager.getDefaultSharedPreferences(c);
+        preferences = PreferenceManager.getDefaultSharedPreferences(c);
     }
 
     public static int getInt(String key) {
@@ -250,5 +250,57 @@ public final class AppSettings {
 
     public static void enableDefault() {
         setBoolean("", true);
+    }
+
+    // The callers name the setters and getters above under these names too.
+    public static void putBoolean(String key, boolean value) {
+        setBoolean(key, value);
+    }
+
+    public static void putFlag(String key, boolean value) {
+        setBoolean(key, value);
+    }
+
+    public static void setFlag(String key, boolean value) {
+        setBoolean(key, value);
+    }
+
+    public static void putString(String key, String value) {
+        setString(key, value);
+    }
+
+    public static void putInt(int value, String key) {
+        setInt(value, key);
+    }
+
+    /**
+     * A stored 0 means not calibrated, so the built-in threshold applies again.
+     */
+    public static void resetCalibration(int value, String key) {
+        setInt(value, key);
+    }
+
+    public static boolean getFlag(String key) {
+        return getBoolean(key);
+    }
+
+    public static boolean isEnabled(String key) {
+        return getBoolean(key);
+    }
+
+    public static boolean isFlagSet(String key) {
+        return getBoolean(key);
+    }
+
+    public static boolean isFeatureEnabled(String key) {
+        return getBoolean(key);
+    }
+
+    public static boolean getSettingsState(String key) {
+        return getBoolean(key);
+    }
+
+    public static String getValue(String key) {
+        return getString(key);
     }
 }

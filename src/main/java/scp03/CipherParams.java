@@ -1,7 +1,7 @@
 package scp03;
 
 import app.delegate.ComponentCallback;
-import util.ByteArrayUtils;
+import app.util.ByteArrayUtils;
 
 import java.io.Serializable;
 

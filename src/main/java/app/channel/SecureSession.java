@@ -3,14 +3,13 @@ package app.channel;
 import apdu2.ApduChannel;
 import app.ble.BitFlags;
 import cipher.CryptoConfig;
-import codec.HexFormatter;
 import app.crypto.EnumConverters;
 import app.crypto.SealedPayload;
 import app.cylinder.AccessRecordParser;
 import app.cylinder.CylinderException;
 import exceptions.ChannelException;
 import exceptions.CleanupException;
-import faults.CryptoException;
+import errors.CryptoException;
 import app.crypto2.ByteUtils;
 import app.crypto2.KeyRingConstants;
 import app.crypto2.SessionException;
@@ -19,7 +18,7 @@ import app.protocol2.SecureChannel;
 import request.ApduRequest;
 import app.response.ChecksummedBytes;
 import app.lorlemex.support.DatabaseHelper;
-import util.ByteArrayUtils;
+import app.util.ByteArrayUtils;
 
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -380,7 +379,7 @@ public final class SecureSession implements ApduChannel {
         if (authResponse.length > 5 && authResponse.length == shortLength + 5) {
           break apduCase;
         }
-        int extendedLength = HexFormatter.extendedLength(authResponse);
+        int extendedLength = ByteArrayUtils.extendedLength(authResponse);
         if (authResponse.length > 7 && authResponse[4] == 0
             && authResponse.length == extendedLength + 7) {
           break apduCase;
@@ -399,7 +398,7 @@ public final class SecureSession implements ApduChannel {
     }
     if (authResponse.length > 5 && (authResponse.length != 7 || authResponse[4] != 0)
         && authResponse.length > 4 && authResponse[4] == 0) {
-      HexFormatter.extendedLength(authResponse);
+      ByteArrayUtils.extendedLength(authResponse);
     }
 
     byte[] encryptedKeyData;
@@ -408,7 +407,7 @@ public final class SecureSession implements ApduChannel {
       int dataOffset = 7;
       int dataLength;
       if (authResponse[4] == 0) {
-        dataLength = HexFormatter.extendedLength(authResponse);
+        dataLength = ByteArrayUtils.extendedLength(authResponse);
       } else {
         dataLength = authResponse[4] & 0xff;
         dataOffset = 5;
@@ -543,7 +542,7 @@ public final class SecureSession implements ApduChannel {
       throw new IllegalStateException();
     }
 
-    return ByteArrayUtils.fromLong(4, res);
+    return ByteUtils.longToBytes(4, res);
   }
 
   public final ChecksummedBytes sendChecked(ApduRequest command, byte instruction,

@@ -3,7 +3,6 @@ package app.crypto2;
 import app.lorlemex.support.DatabaseHelper;
 import app.ble.BitFlags;
 import app.channel.AuthRecord;
-import app.channel.ChannelSession;
 import app.channel.SessionParams;
 import app.cipher.CipherContext;
 import app.config.CryptoConfig;
@@ -14,12 +13,12 @@ import app.cylinder.CylinderSession;
 import app.cylinder.OpeningListener;
 import app.cylinder.OpeningState;
 import app.cylinder.OpeningStatus;
-import app.exception.CryptoException;
+import errors.CryptoException;
 import app.history.AuthorizationKeyRecord;
 import app.keys.AuthorizationKeyData;
 import app.keys.EntryRecord;
 import app.keys.KeyHolder;
-import app.settings.AppSettings;
+import jalnotor.AppSettings;
 import app.transport.ChannelException;
 import app.transport.CleanupException;
 import app.util.ByteArrayUtils;
@@ -101,8 +100,8 @@ public final class SecureSession {
                                        OpeningListener listener, DatabaseHelper database,
                                        CryptoConfig cryptoConfig) {
         SessionParams params = new SessionParams(cryptoConfig);
-        ChannelSession channelSession =
-                new ChannelSession(database, params);
+        app.channel.SecureSession channelSession =
+                new app.channel.SecureSession(database, params);
         CylinderSession cylinderSession = new CylinderSession(channelSession);
         cylinderSession.initSession(counter, salt, challenge, keyCounter);
 
@@ -346,7 +345,7 @@ public final class SecureSession {
                 this.listener.onOpeningResult(status, result.kind * 10, result.slot,
                         result.payload, sealed.expiresAt, sealed.createdAt);
                 Objects.toString(status);
-                ChannelSession channelSession2 = this.transport.channel;
+                app.channel.SecureSession channelSession2 = this.transport.channel;
                 byte[] header = SecureApdu.headerThree;
                 ApduRequest request = new ApduRequest(header);
                 channelSession2.transmit(request);

@@ -68,7 +68,7 @@ public abstract class AccessRecordParser {
                 // outside the range.
                 ByteArrayUtils.writeShort((short) ((s6 << 10) | (s5 << 1)), bArr3, 0);
                 ByteArrayUtils.writeShort((short) ((s7 << 10) | (m3 << 1)), bArr3, 4);
-                z2 = ByteUtils.compare(bArr2, bArr3, 0) == 1 || ByteUtils.compare(bArr2, bArr3, 4) == -1;
+                z2 = ByteUtils.compareHeader(bArr2, bArr3, 0) == 1 || ByteUtils.compareHeader(bArr2, bArr3, 4) == -1;
             }
             if (b4 == 32) {
                 if (!z2) {

@@ -96,7 +96,7 @@ public final class CylinderSession {
             bArr8[3] = (byte) (bArr8[3] | 2);
         }
         byte[] g2 = ByteUtils.longToBytes(2, bArr.length);
-        byte[] d2 = ByteArrayUtils.intToBytes(2, bArr2.length);
+        byte[] d2 = ByteUtils.longToBytes(2, bArr2.length);
         ApduRequest apduRequest = SecureApdu.build(length, bArr8, bArr6, new byte[][]{bArr4, a2, g2, bArr, d2, bArr2, bArr5, bArr3});
         boolean z4 = secureSession.securityLevel > 0;
         // Sends in one APDU when the session is already secured or the request fits in 255 bytes;

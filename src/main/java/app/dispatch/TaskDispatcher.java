@@ -4,7 +4,7 @@ import builder.MessageBuilder;
 
 import cache.CacheLock;
 
-import common.Preconditions;
+import app.lorlemex.support.Preconditions;
 import common.VersionLookup;
 
 import app.lorlemex.db.LorleMexDatabaseHelper;

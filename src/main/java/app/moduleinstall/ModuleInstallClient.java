@@ -13,7 +13,7 @@ import builders.ClientBuilder;
 
 import callbacks.ComponentCallback;
 
-import checks.Preconditions;
+import app.lorlemex.support.Preconditions;
 
 import com.google.android.gms.common.Feature;
 import com.google.android.gms.common.moduleinstall.ModuleAvailabilityResponse;

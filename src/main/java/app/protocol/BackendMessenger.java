@@ -21,7 +21,7 @@ import pin.PbkdfKey;
 import reader.ReaderType;
 import records.EntryRecord;
 import app.lorlemex.support.AppUtils;
-import util.ByteArrayUtils;
+import app.util.ByteArrayUtils;
 
 import java.io.IOException;
 import java.net.Socket;

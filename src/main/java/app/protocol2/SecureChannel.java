@@ -3,7 +3,7 @@ package app.protocol2;
 import app.apdu.ApduRequest;
 import app.channel.AesCodec;
 import app.cipher.CipherContext;
-import app.crypto2.ByteArrayUtils;
+import app.util.ByteArrayUtils;
 import app.errors.CleanupException;
 import app.log.Logger;
 import app.logging.LoggerProvider;

@@ -2,7 +2,7 @@ package app.response;
 
 import java.util.Arrays;
 
-import hex.HexFormatter;
+import app.util.ByteArrayUtils;
 
 /**
  * A wrapper class that holds a checksummed byte stream. This class assumes
@@ -142,7 +142,7 @@ public final class ChecksummedBytes {
     @Override
     public final String toString() {
         StringBuilder builder = android.support.v4.media.a_2.s(ChecksummedBytes.class.getSimpleName(), ": ");
-        builder.append(data == null ? "null" : HexFormatter.toHex(data));
+        builder.append(data == null ? "null" : ByteArrayUtils.toHex(data));
         return builder.toString();
     }
 

@@ -19,7 +19,7 @@ import app.crypto2.ByteUtils;
 import errors.CryptoException;
 import message.PairingResultMessage;
 import message.PinResult;
-import settings.AppSettings;
+import jalnotor.AppSettings;
 import cipher.CipherContext;
 import cipher.SecretCipher;
 import pin.PinRequest;

@@ -27,7 +27,7 @@ import java.util.List;
 
 import app.lorlemex.db.LorleMexDatabaseHelper;
 import message.ItemsMessage;
-import settings.AppSettings;
+import jalnotor.AppSettings;
 import log.LogEntry;
 import log.ReaderType;
 

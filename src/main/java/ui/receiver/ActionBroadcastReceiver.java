@@ -46,7 +46,7 @@ import message.CountMessage;
 import message.Message2;
 import message.PendingListMessage;
 
-import settings.AppSettings;
+import jalnotor.AppSettings;
 
 import battery.BatteryHandler;
 

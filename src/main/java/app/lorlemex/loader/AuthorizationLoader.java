@@ -10,7 +10,7 @@ import app.lorlemex.model.AuthPagerDisplayData;
 import app.lorlemex.support.AppUtils;
 import app.lorlemex.web.ToastRunnable;
 import app.listener.CryptoHandler2;
-import app.settings.AppSettings;
+import jalnotor.AppSettings;
 
 import com.daldavex.lorlemex.R;
 import com.daldavex.lorlemex.activities.Lorlemex;

@@ -6,7 +6,7 @@ import com.daldavex.lorlemex.ui.fragment.SecurityFragment;
 import com.daldavex.lorlemex.ui.fragment.dialogs.pin.ChangePinDialog;
 import com.daldavex.lorlemex.ui.fragment.dialogs.security.DecryptionDialog;
 
-import p.AppSettings;
+import jalnotor.AppSettings;
 
 /**
  * Checked-change listener for the pin switch of {@link SecurityFragment} and for the NFC warning dialog setting.

@@ -9,7 +9,7 @@ import com.daldavex.lorlemex.activities.Lorlemex;
 import com.daldavex.lorlemex.ui.fragment.CalibrateFragment;
 import com.daldavex.lorlemex.ui.fragment.UnlockBluetoothFragment;
 
-import p.AppSettings;
+import jalnotor.AppSettings;
 
 /**
  * Preference click listener of CalibrateFragment; type 0 and 1 open the unlock list for

@@ -22,7 +22,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import app.ble.BitFlags;
 import app.lorlemex.db.LorleMexDatabaseHelper;
-import prefs.AppSettings;
+import jalnotor.AppSettings;
 import reader.ReaderType;
 import app.lorlemex.web.GcmIdListener;
 
@@ -335,7 +335,7 @@ public abstract class AppUtils {
         if (hasBleFeature(context) && isBluetoothEnabled(context)) {
             AppSettings appSettings = AppSettings.getInstance(context);
             return AppSettings.isFlagSet("IP")
-                    && appSettings.getBoolean("ble_checkbox");
+                    && appSettings.isFlagEnabled("ble_checkbox");
         }
 
         return false;
@@ -379,9 +379,9 @@ public abstract class AppUtils {
     public static boolean isHandsFreeEnabled(Context context) {
         AppSettings appSettings = AppSettings.getInstance(context);
         // Hands free counts only without encryption. Notification unlock counts on its own.
-        boolean handsFree = appSettings.getBoolean("hands_free_mode")
+        boolean handsFree = appSettings.isFlagEnabled("hands_free_mode")
                 && !AppSettings.isFlagSet("LORLEMEX_ENCRYPTION");
-        boolean notificationUnlock = appSettings.getBoolean("ble_notification_unlock");
+        boolean notificationUnlock = appSettings.isFlagEnabled("ble_notification_unlock");
 
         return handsFree || notificationUnlock;
     }
@@ -498,14 +498,14 @@ public abstract class AppUtils {
         // enabled.
         boolean hasBatteryWarning = batteryLevel <= 10
                 && BitFlags.matches(batteryStatusFlags, 1)
-                && AppSettings.getInstance(context).getBoolean("pref_battery_state_warning_key");
+                && AppSettings.getInstance(context).isFlagEnabled("pref_battery_state_warning_key");
 
         // With more than one customer the per lock system setting must also be on. Lock system id
         // 0 always passes that check.
         if (customerNames.size() > 1) {
             // With several entries the warning also depends on the per lock system setting.
             return hasBatteryWarning
-                    && (AppSettings.getInstance(context).getBoolean("battery_warning_" + lockSystemId) || lockSystemId == 0);
+                    && (AppSettings.getInstance(context).isFlagEnabled("battery_warning_" + lockSystemId) || lockSystemId == 0);
         } else {
             return hasBatteryWarning;
         }

@@ -22,7 +22,7 @@ import d0.NotificationHelper;
 import app.lorlemex.web.UnlockClickListener;
 import i1.CryptoHandler2;
 import app.ble.BitFlags;
-import p.AppSettings;
+import jalnotor.AppSettings;
 import q3.AuthTypeFormatter;
 import u.BluetoothComponent;
 import u.UnlockMessage;

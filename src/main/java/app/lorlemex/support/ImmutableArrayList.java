@@ -19,7 +19,7 @@ public final class ImmutableArrayList extends ImmutableCollection {
 
     @Override
     public final Object get(int index) {
-        Checks.checkIndex(index, length);
+        Preconditions.checkElementIndex(index, length);
         // The element index is index*2 + offset; e.g. index 0 with offset 3 reads elements[3]. A
         // null element throws NullPointerException.
         return Objects.requireNonNull(elements[index + index + offset]);

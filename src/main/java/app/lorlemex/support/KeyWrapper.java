@@ -1,7 +1,6 @@
 package app.lorlemex.support;
 
 import app.ui.ComponentCallback;
-import app.util.Preconditions;
 
 import java.util.Arrays;
 
@@ -23,7 +22,7 @@ public final class KeyWrapper {
             return true;
         } else if (m instanceof KeyWrapper) {
             KeyWrapper that = (KeyWrapper) m;
-            return Preconditions.equal(key, that.key);
+            return NullSafe.equal(key, that.key);
         }
         return false;
     }

@@ -21,7 +21,7 @@ public final class MapEntryList extends ImmutableListBase {
     @Override
     public final Object get(int i) {
         ImmutableEntrySet m = this.map;
-        CheckUtil.checkElementIndex(i, m.size);
+        Preconditions.checkElementIndex(i, m.size);
         // Entries are stored as alternating key and value slots
         Object[] arr = m.entries;
         // For example, i=1 reads the key from entries[2] and the value from entries[3].

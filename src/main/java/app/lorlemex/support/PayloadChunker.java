@@ -1,6 +1,6 @@
 package app.lorlemex.support;
 
-import bytes.ByteArrayUtils;
+import app.util.ByteArrayUtils;
 
 import java.util.ArrayList;
 import java.util.Arrays;

@@ -1,7 +1,6 @@
 package app.lorlemex.support;
 
 import app.crypto.CryptoConfig;
-import app.util.Preconditions;
 
 import java.util.Arrays;
 
@@ -29,10 +28,10 @@ public final class SyncStateKey {
             return true;
         } else if (m instanceof SyncStateKey) {
             SyncStateKey that = (SyncStateKey) m;
-            return Preconditions.equal(state, that.state)
-                    && Preconditions.equal(tag, that.tag)
-                    && Preconditions.equal(null, null)
-                    && Preconditions.equal(null, null);
+            return NullSafe.equal(state, that.state)
+                    && NullSafe.equal(tag, that.tag)
+                    && NullSafe.equal(null, null)
+                    && NullSafe.equal(null, null);
         }
         return false;
     }

@@ -3,7 +3,6 @@ package app.lorlemex.support;
 import android.graphics.Bitmap;
 import android.media.Image;
 
-import checks.Checks;
 import error.MessageException;
 import image.InputImageHolder;
 
@@ -19,17 +18,17 @@ public abstract class YuvConverter {
             switch (image.format) {
                 case 17:
                     // Always fails: no buffer is kept for this format
-                    Checks.checkNotNull(null);
+                    Preconditions.checkNotNull(null);
                     throw null;
 
                 case 842094169:
                     // Always fails: no buffer is kept for this format
-                    Checks.checkNotNull(null);
+                    Preconditions.checkNotNull(null);
                     throw null;
 
                 case 35:
                     Image.Plane[] planes = image.getPlanes();
-                    Checks.checkNotNull(planes);
+                    Preconditions.checkNotNull(planes);
                     int imageWidth = image.width;
                     int imageHeight = image.height;
                     // For 640x480, ySize is 307200 and uvSize is 76800, so the array holds 460800
@@ -79,7 +78,7 @@ public abstract class YuvConverter {
                 case -1:
 
                     Bitmap rgbBitmap = image.bitmap;
-                    Checks.checkNotNull(rgbBitmap);
+                    Preconditions.checkNotNull(rgbBitmap);
                     // getPixels does not work on hardware bitmaps, so those are copied to
                     // ARGB_8888 first.
                     if (rgbBitmap.getConfig() == Bitmap.Config.HARDWARE) {

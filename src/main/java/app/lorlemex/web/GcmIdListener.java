@@ -2,7 +2,7 @@ package app.lorlemex.web;
 
 import com.daldavex.lorlemex.activities.Lorlemex;
 
-import settings.AppSettings;
+import jalnotor.AppSettings;
 import tasks.SuccessListener;
 
 /**

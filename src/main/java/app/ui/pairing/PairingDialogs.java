@@ -62,7 +62,7 @@ import message.PinResult;
 import message.RequestMessage;
 import message.UpdateProgress;
 
-import settings.AppSettings;
+import jalnotor.AppSettings;
 
 import app.lorlemex.support.AppUtils;
 
@@ -165,7 +165,7 @@ public abstract class PairingDialogs {
                     // The auth pager is replaced only while its empty view is showing; BLE unlock
                     // is chosen only when the device supports BLE and the setting is checked.
                     if (authFragment.emptyView != null && authFragment.emptyView.getVisibility() == View.VISIBLE) {
-                        if (lorlemex.getPackageManager().hasSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE) && AppSettings.getInstance(lorlemex).isChecked("ble_checkbox"))
+                        if (lorlemex.getPackageManager().hasSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE) && AppSettings.getInstance(lorlemex).isFlagEnabled("ble_checkbox"))
                             lorlemex.showFragment(UnlockBluetoothFragment.newInstance(1), "UnlockBluetoothFragment", false);
                         else
                             lorlemex.showFragment(new ViewPagerAuthFragment(), "ViewPagerAuthFragment", false);
@@ -499,7 +499,7 @@ public abstract class PairingDialogs {
                 } else {
                     // The hardware-keystore warning is shown at most once; the confirmation is
                     // stored even when hardware is supported.
-                    boolean keystoreHwConfirmed = AppSettings.getInstance(lorlemex).preferences.getBoolean("KEYSTORE_HW_ERROR_CONFIRMED", false);
+                    boolean keystoreHwConfirmed = AppSettings.getInstance(lorlemex).getFlag("KEYSTORE_HW_ERROR_CONFIRMED");
                     if (!keystoreHwConfirmed) {
                         if (!CryptoKeys.isHardwareKeystoreSupported())
                             InfoDialog.newInstance(R.string.keystore_hw_support_warning_title, R.string.dialog_btn_ok, R.layout.dialog_keystore_hw_support_warning, -1).show(lorlemex.getSupportFragmentManager(), "dialogPairing");

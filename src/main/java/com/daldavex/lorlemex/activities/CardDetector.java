@@ -37,7 +37,7 @@ import listeners.ProxySyncListener;
 
 import app.ble.BitFlags;
 
-import settings.AppSettings;
+import jalnotor.AppSettings;
 
 import components.BluetoothComponent;
 

@@ -43,13 +43,13 @@ import app.schedule.AlwaysTrueCondition;
 
 import notification.NotificationHelper;
 
-import settings.AppSettings;
+import jalnotor.AppSettings;
 
 import format.AuthTypeFormatter;
 
 import lifecycle.ServiceLifecycleHelper;
 
-import util.ByteArrayUtils;
+import app.util.ByteArrayUtils;
 
 import bluetooth.BluetoothComponent;
 import bluetooth.UnlockMessage;
@@ -164,8 +164,8 @@ public class ServiceBluetoothLE extends ServiceBluetoothCore {
         // address until the entry expires and is removed.
         Map<String, BluetoothComponent> knownComponents = service.components;
         AppSettings settings = AppSettings.getInstance(service);
-        // Hands-free unlock is skipped entirely while the LORLEMEX_ENCRYPTION setting exists.
-        if (!AppSettings.contains("LORLEMEX_ENCRYPTION")) {
+        // Hands-free unlock is skipped entirely while the LORLEMEX_ENCRYPTION setting is on.
+        if (!AppSettings.getBoolean("LORLEMEX_ENCRYPTION")) {
             // Continues only if credentials are stored or the device is not locked.
             if (AppUtils.hasStoredCredentials(service.getApplicationContext()) || !((KeyguardManager) service.getApplicationContext().getSystemService(Context.KEYGUARD_SERVICE)).isDeviceLocked()) {
                 LorleMexDatabaseHelper db = LorleMexDatabaseHelper.getInstance(service.getApplicationContext());
@@ -195,7 +195,7 @@ public class ServiceBluetoothLE extends ServiceBluetoothCore {
                     } catch (SQLException e) {
                     }
 
-                    boolean handsFreeEnabled = settings.isEnabled("hands_free_mode");
+                    boolean handsFreeEnabled = settings.isFlagEnabled("hands_free_mode");
                     // A component in factory state that still has a hands-free key gets its
                     // auto-locking disabled instead of being unlocked.
                     if (handsFreeKey && component.factoryState) {
@@ -855,7 +855,7 @@ public class ServiceBluetoothLE extends ServiceBluetoothCore {
                                 // An unlock action button is offered unless notification unlock
                                 // requires an unlocked screen and the device is locked. Otherwise
                                 // tapping the notification opens the unlock flow.
-                                if (lockScreenUnlock || !AppSettings.getInstance(context).isEnabled("ble_notification_unlock") || !((KeyguardManager) context.getSystemService(Context.KEYGUARD_SERVICE)).isDeviceLocked() || AppSettings.getInstance(context).contains("LORLEMEX_ENCRYPTION")) {
+                                if (lockScreenUnlock || !AppSettings.getInstance(context).isFlagEnabled("ble_notification_unlock") || !((KeyguardManager) context.getSystemService(Context.KEYGUARD_SERVICE)).isDeviceLocked() || AppSettings.getInstance(context).getBoolean("LORLEMEX_ENCRYPTION")) {
                                     NotificationCompat.Action action = (new NotificationCompat.Action.Builder(R.drawable.ic_notification_unlock_action, context.getString(R.string.ble_notification_unlock), unlockIntent)).build();
                                     builder.addAction(action);
                                 } else {

@@ -8,7 +8,7 @@ import android.os.Bundle;
 import android.support.v4.media.a_2;
 import android.view.View;
 
-import prefs.AppSettings;
+import jalnotor.AppSettings;
 import app.lorlemex.prefs.SecurityCheckListener;
 import app.lorlemex.support.ServiceLauncher;
 

@@ -24,7 +24,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import app.lorlemex.adapter.AuthKeyListAdapter;
 import app.lorlemex.model.AuthKeyListDisplayData;
-import prefs.AppSettings;
+import jalnotor.AppSettings;
 import app.lorlemex.prefs.UnlockClickListener;
 import app.lorlemex.prefs.UnlockItemClickListener;
 import app.lorlemex.support.AppUtils;
@@ -378,7 +378,7 @@ public final class UnlockBluetoothFragment extends Fragment
                   String head_txt;
                   FragmentActivity activity;
 
-                  if (AppUtils.hasBleFeature(this.getContext()) && (activity = this.getActivity()) != null && AppUtils.isBluetoothEnabled(activity) && AppSettings.getInstance(this.getContext()).getBoolean("ble_checkbox"))
+                  if (AppUtils.hasBleFeature(this.getContext()) && (activity = this.getActivity()) != null && AppUtils.isBluetoothEnabled(activity) && AppSettings.getInstance(this.getContext()).isFlagEnabled("ble_checkbox"))
                   {
                      head_txt = this.getString(R.string.list_ble_component_header_info_ble);
                   } 
@@ -426,7 +426,7 @@ public final class UnlockBluetoothFragment extends Fragment
                FragmentActivity activity = this.getActivity();
                // Scanning counts as active only when Bluetooth is on and the user's "ble_checkbox"
                // setting is true; otherwise the prompt with the enable button is shown.
-               if (activity != null && AppUtils.isBluetoothEnabled(activity) && AppSettings.getInstance(this.getContext()).getBoolean("ble_checkbox"))
+               if (activity != null && AppUtils.isBluetoothEnabled(activity) && AppSettings.getInstance(this.getContext()).isFlagEnabled("ble_checkbox"))
                {
                   view.findViewById(R.id.ble_disabled).setVisibility(View.GONE);
                   view.findViewById(R.id.progress_ble).setVisibility(View.VISIBLE);

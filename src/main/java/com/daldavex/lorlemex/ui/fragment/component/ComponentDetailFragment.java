@@ -17,7 +17,7 @@ import com.daldavex.lorlemex.R;
 import com.daldavex.lorlemex.ui.custom.MaintenanceTasksView;
 import com.daldavex.lorlemex.ui.fragment.AbstractFragment;
 
-import h.StateCodes;
+import app.ble.BitFlags;
 
 import java.util.List;
 
@@ -142,7 +142,7 @@ public final class ComponentDetailFragment extends AbstractFragment {
                 // Bit 1 of the master flags chooses between the master key system name and its
                 // alternative text.
                 additionalKeySystemName.setText(
-                        StateCodes.hasBit(1, info.masterFlags) ?
+                        BitFlags.hasBits(1, info.masterFlags) ?
                                 info.masterKeySystemName :
                                 info.masterKeySystemAlt);
                 additionalKeySystemName.setVisibility(View.VISIBLE);
@@ -222,7 +222,7 @@ public final class ComponentDetailFragment extends AbstractFragment {
         // otherwise bit 2 selects BLE, anything else NFC.
         if (null != info && 0 != (info.protocolFlags)) {
             layout.addView(createDetailInfoView(R.string.component_model,
-                    getString(StateCodes.hasBit(2, info.protocolFlags) ? R.string.component_model_type_ble :
+                    getString(BitFlags.hasBits(2, info.protocolFlags) ? R.string.component_model_type_ble :
                             R.string.component_model_type_nfc)));
         }
 
@@ -290,7 +290,7 @@ public final class ComponentDetailFragment extends AbstractFragment {
                 // check if blacklist extension is available
                 boolean blackListExtensionAvailable = false;
                 for (final StateEntry blacklistStateEntry : states) {
-                    if (StateCodes.hasBit(13, blacklistStateEntry.code) && blacklistStateEntry.ok) {
+                    if (BitFlags.hasBits(13, blacklistStateEntry.code) && blacklistStateEntry.ok) {
                         blackListExtensionAvailable = true;
                         break;
                     }
@@ -304,8 +304,8 @@ public final class ComponentDetailFragment extends AbstractFragment {
                 // The code is validated before categorising, so an invalid code fails here rather
                 // than being mapped to a category; the description above is computed first and
                 // uses the raw code.
-                StateCodes.requireValid(state.code);
-                switch (StateCodes.categoryOf(state.code)) {
+                BitFlags.requireValid(state.code);
+                switch (BitFlags.ordinal(state.code)) {
                     case 0:
                         if (ok) {
                             c_2.k(this, R.string.cylinder_detail_battery_low, R.drawable.ic_battery_low, stateDescription, statesLayout);
@@ -535,7 +535,7 @@ public final class ComponentDetailFragment extends AbstractFragment {
         // anything else not in use.
         final boolean isHolidayCalendar = 0 != info.holidayCalendar;
         if (isHolidayCalendar) {
-            switch (StateCodes.categoryOf(info.holidayCalendar)) {
+            switch (BitFlags.ordinal(info.holidayCalendar)) {
                 case 0:
                     layout.addView(createDetailInfoView(R.string.cylinder_detail_holiday_calendar, getString(R.string.cylinder_detail_holiday_calendar_active)));
                     break;

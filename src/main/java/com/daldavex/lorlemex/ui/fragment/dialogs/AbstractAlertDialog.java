@@ -11,7 +11,7 @@ import android.widget.Button;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 
-import buttons.ButtonSetupListener;
+import app.ui.dialog.ButtonSetupListener;
 
 import callback.CryptoHandler;
 

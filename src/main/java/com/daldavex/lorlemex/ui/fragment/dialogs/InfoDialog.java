@@ -16,7 +16,7 @@ import com.daldavex.lorlemex.R;
 import com.daldavex.lorlemex.activities.Lorlemex;
 import com.daldavex.lorlemex.widgets.AlertDialogHeader;
 
-import settings.AppSettings;
+import jalnotor.AppSettings;
 
 /**
  * Message dialog whose title, layout, button text and delay all come from arguments set in

@@ -21,7 +21,7 @@ import app.ble.BitFlags;
 
 import format.AuthTypeFormatter;
 
-import settings.AppSettings;
+import jalnotor.AppSettings;
 
 /**
  * Calibrate Dialog

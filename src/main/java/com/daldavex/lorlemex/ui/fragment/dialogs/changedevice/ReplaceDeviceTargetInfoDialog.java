@@ -20,7 +20,7 @@ import app.lorlemex.adapter.LockingSystemInfoAdapter;
 
 import listener.CryptoHandler2;
 
-import settings.AppSettings;
+import jalnotor.AppSettings;
 
 import model.DeviceList;
 

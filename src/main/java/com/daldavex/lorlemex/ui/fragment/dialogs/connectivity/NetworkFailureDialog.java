@@ -15,7 +15,7 @@ import com.daldavex.lorlemex.ui.fragment.dialogs.AbstractAlertDialog;
 import com.daldavex.lorlemex.ui.fragment.dialogs.registration.RegistrationDialog;
 import com.daldavex.lorlemex.widgets.AlertDialogHeader;
 
-import p.AppSettings;
+import jalnotor.AppSettings;
 
 public final class NetworkFailureDialog extends AbstractAlertDialog {
     /**
@@ -27,7 +27,7 @@ public final class NetworkFailureDialog extends AbstractAlertDialog {
     @Override
     public final void onNegativeClick(DialogInterface dialog) {
         // If no IP is set yet, let the user enter one.
-        if(!AppSettings.getInstance(getActivity()).hasValue("IP"))
+        if(!AppSettings.getInstance(getActivity()).getBoolean("IP"))
             new RegistrationDialog().show(getFragmentManager(), null);
         dialog.dismiss();
     }
@@ -52,7 +52,7 @@ public final class NetworkFailureDialog extends AbstractAlertDialog {
                     this.dismiss();
 
                 // If no IP is set yet, let the user enter one.
-                if(!AppSettings.getInstance(getActivity()).hasValue("IP"))
+                if(!AppSettings.getInstance(getActivity()).getBoolean("IP"))
                     new RegistrationDialog().show(getFragmentManager(), null);
                 break;
         }

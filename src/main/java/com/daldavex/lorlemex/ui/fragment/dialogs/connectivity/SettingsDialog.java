@@ -16,7 +16,7 @@ import com.daldavex.lorlemex.R;
 import com.daldavex.lorlemex.ui.fragment.dialogs.AbstractAlertDialog;
 import com.daldavex.lorlemex.widgets.AlertDialogHeader;
 
-import p.AppSettings;
+import jalnotor.AppSettings;
 
 import app.lorlemex.prefs.SecurityCheckListener;
 

@@ -17,7 +17,7 @@ import androidx.core.content.ContextCompat;
 import app.lorlemex.model.CommunicatorErrorCode;
 import app.lorlemex.model.FirmwareUpdateProgressData;
 import app.lorlemex.support.ReplacementDialogHelper;
-import util.EnumCodes;
+import app.ble.BitFlags;
 
 import com.daldavex.lorlemex.R;
 import com.daldavex.lorlemex.activities.ProxySyncResultActivity;
@@ -194,7 +194,7 @@ public final class FirmwareUpdateProgress extends AbstractAlertDialog {
     public void addFirmwareRow() {
         // When update type 1 matches, the failure variant of the label is used instead of the
         // normal one.
-        boolean flashFailure = EnumCodes.matches(1, getUpdateData().updateType);
+        boolean flashFailure = BitFlags.matches(1, getUpdateData().updateType);
         int title = flashFailure ?
                 (ReaderType.CYLINDER.equals(getTargetType())
                         ? R.string.fw_electronic_modul_firmware_failure
@@ -255,17 +255,17 @@ public final class FirmwareUpdateProgress extends AbstractAlertDialog {
     public void onPositiveClick(DialogInterface dialogInterface) {
         if (activity != null) {
             int type = getUpdateData().updateType;
-            if (EnumCodes.matches(5, type)) {
+            if (BitFlags.matches(5, type)) {
                 // Cylinders use replacement step code 2 and other readers 6; the same mapping
                 // recurs below, with 1 and 5 for the other replacement path.
                 ReplacementUpdateDialog
                         .createFirstStep(ReaderType.CYLINDER.equals(activity.component.readerType) ? 2 : 6)
                         .show(activity.getSupportFragmentManager(), "DIALOG_SHOWING");
-            } else if (EnumCodes.matches(6, type)
-                    || EnumCodes.matches(7, type)) {
+            } else if (BitFlags.matches(6, type)
+                    || BitFlags.matches(7, type)) {
                 // Type 7 starts a proxy sync first while the activity is not ready; type 6, or
                 // type 7 once ready, goes straight to the first replacement step.
-                if (EnumCodes.matches(7, type) && activity.isNotReady()) {
+                if (BitFlags.matches(7, type) && activity.isNotReady()) {
                     activity.syncRequested = true;
                     activity.startProxySync(activity.pairedDeviceId, activity.getFirstItemKey(),
                             activity.component.readerType);
@@ -274,17 +274,17 @@ public final class FirmwareUpdateProgress extends AbstractAlertDialog {
                             ReaderType.CYLINDER.equals(activity.component.readerType) ? 1 : 5)
                             .show(activity.getSupportFragmentManager(), "DIALOG_SHOWING");
                 }
-            } else if (EnumCodes.matches(9, type)
-                    || EnumCodes.matches(12, type)) {
+            } else if (BitFlags.matches(9, type)
+                    || BitFlags.matches(12, type)) {
                 activity.finish();
-            } else if (EnumCodes.matches(11, type)) {
+            } else if (BitFlags.matches(11, type)) {
                 ReplacementDialogHelper.showReplacementDialog(activity, activity.getSupportFragmentManager(),
                         ReaderType.CYLINDER.equals(activity.component.readerType) ? 2 : 6, activity.component);
-            } else if (EnumCodes.matches(10, type)) {
+            } else if (BitFlags.matches(10, type)) {
                 ReplacementDialogHelper.showReplacementDialog(activity, activity.getSupportFragmentManager(),
                         ReaderType.CYLINDER.equals(activity.component.readerType) ? 1 : 5, activity.component);
-            } else if (EnumCodes.matches(13, type)
-                    || EnumCodes.matches(14, type)) {
+            } else if (BitFlags.matches(13, type)
+                    || BitFlags.matches(14, type)) {
                 // Types 13 and 14 also sync first when not ready, and only then open the second
                 // replacement step.
                 if (activity.isNotReady()) {
@@ -296,7 +296,7 @@ public final class FirmwareUpdateProgress extends AbstractAlertDialog {
                             ReaderType.CYLINDER.equals(activity.component.readerType) ? 2 : 6)
                             .show(activity.getSupportFragmentManager(), "DIALOG_SHOWING");
                 }
-            } else if (EnumCodes.matches(8, type)) {
+            } else if (BitFlags.matches(8, type)) {
                 activity.handleCompletion();
             } else {
                 // syncRequested is set before branching, so it holds whichever of BLE unlock,
@@ -355,8 +355,8 @@ public final class FirmwareUpdateProgress extends AbstractAlertDialog {
         // it stays gone and no timeout is scheduled.
         if (isBleHandling()) {
             int updateType = getUpdateData().updateType;
-            boolean isUpdate = EnumCodes.matches(updateType, 3)
-                    || EnumCodes.matches(updateType, 6);
+            boolean isUpdate = BitFlags.matches(updateType, 3)
+                    || BitFlags.matches(updateType, 6);
             visiblity = isUpdate ? View.VISIBLE : View.GONE;
         }
         dialogView.findViewById(R.id.progressBarReconnect).setVisibility(visiblity);
@@ -371,7 +371,7 @@ public final class FirmwareUpdateProgress extends AbstractAlertDialog {
 
         // Row layout depends on the update type ordinal; each add*Row call appends to container,
         // so the order of calls here is the order the rows appear on screen.
-        switch (EnumCodes.ordinal(getUpdateData().updateType)) {
+        switch (BitFlags.ordinal(getUpdateData().updateType)) {
             case 5:
             case 6:
             case 9:
@@ -426,7 +426,7 @@ public final class FirmwareUpdateProgress extends AbstractAlertDialog {
         // Title, message and buttons per update type; a null button string is passed on for a
         // button that is not shown, and any ordinal outside 0 to 12 throws, so a new update type
         // needs a case here.
-        switch (EnumCodes.ordinal(getUpdateData().updateType)) {
+        switch (BitFlags.ordinal(getUpdateData().updateType)) {
             case 0:
                 setTitle(R.string.fw_successful_title);
                 setMessage(R.string.fw_up_to_date_message);

@@ -13,7 +13,7 @@ import com.daldavex.lorlemex.R;
 import com.daldavex.lorlemex.ui.fragment.dialogs.AbstractAlertDialog;
 import com.daldavex.lorlemex.widgets.AlertDialogHeader;
 
-import settings.AppSettings;
+import jalnotor.AppSettings;
 
 /**
  * Shown when an app update is required; cancel only closes the dialog, update opens a store or

@@ -22,9 +22,9 @@ import com.daldavex.lorlemex.R;
 
 import handler.PermissionHandler;
 
-import listeners.ButtonSetupListener;
+import app.ui.dialog.ButtonSetupListener;
 
-import settings.AppSettings;
+import jalnotor.AppSettings;
 
 /**
  * Explains why a runtime permission is needed; the hosting activity must implement

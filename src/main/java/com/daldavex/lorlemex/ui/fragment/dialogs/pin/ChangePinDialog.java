@@ -30,7 +30,7 @@ import pin.PinInputValidator;
 
 import callbacks.ComponentCallback;
 
-import settings.AppSettings;
+import jalnotor.AppSettings;
 
 /**
  * Multi-step PIN flow; each step opens a new instance with the next state and the PIN carried in

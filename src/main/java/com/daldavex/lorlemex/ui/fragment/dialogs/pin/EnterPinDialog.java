@@ -24,7 +24,7 @@ import pin.PinInputValidator;
 
 import tasks.PinCheckTask;
 
-import settings.AppSettings;
+import jalnotor.AppSettings;
 
 /**
  * PIN entry before a request; optional pairing, component and key material travel in the

@@ -28,7 +28,7 @@ import crypto.CryptoHandler2;
 
 import java.util.Objects;
 
-import settings.AppSettings;
+import jalnotor.AppSettings;
 import pin.PinInputValidator;
 
 /**

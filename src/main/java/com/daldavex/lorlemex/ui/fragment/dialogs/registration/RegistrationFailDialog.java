@@ -15,7 +15,7 @@ import com.daldavex.lorlemex.R;
 import com.daldavex.lorlemex.ui.fragment.dialogs.AbstractAlertDialog;
 import com.daldavex.lorlemex.widgets.AlertDialogHeader;
 
-import settings.AppSettings;
+import jalnotor.AppSettings;
 
 /**
  * Shows a pairing failure message chosen from the error code in the arguments. Retry reopens the

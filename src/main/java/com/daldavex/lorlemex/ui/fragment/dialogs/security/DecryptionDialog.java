@@ -21,7 +21,7 @@ import com.daldavex.lorlemex.ui.fragment.dialogs.AbstractAlertDialog;
 import com.daldavex.lorlemex.ui.fragment.dialogs.pin.CheckPinProgress;
 import com.daldavex.lorlemex.widgets.AlertDialogHeader;
 
-import settings.AppSettings;
+import jalnotor.AppSettings;
 
 import pin.PinInputValidator;
 

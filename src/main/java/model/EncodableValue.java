@@ -1,0 +1,8 @@
+package model;
+
+/**
+ * A value that is stored as a flag column.
+ */
+public interface EncodableValue {
+    Boolean encode();
+}
