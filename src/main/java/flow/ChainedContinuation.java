@@ -3,7 +3,7 @@ package flow;
 import app.holder.TaggedHolder;
 import r8.FlowSource;
 
-public final class ChainedContinuation extends a8.c_2 {
+public final class ChainedContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
     /** Reference to parent callback */
     public final TaggedHolder upstream;
 
@@ -16,7 +16,7 @@ public final class ChainedContinuation extends a8.c_2 {
     /** Saved source */
     public FlowSource savedSource;
 
-    public ChainedContinuation(TaggedHolder upstream, a8.c_2 completion) {
+    public ChainedContinuation(TaggedHolder upstream, kotlin.coroutines.jvm.internal.ContinuationImpl completion) {
         super(completion);
         this.upstream = upstream;
     }

@@ -6,7 +6,7 @@ import z4.ComponentCallback;
 /**
  * Continuation wrapper for collect operation.
  */
-public final class CollectContinuation extends a8.c_2 {
+public final class CollectContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
     /** Reference to the flow being collected */
     public final ComponentCallback flow;
 
@@ -19,7 +19,7 @@ public final class CollectContinuation extends a8.c_2 {
     /** Saved buffer state if suspended */
     public ChannelBuffer buffer;
 
-    public CollectContinuation(ComponentCallback flow, y7.d completion) {
+    public CollectContinuation(ComponentCallback flow, kotlin.coroutines.Continuation completion) {
         super(completion);
         this.flow = flow;
     }

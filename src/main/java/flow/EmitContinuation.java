@@ -3,7 +3,7 @@ package flow;
 /**
  * Continuation wrapper for emit operation.
  */
-public final class EmitContinuation extends a8.c_2 {
+public final class EmitContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
     /** Collector performing emission */
     public final Emitter collector;
 
@@ -13,7 +13,7 @@ public final class EmitContinuation extends a8.c_2 {
     /** Result passed on resumption */
     public Object value;
 
-    public EmitContinuation(Emitter collector, y7.d completion) {
+    public EmitContinuation(Emitter collector, kotlin.coroutines.Continuation completion) {
         super(completion);
         this.collector = collector;
     }

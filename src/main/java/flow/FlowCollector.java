@@ -5,6 +5,6 @@ package flow;
  */
 public interface FlowCollector {
 
-    Object collect(FlowEmitter emitter, y7.d continuation);
+    Object collect(FlowEmitter emitter, kotlin.coroutines.Continuation continuation);
 
 }

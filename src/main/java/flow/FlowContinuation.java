@@ -3,7 +3,7 @@ package flow;
 import r8.FlowBuffer;
 import r8.FlowState;
 
-public final class FlowContinuation extends a8.c_2 {
+public final class FlowContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
     /** Emitter receiving the values */
     public FlowEmitter emitter;
 
@@ -22,7 +22,7 @@ public final class FlowContinuation extends a8.c_2 {
     /** Result from sub-continuation */
     public Object result;
 
-    public FlowContinuation(y7.d completion) {
+    public FlowContinuation(kotlin.coroutines.Continuation completion) {
         super(completion);
     }
 

@@ -5,6 +5,6 @@ package flow;
  */
 public interface FlowEmitter {
 
-    Object emit(Object value, y7.d continuation);
+    Object emit(Object value, kotlin.coroutines.Continuation continuation);
 
 }

@@ -12,8 +12,8 @@ public final class FlowWrapper implements Flow, FlowCollector {
      * SharedFlow or the cast fails.
      */
     @Override
-    public Object collect(FlowEmitter emitter, y7.d continuation) {
+    public Object collect(FlowEmitter emitter, kotlin.coroutines.Continuation continuation) {
         ((SharedFlow) flow).collect(emitter, continuation);
-        return z7.a_2.COROUTINE_SUSPENDED;
+        return kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
     }
 }

@@ -2,7 +2,7 @@ package flow;
 
 import p8.SlotState;
 
-public final class ShareContinuation extends a8.c_2 {
+public final class ShareContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
     /** Reference to source shared flow */
     public final SharedFlow sharedFlow;
 
@@ -27,7 +27,7 @@ public final class ShareContinuation extends a8.c_2 {
     /** Source flow reference */
     public SharedFlow sourceFlow;
 
-    public ShareContinuation(SharedFlow sharedFlow, y7.d completion) {
+    public ShareContinuation(SharedFlow sharedFlow, kotlin.coroutines.Continuation completion) {
         super(completion);
         this.sharedFlow = sharedFlow;
     }
@@ -39,6 +39,6 @@ public final class ShareContinuation extends a8.c_2 {
         sharedFlow.collect(null, this);
         // The return of collect is ignored and the call always reports suspension, so completion
         // comes only through this continuation.
-        return z7.a_2.COROUTINE_SUSPENDED;
+        return kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
     }
 }

@@ -3,6 +3,6 @@ package g8;
 /**
  * Zero-argument callable whose result is untyped Object, so callers must cast it.
  */
-public interface a_2 extends v7.a_2 {
+public interface a_2 extends kotlin.Function {
     Object invoke();
 }

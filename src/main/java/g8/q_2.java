@@ -3,6 +3,6 @@ package g8;
 /**
  * Three-argument form, but its method is named a rather than invoke.
  */
-public interface q_2 extends v7.a_2 {
+public interface q_2 extends kotlin.Function {
     Object a(Object p0, Object p1, Object p2);
 }

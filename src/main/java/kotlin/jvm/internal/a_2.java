@@ -20,7 +20,7 @@ public class a_2 implements Iterator {
                 // Array length is read on every call, so the bound tracks the array passed in.
                 return this.e < ((Object[]) this.f).length;
             default:
-                return this.e < ((w7.c_2) this.f).i();
+                return this.e < ((kotlin.collections.AbstractList) this.f).size();
         }
     }
 
@@ -43,7 +43,7 @@ public class a_2 implements Iterator {
             default:
                 // The list branch checks the bound up front instead of catching an exception.
                 if (hasNext()) {
-                    w7.c_2 list = (w7.c_2) this.f;
+                    kotlin.collections.AbstractList list = (kotlin.collections.AbstractList) this.f;
                     int index = this.e;
                     this.e = index + 1;
                     return list.get(index);
@@ -65,11 +65,11 @@ public class a_2 implements Iterator {
     public a_2(Object[] array) {
         this.d = 0;
         // Rejects a null array before it is stored.
-        Intrinsics.e(array, "array");
+        Intrinsics.checkNotNullParameter(array, "array");
         this.f = array;
     }
 
-    public a_2(w7.c_2 list) {
+    public a_2(kotlin.collections.AbstractList list) {
         this.d = 1;
         // No null check here, unlike the array constructor.
         this.f = list;

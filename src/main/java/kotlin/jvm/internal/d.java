@@ -1,6 +1,6 @@
 package kotlin.jvm.internal;
 
-public interface d extends l8.d {
+public interface d extends kotlin.reflect.KDeclarationContainer {
     /**
      * Returns the backing Java class.
      */

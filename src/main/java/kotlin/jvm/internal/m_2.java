@@ -8,6 +8,11 @@ public final class m_2 implements d {
         return this.d;
     }
 
+    @Override // kotlin.reflect.KDeclarationContainer
+    public final java.util.Collection getMembers() {
+        throw new kotlin.jvm.KotlinReflectionNotSupportedError();
+    }
+
     @Override
     public final boolean equals(Object obj) {
         // Equal only to another m_2 wrapping an equal Class; hashCode uses the same Class so the
@@ -33,7 +38,7 @@ public final class m_2 implements d {
     }
 
     public m_2(Class jClass) {
-        Intrinsics.e(jClass, "jClass");
+        Intrinsics.checkNotNullParameter(jClass, "jClass");
         this.d = jClass;
     }
 }

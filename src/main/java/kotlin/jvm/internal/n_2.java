@@ -2,7 +2,7 @@ package kotlin.jvm.internal;
 
 import com.google.firebase.Timestamp;
 
-public abstract class n_2 extends o_2 implements l8.f {
+public abstract class n_2 extends PropertyReference1 implements kotlin.reflect.KProperty1 {
     public n_2(String name, String signature) {
         // Fixed owner class and no bound receiver; only name and signature vary between
         // subclasses.
@@ -10,8 +10,8 @@ public abstract class n_2 extends o_2 implements l8.f {
     }
 
     @Override
-    public final l8.b computeReflected() {
-        r_2.a.getClass();
+    public final kotlin.reflect.KCallable computeReflected() {
+        Reflection.property1(this);
         // Returns itself as the reflected object.
         return this;
     }
