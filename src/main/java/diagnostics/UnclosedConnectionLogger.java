@@ -2,7 +2,7 @@ package diagnostics;
 
 import java.util.HashMap;
 
-import connection.SocketConnection;
+import network.SocketConnection;
 import formatting.ParameterFormatter;
 import logging.FormattedMessage;
 import logging.LeakReporter;

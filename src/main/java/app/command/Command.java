@@ -2,7 +2,7 @@ package app.command;
 
 import java.io.Serializable;
 
-import connection.SocketConnection;
+import network.SocketConnection;
 
 public abstract class Command implements Serializable {
     public String name;

@@ -1,6 +1,6 @@
 package app.command;
 
-import connection.SocketConnection;
+import network.SocketConnection;
 
 public final class NopCommand extends Command {
     /**

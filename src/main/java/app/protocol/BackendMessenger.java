@@ -8,7 +8,7 @@ import app.ble.BitFlags;
 import com.daldavex.lorlemex.R;
 import com.daldavex.lorlemex.service.ServiceUpdate;
 import com.google.protobuf.ByteString;
-import com.google.protobuf.i2_2;
+import com.google.protobuf.Message;
 import com.dorterix.smk.protobuf.BackendCommunicationProtocol;
 import com.dorterix.smk.protobuf.MobilePhoneCommunicationProtocol;
 import connector.BaseConnector;
@@ -480,7 +480,7 @@ public final class BackendMessenger extends BaseConnector {
      * not listed still goes out, as an envelope with neither a payload nor a type set. Client
      * info, where needed, is written before the envelope, so the backend sees it first.
      */
-    public final void sendMessage(i2_2 message) throws IOException {
+    public final void sendMessage(Message message) throws IOException {
         BackendCommunicationProtocol.RemoteMessage.Builder newBuilder = BackendCommunicationProtocol.RemoteMessage.newBuilder();
 
         if (message instanceof MobilePhoneCommunicationProtocol.AlcaRequest) {
@@ -497,7 +497,7 @@ public final class BackendMessenger extends BaseConnector {
             newBuilder.setMessageType(BackendCommunicationProtocol.RemoteMessage.Type.UPDATE_REQUEST);
         } else if (message instanceof BackendCommunicationProtocol.ResponseApdu) {
             BackendCommunicationProtocol.ResponseApdu responseApdu = (BackendCommunicationProtocol.ResponseApdu) message;
-            ByteArrayUtils.toHex(responseApdu.getResponseApdu().m());
+            ByteArrayUtils.toHex(responseApdu.getResponseApdu().toByteArray());
             newBuilder.setResponseApdu(responseApdu);
             newBuilder.setMessageType(BackendCommunicationProtocol.RemoteMessage.Type.RESPONSE_APDU);
         } else if (message instanceof MobilePhoneCommunicationProtocol.PairingRequest) {
@@ -556,7 +556,7 @@ public final class BackendMessenger extends BaseConnector {
             newBuilder.setMessageType(BackendCommunicationProtocol.RemoteMessage.Type.REPLACE_PHONE_STATUS_REQUEST);
         }
 
-        com.google.protobuf.e remoteMess = newBuilder.build();
+        com.google.protobuf.MessageLite remoteMess = newBuilder.build();
         int i = ServiceUpdate.logLevel;
         Objects.toString(remoteMess);
 

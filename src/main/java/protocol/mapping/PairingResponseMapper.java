@@ -45,7 +45,7 @@ public abstract class PairingResponseMapper {
             boolean isSuccessful = keyRingResult.getResponseType()
                                                 .equals(MobilePhoneCommunicationProtocol.ResponseType.SUCCESS);
             int errorCode = keyRingResult.getErrorCode();
-            String customerId = keyRingResult.getCustomerId();
+            String customerId = String.valueOf(keyRingResult.getCustomerId());
             String lockingSystemName = keyRingResult.getLockingSystemName();
             String firstName = keyRingResult.getFirstName();
             String lastName = keyRingResult.getLastName();
