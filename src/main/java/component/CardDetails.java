@@ -13,6 +13,7 @@ public final class CardDetails implements Serializable {
      * null.
      */
     public Serializable areaNames;
+    public String newestCapFileVersion;
 
     public CardDetails(String doorName, String doorAdditionalInfo, String mediumIdentifier, String description) {
         this.doorName = doorName;

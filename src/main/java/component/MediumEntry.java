@@ -4,6 +4,7 @@ import com.daldavex.lorlemex.entity.CylinderUnlockSyncMode;
 
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.List;
 
 import reader.ReaderType;
 
@@ -13,9 +14,9 @@ import reader.ReaderType;
  */
 public final class MediumEntry implements Serializable
 {
-	public ArrayList areaNames;
-	public ArrayList cylinderStatusFlags;
-	public ArrayList componentAlternativeDoorInfo;
+	public List areaNames;
+	public List cylinderStatusFlags;
+	public List componentAlternativeDoorInfo;
 	public int syncRetryCount;
 	public int pendingChangeCount;
 	public String componentName;
@@ -49,8 +50,23 @@ public final class MediumEntry implements Serializable
 	public int statusCode;
 	public String serialNumber;
 	public ArrayList sharedAreaIds;
-	public ArrayList logEntryPersistenceSettings;
-	public ArrayList logEntrySharingSettingsData;
+	public List logEntryPersistenceSettings;
+	public List logEntrySharingSettingsData;
+	public String doorName;
+	public String doorNameOnly;
+	public String customerNameShared;
+	public String componentLocation;
+	public ReaderType readerType;
+	public int viewType;
+	public int modelType;
+	public int normalOpeningDuration;
+	public int extendedOpeningDuration;
+	public int holidayCalendarStatus;
+	public long markedAsDamagedReplacementPendingOn;
+	public Boolean permanentOpeningEnabledOnCylinder;
+	public Boolean rs485OutputActivated;
+	public Boolean handsFreeModeEnabled;
+	public List automaticPermanentOpeningPeriods;
 
 	/**
 	 * The output is headed ComponentInfo and lists only some fields. Description, the boxed flags,

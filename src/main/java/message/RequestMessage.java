@@ -1,6 +1,6 @@
 package message;
 
-import m0.CardDetails;
+import component.CardDetails;
 import w.PbkdfKey;
 
 /**

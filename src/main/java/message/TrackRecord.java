@@ -1,7 +1,7 @@
 package message;
 
 import java.io.Serializable;
-import v.ReaderType;
+import reader.ReaderType;
 
 /**
  * The identity fields are fixed at construction. Accuracy and coordinates are mutable and stay 0

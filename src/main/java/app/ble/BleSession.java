@@ -1,7 +1,7 @@
 package app.ble;
 
-import app.component.BluetoothComponent;
-import app.component.UnlockMessage;
+import bluetooth.BluetoothComponent;
+import bluetooth.UnlockMessage;
 import app.cylinder.OpeningListener;
 import app.cylinder.OpeningState;
 import app.cylinder.OpeningStatus;

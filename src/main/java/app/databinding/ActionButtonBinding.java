@@ -16,7 +16,7 @@ import androidx.lifecycle.MutableLiveData;
 
 import callback.BindingHolder;
 import app.lorlemex.web.ButtonClickListener;
-import model.DetailInfo;
+import v.DetailInfo;
 import app.lorlemex.support.ServiceLauncher;
 import viewmodel.KeyRingStatusViewModel;
 

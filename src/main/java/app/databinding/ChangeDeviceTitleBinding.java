@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.daldavex.lorlemex.R;
 
-import model.ListedItem;
+import data.ListedItem;
 
 public final class ChangeDeviceTitleBinding extends TitleBindingBase {
     /**

@@ -10,7 +10,7 @@ import androidx.databinding.ViewDataBinding;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 
-import model.DetailInfo;
+import v.DetailInfo;
 import viewmodel.KeyRingStatusViewModel;
 
 import com.daldavex.lorlemex.R;

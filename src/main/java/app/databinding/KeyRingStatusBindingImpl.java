@@ -17,7 +17,7 @@ import callback.OnClickCallback;
 import com.daldavex.lorlemex.R;
 import com.daldavex.lorlemex.activities.Lorlemex;
 
-import data.DeviceList;
+import v.DeviceList;
 
 import util.StringHelper;
 
@@ -201,7 +201,7 @@ public final class KeyRingStatusBindingImpl extends KeyRingStatusBinding impleme
             return;
         }
         // A null device list and an empty customers list both hide the root.
-        if (viewModelDevicesValue != null && !viewModelDevicesValue.customers.isEmpty()) {
+        if (viewModelDevicesValue != null && !viewModelDevicesValue.items.isEmpty()) {
             rootView.setVisibility(View.VISIBLE);
             return;
         }

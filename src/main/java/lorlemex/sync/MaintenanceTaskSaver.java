@@ -37,10 +37,10 @@ public final class MaintenanceTaskSaver implements Callable {
             this.dao.create(maintenanceTaskInfo);
             LorleMexDatabaseHelper databaseHelper = this.databaseHelper;
             // The task DAO is created on first use and cached on the helper for later iterations.
-            if (databaseHelper.serviceMessageCacheDao == null) {
-                databaseHelper.serviceMessageCacheDao = databaseHelper.getDao(TaskInfo.class);
+            if (databaseHelper.taskInfo == null) {
+                databaseHelper.taskInfo = databaseHelper.getDao(TaskInfo.class);
             }
-            Dao taskInfoDao = databaseHelper.serviceMessageCacheDao;
+            Dao taskInfoDao = databaseHelper.taskInfo;
             // A failed task batch is swallowed, so the maintenance row stays saved without its
             // tasks and the loop goes on.
             try {

@@ -4,17 +4,17 @@ import com.daldavex.lorlemex.entity.CylinderUnlockSyncMode;
 import com.dorterix.smk.protobuf.MobilePhoneCommunicationProtocol;
 import com.dorterix.smk.protobuf.MobilePhoneCommunicationProtocol.CylinderInfo;
 
-import model.AlternativeDoorInfo;
+import component.ComponentAlternativeDoorInfo;
 import model.AreaEntry;
 import model.AutomaticPermanentOpeningPeriod;
-import model.CardDetails;
-import model.CustomerEntry;
-import model.CylinderReplacement;
-import model.FirmwareVersions;
-import model.LogEntryPersistenceSetting;
-import model.LogEntrySharingSetting;
-import model.MediumEntry;
-import model.StatusFlagEntry;
+import component.CardDetails;
+import component.CustomerEntry;
+import component.ReplacementDetailData;
+import app.lorlemex.component.VersionInfo;
+import component.LogEntryPersistenceSettingsData;
+import component.LogEntrySharingSettingsData;
+import component.MediumEntry;
+import component.CylinderStatusFlag;
 import reader.ReaderType;
 import result.AddComponentResult;
 import result.CardResult;
@@ -48,7 +48,7 @@ public abstract class ResponseMapper
         AddComponentResult result = new AddComponentResult(response.getTemporaryAuthorizationDuration(), response.getCustomerName(), readerType);
         // The nested update response is run through convertUpdateResponse, so a FAILURE inside it
         // becomes an error CardResult even when the outer response succeeded.
-        result.updateResult = convertUpdateResponse(response.getUpdateResponse());
+        result.card = convertUpdateResponse(response.getUpdateResponse());
 
         return result;
     }
@@ -114,7 +114,7 @@ public abstract class ResponseMapper
         // updateResult stays unset when the response has no update response.
         if (response.hasUpdateResponse())
         {
-            result.updateResult = convertUpdateResponse(response.getUpdateResponse());
+            result.card = convertUpdateResponse(response.getUpdateResponse());
         }
         return result;
     }
@@ -132,7 +132,7 @@ public abstract class ResponseMapper
             if (response.hasCurrentFirmwareVersion())
             {
                 MobilePhoneCommunicationProtocol.FirmwareInfo firmwareInfo = response.getCurrentFirmwareVersion();
-                result.firmwareVersions = new FirmwareVersions(firmwareInfo.getPicFirmwareVersion(), firmwareInfo.getMotorPicFirmwareVersion(), firmwareInfo.getJavaCardAppletVersion());
+                result.versions = new VersionInfo(firmwareInfo.getPicFirmwareVersion(), firmwareInfo.getMotorPicFirmwareVersion(), firmwareInfo.getJavaCardAppletVersion());
             }
 
             return result;
@@ -141,19 +141,19 @@ public abstract class ResponseMapper
 
         // Firmware versions come from the response itself first. Failing that, they come from the
         // first cylinder in the update response. If neither holds them, they stay null.
-        FirmwareVersions firmwareVersions = null;
+        VersionInfo firmwareVersions = null;
 
         if (response.hasCurrentFirmwareVersion())
         {
             MobilePhoneCommunicationProtocol.FirmwareInfo firmwareInfo = response.getCurrentFirmwareVersion();
-            firmwareVersions = new FirmwareVersions(firmwareInfo.getPicFirmwareVersion(), firmwareInfo.getMotorPicFirmwareVersion(), firmwareInfo.getJavaCardAppletVersion());
+            firmwareVersions = new VersionInfo(firmwareInfo.getPicFirmwareVersion(), firmwareInfo.getMotorPicFirmwareVersion(), firmwareInfo.getJavaCardAppletVersion());
         }
         else if (response.getUpdateResponse().getCylinderInfoListCount() > 0
                 && response.getUpdateResponse().getCylinderInfoList(0).getDetails().hasCurrentFirmwareVersion())
         {
             // only the first cylinder's firmware is taken
             MobilePhoneCommunicationProtocol.FirmwareInfo firmwareInfo = response.getUpdateResponse().getCylinderInfoList(0).getDetails().getCurrentFirmwareVersion();
-            firmwareVersions = new FirmwareVersions(firmwareInfo.getPicFirmwareVersion(), firmwareInfo.getMotorPicFirmwareVersion(), firmwareInfo.getJavaCardAppletVersion());
+            firmwareVersions = new VersionInfo(firmwareInfo.getPicFirmwareVersion(), firmwareInfo.getMotorPicFirmwareVersion(), firmwareInfo.getJavaCardAppletVersion());
         }
 
         // buildUpdateResult is called directly, so the update response's own response type is not
@@ -181,7 +181,7 @@ public abstract class ResponseMapper
                 String motorPicFirmwareVersion = response.getCurrentFirmwareVersion().getMotorPicFirmwareVersion();
                 String javaCardAppletVersion = response.getCurrentFirmwareVersion().getJavaCardAppletVersion();
 
-                result.firmwareVersions = new FirmwareVersions(picFirmwareVersion, motorPicFirmwareVersion, javaCardAppletVersion);
+                result.versions = new VersionInfo(picFirmwareVersion, motorPicFirmwareVersion, javaCardAppletVersion);
             }
 
             return result;
@@ -210,7 +210,7 @@ public abstract class ResponseMapper
             String motorPicFirmwareVersion = response.getCurrentFirmwareVersion().getMotorPicFirmwareVersion();
             String javaCardAppletVersion = response.getCurrentFirmwareVersion().getJavaCardAppletVersion();
 
-            result.firmwareVersions = new FirmwareVersions(picFirmwareVersion, motorPicFirmwareVersion, javaCardAppletVersion);
+            result.versions = new VersionInfo(picFirmwareVersion, motorPicFirmwareVersion, javaCardAppletVersion);
         }
 
         return result;
@@ -371,7 +371,7 @@ public abstract class ResponseMapper
                         area.getCustomerName();
                         areas.add(new AreaEntry(areaNames));
                     }
-                    entry.areas = areas;
+                    entry.areaNames = areas;
                 }
 
                 if (details.hasIsSummertimeActive())
@@ -380,17 +380,17 @@ public abstract class ResponseMapper
                 entry.foreignAssignmentCount = details.hasForeignAssignmentCount() ? details.getForeignAssignmentCount() : -1;
 
                 List<CylinderInfo.CylinderDetails.LogEntrySharingSettings> logEntrySharingSettingsList = details.getLogEntrySharingSettingsList();
-                List<LogEntrySharingSetting> logEntrySharingSettings = new ArrayList<LogEntrySharingSetting>();
+                List<LogEntrySharingSettingsData> logEntrySharingSettings = new ArrayList<LogEntrySharingSettingsData>();
                 for (CylinderInfo.CylinderDetails.LogEntrySharingSettings sharingSetting : logEntrySharingSettingsList)
                 {
                     String sharingSettingCustomerName = sharingSetting.getCustomerName();
                     boolean shareLogEntriesWithOwner = sharingSetting.getShareLogEntriesWithOwner();
-                    logEntrySharingSettings.add(new LogEntrySharingSetting(sharingSettingCustomerName, shareLogEntriesWithOwner));
+                    logEntrySharingSettings.add(new LogEntrySharingSettingsData(sharingSettingCustomerName, shareLogEntriesWithOwner));
                 }
-                entry.logEntrySharingSettings = logEntrySharingSettings;
+                entry.logEntrySharingSettingsData = logEntrySharingSettings;
 
                 List<CylinderInfo.CylinderDetails.LogEntryPersistenceSettings> logEntryPersistenceSettingsList = details.getLogEntryPersistenceSettingsList();
-                List<LogEntryPersistenceSetting> logEntryPersistenceSettings = new ArrayList<LogEntryPersistenceSetting>();
+                List<LogEntryPersistenceSettingsData> logEntryPersistenceSettings = new ArrayList<LogEntryPersistenceSettingsData>();
                 for (CylinderInfo.CylinderDetails.LogEntryPersistenceSettings persistenceSetting : logEntryPersistenceSettingsList)
                 {
                     int daysToKeepLogEntries = persistenceSetting.getDaysToKeepLogEntries();
@@ -412,7 +412,7 @@ public abstract class ResponseMapper
                     else
                         throw new IllegalArgumentException("No enum constant com.daldavex.lorlemex.ui.data.component.LogEntryPersistenceSettingsData.LockingEventLogType.".concat(lockingEventLogTypeName));
 
-                    logEntryPersistenceSettings.add(new LogEntryPersistenceSetting(daysToKeepLogEntries, persistenceSettingCustomerName, lockingEventLogType));
+                    logEntryPersistenceSettings.add(new LogEntryPersistenceSettingsData(daysToKeepLogEntries, persistenceSettingCustomerName, lockingEventLogType));
                 }
                 entry.logEntryPersistenceSettings = logEntryPersistenceSettings;
 
@@ -440,95 +440,95 @@ public abstract class ResponseMapper
                 // StatusFlagV2 list. If the first is empty, V2 flags are not read at all.
                 if (details.getStatusFlagCount() > 0)
                 {
-                    List<StatusFlagEntry> statusFlags = new ArrayList<>();
+                    List<CylinderStatusFlag> statusFlags = new ArrayList<>();
                     // Flags without a type, or with a type not listed here, are dropped rather
                     // than mapped to a default. Codes run from 1 for BATTERY_CRITICAL to 20 for
                     // RS485_OUTPUT_SYNCHRONIZED, in case order.
                     for (CylinderInfo.CylinderDetails.StatusFlag statusFlag : details.getStatusFlagV2List())
                     {
-                        StatusFlagEntry flag = null;
+                        CylinderStatusFlag flag = null;
                         if (statusFlag.hasType()) {
 
                             switch (statusFlag.getType()) {
                                 case BATTERY_CRITICAL:
-                                    flag = new StatusFlagEntry(1, statusFlag.getValue());
+                                    flag = new CylinderStatusFlag(1, statusFlag.getValue());
                                     break;
                                 case BATTERY_LOW:
-                                    flag = new StatusFlagEntry(2, statusFlag.getValue());
+                                    flag = new CylinderStatusFlag(2, statusFlag.getValue());
                                     break;
                                 case BATTERY_OK:
-                                    flag = new StatusFlagEntry(3, statusFlag.getValue());
+                                    flag = new CylinderStatusFlag(3, statusFlag.getValue());
                                     break;
                                 case BLACKLIST_SYNCHRONIZED:
-                                    flag = new StatusFlagEntry(4, statusFlag.getValue());
+                                    flag = new CylinderStatusFlag(4, statusFlag.getValue());
                                     break;
                                 case AREAS_SYNCHRONIZED:
-                                    flag = new StatusFlagEntry(5, statusFlag.getValue());
+                                    flag = new CylinderStatusFlag(5, statusFlag.getValue());
                                     break;
                                 case TIME_ZONE_SYNCHRONIZED:
-                                    flag = new StatusFlagEntry(6, statusFlag.getValue());
+                                    flag = new CylinderStatusFlag(6, statusFlag.getValue());
                                     break;
                                 case COMPONENT_TO_BE_REMOVED:
-                                    flag = new StatusFlagEntry(7, statusFlag.getValue());
+                                    flag = new CylinderStatusFlag(7, statusFlag.getValue());
                                     break;
                                 case FIRMWARE_IS_UP_TO_DATE:
-                                    flag = new StatusFlagEntry(8, statusFlag.getValue());
+                                    flag = new CylinderStatusFlag(8, statusFlag.getValue());
                                     break;
                                 case FOREIGN_CUSTOMER_ASSIGNMENT_SYNCHRONIZED:
-                                    flag = new StatusFlagEntry(9, statusFlag.getValue());
+                                    flag = new CylinderStatusFlag(9, statusFlag.getValue());
                                     break;
                                 case CYLINDER_CLOCK_INVALID:
-                                    flag = new StatusFlagEntry(10, statusFlag.getValue());
+                                    flag = new CylinderStatusFlag(10, statusFlag.getValue());
                                     break;
                                 case CYLINDER_INSTALLATION_PENDING:
-                                    flag = new StatusFlagEntry(11, statusFlag.getValue());
+                                    flag = new CylinderStatusFlag(11, statusFlag.getValue());
                                     break;
                                 case CYLINDER_REPLACEMENT_PENDING:
-                                    flag = new StatusFlagEntry(12, statusFlag.getValue());
+                                    flag = new CylinderStatusFlag(12, statusFlag.getValue());
                                     break;
                                 case CYLINDER_TEST_PENDING:
-                                    flag = new StatusFlagEntry(13, statusFlag.getValue());
+                                    flag = new CylinderStatusFlag(13, statusFlag.getValue());
                                     break;
                                 case KNOB_INSTALLATION_PENDING:
-                                    flag = new StatusFlagEntry(14, statusFlag.getValue());
+                                    flag = new CylinderStatusFlag(14, statusFlag.getValue());
                                     break;
                                 case KNOB_REPLACEMENT_PENDING:
-                                    flag = new StatusFlagEntry(15, statusFlag.getValue());
+                                    flag = new CylinderStatusFlag(15, statusFlag.getValue());
                                     break;
                                 case DAMAGED_CYLINDER_TO_BE_REMOVED:
-                                    flag = new StatusFlagEntry(16, statusFlag.getValue());
+                                    flag = new CylinderStatusFlag(16, statusFlag.getValue());
                                     break;
                                 case PERMANENT_OPENING_SETTINGS_SYNCHRONIZED:
-                                    flag = new StatusFlagEntry(17, statusFlag.getValue());
+                                    flag = new CylinderStatusFlag(17, statusFlag.getValue());
                                     break;
                                 case UNBLOCKING_DURATION_NOT_SYNCHRONIZED:
-                                    flag = new StatusFlagEntry(18, statusFlag.getValue());
+                                    flag = new CylinderStatusFlag(18, statusFlag.getValue());
                                     break;
                                 case HOLIDAY_CALENDAR_SYNCHRONIZED:
-                                    flag = new StatusFlagEntry(19, statusFlag.getValue());
+                                    flag = new CylinderStatusFlag(19, statusFlag.getValue());
                                     break;
                                 case RS485_OUTPUT_SYNCHRONIZED:
-                                    flag = new StatusFlagEntry(20, statusFlag.getValue());
+                                    flag = new CylinderStatusFlag(20, statusFlag.getValue());
                                     break;
                             }
                         }
                         if (flag!=null) statusFlags.add(flag);
 
                     }
-                    entry.statusFlags = statusFlags;
+                    entry.cylinderStatusFlags = statusFlags;
                 }
 
-                // One AlternativeDoorInfo is stored per entry, keeping customer name and
+                // One ComponentAlternativeDoorInfo is stored per entry, keeping customer name and
                 // additional info. This differs from the block above, which reads only the first
                 // entry.
                 if (details.getAlternativeDoorAdditionalInfosCount() > 0) {
-                    List<AlternativeDoorInfo> alternativeDoorInfos = new ArrayList<>();
+                    List<ComponentAlternativeDoorInfo> alternativeDoorInfos = new ArrayList<>();
                     for (CylinderInfo.CylinderDetails.AlternativeDoorAdditionalInfo alternativeDoorAdditionalInfo : details.getAlternativeDoorAdditionalInfosList()) {
                         String customerName = alternativeDoorAdditionalInfo.getCustomerName();
                         String doorAdditionalInfo = alternativeDoorAdditionalInfo.getDoorAdditionalInfo();
-                        alternativeDoorInfos.add(new AlternativeDoorInfo(customerName, doorAdditionalInfo));
+                        alternativeDoorInfos.add(new ComponentAlternativeDoorInfo(customerName, doorAdditionalInfo));
                     }
-                    entry.alternativeDoorInfos = alternativeDoorInfos;
+                    entry.componentAlternativeDoorInfo = alternativeDoorInfos;
                 }
 
                 if (details.hasMarkedAsDamagedReplacementPendingOn())
@@ -590,7 +590,7 @@ public abstract class ResponseMapper
 
                 entries.add(entry);
             }
-            result.cylinders = entries;
+            result.entries = entries;
         }
 
         // FACTORY_STATE is the fallback for any details type without a case below.
@@ -623,7 +623,7 @@ public abstract class ResponseMapper
                 break;
         }
 
-        result.cardState = cardState;
+        result.state = cardState;
 
         if (!response.getCustomersList().isEmpty())
         {
@@ -646,7 +646,7 @@ public abstract class ResponseMapper
         {
             List<MobilePhoneCommunicationProtocol.CylinderReplacementDetails> replacementDetailList = response.getReplacementDetailList();
 
-            List<CylinderReplacement> replacements = new ArrayList<CylinderReplacement>(replacementDetailList.size());
+            List<ReplacementDetailData> replacements = new ArrayList<ReplacementDetailData>(replacementDetailList.size());
 
             for (MobilePhoneCommunicationProtocol.CylinderReplacementDetails replacement : replacementDetailList)
             {
@@ -654,7 +654,7 @@ public abstract class ResponseMapper
                 String doorAdditionalInfo = replacement.getDoorAdditionalInfo();
                 String number = replacement.getNumber();
                 long cylinderId = replacement.getCylinderId();
-                replacements.add(new CylinderReplacement(cylinderId, doorName, doorAdditionalInfo, number));
+                replacements.add(new ReplacementDetailData(cylinderId, doorName, doorAdditionalInfo, number));
             }
 
             result.replacementDetails = replacements;
@@ -664,7 +664,7 @@ public abstract class ResponseMapper
         {
             List<MobilePhoneCommunicationProtocol.CylinderReplacementDetails> replacementDetailList = response.getReplacementKnobDetailList();
 
-            List<CylinderReplacement> replacements = new ArrayList<CylinderReplacement>(replacementDetailList.size());
+            List<ReplacementDetailData> replacements = new ArrayList<ReplacementDetailData>(replacementDetailList.size());
 
             for (MobilePhoneCommunicationProtocol.CylinderReplacementDetails replacement : replacementDetailList)
             {
@@ -672,7 +672,7 @@ public abstract class ResponseMapper
                 String doorAdditionalInfo = replacement.getDoorAdditionalInfo();
                 String number = replacement.getNumber();
                 long cylinderId = replacement.getCylinderId();
-                replacements.add(new CylinderReplacement(cylinderId, doorName, doorAdditionalInfo, number));
+                replacements.add(new ReplacementDetailData(cylinderId, doorName, doorAdditionalInfo, number));
             }
 
             result.replacementKnobDetails = replacements;
@@ -684,7 +684,7 @@ public abstract class ResponseMapper
 
         result.isWrongLockUnit = response.getIsWrongLockUnit();
 
-        result.notEligibleForAddAction = response.getNotEligibleForAddAction();
+        result.notEligible = response.getNotEligibleForAddAction();
 
         if (response.hasMediumInfo())
         {
@@ -698,14 +698,14 @@ public abstract class ResponseMapper
             if (response.hasNewestCapFileVersion())
                 details.newestCapFileVersion = response.getNewestCapFileVersion();
 
-            result.cardDetails = details;
+            result.details = details;
         }
 
         if (response.hasCardChipType())
         {
             MobilePhoneCommunicationProtocol.CardChipType cardChipType = response.getCardChipType();
             // SMX_3 is 2. Every other chip type is 1.
-            result.cardChipType = MobilePhoneCommunicationProtocol.CardChipType.SMX_3.equals(cardChipType) ? 2 : 1;
+            result.chipType = MobilePhoneCommunicationProtocol.CardChipType.SMX_3.equals(cardChipType) ? 2 : 1;
         }
 
         if (response.hasNewReplacementComponent())

@@ -22,7 +22,7 @@ import message.PinResult;
 import settings.AppSettings;
 import cipher.CipherContext;
 import cipher.SecretCipher;
-import pin.PinRequest;
+import request.PinRequest;
 
 /**
  * Helpers for signing, evaluating and storing responses of the mobile phone

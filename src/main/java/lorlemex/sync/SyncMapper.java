@@ -29,7 +29,7 @@ import app.lorlemex.db.LorleMexDatabaseHelper;
 import message.ItemsMessage;
 import settings.AppSettings;
 import log.LogEntry;
-import log.ReaderType;
+import reader.ReaderType;
 
 /**
  * Static helpers that turn protocol messages into local entities and store them. The class holds

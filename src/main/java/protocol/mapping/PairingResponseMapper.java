@@ -6,7 +6,7 @@ import com.dorterix.smk.protobuf.MobilePhoneCommunicationProtocol;
 import java.util.ArrayList;
 import java.util.List;
 
-import pairing.CardDetails;
+import component.CardDetails;
 import message.RequestMessage;
 import pin.PbkdfKey;
 

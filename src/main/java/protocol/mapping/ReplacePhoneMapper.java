@@ -7,9 +7,9 @@ import java.util.List;
 
 import message.CodeListMessage;
 import message.ResultMessage;
-import replacement.DetailInfo;
-import replacement.DeviceList;
-import replacement.ListedItem;
+import v.DetailInfo;
+import v.DeviceList;
+import data.ListedItem;
 
 /**
  * This abstract class is used to convert the protobuf data in the response message to a {@link ResultMessage}

@@ -282,11 +282,11 @@ public final class ActionBroadcastReceiver extends BroadcastReceiver {
                                 LorleMexDatabaseHelper databaseHelper = LorleMexDatabaseHelper.getInstance((Context)((ServiceBluetoothLE)this.target));
 
                                 try {
-                                    if (databaseHelper.authorizationPeriodDao2 == null) {
-                                       databaseHelper.authorizationPeriodDao2 = databaseHelper.getDao(BleComponentCache.class);
+                                    if (databaseHelper.bleComponentCacheDao == null) {
+                                       databaseHelper.bleComponentCacheDao = databaseHelper.getDao(BleComponentCache.class);
                                     }
 
-                                    databaseHelper.authorizationPeriodDao2.deleteById(componentInfo.id);
+                                    databaseHelper.bleComponentCacheDao.deleteById(componentInfo.id);
                                 } catch (SQLException  exception) {}
                             }
                         }

@@ -40,7 +40,7 @@ public final class AuthKeyListAdapter extends ArrayAdapter
 	}
 
 	/**
-	 * Matches on the component identifier against the row's note; a null identifier never matches,
+	 * Matches on the component address against the row's note; a null address never matches,
 	 * so the result is false.
 	 */
 	public boolean hasItem(BluetoothComponent component)
@@ -52,7 +52,7 @@ public final class AuthKeyListAdapter extends ArrayAdapter
 		{
 			AuthKeyListDisplayData item = (AuthKeyListDisplayData) this.getItem(i);
 			if(item != null && item.authKeyDisplayData != null)
-				if(component.identifier != null && component.identifier.equals(item.authKeyDisplayData.note))
+				if(component.address != null && component.address.equals(item.authKeyDisplayData.note))
 					result = true;
 
 		}
@@ -61,7 +61,7 @@ public final class AuthKeyListAdapter extends ArrayAdapter
 	}
 
 	/**
-	 * Removes only the first matching row. Unlike hasItem, a null component identifier throws
+	 * Removes only the first matching row. Unlike hasItem, a null component address throws
 	 * here.
 	 */
 	public void removeItem(BluetoothComponent component)
@@ -71,7 +71,7 @@ public final class AuthKeyListAdapter extends ArrayAdapter
 			AuthKeyListDisplayData item = (AuthKeyListDisplayData) this.getItem(i);
 			if(item != null && item.authKeyDisplayData != null)
 			{
-				if(component.identifier.equals(item.authKeyDisplayData.note))
+				if(component.address.equals(item.authKeyDisplayData.note))
 				{
 					// The break is needed: after remove the cached count is stale, so going on
 					// could index past the end.
@@ -92,7 +92,7 @@ public final class AuthKeyListAdapter extends ArrayAdapter
 		for(int i = 0, count = this.getCount(); i < count; i++)
 		{
 			AuthKeyListDisplayData item = (AuthKeyListDisplayData) this.getItem(i);
-			if(item != null && item.authKeyDisplayData != null && component.identifier.equals(item.authKeyDisplayData.note))
+			if(item != null && item.authKeyDisplayData != null && component.address.equals(item.authKeyDisplayData.note))
 			{
 				item.authKeyDisplayData = component.displayData;
 				if(this.showRssi)

@@ -6,7 +6,7 @@ import app.lorlemex.model.CardInfo;
 import app.lorlemex.model.KeyRingListItem;
 import app.ble.BitFlags;
 import com.daldavex.lorlemex.activities.CardDetector;
-import data.ReaderType;
+import reader.ReaderType;
 
 // Forwards a click on a maintenance item to the CardDetector activity
 public final class CardDetectorClickListener implements View.OnClickListener

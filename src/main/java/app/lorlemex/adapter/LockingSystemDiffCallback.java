@@ -12,8 +12,8 @@ public final class LockingSystemDiffCallback extends DiffUtil.ItemCallback< List
 	@Override
 	public boolean areItemsTheSame(@NonNull final ListedItem oldItem, @NonNull final ListedItem newItem)
 	{
-		// Identity is decided by id alone, and id must not be null.
-		return oldItem.id.equals(newItem.id);
+		// Identity is decided by the locking system name alone, which must not be null.
+		return oldItem.lockingSystemName.equals(newItem.lockingSystemName);
 	}
 
 	// Called to check whether two items have the same data

@@ -13,7 +13,7 @@ import com.daldavex.lorlemex.R;
 
 import listeners.EntryListener;
 import protocol.LogEntry;
-import protocol.ReaderType;
+import reader.ReaderType;
 import app.lorlemex.support.AppUtils;
 
 import java.util.ArrayList;

@@ -14,7 +14,7 @@ import listener.EntryListener;
 import com.daldavex.lorlemex.R;
 
 import log.LogEntry;
-import log.ReaderType;
+import reader.ReaderType;
 
 import java.util.ArrayList;
 import java.util.List;

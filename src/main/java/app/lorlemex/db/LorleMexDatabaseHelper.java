@@ -60,16 +60,17 @@ public final class LorleMexDatabaseHelper extends OrmLiteSqliteOpenHelper {
     public Dao<AuthorizationKeyInfo, Integer> authorizationKeyInfoDao;
     public Dao<TaskInfo, Integer> taskInfo;
     public Dao<KeyRingInfoResponseMessageCache, Integer> keyRingInfoResponseMessageCacheDao;
-    public Dao<Notification, Integer> notificationsDao;
+    public Dao<Notification, Integer> notificationDao;
     public Dao<KeyRing, Integer> keyRingDao;
     public Dao<CheckComponentSyncStatusCache, Integer> checkComponentSyncStatusCacheDao;
-    public Dao<AuthorizationTypeLongTerm, Integer> authorizationTypeLongTermDao;
+    public Dao<AuthorizationTypeLongTerm, Long> authorizationTypeLongTermDao;
     public Dao<AuthorizationPeriod, Integer> authorizationPeriodDao;
     public Dao<SharedSecretMessageCache, Integer> sharedSecretMessageCacheDao;
-    public Dao<CustomerInfo, Integer> customerInfoDao;
+    public Dao<CustomerInfo, Long> customerInfoDao;
     public Dao<HandsFreeActivatedCache, Integer> handsFreeActivatedCacheDao;
-    public Dao<AuthorizationTypeOneDay, Integer> authorizationTypeOneDayDao;
-    public Dao<AuthorizationTypePermanent, Integer> authorizationTypePermanentDao;
+    public Dao<AuthorizationTypeOneDay, Long> authorizationTypeOneDayDao;
+    public Dao<AuthorizationTypePermanent, Long> authorizationTypePermanentDao;
+    public Dao<AuthorizationTypeTemporaryPermanent, Long> authorizationTypeTemporaryPermanentDao;
     public Dao<AutoLockingCache, Long> autoLockingCacheDao;
     public Dao<AuthorizationTypeCustom, Integer> authorizationTypeCustomDao;
 
@@ -312,7 +313,7 @@ public final class LorleMexDatabaseHelper extends OrmLiteSqliteOpenHelper {
         taskInfo = null;
         serviceMessageCacheDao = null;
         keyRingInfoResponseMessageCacheDao = null;
-        notificationsDao = null;
+        notificationDao = null;
         checkComponentSyncStatusCacheDao = null;
         customerInfoDao = null;
         sharedSecretMessageCacheDao = null;
@@ -393,7 +394,7 @@ public final class LorleMexDatabaseHelper extends OrmLiteSqliteOpenHelper {
             final List<KeyRingInfo> keyRingInfos = getAllKeyRingInfos();
             for (final KeyRingInfo keyRingInfo : keyRingInfos) {
                 final boolean hasLogPermission = cidPrivileges.contains(
-                        keyRingInfo.getCustomerInfo().getCustomerId()
+                        String.valueOf(keyRingInfo.getCustomerInfo().getCustomerId())
                 );
                 if (hasLogPermission && !keyRingInfo.isHasLogPermission()) {
                     keyRingInfo.setHasLogPermission(true);
@@ -609,7 +610,7 @@ public final class LorleMexDatabaseHelper extends OrmLiteSqliteOpenHelper {
             final List<FieldType> fields = Arrays.asList(fieldTypes);
             fields.forEach(fieldType -> tempColumnName.add(fieldType.getColumnName()));
 
-            final QueryBuilder<CustomerInfo, Integer> query
+            final QueryBuilder<CustomerInfo, Long> query
                     = getCustomerInfoDao().queryBuilder();
             query.where().notIn(tempColumnName.get(0), localCustomersId);
             return query.query().size() > 0;
@@ -680,7 +681,7 @@ public final class LorleMexDatabaseHelper extends OrmLiteSqliteOpenHelper {
         try {
             final List<CustomerInfo> customerInfoList = getCustomerInfoDao().queryForAll();
             for (final CustomerInfo customerInfo : customerInfoList) {
-                permissions.put(customerInfo.getCustomerId(), 0L);
+                permissions.put(String.valueOf(customerInfo.getCustomerId()), 0L);
             }
         } catch (SQLException e) {
             e.getMessage();
@@ -724,7 +725,7 @@ public final class LorleMexDatabaseHelper extends OrmLiteSqliteOpenHelper {
         }
     }
 
-    public final Dao<CustomerInfo, Integer> getCustomerInfoDao() throws SQLException {
+    public final Dao<CustomerInfo, Long> getCustomerInfoDao() throws SQLException {
         if (customerInfoDao == null) {
             customerInfoDao = getDao(CustomerInfo.class);
         }

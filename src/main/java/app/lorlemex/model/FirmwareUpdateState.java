@@ -2,7 +2,7 @@ package app.lorlemex.model;
 
 import app.ble.BitFlags;
 
-import firmware.ComponentVersions;
+import app.lorlemex.component.VersionInfo;
 
 import java.io.Serializable;
 

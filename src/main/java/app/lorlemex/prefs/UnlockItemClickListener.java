@@ -14,8 +14,8 @@ import com.daldavex.lorlemex.ui.fragment.dialogs.ble.CalibrationDialog;
 
 import app.ble.BitFlags;
 import q3.AuthTypeFormatter;
-import u.BluetoothComponent;
-import v.ReaderType;
+import bluetooth.BluetoothComponent;
+import reader.ReaderType;
 import app.crypto.EnumConverters;
 import app.lorlemex.model.AuthKeyItemDisplayData;
 

@@ -24,8 +24,8 @@ import i1.CryptoHandler2;
 import app.ble.BitFlags;
 import p.AppSettings;
 import q3.AuthTypeFormatter;
-import u.BluetoothComponent;
-import u.UnlockMessage;
+import bluetooth.BluetoothComponent;
+import bluetooth.UnlockMessage;
 
 import java.util.ArrayList;
 import java.util.List;

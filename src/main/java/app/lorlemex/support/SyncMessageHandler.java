@@ -23,18 +23,18 @@ import com.daldavex.lorlemex.ui.fragment.dialogs.replacement.ReplaceUrgentUpdate
 import java.util.ArrayList;
 
 import app.ble.BitFlags;
-import app.lorlemex.component.MediumEntry;
+import component.MediumEntry;
 import app.lorlemex.component.VersionInfo;
 import app.lorlemex.model.FirmwareUpdateProgressData;
 import app.lorlemex.model.FirmwareUpdateState;
-import app.lorlemex.model.ReaderType;
+import reader.ReaderType;
 import app.lorlemex.protocol.ActivateResult;
 import app.lorlemex.protocol.AddResult;
-import app.lorlemex.protocol.CardResult;
+import result.CardResult;
 import app.lorlemex.protocol.ConfirmResult;
 import app.lorlemex.protocol.CylinderResult;
 import app.lorlemex.protocol.ErrorResult;
-import app.lorlemex.protocol.MaintenanceTask;
+import result.MaintenanceTask;
 import app.lorlemex.protocol.ReplaceResult;
 import app.crypto.EnumConverters;
 import app.ui.pairing.ProxySyncHost;
@@ -45,7 +45,7 @@ import message.EmptyMessage;
 import message.ItemsMessage;
 import message.PendingListMessage;
 import message.PingMessage;
-import message.ServiceMessage;
+import message.Message2;
 import message.UpdateProgress;
 
 /**

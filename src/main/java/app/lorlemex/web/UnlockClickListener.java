@@ -8,7 +8,7 @@ import com.google.android.material.snackbar.Snackbar;
 
 import java.util.List;
 
-import component.BluetoothComponent;
+import bluetooth.BluetoothComponent;
 
 /**
  * Mode 0 expects a single BluetoothComponent as payload; any other mode expects a List of them.

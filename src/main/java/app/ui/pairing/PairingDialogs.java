@@ -16,7 +16,7 @@ import authorization.AuthorizationDetailTask;
 
 import app.ble.BitFlags;
 
-import card.CardDetails;
+import component.CardDetails;
 
 import com.daldavex.lorlemex.R;
 import com.daldavex.lorlemex.activities.Lorlemex;
@@ -46,7 +46,7 @@ import crypto.CryptoKeys;
 import app.lorlemex.db.LorleMexDatabaseHelper;
 import app.lorlemex.db.ComponentInfoLoader;
 
-import device.DeviceList;
+import v.DeviceList;
 
 import java.sql.SQLException;
 import java.util.ArrayList;
@@ -237,7 +237,7 @@ public abstract class PairingDialogs {
             DeviceList deviceList = (DeviceList) pendingListMessage.status;
             // status is tested for null but read uncast, so getDevices must exist on its declared
             // type.
-            if (deviceList != null && !pendingListMessage.status.getDevices().isEmpty()) {
+            if (deviceList != null && !pendingListMessage.status.getItems().isEmpty()) {
                 DeviceList deviceListToShow = (DeviceList) pendingListMessage.status;
                 boolean disableWarning = AppSettings.getInstance(lorlemex).getFlag("DISABLE_NFC_WARNING_DIALOG");
                 // The tag check prevents stacking a second replace-device dialog.

@@ -39,9 +39,9 @@ import app.ble.BitFlags;
 
 import settings.AppSettings;
 
-import components.BluetoothComponent;
+import bluetooth.BluetoothComponent;
 
-import readers.ReaderType;
+import reader.ReaderType;
 
 import com.daldavex.lorlemex.service.CachingService;
 import com.daldavex.lorlemex.service.ServiceLorlemex;

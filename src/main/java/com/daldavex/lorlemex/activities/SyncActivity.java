@@ -6,9 +6,9 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.DialogFragment;
 
-import card.CardResult;
-import card.CardState;
-import card.MaintenanceTask;
+import result.CardResult;
+import result.CardState;
+import result.MaintenanceTask;
 
 import com.daldavex.lorlemex.R;
 import com.google.android.material.snackbar.Snackbar;

@@ -4,7 +4,7 @@ import com.j256.ormlite.field.DataType;
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
 
-import u.BluetoothComponent;
+import bluetooth.BluetoothComponent;
 
 @DatabaseTable
 public class BleComponentCache

@@ -4,7 +4,7 @@ import com.j256.ormlite.field.DataType;
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
 
-import x.CardResult;
+import result.CardResult;
 
 /**
  * Holds one serialized CardResult under a caller-chosen key.

@@ -333,12 +333,12 @@ public class ServiceBluetoothLE extends ServiceBluetoothCore {
                     components.remove(v.address);
                     LorleMexDatabaseHelper db = LorleMexDatabaseHelper.getInstance(this);
                     try {
-                        if (db.authorizationPeriodDao2 == null) {
-                            db.authorizationPeriodDao2 = db.getDao(BleComponentCache.class);
+                        if (db.bleComponentCacheDao == null) {
+                            db.bleComponentCacheDao = db.getDao(BleComponentCache.class);
                         }
                         // The cache row is keyed by locking system id, not by address. A failed
                         // delete is ignored and the component is still removed from memory.
-                        db.authorizationPeriodDao2.deleteById(v.lockingSystemId);
+                        db.bleComponentCacheDao.deleteById(v.lockingSystemId);
                     } catch (SQLException e) {
                     }
                 }
@@ -584,10 +584,10 @@ public class ServiceBluetoothLE extends ServiceBluetoothCore {
 
         try {
             LorleMexDatabaseHelper db = LorleMexDatabaseHelper.getInstance(this);
-            if (db.authorizationPeriodDao2 == null) {
-                db.authorizationPeriodDao2 = db.getDao(BleComponentCache.class);
+            if (db.bleComponentCacheDao == null) {
+                db.bleComponentCacheDao = db.getDao(BleComponentCache.class);
             }
-            List<BleComponentCache> cache = db.authorizationPeriodDao2.queryForAll();
+            List<BleComponentCache> cache = db.bleComponentCacheDao.queryForAll();
             if (cache != null && !cache.isEmpty()) {
                 for (BleComponentCache bleComponentCache : cache) {
                     long lockingSystemId = bleComponentCache.getLockingSystemId();

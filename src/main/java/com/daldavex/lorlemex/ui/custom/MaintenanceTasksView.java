@@ -18,10 +18,10 @@ import java.util.List;
 import ui.listener.MaintenanceClickListener;
 import ui.listener.MaintenanceTasksCallback;
 
-import component.ReaderType;
+import reader.ReaderType;
 
-import maintenance.MaintenanceTask;
-import maintenance.CardResult;
+import result.MaintenanceTask;
+import result.CardResult;
 
 /**
  * Lists maintenance actions; updateTasks shows the row for each task present and sets its title

@@ -17,7 +17,7 @@ import me.relex.circleindicator.CircleIndicator;
 
 import ui.pager.DetailPagerAdapter;
 
-import model.CardResult;
+import result.CardResult;
 
 /**
  * Shows a proxy result in a pager with a page indicator.

@@ -24,9 +24,9 @@ import app.holder.TaggedHolder;
 
 import callbacks.ProxyResultListener;
 
-import model.CardResult;
-import model.CardState;
-import model.MaintenanceTask;
+import result.CardResult;
+import result.CardState;
+import result.MaintenanceTask;
 
 import java.util.ArrayList;
 

@@ -38,7 +38,7 @@ import com.daldavex.lorlemex.ui.fragment.dialogs.ble.CalibrationDialog;
 import callback.BluetoothActionListener;
 import callback.IAirkeyTabs;
 
-import ble.BluetoothComponent;
+import bluetooth.BluetoothComponent;
 
 import ui.receiver.ActionBroadcastReceiver;
 

@@ -17,7 +17,7 @@ import com.daldavex.lorlemex.ui.fragment.AbstractFragment;
 import com.daldavex.lorlemex.ui.fragment.UpdateFragment;
 import com.daldavex.lorlemex.widgets.EndlessListView;
 
-import entity.MediumEntry;
+import component.MediumEntry;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,7 +30,7 @@ import paging.OnLoadMoreListener;
 
 import refresh.RefreshListener;
 
-import sync.CardResult;
+import result.CardResult;
 
 import app.lorlemex.support.AppUtils;
 

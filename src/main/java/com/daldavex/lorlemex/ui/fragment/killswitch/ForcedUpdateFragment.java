@@ -77,8 +77,8 @@ public class ForcedUpdateFragment extends AbstractFragment {
                         && bluetoothComponent.displayData != null) {
                     // The component's current note and status are copied into its display data
                     // before a copy of it goes into the adapter.
-                    bluetoothComponent.displayData.note = bluetoothComponent.note;
-                    bluetoothComponent.displayData.status = bluetoothComponent.status;
+                    bluetoothComponent.displayData.note = bluetoothComponent.address;
+                    bluetoothComponent.displayData.status = bluetoothComponent.componentType;
                     context.componentAdapter.add(new AuthKeyListDisplayData(bluetoothComponent.displayData));
                     if (context.bluetoothWidget != null) {
                         // The "searching" hint is hidden as soon as at least one component is

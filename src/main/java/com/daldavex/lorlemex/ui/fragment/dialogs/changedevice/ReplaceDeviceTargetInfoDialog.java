@@ -22,7 +22,7 @@ import listener.CryptoHandler2;
 
 import settings.AppSettings;
 
-import model.DeviceList;
+import v.DeviceList;
 
 /**
  * Lists the devices affected by a replacement and lets the user open the replacement screen.

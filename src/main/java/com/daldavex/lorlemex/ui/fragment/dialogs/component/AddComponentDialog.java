@@ -38,7 +38,7 @@ import message.TrackRecord;
 
 import pin.PinStrengthWatcher;
 
-import model.ReaderType;
+import reader.ReaderType;
 
 import listeners.ItemSelectionListener;
 

@@ -15,7 +15,7 @@ import com.daldavex.lorlemex.widgets.AlertDialogHeader;
 
 import callbacks.CryptoHandler;
 
-import maintenance.MaintenanceTask;
+import result.MaintenanceTask;
 
 /**
  * Non-cancelable confirmation for removing a card (type 1) or cylinder; confirming starts the

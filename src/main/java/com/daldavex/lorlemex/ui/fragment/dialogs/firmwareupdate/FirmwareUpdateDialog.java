@@ -12,7 +12,7 @@ import com.daldavex.lorlemex.R;
 import com.daldavex.lorlemex.ui.fragment.dialogs.AbstractAlertDialog;
 import com.daldavex.lorlemex.widgets.AlertDialogHeader;
 
-import v.ReaderType;
+import reader.ReaderType;
 
 /**
  * Generic dialog that explains a required firmware update to the user.

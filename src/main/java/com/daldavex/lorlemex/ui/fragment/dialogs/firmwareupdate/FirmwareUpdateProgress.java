@@ -27,7 +27,7 @@ import com.daldavex.lorlemex.widgets.AlertDialogHeader;
 
 import tasks.TimeoutRunnable;
 
-import types.ReaderType;
+import reader.ReaderType;
 
 /**
  * Dialog that reports the outcome of a firmware update or component replacement; rows, title,

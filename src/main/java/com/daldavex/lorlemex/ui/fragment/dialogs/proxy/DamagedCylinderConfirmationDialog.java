@@ -25,9 +25,9 @@ import com.daldavex.lorlemex.widgets.AlertDialogHeader;
 import java.text.SimpleDateFormat;
 import java.util.Locale;
 
-import data.MediumEntry;
+import component.MediumEntry;
 
-import types.ReaderType;
+import reader.ReaderType;
 
 /**
  * Confirmation that a cylinder or wall reader is damaged; finishing stays disabled until the

@@ -13,7 +13,7 @@ import com.daldavex.lorlemex.widgets.AlertDialogHeader;
 
 import app.lorlemex.model.CommunicatorErrorCode;
 
-import types.ReaderType;
+import reader.ReaderType;
 
 /**
  * Explains a failed reset of a proxy component and names the part that failed.

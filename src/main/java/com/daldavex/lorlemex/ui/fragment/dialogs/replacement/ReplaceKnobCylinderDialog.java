@@ -29,7 +29,7 @@ import callback.ActivityCallback;
 
 import message.LongMessage;
 
-import device.ReaderType;
+import reader.ReaderType;
 
 import task.MaintenanceTask;
 

@@ -16,7 +16,7 @@ import com.daldavex.lorlemex.activities.ProxySyncResultActivity;
 import com.daldavex.lorlemex.ui.fragment.dialogs.AbstractAlertDialog;
 import com.daldavex.lorlemex.widgets.AlertDialogHeader;
 
-import device.ReaderType;
+import reader.ReaderType;
 
 import task.MaintenanceTask;
 
