@@ -23,11 +23,11 @@ public final class CardDetectorClickListener implements View.OnClickListener
 	@Override
 	public void onClick(View view)
 	{
-		// Items without card info or an id are ignored.
+		// Items without card info or an address are ignored.
 		CardInfo info = this.item.keyRingItem;
-		if(info != null && info.id != null)
+		if(info != null && info.address != null)
 		{
-			String id = info.id;
+			String id = info.address;
 			String name = info.name;
 			// Any type that does not match flag 1 is treated as a wallreader.
 			ReaderType type = BitFlags.matches(1, info.type) ?

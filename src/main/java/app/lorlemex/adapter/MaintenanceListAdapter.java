@@ -112,7 +112,7 @@ public final class MaintenanceListAdapter extends BaseExpandableListAdapter {
             .get(childPosition);
         // The card id is appended to the content descriptions so each task row gets a distinct
         // label per card.
-        long cardId = ((KeyRingListItem) groups.get(groupPosition)).keyRingItem.id;
+        long cardId = ((KeyRingListItem) groups.get(groupPosition)).keyRingItem.componentId;
 
         if (query != null) {
             String taskType = query.query;
@@ -343,8 +343,8 @@ public final class MaintenanceListAdapter extends BaseExpandableListAdapter {
                 KeyRingListItem item = (KeyRingListItem) getGroup(groupPosition);
 
                 if (item != null && item.headerItem != null) {
-                    int count = item.headerItem.count;
-                    long id = item.headerItem.id;
+                    int count = item.headerItem.keyCount;
+                    long id = item.headerItem.groupId;
 
                     infoViews.titleText.setText(item.headerItem.title);
 
@@ -407,14 +407,14 @@ public final class MaintenanceListAdapter extends BaseExpandableListAdapter {
 
             if (wrapperItem != null && wrapperItem.keyRingItem != null) {
                 CardInfo item = wrapperItem.keyRingItem;
-                int flags = item.flags;
+                int flags = item.type;
                 String addInfo = item.additionalInfo;
-                long cardId = item.id;
+                long cardId = item.componentId;
 
                 keyRingViews.layout.setContentDescription(context.getString(R.string.list_component_id)
                     + cardId);
 
-                keyRingViews.infoText.setText(item.title);
+                keyRingViews.infoText.setText(item.name);
 
                 keyRingViews.infoText.setContentDescription(context.getString(R.string.accessibility_title)
                     + cardId);
@@ -445,8 +445,8 @@ public final class MaintenanceListAdapter extends BaseExpandableListAdapter {
                 int resId;
 
                 // Bit 1 of flags selects cylinder icons over wall reader icons; the _bg variants
-                // are used whenever cylinderData is present.
-                if (item.cylinderData != null) {
+                // are used while the component is in range (address set).
+                if (item.address != null) {
 
                     if (BitFlags.isSet(1, flags)) {
                         resId = R.drawable.ic_cylinder_bg;

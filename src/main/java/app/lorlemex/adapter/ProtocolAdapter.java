@@ -12,7 +12,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.daldavex.lorlemex.R;
 
 import listeners.EntryListener;
-import protocol.LogEntry;
+import log.LogEntry;
 import reader.ReaderType;
 import app.lorlemex.support.AppUtils;
 
@@ -66,24 +66,24 @@ public final class ProtocolAdapter extends BaseAdapter implements EntryListener 
       TextView personView = holder.person;
       TextView cylinderDateView = holder.dateCylinder;
       TextView mediumView = holder.mediumId;
-      eventView.setText(entry.event);
-      eventView.setTextColor(entry.eventColor);
-      dateView.setText(entry.date);
-      String mediumId = entry.mediumId;
+      eventView.setText(entry.message);
+      eventView.setTextColor(entry.color);
+      dateView.setText(entry.localDate);
+      String mediumId = entry.mediumName;
       // Every optional line is set to shown or hidden on each bind, because a recycled row keeps
       // its previous visibility.
       Context context = this.context;
       // A null id and an empty id both hide the medium line.
       if(mediumId != null && !mediumId.equals("")) {
          // medium line, with the extra info in parentheses when present
-         String label = String.format(context.getString(R.string.log_cylinder_info_label), new Object[]{context.getString(R.string.smartphone), entry.mediumId});
-         String mediumInfo = entry.mediumInfo;
+         String label = String.format(context.getString(R.string.log_cylinder_info_label), new Object[]{context.getString(R.string.smartphone), entry.mediumName});
+         String mediumInfo = entry.mobileKeyName;
          String text = label;
          // A null or empty mediumInfo leaves the label unchanged.
          if(mediumInfo != null) {
             text = label;
             if(mediumInfo.length() > 0) {
-               text = android.support.v4.media.a_2.p(android.support.v4.media.a_2.s(label, " ("), entry.mediumInfo, ")");
+               text = android.support.v4.media.a_2.p(android.support.v4.media.a_2.s(label, " ("), entry.mobileKeyName, ")");
             }
          }
 
@@ -94,9 +94,9 @@ public final class ProtocolAdapter extends BaseAdapter implements EntryListener 
          mediumView.setVisibility(8);
       }
 
-      String cylinderTime = entry.cylinderTime;
+      String cylinderTime = entry.utcDate;
       // The date shows only when a time exists and AppUtils.showsCylinderDate accepts the event.
-      if(cylinderTime != null && !cylinderTime.equals("") && AppUtils.showsCylinderDate(context, entry.event)) {
+      if(cylinderTime != null && !cylinderTime.equals("") && AppUtils.showsCylinderDate(context, entry.message)) {
          StringBuilder format = new StringBuilder();
          // Calling equals on the constant tolerates a null readerType, which falls back to the
          // cylinder label.
@@ -107,15 +107,15 @@ public final class ProtocolAdapter extends BaseAdapter implements EntryListener 
          }
 
          // The format receives the date first and the time second.
-         cylinderDateView.setText(String.format(format.toString(), new Object[]{entry.cylinderDate, entry.cylinderTime}));
+         cylinderDateView.setText(String.format(format.toString(), new Object[]{entry.cylinderDate, entry.utcDate}));
          cylinderDateView.setVisibility(0);
       } else {
          cylinderDateView.setVisibility(8);
       }
 
-      String person = entry.person;
+      String person = entry.operatorName;
       if(person != null && !"".equals(person)) {
-         personView.setText(entry.person);
+         personView.setText(entry.operatorName);
          personView.setVisibility(0);
       } else {
          personView.setVisibility(8);

@@ -192,12 +192,12 @@ public final class ProtocolLogAdapter extends BaseAdapter implements EntryListen
 
         // The door line is shown only with a non-empty description, a non-zero door id and details
         // not hidden; the door number is appended when present.
-        if (entry.description != null
-            && 0l != entry.doorId && !hideDetails && !entry.description.isEmpty()) {
-            String doorDescInfo = entry.description;
+        if (entry.cylinderName != null
+            && 0l != entry.cylinderId && !hideDetails && !entry.cylinderName.isEmpty()) {
+            String doorDescInfo = entry.cylinderName;
 
-            if (entry.doorNumber != null && !entry.doorNumber.isEmpty()) {
-                doorDescInfo += " " + String.format(doorFormat, entry.doorNumber);
+            if (entry.doorAdditionalInfo != null && !entry.doorAdditionalInfo.isEmpty()) {
+                doorDescInfo += " " + String.format(doorFormat, entry.doorAdditionalInfo);
             }
 
             logViewHolder.doorDescriptionView.setText(doorDescInfo);
@@ -208,9 +208,9 @@ public final class ProtocolLogAdapter extends BaseAdapter implements EntryListen
         }
 
         // The construction name appears only for entry type 2 and when details are shown.
-        if (null != entry.constructionName
-            && 2 == entryType && !hideDetails && !entry.constructionName.isEmpty()) {
-            logViewHolder.constructionNameView.setText(entry.constructionName);
+        if (null != entry.customerName
+            && 2 == entryType && !hideDetails && !entry.customerName.isEmpty()) {
+            logViewHolder.constructionNameView.setText(entry.customerName);
             logViewHolder.constructionNameView.setVisibility(View.VISIBLE);
 
         } else {
@@ -223,12 +223,12 @@ public final class ProtocolLogAdapter extends BaseAdapter implements EntryListen
             StringBuffer componentTypeInfo = new StringBuffer();
             StringBuffer componentTypeLabel = new StringBuffer();
 
-            if (null != entry.componentType && 0 < entry.componentType.length()) {
-                componentTypeLabel.append(entry.componentType);
+            if (null != entry.targetComponentName && 0 < entry.targetComponentName.length()) {
+                componentTypeLabel.append(entry.targetComponentName);
             }
 
-            if (null != entry.mediumId && 0 < entry.mediumId.length()) {
-                componentTypeLabel.append(" (" + entry.mediumId + ")");
+            if (null != entry.mediumName && 0 < entry.mediumName.length()) {
+                componentTypeLabel.append(" (" + entry.mediumName + ")");
             }
 
             // The reader-type prefix is added only when there is a label; an unlisted reader type
@@ -269,7 +269,7 @@ public final class ProtocolLogAdapter extends BaseAdapter implements EntryListen
 
         // The date with UTC is shown only for unlock events that carry a non-empty UTC date.
         if (entry.utcDate != null
-            && !entry.utcDate.isEmpty() && AppUtils.isUnlockLogMessage(context, entry.event)) {
+            && !entry.utcDate.isEmpty() && AppUtils.isUnlockLogMessage(context, entry.message)) {
 
             StringBuilder dateFormat = new StringBuilder();
 
@@ -289,18 +289,18 @@ public final class ProtocolLogAdapter extends BaseAdapter implements EntryListen
             logViewHolder.cylinderDateWithUtcView.setVisibility(View.GONE);
         }
 
-        if (entry.personName != null && !entry.personName.isEmpty()) {
-            logViewHolder.personView.setText(entry.personName);
+        if (entry.operatorName != null && !entry.operatorName.isEmpty()) {
+            logViewHolder.personView.setText(entry.operatorName);
             logViewHolder.personView.setVisibility(View.VISIBLE);
 
         } else {
             logViewHolder.personView.setVisibility(View.GONE);
         }
 
-        logViewHolder.eventView.setText(entry.event);
+        logViewHolder.eventView.setText(entry.message);
         // Every row sets its own colour, so a recycled row never keeps the previous entry's
         // colour.
-        logViewHolder.eventView.setTextColor(entry.eventColor);
+        logViewHolder.eventView.setTextColor(entry.color);
 
         logViewHolder.localeDateView.setText(entry.localDate);
 

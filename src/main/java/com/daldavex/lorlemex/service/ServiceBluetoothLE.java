@@ -433,7 +433,7 @@ public class ServiceBluetoothLE extends ServiceBluetoothCore {
         }
 
         if (!component.factoryState) {
-            AuthKeyItemDisplayData cachedData = ComponentInfoLoader.loadDisplayData(getApplicationContext(), component.lockingSystemId);
+            AuthKeyItemDisplayData cachedData = ComponentInfoLoader.findDisplayData(getApplicationContext(), component.lockingSystemId);
             if (cachedData != null) {
                 cachedData.note = component.address;
                 cachedData.status = component.componentType;

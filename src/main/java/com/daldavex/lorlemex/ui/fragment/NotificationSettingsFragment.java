@@ -131,8 +131,8 @@ public class NotificationSettingsFragment extends PreferenceFragmentCompat {
 
         // true returns the customers for the maintenance section and false the general customer
         // list; both are read on every resume.
-        final ArrayList<CustomerInfoDisplayData> maintenanceCustomerData = ComponentInfoLoader.loadCustomerInfos(getContext(), true);
-        final ArrayList<CustomerInfoDisplayData> customerData = ComponentInfoLoader.loadCustomerInfos(getContext(), false);
+        final ArrayList<CustomerInfoDisplayData> maintenanceCustomerData = ComponentInfoLoader.getAllCustomerInfos(getContext(), true);
+        final ArrayList<CustomerInfoDisplayData> customerData = ComponentInfoLoader.getAllCustomerInfos(getContext(), false);
 
         // radius related categories
         if (AppUtils.hasBleFeature(requireContext())) {
