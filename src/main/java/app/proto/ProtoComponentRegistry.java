@@ -138,7 +138,7 @@ public final class ProtoComponentRegistry implements EngineSource, SuccessListen
     public void printMessage(MessageOrBuilder message, TextGenerator shortLayout) throws IOException {
         // Repeated fields (h() true) arrive as a List and print one line per element. Unknown
         // fields are printed after all known ones.
-        for(Map.Entry field: (Set<Map.Entry>) message.getAllFields().entrySet()) {
+        for(Map.Entry field: message.getAllFields().entrySet()) {
             Descriptors.FieldDescriptor fieldDescriptor = (Descriptors.FieldDescriptor) field.getKey();
             Object fieldValue = field.getValue();
             if (fieldDescriptor.isRepeated()) {
@@ -317,7 +317,7 @@ public final class ProtoComponentRegistry implements EngineSource, SuccessListen
      */
     public void printUnknownFields(UnknownFieldSet unknownFields, TextGenerator writer) throws IOException {
         StringBuilder sb = writer.indent;
-        for (Map.Entry entry : (Set<Map.Entry>) unknownFields.asMap().entrySet()) {
+        for (Map.Entry entry : unknownFields.asMap().entrySet()) {
             int number = (Integer) entry.getKey();
             UnknownFieldSet.Field values = (UnknownFieldSet.Field) entry.getValue();
             // Each list is paired with the wire type that formats it, so they print in the order
