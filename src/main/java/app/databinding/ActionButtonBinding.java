@@ -14,7 +14,7 @@ import androidx.databinding.ViewDataBinding;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 
-import callback.BindingHolder;
+import binding.BindingHolder;
 import app.lorlemex.web.ButtonClickListener;
 import model.DetailInfo;
 import app.lorlemex.support.ServiceLauncher;
@@ -59,8 +59,8 @@ public final class ActionButtonBinding extends ActionButtonBindingBase implement
         invalidateAll();
     }
 
-    @Override // callback.BindingHolder
-    public final void onClick() {
+    @Override // binding.BindingHolder
+    public final void handleClick() {
         // Does nothing until a view model is set.
         KeyRingStatusViewModel keyRingStatusViewModel = this.viewModel;
         if (keyRingStatusViewModel != null) {

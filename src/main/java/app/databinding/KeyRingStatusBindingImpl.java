@@ -12,7 +12,7 @@ import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 import androidx.recyclerview.widget.RecyclerView;
 
-import callback.OnClickCallback;
+import binding.BindingHolder;
 
 import com.daldavex.lorlemex.R;
 import com.daldavex.lorlemex.activities.Lorlemex;
@@ -25,7 +25,7 @@ import viewmodel.KeyRingStatusViewModel;
 
 import app.lorlemex.web.ButtonClickListener;
 
-public final class KeyRingStatusBindingImpl extends KeyRingStatusBinding implements OnClickCallback {
+public final class KeyRingStatusBindingImpl extends KeyRingStatusBinding implements BindingHolder {
 
   /**
    * Maps the views without bindings to their slots in the array filled by mapBindings; slot 0 is
@@ -210,7 +210,7 @@ public final class KeyRingStatusBindingImpl extends KeyRingStatusBinding impleme
   }
   // callback impls
   @Override
-  public final void _internalCallbackOnClick() {
+  public final void handleClick() {
     // The view model is read once so a concurrent setViewModel cannot change it partway through
     // the handler.
     KeyRingStatusViewModel viewModel = mViewModel;

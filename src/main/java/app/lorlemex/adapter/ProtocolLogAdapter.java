@@ -9,7 +9,7 @@ import android.widget.BaseAdapter;
 import androidx.fragment.app.FragmentActivity;
 
 import app.lorlemex.support.AppUtils;
-import listener.EntryListener;
+import listeners.EntryListener;
 
 import com.daldavex.lorlemex.R;
 
@@ -79,7 +79,7 @@ public final class ProtocolLogAdapter extends BaseAdapter implements EntryListen
      * @param content Die Eintraege
      */
     @Override
-    public final void addEntries(final List content) {
+    public final void addItems(final List content) {
 
         // Entries are appended, never replaced, so each loaded page extends the list.
         entries.addAll(content);

@@ -13,7 +13,7 @@ import com.daldavex.lorlemex.ui.fragment.UnlockBluetoothFragment;
 import com.daldavex.lorlemex.ui.fragment.dialogs.ble.CalibrationDialog;
 
 import app.ble.BitFlags;
-import q3.AuthTypeFormatter;
+import format.AuthTypeFormatter;
 import u.BluetoothComponent;
 import v.ReaderType;
 import app.crypto.EnumConverters;

@@ -23,7 +23,7 @@ import app.lorlemex.web.UnlockClickListener;
 import i1.CryptoHandler2;
 import app.ble.BitFlags;
 import jalnotor.AppSettings;
-import q3.AuthTypeFormatter;
+import format.AuthTypeFormatter;
 import u.BluetoothComponent;
 import u.UnlockMessage;
 

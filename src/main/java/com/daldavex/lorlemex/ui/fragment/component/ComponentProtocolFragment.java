@@ -6,9 +6,9 @@ import android.widget.TextView;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import adapter.ComponentAdapter;
+import app.lorlemex.adapter.ProtocolAdapter;
 
-import callback.AppendableAdapter;
+import listeners.EntryListener;
 import callback.CryptoHandler;
 
 import com.daldavex.lorlemex.R;
@@ -26,7 +26,7 @@ import app.lorlemex.db.ComponentInfoLoader;
 
 import message.ItemsMessage;
 
-import paging.OnLoadMoreListener;
+import listeners.OnLoadMoreListener;
 
 import refresh.RefreshListener;
 
@@ -151,7 +151,7 @@ public final class ComponentProtocolFragment extends AbstractFragment implements
             textView.setText(((MediumEntry) updateMessage.entries.get(0)).name);
 
             headerView.setVisibility(View.VISIBLE);
-            ((AppendableAdapter) listView.listAdapter).addItems(components);
+            ((EntryListener) listView.listAdapter).addItems(components);
             listView.isLoading = false;
             // The timestamp argument is also used as the total entry count, so it is cast to int
             // here and shown as text in countView.
@@ -177,7 +177,7 @@ public final class ComponentProtocolFragment extends AbstractFragment implements
         pageOffset = 0;
 
         if (listView != null) {
-            final ComponentAdapter emptyAdapter = new ComponentAdapter(getActivity());
+            final ProtocolAdapter emptyAdapter = new ProtocolAdapter(getActivity());
             listView.setAdapter(emptyAdapter);
             listView.listAdapter = emptyAdapter;
             listView.totalCount = 0;
@@ -206,7 +206,7 @@ public final class ComponentProtocolFragment extends AbstractFragment implements
         // Starts each view with a fresh empty adapter so the first loaded page is not appended to
         // stale rows.
         if (listView != null) {
-            final ComponentAdapter emptyAdapter = new ComponentAdapter(getActivity());
+            final ProtocolAdapter emptyAdapter = new ProtocolAdapter(getActivity());
             listView.setAdapter(emptyAdapter);
             listView.listAdapter = emptyAdapter;
             listView.totalCount = 0;

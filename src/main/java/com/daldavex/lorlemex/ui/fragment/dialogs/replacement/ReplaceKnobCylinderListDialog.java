@@ -13,7 +13,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import app.crypto.EnumConverters;
 
-import adapter.ReplacementListAdapter;
+import app.lorlemex.adapter.ReplacementCylinderAdapter;
 
 import app.ble.BitFlags;
 
@@ -37,7 +37,7 @@ public final class ReplaceKnobCylinderListDialog extends AbstractAlertDialog imp
     public long selectedId;
     public View dialogView;
     public ListView listView;
-    public ReplacementListAdapter adapter;
+    public ReplacementCylinderAdapter adapter;
     /**
      * The list is static and shared across instances. A null list shows an empty list.
      */
@@ -125,10 +125,10 @@ public final class ReplaceKnobCylinderListDialog extends AbstractAlertDialog imp
                              Bundle savedInstanceState) {
         // This uses listView from onCreateDialog, so it depends on onCreateDialog having run
         // before onCreateView.
-        adapter = new ReplacementListAdapter(this.getActivity().getApplicationContext());
+        adapter = new ReplacementCylinderAdapter(this.getActivity().getApplicationContext());
         // register this dialog as the adapter's owner
-        if (adapter.owner != this) {
-            adapter.owner = this;
+        if (adapter.dialog != this) {
+            adapter.dialog = this;
         }
         listView.setAdapter(adapter);
         // Items are appended, not replaced, so a repeated call without clearing would add

@@ -1,0 +1,8 @@
+package binding;
+
+/**
+ * A binding whose button click ButtonClickListener hands on.
+ */
+public interface BindingHolder {
+    void handleClick();
+}
