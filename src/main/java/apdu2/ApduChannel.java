@@ -2,7 +2,7 @@ package apdu2;
 
 import app.crypto2.SessionException;
 import app.response.ChecksummedBytes;
-import g7.ApduRequest;
+import app.apdu.ApduRequest;
 
 /**
  * Connection over which APDU requests are sent; transmit may fail with a SessionException.

@@ -2,7 +2,7 @@ package message;
 
 import java.io.Serializable;
 import java.util.List;
-import w.PbkdfKey;
+import pin.PbkdfKey;
 
 /**
  * Message that couples a list of items with an optional flag and

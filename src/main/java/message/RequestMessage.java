@@ -1,7 +1,7 @@
 package message;
 
 import m0.CardDetails;
-import w.PbkdfKey;
+import pin.PbkdfKey;
 
 /**
  * Message carrying a {@link #type} and a priority together with optional

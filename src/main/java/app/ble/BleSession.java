@@ -10,7 +10,7 @@ import app.lorlemex.db.LorleMexDatabaseHelper;
 import app.lorlemex.model.CommunicatorErrorCode;
 import app.lorlemex.support.ByteChunker;
 import app.lorlemex.support.ServiceLauncher;
-import app.request.ApduRequest;
+import app.apdu.ApduRequest;
 import app.response.ChecksummedBytes;
 import app.util.ByteArrayUtils;
 import app.util.ProtocolCodec;
@@ -406,7 +406,7 @@ public final class BleSession implements ApduChannel, Serializable, OpeningListe
 
     @Override
     public ChecksummedBytes transmit(final ApduRequest request) {
-        final byte[] payload = request.payload;
+        final byte[] payload = request.data;
         ByteArrayUtils.clear(payload);
         if (this.writeBlocked) {
             return new ChecksummedBytes(EMPTY);

@@ -12,7 +12,7 @@ import javax.crypto.ShortBufferException;
 import javax.crypto.spec.SecretKeySpec;
 
 import cipher.CipherContext;
-import config.CryptoConfig;
+import cipher.CryptoConfig;
 import cryptoutil.CbcParameters;
 import cryptoutil.CryptoConstants;
 import errors.CryptoException;
@@ -51,14 +51,14 @@ public final class AesCodec {
 
         SecretKeySpec encKey = new SecretKeySpec(key, "AES");
         try {
-            ((Cipher) encryptor.cipher).init(Cipher.ENCRYPT_MODE, encKey, CbcParameters.IV, (SecureRandom) encryptor.state);
+            ((Cipher) encryptor.cipher).init(Cipher.ENCRYPT_MODE, encKey, CbcParameters.IV, (SecureRandom) encryptor.random);
         } catch (java.security.InvalidAlgorithmParameterException e) {
             throw new RuntimeException(e);
         }
 
         SecretKeySpec decKey = new SecretKeySpec(key, "AES");
         try {
-            ((Cipher) decryptor.cipher).init(Cipher.DECRYPT_MODE, decKey, CbcParameters.IV, (SecureRandom) decryptor.state);
+            ((Cipher) decryptor.cipher).init(Cipher.DECRYPT_MODE, decKey, CbcParameters.IV, (SecureRandom) decryptor.random);
         } catch (java.security.InvalidAlgorithmParameterException e) {
             throw new RuntimeException(e);
         }

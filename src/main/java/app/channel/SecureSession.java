@@ -7,15 +7,13 @@ import app.crypto.EnumConverters;
 import app.crypto.SealedPayload;
 import app.cylinder.AccessRecordParser;
 import app.cylinder.CylinderException;
-import exceptions.ChannelException;
-import exceptions.CleanupException;
 import errors.CryptoException;
 import app.crypto2.ByteUtils;
 import app.crypto2.KeyRingConstants;
 import app.crypto2.SessionException;
 import app.protocol2.SecureApdu;
 import app.protocol2.SecureChannel;
-import request.ApduRequest;
+import app.apdu.ApduRequest;
 import app.response.ChecksummedBytes;
 import app.lorlemex.support.DatabaseHelper;
 import app.util.ByteArrayUtils;
@@ -31,7 +29,7 @@ import java.util.Iterator;
 import java.util.Set;
 
 public final class SecureSession implements ApduChannel {
-  public static final a9.b LOG = z8.b.b(SecureSession.class);
+  public static final org.slf4j.Logger LOG = org.slf4j.LoggerFactory.getLogger(SecureSession.class);
 
   public final SessionParams config;
 
@@ -147,10 +145,10 @@ public final class SecureSession implements ApduChannel {
     // list in the response.
     if (currentLockIds.length > 0) {
       try {
-        Cursor cursor = ((SQLiteDatabase)db.connection).query(true, "b",
+        Cursor cursor = ((SQLiteDatabase)db.database).query(true, "b",
             new String[] { "a" }, "a IN("
                 + DatabaseHelper.placeholders(currentLockIds.length) + ")",
-                DatabaseHelper.selectionArgs(null, currentLockIds),
+                DatabaseHelper.toIdStrings(null, currentLockIds),
             null, null, null, null);
         try {
         cursor.moveToFirst();
@@ -176,19 +174,19 @@ public final class SecureSession implements ApduChannel {
 
     lockIds = currentLockIdSet.toArray(new Long[currentLockIdSet.size()]);
 
-    cylinderMode = db.hasEntry(areaId);
+    cylinderMode = db.hasRecord(areaId);
     responseData = cylinderConfig;
 
-    boolean userMode = db.hasEntry(0L);
+    boolean userMode = db.hasRecord(0L);
     LOG.getClass();
 
     long activeAreaId = areaId;
     Long[] activeLockIds = lockIds;
     Set<SealedPayload> set = new HashSet<>();
-    String[] ids = DatabaseHelper.selectionArgs(activeAreaId, activeLockIds);
+    String[] ids = DatabaseHelper.toIdStrings(activeAreaId, activeLockIds);
     try {
       Cursor cursor =
-          ((SQLiteDatabase)db.connection).query(true, "b",
+          ((SQLiteDatabase)db.database).query(true, "b",
           new String[] { "a", "c", "d", "f", "g" },
           "a IN(" + DatabaseHelper.placeholders(ids.length) + ")",
           ids,
@@ -350,7 +348,7 @@ public final class SecureSession implements ApduChannel {
     byte[] lengthBytes = {0, (byte) (bodyLength >>> 8), (byte) bodyLength};
 
     ChecksummedBytes checksummedBytes = sendChecked(
-        SecureApdu.buildCommand(bodyLength, SecureApdu.AUTH_HEADER, lengthBytes,
+        SecureApdu.build(bodyLength, SecureApdu.AUTH_HEADER, lengthBytes,
             randomData, macKeyPrimary,
             lockIdBytes,
             new byte[] {this.securityLevel},
@@ -436,7 +434,7 @@ public final class SecureSession implements ApduChannel {
     int lockCount = lockIds.length;
     byte[] areaOrLockId;
     if (cylinderMode && lockToken == -1L) {
-      areaOrLockId = db.loadKey(areaId);
+      areaOrLockId = db.loadKeyBlob(areaId);
     } else {
       // Here lockToken can only be -1 when no lock token was set outside cylinder mode, which is
       // treated as impossible.
@@ -445,7 +443,7 @@ public final class SecureSession implements ApduChannel {
             "LockToken of Area or Cylinder not found -> should already have " +
             "been recognized before");
       }
-      areaOrLockId = db.loadKey(lockToken);
+      areaOrLockId = db.loadKeyBlob(lockToken);
     }
 
     CryptoConfig cipher = config.cipher;
@@ -522,7 +520,7 @@ public final class SecureSession implements ApduChannel {
         String csText = cs.length > 20
             ? new String(ByteArrayUtils.encodeHex(ByteArrayUtils.HEX_DIGITS, 19, cs))
             : new String(ByteArrayUtils.encodeHex(ByteArrayUtils.HEX_DIGITS, cs.length, cs));
-        byte[] cs2 = response.getBytes();
+        byte[] cs2 = response.getData();
         String csText2 = cs2.length > 20
             ? new String(ByteArrayUtils.encodeHex(ByteArrayUtils.HEX_DIGITS, 19, cs2))
             : new String(ByteArrayUtils.encodeHex(ByteArrayUtils.HEX_DIGITS, cs2.length, cs2));

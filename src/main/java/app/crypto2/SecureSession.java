@@ -4,8 +4,8 @@ import app.lorlemex.support.DatabaseHelper;
 import app.ble.BitFlags;
 import app.channel.AuthRecord;
 import app.channel.SessionParams;
-import app.cipher.CipherContext;
-import app.config.CryptoConfig;
+import cipher.CipherContext;
+import cipher.CryptoConfig;
 import app.crypto.EnumConverters;
 import app.crypto.SealedPayload;
 import app.cylinder.CylinderException;
@@ -19,15 +19,15 @@ import app.keys.AuthorizationKeyData;
 import app.keys.EntryRecord;
 import app.keys.KeyHolder;
 import jalnotor.AppSettings;
-import app.transport.ChannelException;
-import app.transport.CleanupException;
+import app.channel.ChannelException;
+import app.channel.CleanupException;
 import app.util.ByteArrayUtils;
 import android.app.Service;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
-import apdu.request.ApduRequest;
+import app.apdu.ApduRequest;
 import apdu2.ApduChannel;
 import app.protocol2.SecureApdu;
 import java.security.InvalidKeyException;
@@ -77,12 +77,12 @@ public final class SecureSession {
         this.storage = storage;
         this.listener = listener;
         try {
-            this.ecdsaSha256Signer = new CipherContext((SecureRandom) random.random, "SHA256withECDSA");
+            this.ecdsaSha256Signer = new CipherContext((SecureRandom) random.secureRandom, "SHA256withECDSA");
         } catch (NoSuchAlgorithmException e) {
             throw new CryptoException(e);
         }
         try {
-            this.ecdsaSha1Signer = new CipherContext((SecureRandom) random.random, "SHA1withECDSA");
+            this.ecdsaSha1Signer = new CipherContext((SecureRandom) random.secureRandom, "SHA1withECDSA");
         } catch (NoSuchAlgorithmException e) {
             throw new CryptoException(e);
         }
@@ -139,7 +139,7 @@ public final class SecureSession {
      * and the -1 case is never reported.
      */
     public final ArrayList<Long> deleteEntries(ArrayList<EntryRecord> entries) {
-        SQLiteDatabase db = (SQLiteDatabase) this.databaseAlias.db;
+        SQLiteDatabase db = (SQLiteDatabase) this.databaseAlias.database;
         ArrayList<Long> failed = new ArrayList<Long>(0);
         if (entries == null) {
             db.delete("b", null, null);
@@ -181,7 +181,7 @@ public final class SecureSession {
     public final ArrayList<AuthorizationKeyRecord> loadHistory(int maxEntries) {
         DatabaseHelper entry = this.database;
         ArrayList<AuthorizationKeyRecord> records = new ArrayList<AuthorizationKeyRecord>(14);
-        SQLiteDatabase db = (SQLiteDatabase) entry.db;
+        SQLiteDatabase db = (SQLiteDatabase) entry.database;
         // Keep at most 256 history rows, dropping the oldest ones
         long count = DatabaseUtils.queryNumEntries(db, "c");
         // With 300 rows, the 44 with the lowest ids are removed.
@@ -190,7 +190,7 @@ public final class SecureSession {
                     (count - 256L) + ");");
         }
         try {
-            Cursor cursor = ((SQLiteDatabase) entry.db).query(true, "c",
+            Cursor cursor = ((SQLiteDatabase) entry.database).query(true, "c",
                     new String[]{"a", "b"}, null, null, null, null, "a DESC", null);
             if (cursor != null) {
                 try {
@@ -252,7 +252,7 @@ public final class SecureSession {
         System.arraycopy(payload, 0, scratch, 4, 8);
         ByteArrayUtils.copyBytes(transport.sessionKey, 0, scratch, 12, 8);
         // Newer cylinders with a challenge use the SHA-256 signer, all others SHA-1
-        if (transport.channel.lastStatus >= Thresholds.levels[2] && this.challenge != null) {
+        if (transport.channel.lastStatus >= KeyRingConstants.LEVELS[2] && this.challenge != null) {
             Signature signature = (Signature) this.ecdsaSha256Signer.signature;
             try {
                 signature.update(scratch);
@@ -294,7 +294,7 @@ public final class SecureSession {
         }
         try {
             synchronized (this) {
-                ((SecureRandom) this.randomSource.random).nextBytes(this.nonce);
+                ((SecureRandom) this.randomSource.secureRandom).nextBytes(this.nonce);
                 this.transport.openSecureChannel(channel, this.nonce);
                 SealedPayload sealed = this.transport.channel.authRecord;
                 int ownerId = sealed.keyId;
@@ -337,7 +337,7 @@ public final class SecureSession {
                     // Last field fills bytes 12 to 15, so the 16-byte buffer is exactly full.
                     ByteUtils.writeLong(offset, 4, timestamp, buffer);
                     values.put("b", buffer);
-                    SQLiteDatabase db = (SQLiteDatabase) helper.db;
+                    SQLiteDatabase db = (SQLiteDatabase) helper.database;
                     db.insert("c", null, values);
                 }
 
@@ -388,7 +388,7 @@ public final class SecureSession {
             throw new CylinderException(e);
         } finally {
             this.transport.channel.close();
-            this.database.release(this);
+            this.database.updateKeyData(this);
         }
     }
 
@@ -402,7 +402,7 @@ public final class SecureSession {
      */
     public final void storeEntry(AuthorizationKeyData data) {
         DatabaseHelper state = this.database;
-        SQLiteDatabase db = (SQLiteDatabase) state.db;
+        SQLiteDatabase db = (SQLiteDatabase) state.database;
         byte[] keyIdBytes = data.keyId;
         // Ids are read big-endian from their full byte arrays.
         long keyId = ByteArrayUtils.toLong(keyIdBytes, 0, keyIdBytes.length);
@@ -428,7 +428,7 @@ public final class SecureSession {
         int existing = 0;
         String query = "a=" + keyIdLong + " AND f=" + lockIdLong;
         try {
-            SQLiteDatabase sqlDb = (SQLiteDatabase) state.db;
+            SQLiteDatabase sqlDb = (SQLiteDatabase) state.database;
             Cursor cursor = sqlDb.query(true, "b", new String[]{"a"}, query,
                     null, null, null, null, null);
             if (cursor != null) {

@@ -30,7 +30,7 @@ public final class CylinderSession {
         this.channel = secureSession;
     }
 
-    public void connect(ApduChannel apduChannel, byte[] bArr) throws TlvException, CylinderException, SessionException, ChannelException {
+    public void openSecureChannel(ApduChannel apduChannel, byte[] bArr) throws TlvException, CylinderException, SessionException, ChannelException {
         SecureSession secureSession = this.channel;
         // 36864 is status word 0x9000; any other reply to SELECT is taken to mean a different card
         // is in the field.
@@ -49,7 +49,7 @@ public final class CylinderSession {
     /**
      * Must be called before authenticate, which reads macKeyPrimary when computing the cryptogram.
      */
-    public void setKeyRing(long j2, byte[] bArr, byte[] bArr2, byte[] bArr3) {
+    public void initSession(long j2, byte[] bArr, byte[] bArr2, byte[] bArr3) {
         ByteArrayUtils.dump(3, "seqKR", bArr3);
         SecureSession secureSession = this.channel;
         secureSession.keyRingId = j2;
@@ -60,7 +60,7 @@ public final class CylinderSession {
         secureSession.lockToken = -1L;
     }
 
-    public AuthRecord authenticate(int i2, byte[] bArr, byte[] bArr2, byte[] bArr3, boolean z2, boolean z3) throws SessionException, ChannelException, CleanupException {
+    public AuthRecord requestOpening(int i2, byte[] bArr, byte[] bArr2, byte[] bArr3, boolean z2, boolean z3) throws SessionException, ChannelException, CleanupException {
         byte[] bArr4;
         // Flag bit 1 takes the fixed lock id, bit 2 takes the current one; if neither is set the
         // call fails.
@@ -74,7 +74,7 @@ public final class CylinderSession {
             }
             bArr4 = secureSession.currentLockIdBytes();
         }
-        byte[] a2 = secureSession.cipherSession.compute(secureSession.cryptogramKey, secureSession.macKeyPrimary, secureSession.cryptogramIv, secureSession.randomData, bArr4, new byte[]{secureSession.securityLevel});
+        byte[] a2 = secureSession.cipherSession.computeMac(secureSession.cryptogramKey, secureSession.macKeyPrimary, secureSession.cryptogramIv, secureSession.randomData, bArr4, new byte[]{secureSession.securityLevel});
         ByteArrayUtils.toHex(a2);
         ByteArrayUtils.toHex(bArr);
         ByteArrayUtils.toHex(secureSession.sessionKey);
@@ -145,7 +145,7 @@ public final class CylinderSession {
         byte ins = header[1];
         byte p1 = header[2];
         byte p2 = header[3];
-        byte[] b12 = wrapped.body();
+        byte[] b12 = wrapped.getBody();
         int i4 = 0;
         boolean last = false;
         while (true) {
@@ -165,7 +165,7 @@ public final class CylinderSession {
                     Object next = arrayList.get(i8);
                     i8++;
                     // Only the response to the final segment is kept and parsed.
-                    checksummedBytes = secureSession.sendSegment((ApduRequest) next, false);
+                    checksummedBytes = secureSession.exchange((ApduRequest) next, false);
                 }
                 if (27010 == checksummedBytes.checksum) {
                     throw new ChannelException("cylinder verification of s_KR failed");
@@ -192,7 +192,7 @@ public final class CylinderSession {
         }
     }
 
-    public void finish() throws SessionException, CleanupException {
+    public void resetChannel() throws SessionException, CleanupException {
         ApduChannel apduChannel = this.channel.transport;
         if (apduChannel == null) {
             throw new CleanupException("APDU channel not available");

@@ -2,11 +2,11 @@ package app.protocol2;
 
 import app.apdu.ApduRequest;
 import app.channel.AesCodec;
-import app.cipher.CipherContext;
+import cipher.CipherContext;
 import app.util.ByteArrayUtils;
-import app.errors.CleanupException;
-import app.log.Logger;
-import app.logging.LoggerProvider;
+import app.channel.CleanupException;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import java.io.ByteArrayOutputStream;
 import java.util.Arrays;
@@ -22,7 +22,7 @@ import javax.crypto.ShortBufferException;
  */
 public final class SecureChannel {
     
-    public static final Logger logger = LoggerProvider.createLogger(SecureChannel.class);
+    public static final Logger logger = LoggerFactory.getLogger(SecureChannel.class);
     
     public final AesCodec session;
     
@@ -103,12 +103,12 @@ public final class SecureChannel {
                 data = 0;
             }
             
-            CipherContext macCipher = session.macContext;
-            ((ByteArrayOutputStream) macCipher.stream).write(apdu, 0, len);
+            CipherContext macCipher = session.macCipher;
+            ((ByteArrayOutputStream) macCipher.state).write(apdu, 0, len);
             
             int mac = 16;
             // The computed MAC lands at offset 2048, past any APDU data.
-            macCipher.finish(2048, buffer);
+            macCipher.doFinal(2048, buffer);
             
             if (!ByteArrayUtils.regionEquals(buffer, 2048, apdu, header + data, mac)) {
                 throw new CleanupException("incorrect MAC");
@@ -120,7 +120,7 @@ public final class SecureChannel {
             
             if (hasBody) {
                 try {
-                    ((Cipher) session.decryptContext.cipher).doFinal(apdu, header, data, buffer, header);
+                    ((Cipher) session.decryptor.cipher).doFinal(apdu, header, data, buffer, header);
                 } catch (BadPaddingException | IllegalBlockSizeException e) {
                     throw new RuntimeException(e);
                 }
@@ -195,7 +195,7 @@ public final class SecureChannel {
                 System.arraycopy(AesCodec.PADDING, 0, plain, length, padding);
                 
                 try {
-                    len = ((Cipher) session.encryptContext.cipher).doFinal(plain, 0, padded, buffer, header);
+                    len = ((Cipher) session.encryptor.cipher).doFinal(plain, 0, padded, buffer, header);
                 } catch (BadPaddingException | IllegalBlockSizeException e) {
                     throw new RuntimeException(e);
                 }
@@ -206,10 +206,10 @@ public final class SecureChannel {
                 write = written;
             }
             
-            CipherContext macCipher = session.macContext;
-            ((ByteArrayOutputStream) macCipher.stream).write(buffer, 0, written);
+            CipherContext macCipher = session.macCipher;
+            ((ByteArrayOutputStream) macCipher.state).write(buffer, 0, written);
             // The MAC is placed right after the MACed bytes, at offset 5 when there is no body.
-            macCipher.finish(write, buffer);
+            macCipher.doFinal(write, buffer);
             len = 16;
             
             if (hasBody) {

@@ -15,7 +15,7 @@ public final class ChecksummedBytes {
 	 */
 	public final byte[] data;
 
-	public int mChecksum;
+	public int checksum;
 
 	/**
 	 * creates a new ChecksummedBytes object. uses the passed byte array and appends
@@ -34,7 +34,7 @@ public final class ChecksummedBytes {
 		int pos = (payloadBytes != null ? payloadBytes.length: 0);
 		
 		// only keep two bytes
-		mChecksum = (0xFFFF) & checksum;
+		this.checksum = (0xFFFF) & checksum;
 		
 		// Big-endian order: the high byte goes first. For example, checksum 0x1234 stores 0x12
 		// then 0x34, and bits above 16 are dropped by the casts.
@@ -50,7 +50,7 @@ public final class ChecksummedBytes {
 	 */
 	public ChecksummedBytes(byte[] data, int offset) {
 	    // The array is kept as given; no length check or checksum parsing happens here, so
-	    // mChecksum stays 0.
+	    // checksum stays 0.
 	    this.data = data;
 	}
 
@@ -78,7 +78,7 @@ public final class ChecksummedBytes {
         checksum = checksum & 0xFF00;
         checksum = checksum | (data[data.length - 1] & 0xFF);
         checksum = checksum & 0xFFFF;
-	    mChecksum = checksum;
+	    this.checksum = checksum;
     }
 
 	/**
@@ -113,7 +113,7 @@ public final class ChecksummedBytes {
 	
 	
     /**
-     * Equality and the hash cover only the byte array, never mChecksum, so both must stay based on
+     * Equality and the hash cover only the byte array, never checksum, so both must stay based on
      * data together.
      */
     @Override

@@ -5,7 +5,7 @@ import com.dorterix.smk.protobuf.MobilePhoneCommunicationProtocol;
 import app.crypto2.KeyRingConstants;
 import app.crypto2.SessionException;
 import apdu2.ApduChannel;
-import command.ApduRequest;
+import app.apdu.ApduRequest;
 import app.response.ChecksummedBytes;
 
 public abstract class CardApdus {

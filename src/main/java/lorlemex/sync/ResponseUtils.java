@@ -14,7 +14,7 @@ import java.security.SecureRandom;
 import java.security.Signature;
 import java.security.SignatureException;
 
-import config.CryptoConfig;
+import cipher.CryptoConfig;
 import app.crypto2.ByteUtils;
 import errors.CryptoException;
 import message.PairingResultMessage;
@@ -76,7 +76,7 @@ public abstract class ResponseUtils {
     Signature signature = (Signature) signatureContext.signature;
     // The signer is seeded from the context's SecureRandom, so each call gives a different
     // signature for the same input.
-    signature.initSign(k, (SecureRandom) signatureContext.secureRandom);
+    signature.initSign(k, (SecureRandom) signatureContext.random);
     try {
       signature.update(dataToSign);
     } catch (SignatureException e) {

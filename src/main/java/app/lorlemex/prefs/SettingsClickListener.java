@@ -17,7 +17,7 @@ import com.daldavex.lorlemex.ui.fragment.devicechange.ReplaceDeviceFragment;
 import com.daldavex.lorlemex.ui.fragment.dialogs.InfoDialog;
 import com.daldavex.lorlemex.ui.fragment.dialogs.registration.RegistrationDialog;
 
-import u6.CryptoKeys;
+import keys.CryptoKeys;
 
 /**
  * Listener for a {@link Preference.OnPreferenceClickListener} of {@link SettingsFragment}

@@ -18,7 +18,7 @@ import components.Qualified;
 import components.RestrictedPublisher;
 import curves.NamedCurveSpec;
 import curves.NamedCurves;
-import encoding.CharTable;
+import app.util.ByteArrayUtils;
 import errors.CryptoException;
 import events.Publisher;
 import inject.InstanceProvider;
@@ -320,16 +320,16 @@ public final class DatabaseHelper implements ComponentContainer, Factory {
          // Signum 1 reads the bytes as an unsigned big-endian number, so a set top bit cannot make
          // the scalar negative.
          BigInteger privateValue = new BigInteger(1, scalar);
-         HashMap curveTable = NamedCurves.CURVES;
-         char[] chars = CharTable.CHARS;
+         HashMap curveTable = NamedCurves.CURVES_BY_NAME;
+         char[] chars = ByteArrayUtils.HEX_DIGITS;
          // The curve is looked up by its lower-case name, and an absent entry throws before the
          // KeyFactory is used.
          String curveName = "secp224r1".toLowerCase();
-         if(!NamedCurves.CURVES.containsKey(curveName)) {
+         if(!NamedCurves.CURVES_BY_NAME.containsKey(curveName)) {
             throw new IllegalArgumentException("ECParameterSpec for 'secp224r1' could not be found");
          }
 
-         NamedCurveSpec curveSpec = (NamedCurveSpec)NamedCurves.CURVES.get(curveName);
+         NamedCurveSpec curveSpec = (NamedCurveSpec)NamedCurves.CURVES_BY_NAME.get(curveName);
          return ((KeyFactory)this.keyFactory).generatePrivate(new ECPrivateKeySpec(privateValue, curveSpec));
       } else {
          return KeyStoreHelper.getPrivateKey("keyEc224");

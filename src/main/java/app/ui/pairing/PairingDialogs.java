@@ -41,7 +41,7 @@ import com.daldavex.lorlemex.ui.fragment.dialogs.security.DecryptionDialog;
 import com.daldavex.lorlemex.ui.fragment.viewpagers.ViewPagerAuthFragment;
 import com.daldavex.lorlemex.ui.fragment.viewpagers.ViewPagerMaintenanceFragment;
 
-import crypto.CryptoKeys;
+import keys.CryptoKeys;
 
 import app.lorlemex.db.LorleMexDatabaseHelper;
 import app.lorlemex.db.ComponentInfoLoader;
@@ -501,7 +501,7 @@ public abstract class PairingDialogs {
                     // stored even when hardware is supported.
                     boolean keystoreHwConfirmed = AppSettings.getInstance(lorlemex).getFlag("KEYSTORE_HW_ERROR_CONFIRMED");
                     if (!keystoreHwConfirmed) {
-                        if (!CryptoKeys.isHardwareKeystoreSupported())
+                        if (!CryptoKeys.isHardwareSupported())
                             InfoDialog.newInstance(R.string.keystore_hw_support_warning_title, R.string.dialog_btn_ok, R.layout.dialog_keystore_hw_support_warning, -1).show(lorlemex.getSupportFragmentManager(), "dialogPairing");
                         AppSettings.putFlag("KEYSTORE_HW_ERROR_CONFIRMED", true);
                     }

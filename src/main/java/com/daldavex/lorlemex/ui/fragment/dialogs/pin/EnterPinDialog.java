@@ -18,7 +18,7 @@ import com.daldavex.lorlemex.widgets.AlertDialogHeader;
 
 import message.RequestMessage;
 
-import crypto.PbkdfKey;
+import pin.PbkdfKey;
 
 import pin.PinInputValidator;
 
