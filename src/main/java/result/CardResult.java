@@ -42,7 +42,7 @@ public final class CardResult implements Message2 {
     public boolean reset;
     public boolean waitingForBle;
     public boolean replaceable;
-    public int keyringCapacity;
+    public Integer keyringCapacity;
 
     public CardResult(int errorCode, ReaderType readerType) {
         this.code = 1;

@@ -36,7 +36,7 @@ public final class DetailPagerAdapter extends FragmentStatePagerAdapter {
      */
     public final int getCount() {
         CardResult model = this.model;
-        return model.hasComponents() ? model.components.size() : 1;
+        return model.hasComponents() ? model.entries.size() : 1;
     }
 
     /**
@@ -69,16 +69,16 @@ public final class DetailPagerAdapter extends FragmentStatePagerAdapter {
             Bundle args = new Bundle();
             // Without components the only page gets a null component info, matching the count of
             // 1.
-            args.putSerializable("ARGUMENT_COMPONENT_INFO", model.hasComponents() ? (Serializable) model.components.get(position) : null);
+            args.putSerializable("ARGUMENT_COMPONENT_INFO", model.hasComponents() ? (Serializable) model.entries.get(position) : null);
             // Only the first page carries the maintenance list; other pages get none under that
             // key.
             if (position == 0) {
                 // A copy is stored so the bundle does not share the model's list.
-                args.putSerializable("ARGUMENT_MAINTENANCE_LIST", new ArrayList(model.maintenanceList));
+                args.putSerializable("ARGUMENT_MAINTENANCE_LIST", new ArrayList(model.tasks));
             }
             args.putSerializable("ARGUMENT_TYPE", model.readerType);
-            args.putString("ARGUMENT_ID", model.id);
-            args.putSerializable("ARGUMENT_DETAILS_TYPE", model.detailsType);
+            args.putString("ARGUMENT_ID", model.keyName);
+            args.putSerializable("ARGUMENT_DETAILS_TYPE", model.state);
             args.putSerializable("ARGUMENT_PROXY_MESSAGE", model);
             fragment.setArguments(args);
             return fragment;

@@ -45,7 +45,7 @@ public final class FirmwareUpdateState implements Serializable{
 	 * adjustment. Versions are read from componentVersions only on some paths, but those paths
 	 * throw if it is null.
 	 */
-	public FirmwareUpdateState(final int updateType, final int errorCode, final ComponentVersions componentVersions, final boolean isForceReplace) {
+	public FirmwareUpdateState(final int updateType, final int errorCode, final VersionInfo componentVersions, final boolean isForceReplace) {
 		this.updateType = updateType;
 		this.errorCode = errorCode;
 
@@ -73,7 +73,7 @@ public final class FirmwareUpdateState implements Serializable{
 					knobFirmwareState = 2;
 					cylinderReplacementState = 1;
 					lockingComponentState = 1;
-					lockingComponentVersion = componentVersions.lockingComponentVersion;
+					lockingComponentVersion = componentVersions.lockingVersion;
 				}
 				break;
 			case APPLET_SELECT_FAILED:
@@ -95,7 +95,7 @@ public final class FirmwareUpdateState implements Serializable{
 					knobFirmwareState = 1;
 					knobFirmwareVersion = componentVersions.knobVersion;
 					electronicModulState = 1;
-					electronicModulVersion = componentVersions.electronicModulVersion;
+					electronicModulVersion = componentVersions.electronicVersion;
 					return;
 				}
 				break;
@@ -106,7 +106,7 @@ public final class FirmwareUpdateState implements Serializable{
 				if (BitFlags.isFlagSet(7, updateType)) {
 					cylinderReplacementState = 1;
 					lockingComponentState = 1;
-					lockingComponentVersion = componentVersions.lockingComponentVersion;
+					lockingComponentVersion = componentVersions.lockingVersion;
 					return;
 				}
 				break;
@@ -121,7 +121,7 @@ public final class FirmwareUpdateState implements Serializable{
 				if (BitFlags.isFlagSet(7, updateType)) {
 					cylinderReplacementState = 1;
 					lockingComponentState = 1;
-					lockingComponentVersion = componentVersions.lockingComponentVersion;
+					lockingComponentVersion = componentVersions.lockingVersion;
 					return;
 				}
 				// Bit 7 wins over bit 13; this branch resets the knob and module steps to 3 and
@@ -141,9 +141,9 @@ public final class FirmwareUpdateState implements Serializable{
 				knobFirmwareState = 1;
 				knobFirmwareVersion = componentVersions.knobVersion;
 				electronicModulState = 1;
-				electronicModulVersion = componentVersions.electronicModulVersion;
+				electronicModulVersion = componentVersions.electronicVersion;
 				lockingComponentState = 1;
-				lockingComponentVersion = componentVersions.lockingComponentVersion;
+				lockingComponentVersion = componentVersions.lockingVersion;
 				cylinderReplacementState = 1;
 				lockingTestState = 2;
 				return;
@@ -164,7 +164,7 @@ public final class FirmwareUpdateState implements Serializable{
 					knobFirmwareState = 1;
 					knobFirmwareVersion = componentVersions.knobVersion;
 					electronicModulState = 1;
-					electronicModulVersion = componentVersions.electronicModulVersion;
+					electronicModulVersion = componentVersions.electronicVersion;
 					lockingComponentState = 2;
 					return;
 				}

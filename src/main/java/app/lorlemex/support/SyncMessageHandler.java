@@ -28,14 +28,14 @@ import app.lorlemex.component.VersionInfo;
 import app.lorlemex.model.FirmwareUpdateProgressData;
 import app.lorlemex.model.FirmwareUpdateState;
 import reader.ReaderType;
-import app.lorlemex.protocol.ActivateResult;
-import app.lorlemex.protocol.AddResult;
+import result.CheckComponentLabelingResult;
+import result.AddComponentResult;
 import result.CardResult;
-import app.lorlemex.protocol.ConfirmResult;
-import app.lorlemex.protocol.CylinderResult;
+import result.ConfirmCylinderInstallationResult;
+import result.RemoveComponentResult;
 import app.lorlemex.protocol.ErrorResult;
 import result.MaintenanceTask;
-import app.lorlemex.protocol.ReplaceResult;
+import result.ReplaceKnobCylinderResult;
 import app.crypto.EnumConverters;
 import app.ui.pairing.ProxySyncHost;
 import message.BatchMessage;
@@ -64,13 +64,13 @@ public abstract class SyncMessageHandler {
         if (intent.hasExtra("SERVICE_MSG")) {
             // The cast assumes the extra is a ServiceMessage; any other serializable type throws
             // ClassCastException here.
-            ServiceMessage message = (ServiceMessage) intent.getSerializableExtra("SERVICE_MSG");
+            Message2 message = (Message2) intent.getSerializableExtra("SERVICE_MSG");
 
             message.toString();
 
             // Vibrates for every message except the listed progress and data types and flagged
             // ErrorResults, so results that need attention get haptic feedback.
-            if (! (message instanceof ActivateResult
+            if (! (message instanceof CheckComponentLabelingResult
                     || message instanceof ItemsMessage
                     || message instanceof PingMessage
                     || message instanceof CodeMessage
@@ -132,8 +132,8 @@ public abstract class SyncMessageHandler {
                 return;
             }
 
-            if (message instanceof AddResult) {
-                AddResult m = (AddResult) message;
+            if (message instanceof AddComponentResult) {
+                AddComponentResult m = (AddComponentResult) message;
                 ProxySyncResultActivity ht = (ProxySyncResultActivity) activity;
                 ht.clearPending();
                 int code = m.code;
@@ -195,8 +195,8 @@ public abstract class SyncMessageHandler {
                 return;
             }
 
-            if (message instanceof CylinderResult) {
-                CylinderResult m = (CylinderResult) message;
+            if (message instanceof RemoveComponentResult) {
+                RemoveComponentResult m = (RemoveComponentResult) message;
                 ProxySyncResultActivity ht = (ProxySyncResultActivity) activity;
                 int code = m.code;
                 // The error flag drives the finish path here: when bit 2 is set, the activity
@@ -224,8 +224,8 @@ public abstract class SyncMessageHandler {
                 return;
             }
 
-            if (message instanceof ActivateResult) {
-                int code = ((ActivateResult) message).code;
+            if (message instanceof CheckComponentLabelingResult) {
+                int code = ((CheckComponentLabelingResult) message).code;
                 // Argument order is reversed compared to the other hasFlag calls in this method.
                 boolean isError = BitFlags.hasFlag(code, 2);
                 ProxySyncResultActivity ht = (ProxySyncResultActivity) activity;
@@ -255,7 +255,7 @@ public abstract class SyncMessageHandler {
                 if (!isError) {
                     // Entries are copied only when the result carries component info, so earlier
                     // entries are kept otherwise.
-                    if (m.hasComponentInfo()) {
+                    if (m.hasComponents()) {
                         ht.component.entries = m.entries;
                     }
                     // waitingForBle means the knob update still needs a BLE link; a state 3
@@ -422,8 +422,8 @@ public abstract class SyncMessageHandler {
                 return;
             }
 
-            if (message instanceof ReplaceResult) {
-                ReplaceResult m = (ReplaceResult) message;
+            if (message instanceof ReplaceKnobCylinderResult) {
+                ReplaceKnobCylinderResult m = (ReplaceKnobCylinderResult) message;
 
                 int communicatorErrorCode = m.errorCode;
                 int code = m.code;
@@ -483,7 +483,7 @@ public abstract class SyncMessageHandler {
                             status.lockingTestState = 1;
                             // Reads the key from the first entry of m.card, so card and entries
                             // must be non-null and non-empty here.
-                            FirmwareUpdateProgress f = FirmwareUpdateProgress.newInstance(new FirmwareUpdateState(status), ((MediumEntry) m.card.entries.get(0)).key, ht.component.readerType, false);
+                            FirmwareUpdateProgress f = FirmwareUpdateProgress.newInstance(new FirmwareUpdateState(status), ((MediumEntry) m.card.entries.get(0)).doorName, ht.component.readerType, false);
                             f.setActivity((ProxySyncResultActivity) ht);
                             f.show(ht.getSupportFragmentManager(), "FirmwareUpdateProgress");
                         } else if (ht.component.tasks.contains(MaintenanceTask.INSTALL_KNOB)) {
@@ -497,7 +497,7 @@ public abstract class SyncMessageHandler {
                             status.lockingComponentState = 1;
                             status.lockingComponentVersion = versions.lockingVersion;
                             status.lockingTestState = 1;
-                            FirmwareUpdateProgress f = FirmwareUpdateProgress.newInstance(new FirmwareUpdateState(status), ((MediumEntry) m.card.entries.get(0)).key, ht.component.readerType, false);
+                            FirmwareUpdateProgress f = FirmwareUpdateProgress.newInstance(new FirmwareUpdateState(status), ((MediumEntry) m.card.entries.get(0)).doorName, ht.component.readerType, false);
                             f.setActivity((ProxySyncResultActivity) ht);
                             f.show(ht.getSupportFragmentManager(), "FirmwareUpdateProgress");
                         } else if (ht.component.tasks.contains(MaintenanceTask.INSTALL_CYLINDER)) {
@@ -511,7 +511,7 @@ public abstract class SyncMessageHandler {
                             status.electronicModulState = 1;
                             status.electronicModulVersion = versions.electronicVersion;
                             status.lockingTestState = 1;
-                            FirmwareUpdateProgress f = FirmwareUpdateProgress.newInstance(new FirmwareUpdateState(status), ((MediumEntry) m.card.entries.get(0)).key, ht.component.readerType, false);
+                            FirmwareUpdateProgress f = FirmwareUpdateProgress.newInstance(new FirmwareUpdateState(status), ((MediumEntry) m.card.entries.get(0)).doorName, ht.component.readerType, false);
                             f.setActivity((ProxySyncResultActivity) ht);
                             f.show(ht.getSupportFragmentManager(), "FirmwareUpdateProgress");
                         }
@@ -597,8 +597,8 @@ public abstract class SyncMessageHandler {
                 return;
             }
 
-            if (message instanceof ConfirmResult) {
-                ConfirmResult m = (ConfirmResult) message;
+            if (message instanceof ConfirmCylinderInstallationResult) {
+                ConfirmCylinderInstallationResult m = (ConfirmCylinderInstallationResult) message;
                 ProxySyncResultActivity ht = (ProxySyncResultActivity) activity;
                 ht.clearPending();
                 int code = m.code;
@@ -611,7 +611,7 @@ public abstract class SyncMessageHandler {
                     ht.component = m.card;
                     // The success snackbar is shown only when the confirmed card carries component
                     // info.
-                    if (m.card.hasComponentInfo()) {
+                    if (m.card.hasComponents()) {
                         hasChanges = true;
                     }
                     if (hasChanges) {
@@ -664,7 +664,7 @@ public abstract class SyncMessageHandler {
                 return;
             }
         } else if (intent.hasExtra("LORLEMEX_MSG")) {
-            ServiceMessage m = (ServiceMessage) intent.getSerializableExtra("LORLEMEX_MSG");
+            Message2 m = (Message2) intent.getSerializableExtra("LORLEMEX_MSG");
             if (m instanceof EmptyMessage) {
                 ProxySyncResultActivity ht = (ProxySyncResultActivity) activity;
                 ht.clearPending();

@@ -295,12 +295,12 @@ public abstract class PairingDialogs {
                 final RegistrationWasAlreadyPaired dialog = new RegistrationWasAlreadyPaired();
                 final Bundle extras = new Bundle();
                 CardDetails cardDetails = requestMessage.extra;
-                extras.putStringArrayList("com.daldavex.lorlemex.MEDIUM_IDS", (ArrayList<String>) cardDetails.mediumIds);
+                extras.putStringArrayList("com.daldavex.lorlemex.MEDIUM_IDS", (ArrayList<String>) cardDetails.areaNames);
                 StringBuilder ownerName = new StringBuilder();
-                String guestName = cardDetails.guestName;
-                String surName = cardDetails.surName;
-                String owner = (String) cardDetails.owner;
-                String organizationInfo = (String) cardDetails.organizationInfo;
+                String guestName = cardDetails.doorAdditionalInfo;
+                String surName = cardDetails.mediumIdentifier;
+                String owner = cardDetails.description;
+                String organizationInfo = cardDetails.doorName;
 
                 // Name precedence: owner, then organization, then guest name plus surname only
                 // when both are non-empty; otherwise the text is empty.

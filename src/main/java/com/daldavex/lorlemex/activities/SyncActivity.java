@@ -115,8 +115,8 @@ public abstract class SyncActivity extends CardDetector implements SyncEventList
      * Returns null when there are no entries, so callers must handle a missing key.
      */
     public final String getFirstItemKey() {
-        if (component.mediumEntries != null && component.mediumEntries.size() > 0) {
-            return component.mediumEntries.get(0).key;
+        if (component.entries != null && component.entries.size() > 0) {
+            return component.entries.get(0).doorName;
         }
         return null;
     }

@@ -78,7 +78,7 @@ public class MaintenanceTasksView extends LinearLayout {
         // Either update task shows the same firmware row, with a keyring title for cards and a
         // firmware title otherwise.
         if (tasks.contains(MaintenanceTask.UPDATE_COMPONENT) ||tasks.contains(MaintenanceTask.UPDATE_COMPONENT_NECESSARY)) {
-            if(ReaderType.CARD.equals(result.type)) {
+            if(ReaderType.CARD.equals(result.readerType)) {
                 firmwareTask.setTitle(context.getString(R.string.dialog_keyring_update_title));
                 // The capacity subtitle appears only for cards that report a keyring capacity.
                 if(result.keyringCapacity != null) {
@@ -101,7 +101,7 @@ public class MaintenanceTasksView extends LinearLayout {
         if (tasks.contains(MaintenanceTask.ADD_COMPONENT)) {
             // Cards get the add-component button text, and every other reader type gets the menu
             // text.
-            final String title = ReaderType.CARD.equals(result.type)
+            final String title = ReaderType.CARD.equals(result.readerType)
                     ? context.getString(R.string.dialog_add_component_button)
                     : context.getString(R.string.menu_add_componente);
 
@@ -133,7 +133,7 @@ public class MaintenanceTasksView extends LinearLayout {
 
         if (tasks.contains(MaintenanceTask.REPLACE_CYLINDER)) {
             final boolean active = result.replaceable;
-            final ReaderType type = result.type;
+            final ReaderType type = result.readerType;
 
             // The active flag is stored on the item so that click handling can tell a usable row
             // from a hint-only one.
@@ -174,7 +174,7 @@ public class MaintenanceTasksView extends LinearLayout {
         // wall-reader unit titles.
         if (tasks.contains(MaintenanceTask.REPLACE_KNOB)) {
             final boolean active = result.replaceable;
-            final ReaderType type = result.type;
+            final ReaderType type = result.readerType;
 
             replacePicTask.active = active;
             if (active) {
@@ -210,7 +210,7 @@ public class MaintenanceTasksView extends LinearLayout {
         // Both install tasks share one confirm row, and the cylinder install wins when both are
         // present.
         if (tasks.contains(MaintenanceTask.INSTALL_CYLINDER)) {
-            final ReaderType type = result.type;
+            final ReaderType type = result.readerType;
             final String installationTitle = ReaderType.WALLREADER.equals(type)
                     ? context.getString(R.string.wallreader_details_installation)
                     : context.getString(R.string.cylinder_details_installation);
@@ -218,7 +218,7 @@ public class MaintenanceTasksView extends LinearLayout {
             confirmReplacementTask.setTitle(installationTitle);
             confirmReplacementTask.setVisibility(View.VISIBLE);
         } else if (tasks.contains(MaintenanceTask.INSTALL_KNOB)) {
-            final ReaderType type = result.type;
+            final ReaderType type = result.readerType;
             final String knobTitle = ReaderType.WALLREADER.equals(type)
                     ? context.getString(R.string.wallreder_details_knob_replacement)
                     : context.getString(R.string.cylinder_details_knob_replacement);
@@ -230,7 +230,7 @@ public class MaintenanceTasksView extends LinearLayout {
         // the cylinder text.
         if (tasks.contains(MaintenanceTask.REMOVE_DAMAGED_CYLINDER)) {
             String title;
-            final ReaderType type = result.type;
+            final ReaderType type = result.readerType;
             title = ReaderType.WALLREADER.equals(type)
                     ? context.getString(R.string.menu_wallreader_defect_confirmation)
                     : context.getString(R.string.menu_cylinder_defect_confirmation);

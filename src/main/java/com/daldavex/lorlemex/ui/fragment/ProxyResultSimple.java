@@ -48,7 +48,7 @@ public class ProxyResultSimple extends Fragment {
         CardResult proxyResult = (CardResult) bundle.get("RESULT");
 
         if (proxyResult != null) {
-            ArrayList<MaintenanceTask> maintenanceTasks = proxyResult.maintenanceTasks;
+            ArrayList<MaintenanceTask> maintenanceTasks = proxyResult.tasks;
 
             TextView textView = rootView.findViewById(R.id.componentName);
             // The title falls through these states in order; an own-shared or other state gets the
@@ -66,9 +66,9 @@ public class ProxyResultSimple extends Fragment {
                 textView.setText(getString(R.string.card_detail_name_own));
             }
             else if (proxyResult.details != null &&
-                    proxyResult.details.name != null &&
-                    !proxyResult.details.name.isEmpty()) {
-                textView.setText(proxyResult.details.name);
+                    proxyResult.details.doorName != null &&
+                    !proxyResult.details.doorName.isEmpty()) {
+                textView.setText(proxyResult.details.doorName);
             }
 
             //MAINTENANCE TASKS
@@ -78,10 +78,10 @@ public class ProxyResultSimple extends Fragment {
                 // present alongside it.
                 if (!maintenanceTasks.contains(MaintenanceTask.NO_MAINTENANCE)) {
 
-                    // The listener is set before setTasks so the view has it when the task rows
+                    // The listener is set before updateTasks so the view has it when the task rows
                     // are built.
                     maintenanceView.taskListener = new TaggedHolder(16, this);
-                    maintenanceView.setTasks(maintenanceTasks, proxyResult);
+                    maintenanceView.updateTasks(maintenanceTasks, proxyResult);
                 }
                 else {
                     maintenanceView.setVisibility(View.GONE);
@@ -97,17 +97,17 @@ public class ProxyResultSimple extends Fragment {
 
             // Type and card id rows are always added, so they stay the first two rows in the
             // detail list.
-            layout.addView(createDetailView(R.string.card_detail_id, proxyResult.cardId));
+            layout.addView(createDetailView(R.string.card_detail_id, proxyResult.keyName));
 
             if (proxyResult.details != null) {
 
-                boolean hasName = proxyResult.details.name != null && !proxyResult.details.name.isEmpty();
+                boolean hasName = proxyResult.details.doorName != null && !proxyResult.details.doorName.isEmpty();
 
                 if (hasName) {
-                    layout.addView(createDetailView(R.string.card_name, proxyResult.details.name));
+                    layout.addView(createDetailView(R.string.card_name, proxyResult.details.doorName));
                 }
 
-                String version = proxyResult.details.version;
+                String version = proxyResult.details.doorAdditionalInfo;
                 if (version != null && !version.isEmpty()) {
                     layout.addView(createDetailView(R.string.card_version, version));
                 }
@@ -130,8 +130,8 @@ public class ProxyResultSimple extends Fragment {
                     boolean fwFailed =
                             maintenanceTasks.contains(MaintenanceTask.UPDATE_COMPONENT) ||
                             (version != null && !version.isEmpty() &&
-                            proxyResult.details.firmwareVersion != null &&
-                            !version.equals(proxyResult.details.firmwareVersion));
+                            proxyResult.details.newestCapFileVersion != null &&
+                            !version.equals(proxyResult.details.newestCapFileVersion));
 
                     View view = LayoutInflater.from(getActivity().getBaseContext())
                             .inflate(R.layout.cylinder_detail_state, null);
@@ -171,7 +171,7 @@ public class ProxyResultSimple extends Fragment {
                     layout.addView(view);
                 }
 
-                String cylinderName = proxyResult.details.cylinderName;
+                String cylinderName = proxyResult.details.mediumIdentifier;
                 if (cylinderName != null && !cylinderName.isEmpty()) {
                     // Only the plain FOREIGN state masks the cylinder name;
                     // FOREIGN_WITH_MAINTENANCE still shows the real name.
@@ -189,7 +189,7 @@ public class ProxyResultSimple extends Fragment {
                             getString(R.string.cylinder_detail_name_none)));
                 }
 
-                String owner = proxyResult.details.owner;
+                String owner = proxyResult.details.description;
                 if (owner != null && !owner.isEmpty()) {
                     layout.addView(createDetailView(R.string.card_owner, owner));
                 }

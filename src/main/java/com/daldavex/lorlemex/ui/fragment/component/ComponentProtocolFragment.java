@@ -122,7 +122,7 @@ public final class ComponentProtocolFragment extends AbstractFragment implements
         // Nothing is requested when the message has no entries, because the request needs the id
         // of the first entry.
         if (updateMessage.entries != null && !updateMessage.entries.isEmpty()) {
-            ((CryptoHandler) getActivity()).requestEntries(4, pageOffset, ComponentInfoLoader.load(getActivity()), ((MediumEntry) updateMessage.entries.get(0)).id, -1L);
+            ((CryptoHandler) getActivity()).requestEntries(4, pageOffset, ComponentInfoLoader.load(getActivity()), ((MediumEntry) updateMessage.entries.get(0)).cylinderId, -1L);
         }
     }
 
@@ -148,7 +148,7 @@ public final class ComponentProtocolFragment extends AbstractFragment implements
         // loading flag stay as they were.
         if (msg.count == 0) {
             countView.setText(String.valueOf(timestamp));
-            textView.setText(((MediumEntry) updateMessage.entries.get(0)).name);
+            textView.setText(((MediumEntry) updateMessage.entries.get(0)).doorName);
 
             headerView.setVisibility(View.VISIBLE);
             ((AppendableAdapter) listView.listAdapter).addItems(components);

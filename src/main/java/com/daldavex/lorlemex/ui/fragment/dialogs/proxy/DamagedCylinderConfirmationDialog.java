@@ -54,7 +54,7 @@ public final class DamagedCylinderConfirmationDialog extends AbstractAlertDialog
             serviceIntent.putExtra("KEY_ALCA", true);
             // Only the first sync result entry is sent, so entries must hold at least one
             // MediumEntry.
-            serviceIntent.putExtra("KEY_CONFIRM_DAMAGED", ((MediumEntry) proxyActivity.syncResult.entries.get(0)).id);
+            serviceIntent.putExtra("KEY_CONFIRM_DAMAGED", ((MediumEntry) proxyActivity.syncResult.entries.get(0)).cylinderId);
 
             // The progress dialog is shown before the service starts so feedback appears at once.
             ServiceLauncher.startService(proxyActivity, serviceIntent);

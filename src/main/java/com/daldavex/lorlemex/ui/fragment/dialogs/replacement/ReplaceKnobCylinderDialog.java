@@ -31,7 +31,7 @@ import message.LongMessage;
 
 import reader.ReaderType;
 
-import task.MaintenanceTask;
+import result.MaintenanceTask;
 
 /**
  * Confirmation dialog for replacing a component. The finish button stays disabled until the

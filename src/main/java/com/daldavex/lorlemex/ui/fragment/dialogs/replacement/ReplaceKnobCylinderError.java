@@ -18,7 +18,7 @@ import com.daldavex.lorlemex.widgets.AlertDialogHeader;
 
 import reader.ReaderType;
 
-import task.MaintenanceTask;
+import result.MaintenanceTask;
 
 /**
  * Error dialog with cancel and retry. Its argument key carries the com.daldavex.lorlemex. prefix, unlike
