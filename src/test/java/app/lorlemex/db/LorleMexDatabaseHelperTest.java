@@ -6,14 +6,14 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 import android.database.Cursor;
 
-import org.robolectric.RuntimeEnvironment;
-
 import com.daldavex.lorlemex.entity.CustomerInfo;
 import com.daldavex.lorlemex.entity.KeyRingInfo;
 import com.daldavex.lorlemex.entity.MaintenanceTaskInfo;
-import com.daldavex.lorlemex.entity.TaskInfo;
+import com.dorterix.smk.protobuf.MobilePhoneCommunicationProtocol;
+import com.j256.ormlite.dao.Dao;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 
@@ -22,12 +22,17 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import app.lorlemex.model.CardInfo;
 import app.lorlemex.model.CustomerInfoDisplayData;
 import app.lorlemex.model.SearchQuery;
+import lorlemex.sync.MaintenanceTaskSaver;
 
-/** The database helper creates its tables; a stored key ring is read back by the loader queries. */
+/**
+ * The database helper creates its tables; a key ring with a maintenance task of the protocol, stored
+ * through MaintenanceTaskSaver, is read back by the loader queries.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class LorleMexDatabaseHelperTest {
     private Context context;
@@ -46,6 +51,23 @@ public class LorleMexDatabaseHelperTest {
         LorleMexDatabaseHelper.instance = null;
     }
 
+    private void storeKeyRing() throws Exception {
+        helper.getCustomerInfoDao().create(new CustomerInfo(7L));
+        helper.getCustomerInfoDao().updateRaw("UPDATE customerinfo SET name = ? WHERE customerId = ?", "Town hall", "7");
+        final KeyRingInfo ring = new KeyRingInfo(3L, new Date(), new Date(), new CustomerInfo(7L), "Ann", "Lee", "al", null,
+                true, true, false, "M-1", false, false, false);
+        helper.getKeyRingInfoDao().create(ring);
+        final MobilePhoneCommunicationProtocol.KeyRingInfoData.KeyRingInfo.MaintenanceTask task =
+                MobilePhoneCommunicationProtocol.KeyRingInfoData.KeyRingInfo.MaintenanceTask.newBuilder()
+                        .setDoorName("Main door").setDoorAdditionalInfo("Floor 2").setLockingSystemId(42L)
+                        .setComponentType(MobilePhoneCommunicationProtocol.ComponentType.WALLREADER)
+                        .addTasks(MobilePhoneCommunicationProtocol.KeyRingInfoData.KeyRingInfo.MaintenanceTask.Task.CHANGE_BATTERY)
+                        .addTasks(MobilePhoneCommunicationProtocol.KeyRingInfoData.KeyRingInfo.MaintenanceTask.Task.NEW_WALL_READER_FIRMWARE_AVAILABLE)
+                        .build();
+        final Dao<MaintenanceTaskInfo, Integer> taskDao = helper.getDao(MaintenanceTaskInfo.class);
+        taskDao.callBatchTasks(new MaintenanceTaskSaver(Collections.singletonList(task), ring, taskDao, helper));
+    }
+
     @Test
     public void createsTablesAndReadsStoredKeyRingBack() throws Exception {
         final List<String> tables = new ArrayList<>();
@@ -59,23 +81,27 @@ public class LorleMexDatabaseHelperTest {
             assertTrue(table, tables.contains(table));
         }
 
-        helper.getCustomerInfoDao().create(new CustomerInfo(7L));
-        helper.getCustomerInfoDao().updateRaw("UPDATE customerinfo SET name = ? WHERE customerId = ?", "Town hall", "7");
-        final KeyRingInfo ring = new KeyRingInfo(3L, new Date(), new Date(), new CustomerInfo(7L), "Ann", "Lee", "al", null,
-                true, true, false, "M-1", false, false, false);
-        helper.getKeyRingInfoDao().create(ring);
-        final MaintenanceTaskInfo task = new MaintenanceTaskInfo(ring, "Main door", "Floor 2", 42L, "CYLINDER");
-        helper.getDao(MaintenanceTaskInfo.class).create(task);
-        helper.getDao(TaskInfo.class).create(new TaskInfo(task, TaskInfo.Type.CHANGE_BATTERY));
-
+        storeKeyRing();
         assertEquals("Town hall", ComponentInfoLoader.getKeyRingData(context, 3L, true));
         final CustomerInfoDisplayData customer = ComponentInfoLoader.getAllCustomerInfos(context, true).get(0);
         assertEquals(7L, customer.customerId);
         assertEquals("Ann Lee (al)", customer.getDisplayName());
         final CardInfo component = ComponentInfoLoader.getComponents(context).get(0);
         assertEquals(42L, component.componentId);
-        assertEquals(1, component.type);
-        assertEquals("CHANGE_BATTERY", ((SearchQuery) component.queries.get(0)).query);
+        assertEquals(2, component.type);
+        assertEquals("Main door", component.name);
+        assertEquals(2, component.queries.size());
+        assertEquals("NEW_WALL_READER_FIRMWARE_AVAILABLE", ((SearchQuery) component.queries.get(1)).query);
         assertEquals(0, ComponentInfoLoader.getNumberOfAuthorizations(context));
+    }
+
+    @Test
+    public void removedKeyRingIsGoneFromTheLoaderQueries() throws Exception {
+        storeKeyRing();
+        helper.clearAuthorizationTables();
+
+        assertEquals(null, ComponentInfoLoader.getKeyRingData(context, 3L, false));
+        assertTrue(ComponentInfoLoader.getAllCustomerInfos(context, false).isEmpty());
+        assertTrue(ComponentInfoLoader.getComponents(context).isEmpty());
     }
 }
