@@ -9,7 +9,6 @@ import android.view.View;
 import android.widget.ArrayAdapter;
 
 import androidx.appcompat.widget.PopupMenu;
-import androidx.camera.camera2.interop.d;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
@@ -25,7 +24,6 @@ import com.daldavex.lorlemex.ui.fragment.TabMaintenanceFragment;
 import com.daldavex.lorlemex.ui.fragment.UnlockBluetoothFragment;
 import com.daldavex.lorlemex.ui.fragment.authorization.ProtocolFragment;
 import com.daldavex.lorlemex.ui.fragment.killswitch.ForcedUpdateFragment;
-import com.google.firebase.messaging.FirebaseMessaging;
 
 import app.lorlemex.db.LorleMexDatabaseHelper;
 
@@ -39,8 +37,6 @@ import app.ble.BitFlags;
 
 import app.lorlemex.support.SyncMessageHandler;
 
-import broadcast.IntentResultHolder;
-
 import message.BatchMessage;
 import message.CountMessage;
 import message.Message2;
@@ -48,11 +44,7 @@ import message.PendingListMessage;
 
 import settings.AppSettings;
 
-import battery.BatteryHandler;
-
 import bluetooth.BluetoothComponent;
-
-import sync.ServiceUpdateHolder;
 
 import java.sql.SQLException;
 import java.util.ArrayList;
@@ -129,10 +121,6 @@ public final class ActionBroadcastReceiver extends BroadcastReceiver {
                     syncResultActivity.finish();
                     return;
                 }
-                break;
-            case 2:
-                IntentResultHolder holder = (IntentResultHolder)this.target;
-                holder.setValue(holder.mapper.apply(context, intent));
                 break;
             case 3:
                 TabAuthKeyFragment keyFragment = (TabAuthKeyFragment)this.target;
@@ -338,26 +326,6 @@ public final class ActionBroadcastReceiver extends BroadcastReceiver {
                 }
 
                 break;
-            case 10:
-                if ("android.intent.action.BATTERY_CHANGED".equals(intent.getAction())) {
-                    // A missing or zero "plugged" value counts as unplugged.
-                    boolean unplugged = intent.getIntExtra("plugged", -1) <= 0;
-                    ((BatteryHandler)this.target).handler.post(new d(this, unplugged, 5));
-                }
-
-                break;
-            default:
-                ServiceUpdateHolder updateHolder = (ServiceUpdateHolder)this.target;
-                // Acts once: when ready, it unregisters itself and drops the target so later calls
-                // skip this branch.
-                if (updateHolder != null && updateHolder.isReady()) {
-                    ServiceUpdateHolder updateHolder2 = (ServiceUpdateHolder)this.target;
-                    updateHolder2.parent.getClass();
-                    FirebaseMessaging.b(updateHolder2, 0L);
-
-                    ((ServiceUpdateHolder)this.target).parent.context.unregisterReceiver((BroadcastReceiver)this);
-                    this.target = null;
-                }
         }
 
     }

@@ -29,17 +29,14 @@ import app.lorlemex.web.GcmIdListener;
 import com.daldavex.lorlemex.R;
 import com.daldavex.lorlemex.activities.Lorlemex;
 import com.daldavex.lorlemex.activities.CardDetector;
-import com.google.android.gms.common.api.internal.LifecycleCallback;
-import com.google.android.gms.common.api.internal.zzd;
+import com.google.android.gms.tasks.TaskCompletionSource;
+import com.google.firebase.FirebaseApp;
 import com.google.firebase.messaging.FirebaseMessaging;
 
-import java.lang.ref.Reference;
-import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 import java.util.TimeZone;
-import java.util.WeakHashMap;
 
 /**
  * Various utility methods used by the application
@@ -83,52 +80,13 @@ public abstract class AppUtils {
         // Gets the messaging instance under the class lock so concurrent callers share one
         // instance.
         synchronized (FirebaseMessaging.class) {
-            messaging = FirebaseMessaging.getInstance(c4.g_2.b());
+            messaging = FirebaseMessaging.getInstance(FirebaseApp.getInstance());
         }
-        j3.i_2 taskSource = new j3.i_2();
+        TaskCompletionSource taskSource = new TaskCompletionSource();
         messaging.f.execute(new q.i_2(4, messaging, taskSource));
-        j3.p_2 task = taskSource.a;
         GcmIdListener listener = new GcmIdListener(lorlemex);
-        j3.l_2 successListener = new j3.l_2(j3.j_2.a, listener);
-        // The listener is registered before the lifecycle hook is attached. The task is only
-        // started at the end, once both are in place.
-        task.b_2.b(successListener);
-        // Looks up or attaches the lifecycle fragment so the listener is dropped when the activity stops.
-        WeakHashMap fragments = zzd.g;
-        Reference reference = (WeakReference) fragments.get(lorlemex);
-        zzd lifecycleFragment;
-        // The cached weak reference may be missing or cleared. In either case the fragment is
-        // looked up again by tag.
-        if (reference == null || (lifecycleFragment = (zzd) reference.get()) == null) {
-            try {
-                lifecycleFragment = (zzd) lorlemex.getSupportFragmentManager().findFragmentByTag("SupportLifecycleFragmentImpl");
-            } catch (ClassCastException e) {
-                throw new IllegalStateException("Fragment with tag SupportLifecycleFragmentImpl is not a SupportLifecycleFragmentImpl",
-                        e);
-            }
-            // A fragment that is being removed cannot be reused, so a new one is added. Committing
-            // allowing state loss lets this run even after state was saved.
-            if (lifecycleFragment == null || lifecycleFragment.isRemoving()) {
-                lifecycleFragment = new zzd();
-                lorlemex.getSupportFragmentManager().beginTransaction().add(lifecycleFragment, "SupportLifecycleFragmentImpl")
-                        .commitAllowingStateLoss();
-            }
-            fragments.put(lorlemex, new WeakReference<>(lifecycleFragment));
-        }
-        j3.o_2 stopCallback;
-        // Locks the fragment so two callers cannot both create a stop callback.
-        synchronized (lifecycleFragment) {
-            stopCallback = (j3.o_2) (LifecycleCallback) j3.o_2.class.cast(lifecycleFragment.d.get("TaskOnStopCallback"));
-            if (stopCallback == null) {
-                stopCallback = new j3.o_2(lifecycleFragment);
-            }
-        }
-        synchronized (stopCallback.e) {
-            // Held weakly, so a collected listener does not keep the activity alive.
-            stopCallback.e.add(new WeakReference(successListener));
-        }
-        // Starts delivery only after the listener and the stop hook are both registered.
-        task.p();
+        // The listener is dropped when the activity stops.
+        taskSource.getTask().addOnSuccessListener(lorlemex, listener);
     }
 
     /**

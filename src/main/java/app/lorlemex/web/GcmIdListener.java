@@ -3,13 +3,13 @@ package app.lorlemex.web;
 import com.daldavex.lorlemex.activities.Lorlemex;
 
 import settings.AppSettings;
-import tasks.SuccessListener;
+import com.google.android.gms.tasks.OnSuccessListener;
 
 /**
  * Stores the registration id delivered by a success callback; a null result leaves the setting
  * unchanged.
  */
-public final class GcmIdListener implements SuccessListener {
+public final class GcmIdListener implements OnSuccessListener {
 
     public GcmIdListener(Lorlemex lorlemex) {
         mActivity = lorlemex;
