@@ -13,9 +13,9 @@ import com.daldavex.lorlemex.ui.fragment.UnlockBluetoothFragment;
 import com.daldavex.lorlemex.ui.fragment.dialogs.ble.CalibrationDialog;
 
 import app.ble.BitFlags;
-import q3.AuthTypeFormatter;
-import u.BluetoothComponent;
-import v.ReaderType;
+import format.AuthTypeFormatter;
+import bluetooth.BluetoothComponent;
+import reader.ReaderType;
 import app.crypto.EnumConverters;
 import app.lorlemex.model.AuthKeyItemDisplayData;
 
