@@ -120,10 +120,10 @@ public final class AuthorizationDetailTask extends AsyncTask
             return;
         }
 
-        String areaExtInfo = protocolInfo.additionalInfo;
-        String testString = protocolInfo.name;
-        int functionality = protocolInfo.functionality;
-        int authorizationType = protocolInfo.authorizationType;
+        String areaExtInfo = protocolInfo.doorAdditionalInfo;
+        String testString = protocolInfo.doorName;
+        int functionality = protocolInfo.unlockableType;
+        int authorizationType = protocolInfo.type;
         View view = detailFragment.getView();
         // Views are filled in only while the fragment is attached, visible and has a view; the log
         // permission and options menu below are updated either way.
@@ -153,7 +153,7 @@ public final class AuthorizationDetailTask extends AsyncTask
                 listDividerView.setVisibility(View.VISIBLE);
                 textView.setText(protocolInfo.areaName);
                 additionalView.setText(detailFragment.getString(R.string.area_extra_info));
-                ArrayList arrayList = protocolInfo.cylinders;
+                ArrayList arrayList = protocolInfo.logEntries;
                 // The row click listener is attached only when there are cylinders; the divider is
                 // hidden when there are none.
                 if (arrayList != null)
@@ -195,19 +195,19 @@ public final class AuthorizationDetailTask extends AsyncTask
                 LorleMexDatabaseHelper lorleMexDatabaseHelperInstance = LorleMexDatabaseHelper.getInstance(detailFragment.getActivity());
                 HandsFreeCheckedListener checkedListener = new HandsFreeCheckedListener(this, protocolInfo, lorleMexDatabaseHelperInstance);
                 // The switch layout is inflated only once per view
-                if (handsFreeModeView.contentView == null)
+                if (handsFreeModeView.divider == null)
                 {
-                    handsFreeModeView.contentView = LayoutInflater.from(handsFreeModeView.context).inflate(R.layout.widget_hands_free_switch, handsFreeModeView, true);
-                    handsFreeModeView.handsFreeSwitch = (SwitchCompat) handsFreeModeView.findViewById(R.id.switch_hands_free);
-                    handsFreeModeView.handsFreeSwitch.setOnCheckedChangeListener(checkedListener);
-                    handsFreeModeView.titleView = (TextView) handsFreeModeView.findViewById(androidx.media.R.id.title);
-                    handsFreeModeView.subTitleView = (TextView) handsFreeModeView.findViewById(R.id.sub_title);
+                    handsFreeModeView.divider = LayoutInflater.from(handsFreeModeView.context).inflate(R.layout.widget_hands_free_switch, handsFreeModeView, true);
+                    handsFreeModeView.modeSwitch = (SwitchCompat) handsFreeModeView.findViewById(R.id.switch_hands_free);
+                    handsFreeModeView.modeSwitch.setOnCheckedChangeListener(checkedListener);
+                    handsFreeModeView.primaryLabel = (TextView) handsFreeModeView.findViewById(androidx.media.R.id.title);
+                    handsFreeModeView.statusText = (TextView) handsFreeModeView.findViewById(R.id.sub_title);
                 }
-                linearLayout.addView(handsFreeModeView.contentView);
+                linearLayout.addView(handsFreeModeView.divider);
                 // Looked up by the key id of the loaded authorization; setting the switch here may
                 // fire the checked listener registered above.
-                boolean handsFreeSetEnabledState = lorleMexDatabaseHelperInstance.isHandsFreeEnabled(detailFragment.protocolInfo.keyId);
-                SwitchCompat handsFreeSwitch = handsFreeModeView.handsFreeSwitch;
+                boolean handsFreeSetEnabledState = lorleMexDatabaseHelperInstance.isAutoLockingEnabledForKey(detailFragment.protocolInfo.id);
+                SwitchCompat handsFreeSwitch = handsFreeModeView.modeSwitch;
                 if (handsFreeSwitch != null)
                 {
                     handsFreeSwitch.setChecked(handsFreeSetEnabledState);
@@ -217,32 +217,32 @@ public final class AuthorizationDetailTask extends AsyncTask
                 // Bluetooth is off, otherwise decided by the hands_free_mode setting.
                 if (AppSettings.getBoolean("LORLEMEX_ENCRYPTION"))
                 {
-                    handsFreeModeView.setState(3);
+                    handsFreeModeView.updateMode(3);
                 } else if (!AppUtils.isBluetoothEnabled(detailFragment.requireActivity()))
                 {
-                    handsFreeModeView.setState(4);
+                    handsFreeModeView.updateMode(4);
                 } else {
                     boolean showHintHandsFreeMode = AppSettings.getInstance(detailFragment.getActivity()).isFlagEnabled("hands_free_mode");
                     if (showHintHandsFreeMode)
                     {
                         // For a single component (flag 1) that does not support hands-free, state
                         // 5 is used.
-                        boolean handsFreeModeCompatible = BitFlags.matches(1, detailFragment.protocolInfo.functionality) && !detailFragment.protocolInfo.handsFreeSupported;
+                        boolean handsFreeModeCompatible = BitFlags.matches(1, detailFragment.protocolInfo.unlockableType) && !detailFragment.protocolInfo.isSelected;
                         if (handsFreeModeCompatible) {
-                            handsFreeModeView.setState(5);
-                        } else if (BitFlags.matches(2, detailFragment.protocolInfo.functionality))
+                            handsFreeModeView.updateMode(5);
+                        } else if (BitFlags.matches(2, detailFragment.protocolInfo.unlockableType))
                         {
-                            ArrayList<AuthKeyListDisplayData> cylinders = detailFragment.protocolInfo.cylinders;
+                            ArrayList<AuthKeyListDisplayData> cylinders = detailFragment.protocolInfo.logEntries;
                             boolean onOneCylinderActivatedBle = false;
                             // For an area, state 1 is used if at least one cylinder supports
                             // hands-free, and state 6 if none does or the list is null or empty.
                             if (cylinders != null && !cylinders.isEmpty())
                             {
-                                Iterator cylindersIterator = protocolInfo.cylinders.iterator();
+                                Iterator cylindersIterator = protocolInfo.logEntries.iterator();
                                 while (cylindersIterator.hasNext())
                                 {
                                     AuthKeyListDisplayData nextCylinder = (AuthKeyListDisplayData) cylindersIterator.next();
-                                    if (nextCylinder.details.handsFreeSupported)
+                                    if (nextCylinder.authKeyDisplayData.isSelected)
                                     {
                                         onOneCylinderActivatedBle = true;
                                         break;
@@ -251,14 +251,14 @@ public final class AuthorizationDetailTask extends AsyncTask
                             }
                             if (onOneCylinderActivatedBle)
                             {
-                                handsFreeModeView.setState(1);
+                                handsFreeModeView.updateMode(1);
                             }
                             else
                             {
-                                handsFreeModeView.setState(6);
+                                handsFreeModeView.updateMode(6);
                             }
                         } else {
-                            handsFreeModeView.setState(1);
+                            handsFreeModeView.updateMode(1);
                         }
                     } else
                     {
@@ -266,10 +266,10 @@ public final class AuthorizationDetailTask extends AsyncTask
                         // result.
                         if (AppSettings.getInstance(detailFragment.requireActivity()).isFlagEnabled("hands_free_mode"))
                         {
-                            handsFreeModeView.setState(2);
+                            handsFreeModeView.updateMode(2);
                         } else
                         {
-                            handsFreeModeView.setState(2);
+                            handsFreeModeView.updateMode(2);
                         }
                     }
                 }
@@ -279,14 +279,14 @@ public final class AuthorizationDetailTask extends AsyncTask
             TextView detailContentView = detailInfoView.findViewById(androidx.media.R.id.text2);
             detailTitleView.setText(detailFragment.getString(R.string.cylinder_detail_name));
             detailTitleView.setContentDescription(detailFragment.getString(R.string.accessibility_title) + detailFragment.getResources().getResourceEntryName(R.string.cylinder_detail_name));
-            detailContentView.setText(protocolInfo.componentName);
+            detailContentView.setText(protocolInfo.keyRingName);
             detailContentView.setContentDescription(detailFragment.getString(R.string.accessibility_description) + detailFragment.getResources().getResourceEntryName(R.string.cylinder_detail_name));
-            boolean isValid = protocolInfo.condition.isValid();
-            Boolean moSynced = protocolInfo.synced;
+            boolean isValid = protocolInfo.authType.isSatisfied();
+            Boolean moSynced = protocolInfo.isSynchronized;
             // The "not synchronized" notice takes priority over the plain invalid notice, and at
             // most one of them is added. It needs a known unsynced flag and an area sync time
             // greater than 0.
-            if (moSynced != null && protocolInfo.areaSyncTime > 0L && !moSynced)
+            if (moSynced != null && protocolInfo.lastUpdate > 0L && !moSynced)
             {
                 View invalidView = LayoutInflater.from(detailFragment.requireActivity().getBaseContext()).inflate(R.layout.authorization_detail_invalid, null);
                 ((TextView) invalidView.findViewById(R.id.text_additional_info)).setText(String.format(detailFragment.getString(R.string.area_not_synchronized), testString));
@@ -301,10 +301,10 @@ public final class AuthorizationDetailTask extends AsyncTask
             TextView detailTitleView1 = (TextView) locationInfoView.findViewById(R.id.text1);
             detailTitleView1.setText(detailFragment.getString(R.string.location_title));
             detailTitleView1.setContentDescription(detailFragment.getString(R.string.accessibility_title) + detailFragment.getResources().getResourceEntryName(R.string.location_title));
-            if (protocolInfo.location != null)
+            if (protocolInfo.customerName != null)
             {
                 TextView textViewLocation = (TextView) locationInfoView.findViewById(androidx.media.R.id.text2);
-                String locationName = protocolInfo.location;
+                String locationName = protocolInfo.customerName;
                 SpannableString spannableString = new SpannableString(locationName);
                 // Underlined and drawn in the link colour so that it looks clickable.
                 spannableString.setSpan(new UnderlineSpan(), 0, locationName.length(), 0);
@@ -338,42 +338,42 @@ public final class AuthorizationDetailTask extends AsyncTask
             }
             else if (BitFlags.matches(2, authorizationType))
             {
-                DetailFragment.addTemporaryAuthView(detailFragment, (UntilDateCondition) protocolInfo.condition, linearLayout);
+                DetailFragment.addTemporaryAuthView(detailFragment, (UntilDateCondition) protocolInfo.authType, linearLayout);
                 // The temporary type reuses the permanent icon.
                 setStatusIcon(imageViewTypeIcon, R.drawable.ic_permanent, isValid);
             }
             else if (BitFlags.matches(4, authorizationType))
             {
-                DetailFragment.addTimeWindowView(detailFragment, (DeadlineCondition) protocolInfo.condition, linearLayout);
+                DetailFragment.addTimeWindowView(detailFragment, (DeadlineCondition) protocolInfo.authType, linearLayout);
                 setStatusIcon(imageViewTypeIcon, R.drawable.ic_calendar, isValid);
             }
             else if (BitFlags.matches(3, authorizationType))
             {
-                DetailFragment.addPeriodicAuthView(detailFragment, (EndDateCondition) protocolInfo.condition, linearLayout);
+                DetailFragment.addPeriodicAuthView(detailFragment, (EndDateCondition) protocolInfo.authType, linearLayout);
                 setStatusIcon(imageViewTypeIcon, R.drawable.ic_clock, isValid);
             }
             else if (BitFlags.matches(5, authorizationType))
             {
                 setStatusIcon(imageViewTypeIcon, R.drawable.ic_gear, isValid);
-                ConditionGroup conditionGroup = (ConditionGroup) protocolInfo.condition;
+                ConditionGroup conditionGroup = (ConditionGroup) protocolInfo.authType;
                 // For a group, one row is added per subcondition, in the order permanent,
                 // until-date, deadline, end-date.
-                for (AlwaysTrueCondition alwaysTrueCondition : conditionGroup.alwaysTrueConditions)
+                for (AlwaysTrueCondition alwaysTrueCondition : conditionGroup.timeRanges)
                 {
                     DetailFragment.addPermanentAuthView(detailFragment, linearLayout);
                 }
 
-                for (UntilDateCondition untilDateCondition : conditionGroup.untilDateConditions)
+                for (UntilDateCondition untilDateCondition : conditionGroup.deadlines)
                 {
                     DetailFragment.addTemporaryAuthView(detailFragment, untilDateCondition, linearLayout);
                 }
 
-                for (DeadlineCondition deadlineCondition : conditionGroup.deadlineConditions)
+                for (DeadlineCondition deadlineCondition : conditionGroup.startConditions)
                 {
                     DetailFragment.addTimeWindowView(detailFragment, deadlineCondition, linearLayout);
                 }
 
-                for (EndDateCondition endDateCondition : conditionGroup.endDateConditions)
+                for (EndDateCondition endDateCondition : conditionGroup.endConditions)
                 {
                     DetailFragment.addPeriodicAuthView(detailFragment, endDateCondition, linearLayout);
                 }
@@ -390,14 +390,14 @@ public final class AuthorizationDetailTask extends AsyncTask
                 {
                     dateTitleView.setText(detailFragment.requireActivity().getString(R.string.auth_sync));
                     dateTitleView.setContentDescription(detailFragment.getString(R.string.accessibility_title) + detailFragment.getResources().getResourceEntryName(R.string.auth_sync));
-                    dateContentView.setText(new SimpleDateFormat("dd.MM.yyyy HH:mm", Locale.getDefault()).format(Long.valueOf(protocolInfo.syncTime)));
+                    dateContentView.setText(new SimpleDateFormat("dd.MM.yyyy HH:mm", Locale.getDefault()).format(Long.valueOf(protocolInfo.synchronizedOnTimestamp)));
                     dateContentView.setContentDescription(detailFragment.getString(R.string.accessibility_description) + detailFragment.getResources().getResourceEntryName(R.string.auth_sync));
                 }
                 if (i == 1)
                 {
                     dateTitleView.setText(detailFragment.requireActivity().getString(R.string.auth_created));
                     dateTitleView.setContentDescription(detailFragment.getString(R.string.accessibility_title) + detailFragment.getResources().getResourceEntryName(R.string.auth_created));
-                    dateContentView.setText(new SimpleDateFormat("dd.MM.yyyy HH:mm", Locale.getDefault()).format(Long.valueOf(protocolInfo.createdTime)));
+                    dateContentView.setText(new SimpleDateFormat("dd.MM.yyyy HH:mm", Locale.getDefault()).format(Long.valueOf(protocolInfo.createdOnTimestamp)));
                     dateContentView.setContentDescription(detailFragment.getString(R.string.accessibility_description) + detailFragment.getResources().getResourceEntryName(R.string.auth_created));
                 }
                 linearLayout.addView(dateView);
@@ -410,7 +410,7 @@ public final class AuthorizationDetailTask extends AsyncTask
                 phoneIdTitleView.setText(detailFragment.getString(R.string.cylinder_detail_id));
                 phoneIdTitleView.setContentDescription(detailFragment.getString(R.string.accessibility_title) + detailFragment.getResources().getResourceEntryName(R.string.cylinder_detail_id));
                 TextView phoneIdContentView = phoneIdView.findViewById(androidx.media.R.id.text2);
-                phoneIdContentView.setText(protocolInfo.displayId);
+                phoneIdContentView.setText(protocolInfo.cylinderNumber);
                 phoneIdContentView.setContentDescription(detailFragment.getString(R.string.accessibility_description) + detailFragment.getResources().getResourceEntryName(R.string.cylinder_detail_id));
                 linearLayout.addView(phoneIdView);
             }

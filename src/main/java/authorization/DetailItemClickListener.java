@@ -36,8 +36,8 @@ public final class DetailItemClickListener implements AdapterView.OnItemClickLis
             // The position is passed straight to the list's adapter, whose items include the
             // header, so the header offset is already accounted for.
             AuthKeyListDisplayData displayData = (AuthKeyListDisplayData) this.listView.getAdapter().getItem(position);
-            long keyId = displayData.details.keyId;
-            long customerId = displayData.details.customerId;
+            long keyId = displayData.authKeyDisplayData.id;
+            long customerId = displayData.authKeyDisplayData.customerId;
             long authKeyId = fragment.getLongArgument("ARGUMENT_AUTHKEY_ID");
             ((Lorlemex) ((AuthorizationDetailCallback) fragment.getActivity())).openComponentDetail(keyId, customerId, authKeyId);
         }

@@ -5,6 +5,10 @@ import java.security.InvalidKeyException;
 import java.security.Key;
 import java.security.Provider;
 import java.security.SecureRandom;
+
+import android.os.RemoteException;
+
+import androidx.core.util.Consumer;
 import java.util.Arrays;
 
 import javax.crypto.Cipher;
@@ -13,14 +17,19 @@ import javax.crypto.spec.GCMParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
 import errors.CryptoException;
+import installreferrer.ReferrerConnectionState;
 
 /**
  * Provider and random source of the app's crypto, the secure channel's key derivation and the
  * encryption of stored keys. Stored keys are AES-GCM: a 12-byte IV, then ciphertext and tag.
+ * Kind 7 is the splash screen's listener of the install referrer connection.
  */
 public final class CryptoConfig {
     public final Provider provider;
     public final SecureRandom secureRandom;
+    public int kind;
+    public Object referrerState;
+    public Object referrerListener;
 
     public CryptoConfig() {
         this.secureRandom = new SecureRandom();
@@ -29,6 +38,36 @@ public final class CryptoConfig {
         } catch (GeneralSecurityException e) {
             throw new CryptoException(e);
         }
+    }
+
+    /**
+     * @param referrerState The connection's ReferrerConnectionState.
+     * @param referrerListener The Consumer that gets the referrer.
+     */
+    public CryptoConfig(int kind, Object referrerState, Object referrerListener) {
+        this.provider = null;
+        this.secureRandom = null;
+        this.kind = kind;
+        this.referrerState = referrerState;
+        this.referrerListener = referrerListener;
+    }
+
+    /**
+     * Setup result of the install referrer connection: 0 connected, else no service. A connected
+     * service is asked for the referrer and then unbound; the listener gets null when there is none.
+     */
+    public void onSetupFinished(int code) {
+        ReferrerConnectionState state = (ReferrerConnectionState) referrerState;
+        String referrer = null;
+        if (code == 0) {
+            try {
+                referrer = state.getInstallReferrer().getInstallReferrer();
+            } catch (RemoteException e) {
+                // the service went away: no referrer
+            }
+            state.endConnection();
+        }
+        ((Consumer<String>) referrerListener).accept(referrer);
     }
 
     public CipherContext newCipherContext() {

@@ -528,7 +528,7 @@ public final class TaskDispatcher implements Interceptor, Config.OptionMatcher, 
     if (itemId != R.id.menu_permanent_opening) {
       return false;
     }
-    ((CardDetector) unlockBluetoothFragment.bluetoothListener).startUnlock(authKeyItemDisplayData.note, true);
+    ((CardDetector) unlockBluetoothFragment.bluetoothListener).unlockComponent(authKeyItemDisplayData.note, true);
     return true;
   }
 

@@ -6,10 +6,10 @@ import java.util.ArrayList;
  * Combines several lists of conditions; the group holds when any one of them holds.
  */
 public final class ConditionGroup extends Condition {
-    public final ArrayList timeRanges;
-    public final ArrayList deadlines;
-    public final ArrayList endConditions;
-    public final ArrayList startConditions;
+    public final ArrayList<AlwaysTrueCondition> timeRanges;
+    public final ArrayList<UntilDateCondition> deadlines;
+    public final ArrayList<EndDateCondition> endConditions;
+    public final ArrayList<DeadlineCondition> startConditions;
 
     public ConditionGroup(ArrayList timeRanges, ArrayList deadlines,
                           ArrayList endConditions, ArrayList startConditions) {

@@ -5,13 +5,11 @@ import android.content.ServiceConnection;
 import android.os.IBinder;
 import android.os.IInterface;
 
-import referrerbinder.BinderConstants;
-import referrerbinder.InstallReferrerService;
-import referrerbinder.InstallReferrerServiceProxy;
+import com.google.android.finsky.externalreferrer.IGetInstallReferrerService;
 
-import referrerclient.ReferrerConnectionState;
+import installreferrer.ReferrerConnectionState;
 
-import referrersetup.CryptoConfig;
+import cipher.CryptoConfig;
 
 /**
  * Binds the install referrer service and reports setup results to the callback.
@@ -27,32 +25,31 @@ public final class ReferrerServiceConnection implements ServiceConnection {
     }
 
     public final void onServiceConnected(ComponentName name, IBinder service) {
-        int binderFlag = BinderConstants.flag;
-        InstallReferrerService referrerService;
+        IGetInstallReferrerService referrerService;
         if (service == null) {
             referrerService = null;
         } else {
             // Same-process binders return the local interface; otherwise calls go through the
             // proxy over the binder.
             IInterface result = service.queryLocalInterface("com.google.android.finsky.externalreferrer.IGetInstallReferrerService");
-            referrerService = result instanceof InstallReferrerService ? (InstallReferrerService)result : new InstallReferrerServiceProxy(service);
+            referrerService = result instanceof IGetInstallReferrerService ? (IGetInstallReferrerService)result : IGetInstallReferrerService.Stub.b(service);
         }
 
         ReferrerConnectionState connectionState = this.connectionState;
-        connectionState.referrerService = referrerService;
+        connectionState.service = referrerService;
         // State 2 marks the client connected; it is set together with the service so both are
         // updated before the callback runs.
-        connectionState.clientState = 2;
+        connectionState.state = 2;
         // 0 is reported as the setup result only after the state is in place.
         this.callback.onSetupFinished(0);
     }
 
     public final void onServiceDisconnected(ComponentName name) {
         ReferrerConnectionState connectionState = this.connectionState;
-        connectionState.referrerService = null;
+        connectionState.service = null;
         // Disconnect resets to state 0 and drops the service reference; the callback gets no
         // disconnect notice.
-        connectionState.clientState = 0;
+        connectionState.state = 0;
         this.callback.getClass();
     }
 }

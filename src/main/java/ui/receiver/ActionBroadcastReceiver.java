@@ -149,7 +149,7 @@ public final class ActionBroadcastReceiver extends BroadcastReceiver {
                             long componentId = componentInfo.id;
                             String address = componentInfo.address;
 
-                            ArrayList items = adapter.items;
+                            ArrayList items = adapter.groups;
                             Iterator<Object> iteratorIndices = items.iterator();
                             while (iteratorIndices.hasNext()) {
                                 Object nextIndex = iteratorIndices.next();
@@ -174,7 +174,7 @@ public final class ActionBroadcastReceiver extends BroadcastReceiver {
                             MaintenanceListAdapter adapter = maintenanceFragment.maintenanceAdapter;
                             long componentId = componentInfo.id;
 
-                            ArrayList items = adapter.items;
+                            ArrayList items = adapter.groups;
                             Iterator<Object> iteratorIndices = items.iterator();
                             while (iteratorIndices.hasNext()) {
                                 Object nextIndex = iteratorIndices.next();

@@ -8,7 +8,7 @@ import com.daldavex.lorlemex.ui.fragment.killswitch.ForcedUpdateFragment;
 
 import app.lorlemex.model.AuthKeyListDisplayData;
 
-import listener.BluetoothActionListener;
+import listeners.BluetoothActionListener;
 
 /**
  * Starts an unlock for the component tapped in the list.
@@ -28,8 +28,8 @@ public final class ComponentClickListener implements AdapterView.OnItemClickList
         AuthKeyListDisplayData item = (AuthKeyListDisplayData)fragment.componentAdapter.getItem(position);
         if(item != null) {
             BluetoothActionListener listener = fragment.bluetoothListener;
-            String componentId = item.authKeyDisplayData.componentId;
-            ((CardDetector)listener).startUnlock(componentId, false);
+            String componentId = item.authKeyDisplayData.note;
+            ((CardDetector)listener).unlockComponent(componentId, false);
         }
     }
 }

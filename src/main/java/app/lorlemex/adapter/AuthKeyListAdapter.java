@@ -173,7 +173,7 @@ public final class AuthKeyListAdapter extends ArrayAdapter
 
 			if(displayData != null && displayData.authKeyDisplayData != null)
 			{
-				boolean isUsable = displayData.authKeyDisplayData.authType.isValid();
+				boolean isUsable = displayData.authKeyDisplayData.authType.isSatisfied();
 
 				long itemId;
 				if(BitFlags.matches(1, displayData.authKeyDisplayData.unlockableType))

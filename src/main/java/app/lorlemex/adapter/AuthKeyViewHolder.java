@@ -8,10 +8,10 @@ public final class AuthKeyViewHolder {
    /**
     * Fields stay null until assigned; this class looks up no views.
     */
-   public ImageView icon;
-   public TextView title;
-   public TextView subtitle;
-   public ImageView arrow;
-   public ImageButton menuButton;
-   public TextView badge;
+   public ImageView iconType;
+   public TextView infoText;
+   public TextView additionalInfoText;
+   public ImageView iconKey;
+   public ImageButton overflowButton;
+   public TextView rssiText;
 }

@@ -34,7 +34,7 @@ public final class DrawerItemClickListener implements AdapterView.OnItemClickLis
          if(!item.pending) {
             GcmIdListener drawerHost = adapter.drawerHost;
             int level = item.level;
-            Lorlemex activity = drawerHost.activity;
+            Lorlemex activity = drawerHost.mActivity;
             // 8388611 is Gravity.START, so the drawer on the start edge closes.
             activity.drawerLayout.closeDrawer(8388611);
             // A result outside 0 to 8 matches no case and navigates nowhere.

@@ -29,7 +29,7 @@ public final class HeaderClickListener implements View.OnClickListener {
       state.expanded = !expanded;
       // The icon is chosen from the pre-toggle value, so a header that was collapsed now shows
       // ic_more.
-      this.holder.chevron.setImageResource(!expanded ? R.drawable.ic_more : R.drawable.ic_down);
+      this.holder.indicator.setImageResource(!expanded ? R.drawable.ic_more : R.drawable.ic_down);
       long customerId = state.customerId;
       AuthKeyListAdapter adapter = this.adapter;
       int count = adapter.getCount();

@@ -9,12 +9,12 @@ public final class KeyRingHeaderViewHolder {
     * The chevron must be set before HeaderClickListener runs, because that listener changes its
     * image.
     */
-   public View header;
-   public TextView titleView;
-   public TextView subtitleView;
-   public View divider;
-   public TextView label;
-   public View footer;
-   public TextView detailView;
-   public ImageView chevron;
+   public View layout;
+   public TextView keyRingOwnerText;
+   public TextView keysAmountText;
+   public View factoryStateView;
+   public TextView ownerText;
+   public View emptyStateHeaderView;
+   public TextView warningText;
+   public ImageView indicator;
 }

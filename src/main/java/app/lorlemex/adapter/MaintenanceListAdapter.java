@@ -14,7 +14,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.daldavex.lorlemex.R;
 import com.daldavex.lorlemex.entity.TaskInfo;
 
-import listener.BluetoothActionListener;
+import listeners.BluetoothActionListener;
 import app.lorlemex.model.CardInfo;
 import app.lorlemex.model.KeyRingListItem;
 import app.lorlemex.model.SearchQuery;
@@ -392,7 +392,7 @@ public final class MaintenanceListAdapter extends BaseExpandableListAdapter {
                 keyRingViews.infoText = (TextView) retView.findViewById(R.id.text_info);
                 keyRingViews.additionalInfoText =
                     (TextView) retView.findViewById(R.id.text_additional_info);
-                keyRingViews.overflowButton = (ImageView) retView.findViewById(R.id.icon_more);
+                keyRingViews.overflowButton = (ImageButton) retView.findViewById(R.id.icon_more);
                 keyRingViews.detailsView = retView.findViewById(R.id.item_divider);
                 keyRingViews.iconKey = (ImageButton) retView.findViewById(R.id.icon_key);
                 keyRingViews.rssiText = (TextView) retView.findViewById(R.id.text_amount);

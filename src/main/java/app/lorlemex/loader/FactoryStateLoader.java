@@ -7,7 +7,7 @@ import app.lorlemex.db.ComponentInfoLoader;
 import app.lorlemex.model.AuthPagerDisplayData;
 import app.lorlemex.support.AppUtils;
 import app.lorlemex.web.ToastRunnable;
-import app.listener.CryptoHandler2;
+import callbacks.CryptoHandler2;
 
 import com.daldavex.lorlemex.R;
 import com.daldavex.lorlemex.activities.Lorlemex;

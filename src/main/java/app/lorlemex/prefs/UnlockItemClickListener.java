@@ -54,7 +54,7 @@ public final class UnlockItemClickListener implements AdapterView.OnItemClickLis
         // reports an error.
         if (fragment.isCalibrationType()) {
             // Null when no unlock process is found for the note of this item.
-            final BluetoothComponent bluetoothComponent = ((CardDetector) fragment.detectorHost).findUnlockProcess(bleAuthKeyDisplayData.note);
+            final BluetoothComponent bluetoothComponent = ((CardDetector) fragment.bluetoothListener).findUnlockProcess(bleAuthKeyDisplayData.note);
 
             if (bluetoothComponent != null) {
                 final CalibrationDialog dialog = new CalibrationDialog();
@@ -72,18 +72,18 @@ public final class UnlockItemClickListener implements AdapterView.OnItemClickLis
             final String errorMessage = AppUtils.buildErrorMessage(fragment.getContext(),
                     bleAuthKeyDisplayData.getDisplayName(),
                     BitFlags.hasFlag(StateType.BLE_BUSY, bleAuthKeyDisplayData.status) ? ReaderType.CYLINDER : ReaderType.WALLREADER);
-            ((CardDetector) fragment.detectorHost).onError(errorMessage);
+            ((CardDetector) fragment.bluetoothListener).onError(errorMessage);
             return;
         }
         // Value 5 holds bits 1 and 4, and hasFlag decides how both are tested against the view
         // type.
         if (BitFlags.hasFlag(StateType.UNLOCK, state)) {
-            ((CardDetector) fragment.detectorHost).unlockViaBle(bleAuthKeyDisplayData.note,
+            ((CardDetector) fragment.bluetoothListener).unlockViaBle(bleAuthKeyDisplayData.note,
                     bleAuthKeyDisplayData.getDisplayName(),
                     BitFlags.hasFlag(StateType.BLE_BUSY, bleAuthKeyDisplayData.status) ? ReaderType.CYLINDER : ReaderType.WALLREADER);
             return;
         }
-        ((CardDetector) fragment.detectorHost).startUnlock(bleAuthKeyDisplayData.note,BitFlags.hasFlag(StateType.AUTO_UPDATE, state));
+        ((CardDetector) fragment.bluetoothListener).unlockComponent(bleAuthKeyDisplayData.note,BitFlags.hasFlag(StateType.AUTO_UPDATE, state));
     }
 
     /**

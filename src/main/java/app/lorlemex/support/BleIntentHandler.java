@@ -18,9 +18,9 @@ import com.daldavex.lorlemex.ui.fragment.dialogs.ble.ComponentProxyInfo;
 import com.daldavex.lorlemex.ui.fragment.dialogs.pin.EnterPinDialog;
 import com.google.android.material.snackbar.Snackbar;
 
-import d0.NotificationHelper;
+import notification.NotificationHelper;
 import app.lorlemex.web.UnlockClickListener;
-import i1.CryptoHandler2;
+import callbacks.CryptoHandler2;
 import app.ble.BitFlags;
 import jalnotor.AppSettings;
 import format.AuthTypeFormatter;
@@ -83,7 +83,7 @@ public abstract class BleIntentHandler
                     if (component.permanentOpening) {
                         builder.append(lorlemex.getPermanentOpeningMessage(component.openingMode, component.getName()));
                     } else {
-                        builder.append(NotificationHelper.buildMessage(resultMessage, lorlemex));
+                        builder.append(NotificationHelper.getUnlockMessage(resultMessage, lorlemex));
                     }
                     lorlemex.showUnlockResult(builder.toString(), status, component);
 

@@ -37,7 +37,7 @@ public final class CardDetectorReceiver extends BroadcastReceiver {
                         Intent cacheServiceIntent = new Intent(detector, CachingService.class);
                         detector.stopService(cacheServiceIntent);
                     }
-                    PermissionHelper.requestPermissions(detector, 1);
+                    PermissionHelper.requestPermission(detector, 1);
                 } else if ("ACTION_SHUTDOWN_BLE_SERVICE".equals(intent.getAction())) {
                     final int DEFAULT_FLAG = CardDetector.DEFAULT_FLAG;
                     detector.stopBleService();

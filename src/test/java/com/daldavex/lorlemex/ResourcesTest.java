@@ -34,7 +34,8 @@ public class ResourcesTest {
 
     /** Each string that takes format arguments, with what its callers pass: s a String, d an int. */
     private static final String[] FORMATS = {
-            "area_not_synchronized s", "battery_state_warning_info s", "ble_unlock_error_message s",
+            "area_not_synchronized s", "auth_periodic ss", "auth_temporary ss", "auth_time_window sdd",
+            "battery_state_warning_info s", "ble_unlock_error_message s",
             "calibrate_value d", "client_info_platform_version ss", "cylinder_detail_foreign_title s",
             "cylinder_detail_own_title s", "cylinder_details_opening_time_extended s",
             "cylinder_details_opening_time_normal d", "dialog_already_paired_medium_ids s",
@@ -59,7 +60,8 @@ public class ResourcesTest {
             "replace_ru_message s", "replace_wallreader_message s", "replacement_cylinder_message s",
             "replacement_cylinder_text_state ss", "replacement_knob_text_state ss",
             "replacement_reader_unit_text_state ss", "replacement_wallreader_message s",
-            "sharing_settings_data_info ss", "text_keyring_cap_update d"};
+            "sharing_settings_data_info ss", "text_keyring_cap_update d", "permanent_opening_off s", "permanent_opening_on s"
+    };
 
     private static int id(final Context context, final String name, final String type) {
         final int id = context.getResources().getIdentifier(name, type, context.getPackageName());

@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 
 /**
  * Starts the app under Robolectric from the manifest's launcher activity, prints the texts its
@@ -46,9 +47,21 @@ public class Start {
         final Class<? extends Activity> launcher =
                 Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
         final Activity activity = Robolectric.buildActivity(launcher, launch).setup().get();
-        for (int i = 0; i < 100; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
+        idle();
+        // First start: each screen the app starts for a result is confirmed as a user would.
+        ShadowActivity.IntentForResult next;
+        while ((next = shadowOf(activity).getNextStartedActivityForResult()) != null) {
+            final Activity shown = Robolectric.buildActivity(
+                    Class.forName(next.intent.getComponent().getClassName()).asSubclass(Activity.class), next.intent).setup().get();
+            idle();
+            for (final int button : new int[]{R.id.confirm, R.id.bt_ok}) {
+                if (!shown.isFinishing() && shown.findViewById(button) != null && shown.findViewById(button).isShown()) {
+                    shown.findViewById(button).performClick();
+                }
+            }
+            System.out.println("== " + shown.getClass().getSimpleName() + " " + shadowOf(shown).getResultCode());
+            shadowOf(activity).receiveResult(next.intent, shadowOf(shown).getResultCode(), shadowOf(shown).getResultIntent());
+            idle();
         }
         System.out.println("== " + launcher.getSimpleName());
         final View root = activity.getWindow().getDecorView();
@@ -61,6 +74,13 @@ public class Start {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("(screen written to target/screen.png)");
+    }
+
+    private static void idle() throws InterruptedException {
+        for (int i = 0; i < 100; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
     }
 
     /** Robolectric's WebView renders nothing: a page that was given data counts as loaded. */

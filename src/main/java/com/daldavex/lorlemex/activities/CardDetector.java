@@ -28,6 +28,7 @@ import app.lorlemex.db.LorleMexDatabaseHelper;
 
 import app.lorlemex.web.CardDetectorReceiver;
 import app.lorlemex.web.CardDetectorServiceConnection;
+import callback.CryptoHandler;
 import callbacks.CardDetectorTask;
 import app.lorlemex.web.NfcTagCallback;
 
@@ -54,7 +55,10 @@ import com.daldavex.lorlemex.ui.fragment.dialogs.pin.EnterPinDialog;
 import com.daldavex.lorlemex.ui.fragment.dialogs.proxy.SyncProxyDialogProgress;
 
 import java.sql.SQLException;
+import java.util.ArrayList;
 import java.util.Objects;
+
+import logs.LogEntryQuery;
 
 /**
  * Base activity class containing LorleMex-specific functionality that almost all activities
@@ -65,7 +69,7 @@ import java.util.Objects;
  * should extend this base activity.
  */
 @SuppressLint("NewApi")
-public abstract class CardDetector extends AppCompatActivity implements ProxySyncListener, BleSessionListener, BluetoothActionListener {
+public abstract class CardDetector extends AppCompatActivity implements ProxySyncListener, BleSessionListener, BluetoothActionListener, CryptoHandler {
 
     /**
      * Stays 0 for every activity of this type; a class-level constant in place of a per-instance
@@ -671,6 +675,37 @@ public abstract class CardDetector extends AppCompatActivity implements ProxySyn
             dialog.setArguments(args);
             dialog.show(getSupportFragmentManager(), "SettingsDialog");
         }
+    }
+    //endregion
+
+    //region ILorlemex
+
+    /**
+     * NFC tags are ignored while a dialog is shown.
+     * @param closed false while a dialog is shown, true once it is gone.
+     */
+    public void setDialogClosed(final boolean closed) {
+        nfcEnabled = closed;
+    }
+
+    public Fragment getFragment(final String tag) {
+        return getSupportFragmentManager().findFragmentByTag(tag);
+    }
+
+    /**
+     * Lets the {@link ServiceUpdate} fetch a page of access log entries from the backend.
+     */
+    public void requestEntries(final int viewType, final int offset, final ArrayList<Long> customerIds, final long cylinderId, final long areaId) {
+        final LogEntryQuery query = new LogEntryQuery();
+        query.type = viewType;
+        query.startIndex = offset;
+        query.customerIds = customerIds;
+        query.cylinderId = cylinderId;
+        query.areaId = areaId;
+        final Intent intent = new Intent(getApplicationContext(), ServiceUpdate.class);
+        intent.putExtra("KEY_LOG_REQUEST", query);
+        intent.putExtra("KEY_ALCA", true);
+        ServiceLauncher.launch(this, intent);
     }
     //endregion
 }

@@ -17,7 +17,7 @@ import callbacks.ComponentCallback;
 import com.daldavex.lorlemex.R;
 import com.google.android.material.datepicker.d;
 
-import config.CryptoConfig;
+import cipher.CryptoConfig;
 
 import installreferrer.ReferrerConnectionState;
 
@@ -30,6 +30,9 @@ import service.referrer.ReferrerServiceConnection;
  * install referrer check, whose outcome is passed to onSetupFinished.
  */
 public class SplashActivity extends AppCompatActivity {
+
+    /** Stays 0; read by the task that finishes this screen with its result. */
+    public static final int INITIAL_STATUS = 0;
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {

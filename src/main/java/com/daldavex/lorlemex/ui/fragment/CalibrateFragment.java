@@ -21,7 +21,7 @@ import androidx.preference.PreferenceScreen;
 
 import com.daldavex.lorlemex.R;
 
-import crypto.CryptoHandler2;
+import callbacks.CryptoHandler2;
 
 import app.lorlemex.prefs.UnlockCalibrateClickListener;
 

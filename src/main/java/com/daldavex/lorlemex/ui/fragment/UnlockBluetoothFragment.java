@@ -35,8 +35,8 @@ import app.crypto.EnumConverters;
 import com.daldavex.lorlemex.R;
 import com.daldavex.lorlemex.ui.fragment.dialogs.ble.CalibrationDialog;
 
-import callback.BluetoothActionListener;
-import callback.IAirkeyTabs;
+import listeners.BluetoothActionListener;
+import callbacks.AirkeyTabs;
 
 import bluetooth.BluetoothComponent;
 
@@ -56,7 +56,7 @@ public final class UnlockBluetoothFragment extends Fragment
    public HashMap hashMap;
    
    public BluetoothActionListener bluetoothListener;
-   public IAirkeyTabs tabsListener;
+   public AirkeyTabs lorlemexHost;
 
    public final ActionBroadcastReceiver bleReceiver = new ActionBroadcastReceiver(5, this);
 
@@ -223,9 +223,9 @@ public final class UnlockBluetoothFragment extends Fragment
       if (context instanceof BluetoothActionListener)
       {
          this.bluetoothListener = (BluetoothActionListener)context;
-         if (context instanceof IAirkeyTabs)
+         if (context instanceof AirkeyTabs)
          {
-            this.tabsListener = (IAirkeyTabs)context;
+            this.lorlemexHost = (AirkeyTabs)context;
          }
          else
          {

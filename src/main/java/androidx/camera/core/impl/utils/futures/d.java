@@ -25,9 +25,9 @@ public final class d implements Runnable {
     @Override
     public final void run() {
         if (this.e) {
-            this.g.enableAutoLocking(this.f.customerId, this.f.id);
+            this.g.enableAutoLocking(this.f.id, -1L);
         } else {
-            this.g.disableAutoLocking(this.f.customerId, this.f.id);
+            this.g.disableAutoLocking(this.f.id, -1L);
         }
     }
 }

@@ -10,7 +10,7 @@ import androidx.lifecycle.ViewModelProvider;
 
 import app.lorlemex.adapter.RepresentedAccountAdapter;
 
-import callback.CryptoHandler2;
+import callbacks.CryptoHandler2;
 
 import com.daldavex.lorlemex.R;
 import com.daldavex.lorlemex.ui.fragment.BaseFragment;

@@ -20,7 +20,7 @@ import app.lorlemex.adapter.AuthKeyListAdapter;
 
 import app.lorlemex.model.AuthKeyListDisplayData;
 
-import callbacks.BluetoothActionListener;
+import listeners.BluetoothActionListener;
 
 import callbacks.CryptoHandler2;
 
@@ -167,7 +167,7 @@ public class ForcedUpdateFragment extends AbstractFragment {
         if (bluetoothWidget != null) {
             // The widget state is refreshed because Bluetooth may have been switched while the
             // fragment was paused.
-            bluetoothWidget.updateState(getContext());
+            bluetoothWidget.updateBleState(getContext());
         }
     }
 }

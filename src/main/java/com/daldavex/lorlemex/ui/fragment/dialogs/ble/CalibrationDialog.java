@@ -15,7 +15,7 @@ import com.daldavex.lorlemex.activities.CardDetector;
 import com.daldavex.lorlemex.ui.fragment.dialogs.AbstractAlertDialog;
 import com.daldavex.lorlemex.widgets.AlertDialogHeader;
 
-import listener.BluetoothActionListener;
+import listeners.BluetoothActionListener;
 
 import app.ble.BitFlags;
 
@@ -62,7 +62,7 @@ public final class CalibrationDialog extends AbstractAlertDialog {
     public final Dialog onCreateDialog(Bundle savedInstanceState) {
         // Cancel is turned off before the dialog is built, so the dialog can only be left through
         // its own buttons.
-        cancelOption.setEnabled(false);
+        lorlemexCallback.setDialogClosed(false);
 
         View view = this.getActivity().getLayoutInflater().inflate(R.layout.dialog_calibrate, null);
         AlertDialogHeader headerView = view.findViewById(R.id.titleHeader);

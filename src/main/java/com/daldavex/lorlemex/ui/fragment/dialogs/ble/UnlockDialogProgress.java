@@ -13,7 +13,7 @@ import com.daldavex.lorlemex.service.ServiceBluetoothLE;
 import com.daldavex.lorlemex.ui.fragment.dialogs.AbstractAlertDialog;
 import com.daldavex.lorlemex.widgets.AlertDialogHeader;
 
-import listener.BluetoothActionListener;
+import listeners.BluetoothActionListener;
 
 import app.ble.BitFlags;
 import app.ble.BleSession;

@@ -18,7 +18,7 @@ import com.daldavex.lorlemex.widgets.AlertDialogHeader;
 
 import app.lorlemex.adapter.LockingSystemInfoAdapter;
 
-import listener.CryptoHandler2;
+import callbacks.CryptoHandler2;
 
 import jalnotor.AppSettings;
 

@@ -30,7 +30,7 @@ import com.daldavex.lorlemex.ui.custom.LocationCustomView;
 import com.daldavex.lorlemex.ui.fragment.dialogs.AbstractAlertDialog;
 import com.daldavex.lorlemex.widgets.AlertDialogHeader;
 
-import callbacks.CryptoHandler;
+import callback.CryptoHandler;
 
 import location.LocationFetcher;
 
@@ -131,7 +131,7 @@ public final class AddComponentDialog extends AbstractAlertDialog {
 	public final Dialog onCreateDialog(Bundle savedInstanceState) {
 		// Input stays disabled until onDestroy re-enables it, so every path that closes this
 		// dialog restores it.
-		callback.setInputEnabled(false);
+		callback.setDialogClosed(false);
 		View rootView = getActivity().getLayoutInflater().inflate(R.layout.dialog_add_component, null);
 		int type = getArguments().getInt("type");
 		String typeString = type == 0
@@ -280,6 +280,6 @@ public final class AddComponentDialog extends AbstractAlertDialog {
 	@Override
 	public final void onDestroy() {
 		super.onDestroy();
-		callback.setInputEnabled(true);
+		callback.setDialogClosed(true);
 	}
 }

@@ -10,7 +10,7 @@ import com.daldavex.lorlemex.R;
 import com.daldavex.lorlemex.ui.fragment.dialogs.AbstractAlertDialog;
 import com.daldavex.lorlemex.widgets.AlertDialogHeader;
 
-import callbacks.CryptoHandler;
+import callback.CryptoHandler;
 
 /**
  * Non-cancelable progress dialog with no buttons, shown while a component label is checked; input
@@ -43,7 +43,7 @@ public final class CheckComponentLabelDialogProgress extends AbstractAlertDialog
 
 	@Override
 	public final Dialog onCreateDialog(Bundle savedInstanceState) {
-		callback.setInputEnabled(false);
+		callback.setDialogClosed(false);
 		setCancelable(false);
 		View rootView = getActivity().getLayoutInflater().inflate(R.layout.dialog_check_label, null);
 		AlertDialogHeader titleHeader = rootView.findViewById(R.id.titleHeader);
@@ -54,6 +54,6 @@ public final class CheckComponentLabelDialogProgress extends AbstractAlertDialog
 	@Override
 	public final void onDestroy() {
 		super.onDestroy();
-		callback.setInputEnabled(true);
+		callback.setDialogClosed(true);
 	}
 }

@@ -13,7 +13,7 @@ import com.daldavex.lorlemex.ui.fragment.dialogs.AbstractAlertDialog;
 import com.daldavex.lorlemex.ui.fragment.dialogs.proxy.SyncProxyDialog;
 import com.daldavex.lorlemex.widgets.AlertDialogHeader;
 
-import callbacks.CryptoHandler;
+import callback.CryptoHandler;
 
 import result.MaintenanceTask;
 
@@ -67,7 +67,7 @@ public final class RemoveComponentDialog extends AbstractAlertDialog {
 	public final Dialog onCreateDialog(Bundle savedInstanceState) {
 		// Input stays disabled until onDestroy, and back or outside taps cannot cancel this
 		// dialog.
-		callback.setInputEnabled(false);
+		callback.setDialogClosed(false);
 		setCancelable(false);
 		View rootView = getActivity().getLayoutInflater().inflate(R.layout.dialog_remove_component, null);
 		TextView text = rootView.findViewById(R.id.remove_component_text);
@@ -92,6 +92,6 @@ public final class RemoveComponentDialog extends AbstractAlertDialog {
 	@Override
 	public final void onDestroy() {
 		super.onDestroy();
-		callback.setInputEnabled(true);
+		callback.setDialogClosed(true);
 	}
 }

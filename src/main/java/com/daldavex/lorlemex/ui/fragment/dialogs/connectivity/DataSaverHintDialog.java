@@ -38,7 +38,7 @@ public final class DataSaverHintDialog extends AbstractAlertDialog {
     @Override
     public final Dialog onCreateDialog(Bundle savedInstanceState) {
 
-        DialogLifecycle.setInteractionEnabled(false);
+        lorlemexCallback.setDialogClosed(false);
 
         // Get layout inflater
         LayoutInflater inflater = getActivity().getLayoutInflater();

@@ -62,7 +62,7 @@ public final class NetworkFailureDialog extends AbstractAlertDialog {
     @Override
     public final Dialog onCreateDialog(Bundle savedInstanceState) {
 
-        DialogLifecycle.setInteractionEnabled(false);
+        lorlemexCallback.setDialogClosed(false);
 
         // Get layout inflater
         LayoutInflater inflater = getActivity().getLayoutInflater();

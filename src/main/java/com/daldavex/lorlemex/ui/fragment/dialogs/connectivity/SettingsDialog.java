@@ -82,7 +82,7 @@ public final class SettingsDialog extends AbstractAlertDialog {
     @Override
     public final Dialog onCreateDialog(Bundle savedInstanceState) {
 
-        DialogLifecycle.setInteractionEnabled(false);
+        lorlemexCallback.setDialogClosed(false);
 
         // Get layout inflater
         LayoutInflater inflater = getActivity().getLayoutInflater();

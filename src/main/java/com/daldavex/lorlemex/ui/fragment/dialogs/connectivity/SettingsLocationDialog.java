@@ -49,7 +49,7 @@ public final class SettingsLocationDialog extends AbstractAlertDialog {
     @Override
     public final Dialog onCreateDialog(Bundle savedInstanceState) {
 
-        DialogLifecycle.setInteractionEnabled(false);
+        lorlemexCallback.setDialogClosed(false);
 
         // Get layout inflater
         LayoutInflater inflater = getActivity().getLayoutInflater();

@@ -12,7 +12,7 @@ import com.daldavex.lorlemex.R;
 import com.daldavex.lorlemex.ui.fragment.dialogs.AbstractAlertDialog;
 import com.daldavex.lorlemex.widgets.AlertDialogHeader;
 
-import i1.CryptoHandler;
+import callback.CryptoHandler;
 
 /**
  * Confirmation shown after a card was added; the name comes from the "name" argument.
@@ -47,7 +47,7 @@ public final class AddedCardDialog extends AbstractAlertDialog {
 
         // Blocks interaction in the host while the dialog is open; onDestroy turns it back on, so
         // the two calls must stay paired.
-        listener.setInteractionEnabled(false);
+        listener.setDialogClosed(false);
 
         // The dialog can only be closed with its button
         setCancelable(false);
@@ -76,6 +76,6 @@ public final class AddedCardDialog extends AbstractAlertDialog {
         super.onDestroy();
         // Runs on every destroy, including configuration changes, so interaction is turned back on
         // even when the dialog is recreated.
-        listener.setInteractionEnabled(true);
+        listener.setDialogClosed(true);
     }
 }

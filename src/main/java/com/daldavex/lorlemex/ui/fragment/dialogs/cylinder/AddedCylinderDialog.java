@@ -12,7 +12,7 @@ import com.daldavex.lorlemex.R;
 import com.daldavex.lorlemex.ui.fragment.dialogs.AbstractAlertDialog;
 import com.daldavex.lorlemex.widgets.AlertDialogHeader;
 
-import i1.CryptoHandler;
+import callback.CryptoHandler;
 
 /**
  * Confirmation shown after a cylinder was added, showing its "name" and an "hours" value from the
@@ -48,7 +48,7 @@ public final class AddedCylinderDialog extends AbstractAlertDialog {
 
         // Paired with the re-enable in onDestroy; removing either one leaves the host locked or
         // unguarded.
-        listener.setInteractionEnabled(false);
+        listener.setDialogClosed(false);
 		
 		// The dialog can only be closed with its button
         setCancelable(false);
@@ -77,6 +77,6 @@ public final class AddedCylinderDialog extends AbstractAlertDialog {
         super.onDestroy();
         // Interaction is turned back on when the fragment is destroyed, whatever way the dialog
         // was closed.
-        listener.setInteractionEnabled(true);
+        listener.setDialogClosed(true);
     }
 }

@@ -60,8 +60,8 @@ public final class FirmwareUpdateDialog extends AbstractAlertDialog {
 
         // onDialogOpened is paired with onDialogClosed in onDestroy; both must stay in step so the
         // open count stays balanced.
-        DialogLifecycle.setInteractionEnabled(false);
-        DialogLifecycle.onDialogOpened();
+        lorlemexCallback.setDialogClosed(false);
+        lorlemexCallback.setDialogClosed(false);
 
         Bundle args = getArguments();
 
@@ -99,6 +99,6 @@ public final class FirmwareUpdateDialog extends AbstractAlertDialog {
         super.onDestroy();
         // Matches onDialogOpened in onCreateDialog. Interaction is never turned back on here,
         // unlike in the cylinder dialogs.
-        DialogLifecycle.onDialogClosed();
+        lorlemexCallback.setDialogClosed(true);
     }
 }

@@ -21,7 +21,7 @@ import com.daldavex.lorlemex.widgets.PinStrengthWidget;
 
 import app.holder.TaggedHolder;
 
-import handler.CryptoHandler;
+import callback.CryptoHandler;
 
 import app.ble.BitFlags;
 
@@ -61,7 +61,7 @@ public final class ChangeOldPinDialog extends AbstractAlertDialog
    public final Dialog onCreateDialog(@Nullable final Bundle savedInstanceState)
    {
       // Crypto handling is switched off while the dialog is open.
-      this.cryptoHandler.setActive(false);
+      this.cryptoHandler.setDialogClosed(false);
 
       this.setCancelable(false);
 

@@ -22,7 +22,7 @@ import com.daldavex.lorlemex.ui.fragment.dialogs.AbstractAlertDialog;
 import com.daldavex.lorlemex.widgets.AlertDialogHeader;
 import com.daldavex.lorlemex.widgets.PinStrengthWidget;
 
-import handler.CryptoHandler;
+import callback.CryptoHandler;
 
 import app.ble.BitFlags;
 
@@ -73,7 +73,7 @@ public final class ChangePinDialog extends AbstractAlertDialog
    public final Dialog onCreateDialog(@Nullable final Bundle savedInstanceState)
    {
       this.setCancelable(false);
-      this.cryptoHandler.setActive(false);
+      this.cryptoHandler.setDialogClosed(false);
 
       final LayoutInflater inflater = this.getActivity().getLayoutInflater();
 

@@ -33,7 +33,7 @@ public final class CheckPinProgress extends AbstractAlertDialog
    public final Dialog onCreateDialog(@Nullable final Bundle savedInstanceState)
    {
       // Crypto handling is switched off while progress shows.
-      this.handler.setActive(false);
+      this.lorlemexCallback.setDialogClosed(false);
 
       final LayoutInflater inflater = this.getActivity().getLayoutInflater();
 

@@ -42,7 +42,7 @@ public final class EnterPinDialog extends AbstractAlertDialog
    @Override
    public final Dialog onCreateDialog(@Nullable Bundle savedInstanceState)
    {
-      this.handler.setActive(false);
+      this.lorlemexCallback.setDialogClosed(false);
 
       final LayoutInflater inflater = this.requireActivity().getLayoutInflater();
       @SuppressLint("InflateParams") final View v = inflater.inflate(R.layout.dialog_enter_pin, null);

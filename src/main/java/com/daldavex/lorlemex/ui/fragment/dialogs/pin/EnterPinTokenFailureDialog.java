@@ -15,7 +15,7 @@ import com.daldavex.lorlemex.activities.CardDetector;
 import com.daldavex.lorlemex.ui.fragment.dialogs.AbstractAlertDialog;
 import com.daldavex.lorlemex.widgets.AlertDialogHeader;
 
-import callbacks.CryptoHandler;
+import callback.CryptoHandler;
 
 import pin.PinInputValidator;
 
@@ -43,10 +43,10 @@ public final class EnterPinTokenFailureDialog extends AbstractAlertDialog
                 CardDetector detector = (CardDetector) this.getActivity();
                 // Both writes are guarded separately because cardService is only usable while the
                 // service is bound.
-                if (detector.cardServiceBound)
-                    detector.cardService.cachePin(this.pinEditText.getText().toString().toCharArray());
-                if (detector.cardServiceBound)
-                    detector.cardService.adminPin = this.pinEditText.getText().toString().toCharArray();
+                if (detector.cachingBound)
+                    detector.cachingService.cachePin(this.pinEditText.getText().toString().toCharArray());
+                if (detector.cachingBound)
+                    detector.cachingService.adminPin = this.pinEditText.getText().toString().toCharArray();
                 // Runs even when the service is not bound, so the unlock flow is always ended
                 // before the update check.
                 detector.onUnlockCancelled();
@@ -84,7 +84,7 @@ public final class EnterPinTokenFailureDialog extends AbstractAlertDialog
     {
         // Paired with setCryptoEnabled(true) in onDestroy; the dialog is non-cancelable so it
         // leaves only through its buttons.
-        this.cryptoHandler.setCryptoEnabled(false);
+        this.cryptoHandler.setDialogClosed(false);
         setCancelable(false);
         String btnNegativeString = this.getString(android.R.string.cancel);
         String btnPositiveString = this.getString(R.string.dialog_btn_ok);
@@ -104,6 +104,6 @@ public final class EnterPinTokenFailureDialog extends AbstractAlertDialog
     public final void onDestroy()
     {
         super.onDestroy();
-        this.cryptoHandler.setCryptoEnabled(true);
+        this.cryptoHandler.setDialogClosed(true);
     }
 }

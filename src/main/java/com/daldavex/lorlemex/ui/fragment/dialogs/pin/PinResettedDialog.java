@@ -89,7 +89,7 @@ public final class PinResettedDialog extends AbstractAlertDialog
     public final Dialog onCreateDialog(final Bundle savedInstanceState)
     {
         // Marks the activity inactive while this dialog is built.
-        this.lorlemexCallback.setActive(false);
+        this.lorlemexCallback.setDialogClosed(false);
         final String btnNegativeString = this.getString(R.string.dialog_btn_ok2);
         final String btnPositiveString = this.getString(R.string.dialog_btn_pin_activate);
         final View view = this.getActivity().getLayoutInflater().inflate(R.layout.dialog_text_view, null);

@@ -75,7 +75,7 @@ public final class ProtocolErrorDialog extends AbstractAlertDialog
     @Override
     public final Dialog onCreateDialog(final Bundle savedInstanceState)
     {
-        this.lorlemexCallback.setActive(false);
+        this.lorlemexCallback.setDialogClosed(false);
         final String titleStr = this.getString(R.string.log_dialog_title);
         final String btnPositiveString = this.getString(R.string.dialog_btn_retry);
         final String btnNegativeString = this.getString(R.string.dialog_btn_cancel);

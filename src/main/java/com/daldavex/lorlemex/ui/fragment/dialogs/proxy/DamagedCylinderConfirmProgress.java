@@ -31,7 +31,7 @@ public final class DamagedCylinderConfirmProgress extends AbstractAlertDialog
     @Override
     public final Dialog onCreateDialog(Bundle savedInstanceState)
     {
-        this.lorlemexCallback.setActive(false);
+        this.lorlemexCallback.setDialogClosed(false);
         final LayoutInflater layoutInflater = this.getActivity().getLayoutInflater();
         final View view = layoutInflater.inflate(R.layout.dialog_check_pin, null);
         AlertDialogHeader header = (AlertDialogHeader)view.findViewById(R.id.titleHeader);

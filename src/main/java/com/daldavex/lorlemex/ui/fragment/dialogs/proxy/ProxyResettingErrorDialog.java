@@ -35,7 +35,7 @@ public final class ProxyResettingErrorDialog extends AbstractAlertDialog
     @Override
     public final Dialog onCreateDialog(Bundle savedInstanceState)
     {
-        this.lorlemexCallback.setActive(false);
+        this.lorlemexCallback.setDialogClosed(false);
         final LayoutInflater layoutInflater = this.getActivity().getLayoutInflater();
         final View view = layoutInflater.inflate(R.layout.dialog_perso_resetting_failed, null);
 

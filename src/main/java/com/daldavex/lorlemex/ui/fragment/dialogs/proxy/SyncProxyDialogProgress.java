@@ -14,8 +14,8 @@ import com.daldavex.lorlemex.service.ServiceBluetoothLE;
 import com.daldavex.lorlemex.ui.fragment.dialogs.AbstractAlertDialog;
 import com.daldavex.lorlemex.widgets.AlertDialogHeader;
 
-import callbacks.BluetoothActionListener;
-import callbacks.CryptoHandler;
+import listeners.BluetoothActionListener;
+import callback.CryptoHandler;
 
 import app.ble.BleSession;
 
@@ -90,7 +90,7 @@ public final class SyncProxyDialogProgress extends AbstractAlertDialog
     {
         // Paired with setCryptoEnabled(true) in onDestroy; the dialog cannot be dismissed by back
         // or outside taps.
-        this.cryptoHandler.setCryptoEnabled(false);
+        this.cryptoHandler.setDialogClosed(false);
         setCancelable(false);
         final LayoutInflater layoutInflater = this.getActivity().getLayoutInflater();
         final View view = layoutInflater.inflate(R.layout.dialog_sync, null);
@@ -157,7 +157,7 @@ public final class SyncProxyDialogProgress extends AbstractAlertDialog
     public final void onDestroy()
     {
         super.onDestroy();
-        this.cryptoHandler.setCryptoEnabled(true);
+        this.cryptoHandler.setDialogClosed(true);
     }
 
 }

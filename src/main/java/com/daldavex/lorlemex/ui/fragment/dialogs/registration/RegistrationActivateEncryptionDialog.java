@@ -20,7 +20,7 @@ import com.daldavex.lorlemex.ui.fragment.dialogs.AbstractAlertDialog;
 import com.daldavex.lorlemex.widgets.AlertDialogHeader;
 import com.daldavex.lorlemex.widgets.PinStrengthWidget;
 
-import crypto.CryptoHandler2;
+import callbacks.CryptoHandler2;
 
 import java.util.Objects;
 
@@ -74,7 +74,7 @@ public final class RegistrationActivateEncryptionDialog extends AbstractAlertDia
     @Override
     @NonNull
     public final Dialog onCreateDialog(final Bundle savedInstanceState) {
-        publisher.setStopPublished(false);
+        lorlemexCallback.setDialogClosed(false);
 
         // Inflate layout view
         final LayoutInflater inflater = Objects.requireNonNull(getActivity()).getLayoutInflater();

@@ -31,7 +31,7 @@ public final class RegistrationConnectionFailDialog extends AbstractAlertDialog 
 	@Override
 	@NonNull
 	public final Dialog onCreateDialog(Bundle savedInstanceState) {
-		publisher.setStopPublished(false);
+		lorlemexCallback.setDialogClosed(false);
 
 		// Inflate layout view
 		LayoutInflater inflater = getActivity().getLayoutInflater();

@@ -24,7 +24,7 @@ import com.daldavex.lorlemex.ui.fragment.dialogs.AbstractAlertDialog;
 import com.daldavex.lorlemex.ui.fragment.dialogs.pin.EnterPinDialog;
 import com.google.android.material.datepicker.d;
 
-import crypto.CryptoHandler2;
+import callbacks.CryptoHandler2;
 
 import java.util.Objects;
 
@@ -49,7 +49,7 @@ public final class RegistrationDialog extends AbstractAlertDialog {
 	@Override
 	@NonNull
 	public final Dialog onCreateDialog(Bundle savedInstanceState) {
-		publisher.setStopPublished(false);
+		lorlemexCallback.setDialogClosed(false);
 
 		LayoutInflater inflater = requireActivity().getLayoutInflater();
 		View alertDialogView = inflater.inflate(R.layout.dialog_locking_system_registration, null);

@@ -28,7 +28,7 @@ public final class RegistrationEncryptionDeactivatedDialog extends AbstractAlert
     @Override
     @NonNull
     public final Dialog onCreateDialog(final Bundle savedInstanceState) {
-        publisher.setStopPublished(false);
+        lorlemexCallback.setDialogClosed(false);
 
         // Inflate layout view
         LayoutInflater inflater = getActivity().getLayoutInflater();

@@ -30,7 +30,7 @@ public final class RegistrationFailDialog extends AbstractAlertDialog {
     @Override
     @NonNull
     public final Dialog onCreateDialog(Bundle savedInstanceState) {
-        publisher.setStopPublished(false);
+        lorlemexCallback.setDialogClosed(false);
 
         LayoutInflater inflater = requireActivity().getLayoutInflater();
         View alertDialogView = inflater.inflate(R.layout.dialog_text_view, null);

@@ -36,7 +36,7 @@ public final class RegistrationWasAlreadyPaired extends AbstractAlertDialog {
     @Override
     @NonNull
     public final Dialog onCreateDialog(Bundle savedInstanceState) {
-        publisher.setStopPublished(false);
+        lorlemexCallback.setDialogClosed(false);
 
         LayoutInflater inflater = Objects.requireNonNull(getActivity()).getLayoutInflater();
         View alertDialogView = inflater.inflate(R.layout.dialog_text_view, null);

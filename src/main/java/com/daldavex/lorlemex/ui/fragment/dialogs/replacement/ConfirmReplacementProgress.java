@@ -18,7 +18,7 @@ public final class ConfirmReplacementProgress extends AbstractAlertDialog {
     @Override
     public final Dialog onCreateDialog(Bundle savedInstanceState) {
         // DialogLifecycle is turned off before the dialog is built.
-        DialogLifecycle.setEnabled(false);
+        lorlemexCallback.setDialogClosed(false);
         LayoutInflater inflater = this.getActivity().getLayoutInflater();
         View contentView = inflater.inflate(R.layout.dialog_check_pin, null);
         ((AlertDialogHeader) contentView.findViewById(R.id.titleHeader))

@@ -60,7 +60,7 @@ public final class ReplacementUpdateDialog extends AbstractAlertDialog {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         // Acquired for every instance created, and balanced by the release in onDestroy.
-        DialogLifecycle.acquire();
+        lorlemexCallback.setDialogClosed(false);
         LayoutInflater inflater = getActivity().getLayoutInflater();
         contentView = inflater.inflate(R.layout.dialog_replacementupdate, null);
         Bundle args = getArguments();
@@ -122,6 +122,6 @@ public final class ReplacementUpdateDialog extends AbstractAlertDialog {
     public void onDestroy() {
         super.onDestroy();
         // Release happens after the parent's destroy, matching the acquire in onCreateDialog.
-        DialogLifecycle.release();
+        lorlemexCallback.setDialogClosed(true);
     }
 }

@@ -128,7 +128,7 @@ public final class DecryptionDialog extends AbstractAlertDialog {
     @Override
     public final Dialog onCreateDialog(final Bundle savedInstanceState) {
         // disable on orientation changed
-        orientationHelper.isAllowedOrientationChanges(false);
+        lorlemexCallback.setDialogClosed(false);
         final LayoutInflater inflater = getActivity().getLayoutInflater();
         final View view = inflater.inflate(R.layout.dialog_encryption, null
         );

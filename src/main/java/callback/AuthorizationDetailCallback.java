@@ -1,0 +1,7 @@
+package callback;
+
+/**
+ * Host of the authorization detail screen: a cylinder row opens the component's detail there.
+ */
+public interface AuthorizationDetailCallback {
+}
