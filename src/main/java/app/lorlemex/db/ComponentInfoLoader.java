@@ -31,6 +31,8 @@ import app.schedule.DeadlineCondition;
 import app.schedule.EndDateCondition;
 import app.schedule.UntilDateCondition;
 
+import exceptions.DataAccessException;
+
 /**
  * Read queries over LorleMexDatabaseHelper for the loaders and screens. A database error gives
  * the empty answer (null, 0 or an empty list).
@@ -261,7 +263,11 @@ public abstract class ComponentInfoLoader {
         data.keyRingName = data.unlockableType == 1 ? data.getDisplayName() : data.areaName;
         data.customerName = info.getComponentLocation();
         data.isSelected = info.isHandsFreeModeEnabled();
-        data.logPermission = info.getKeyRingInfo().isHasLogPermission();
+        try {
+            data.logPermission = helper.getKeyRingInfo(info.getKeyRingInfo().getKeyRingId()).isHasLogPermission();
+        } catch (final SQLException e) {
+            throw new DataAccessException(e);
+        }
         if (data.unlockableType == 2) {
             data.isSynchronized = info.isAreaSynchronized();
             data.lastUpdate = info.getSynchronizedOnTimestamp();

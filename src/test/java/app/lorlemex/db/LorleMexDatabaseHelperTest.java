@@ -1,11 +1,14 @@
 package app.lorlemex.db;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.database.Cursor;
 
+import com.daldavex.lorlemex.entity.AuthorizationKeyInfo;
+import com.daldavex.lorlemex.entity.AuthorizationTypeTemporaryPermanent;
 import com.daldavex.lorlemex.entity.CustomerInfo;
 import com.daldavex.lorlemex.entity.KeyRingInfo;
 import com.daldavex.lorlemex.entity.MaintenanceTaskInfo;
@@ -24,6 +27,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import app.lorlemex.model.AuthKeyItemDisplayData;
+import app.lorlemex.model.AuthKeyListDisplayData;
 import app.lorlemex.model.CardInfo;
 import app.lorlemex.model.CustomerInfoDisplayData;
 import app.lorlemex.model.SearchQuery;
@@ -103,5 +108,48 @@ public class LorleMexDatabaseHelperTest {
         assertEquals(null, ComponentInfoLoader.getKeyRingData(context, 3L, false));
         assertTrue(ComponentInfoLoader.getAllCustomerInfos(context, false).isEmpty());
         assertTrue(ComponentInfoLoader.getComponents(context).isEmpty());
+    }
+
+    private AuthorizationKeyInfo authorization(final AuthorizationKeyInfo info, final AuthorizationKeyInfo.Type type, final long area) throws Exception {
+        info.setKeyRingInfo(helper.getKeyRingInfo(3L));
+        info.setType(type);
+        info.setAreaAuthorization(area);
+        helper.getAuthorizationKeyInfoDao().create(info);
+        return info;
+    }
+
+    /** J10/J11: the key screen's rows per key ring, the validity of a key, an area's detail with its cylinders. */
+    @Test
+    public void authorizationsAreListedPerKeyRingAndAreaDetailHoldsItsCylinders() throws Exception {
+        storeKeyRing();
+        final AuthorizationKeyInfo expired = authorization(new AuthorizationKeyInfo(1L, 1L, 50L, 7L, "Side door", "", "C-50"),
+                AuthorizationKeyInfo.Type.TEMPORARY_PERMANENT, 0L);
+        final AuthorizationTypeTemporaryPermanent validity = new AuthorizationTypeTemporaryPermanent(0L, 86_400_000L);
+        validity.setAuthorizationKeyInfo(expired);
+        helper.getDao(AuthorizationTypeTemporaryPermanent.class).create(validity);
+        expired.setAuthorizationTypeTemporaryPermanent(validity);
+        helper.getAuthorizationKeyInfoDao().update(expired);
+        authorization(new AuthorizationKeyInfo(1L, 1L, 60L, 7L, "Offices"), AuthorizationKeyInfo.Type.PERMANENT, 0L);
+        final AuthorizationKeyInfo inArea = new AuthorizationKeyInfo(1L, 1L, 61L, 7L, "Office 1", "", "C-61");
+        inArea.setHandsFreeModeEnabled(true);
+        authorization(inArea, AuthorizationKeyInfo.Type.PERMANENT, 60L);
+
+        final List<AuthKeyListDisplayData> rows = ComponentInfoLoader.getAuthorizations(context, 3L);
+        assertEquals(3, rows.size());
+        assertEquals("Town hall", rows.get(0).headerDisplayData.title);
+        assertEquals(2, rows.get(0).headerDisplayData.keyCount);
+        assertEquals("Side door", rows.get(1).authKeyDisplayData.doorName);
+        assertFalse(rows.get(1).authKeyDisplayData.authType.isSatisfied());
+        assertTrue(ComponentInfoLoader.getAuthorizations(context, 4L).isEmpty());
+
+        final AuthKeyItemDisplayData area = ComponentInfoLoader.loadAuthorizationDetail(context, 60L, 7L, 0L);
+        assertEquals("Offices", area.areaName);
+        assertTrue(area.authType.isSatisfied());
+        assertTrue(area.logPermission);
+        final AuthKeyItemDisplayData cylinder = ((AuthKeyListDisplayData) area.logEntries.get(0)).authKeyDisplayData;
+        assertEquals("Office 1", cylinder.doorName);
+        assertTrue(cylinder.isSelected);
+        assertEquals("C-61", ComponentInfoLoader.loadAuthorizationDetail(context, 61L, 7L, 60L).cylinderNumber);
+        assertEquals(null, ComponentInfoLoader.loadAuthorizationDetail(context, 61L, 7L, 0L));
     }
 }
