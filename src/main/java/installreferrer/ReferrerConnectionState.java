@@ -36,11 +36,11 @@ public final class ReferrerConnectionState {
      * Unbinds the service; the state stays closed.
      */
     public void endConnection() {
-        state = 3;
         if (connection != null) {
             ((Context) context).unbindService(connection);
             connection = null;
         }
+        state = 3;
         service = null;
     }
 }
