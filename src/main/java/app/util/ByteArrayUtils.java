@@ -68,8 +68,12 @@ public abstract class ByteArrayUtils {
         System.arraycopy(src, srcOffset, dst, dstOffset, length);
     }
 
-    public static void clear(byte[] data) {
-        Arrays.fill(data, (byte) 0);
+    /**
+     * The hex trace of bytes about to be sent (what remains of a stripped log call); the bytes
+     * themselves stay as they are.
+     */
+    public static String clear(byte[] data) {
+        return toHex(data);
     }
 
     public static byte[] concat(byte[]... parts) {
