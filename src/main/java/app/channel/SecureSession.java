@@ -32,7 +32,7 @@ import java.util.Iterator;
 import java.util.Set;
 
 public final class SecureSession implements ApduChannel {
-  public static final a9.b LOG = z8.b.b(SecureSession.class);
+  public static final org.slf4j.Logger LOG = org.slf4j.LoggerFactory.getLogger(SecureSession.class);
 
   public final SessionParams config;
 
