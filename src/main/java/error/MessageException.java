@@ -1,6 +1,6 @@
 package error;
 
-import k2.m_2;
+import com.google.android.gms.common.internal.Preconditions;
 
 public final class MessageException extends Exception {
 
@@ -15,8 +15,7 @@ public final class MessageException extends Exception {
   public MessageException(String message, int code) {
     // The message is checked before the superclass is built, so an empty message fails before any
     // state is set.
-    m_2.d(message, "Provided message must not be empty.");
-    super(message); // Ensures that getMessage() returns the correct value.
+    super(Preconditions.checkNotEmpty(message, "Provided message must not be empty.")); // Ensures that getMessage() returns the correct value.
     this.code = code;
   }
 
@@ -27,8 +26,7 @@ public final class MessageException extends Exception {
    * @param cause the cause for this {@code MessageException}.
    */
   public MessageException(String message, Exception cause) {
-    m_2.d(message, "Provided message must not be empty.");
-    super(message, cause); // Ensures that getMessage() returns the correct value.
+    super(Preconditions.checkNotEmpty(message, "Provided message must not be empty."), cause); // Ensures that getMessage() returns the correct value.
     // A cause-only failure always carries code 13, so callers cannot tell its original code from
     // this field.
     this.code = 13;
