@@ -89,13 +89,13 @@ public abstract class ViewDataBinding {
     public void notifyPropertyChanged(int fieldId) {
     }
 
-    protected void setContainedBinding(ViewDataBinding included) {
+    public void setContainedBinding(ViewDataBinding included) {
         if (included != null) {
             included.mContainingBinding = this;
         }
     }
 
-    protected void setRootTag(View view) {
+    public void setRootTag(View view) {
         BINDINGS.put(view, this);
     }
 
@@ -141,7 +141,7 @@ public abstract class ViewDataBinding {
         return true;
     }
 
-    protected static Object[] mapBindings(DataBindingComponent bindingComponent, View root, int numBindings,
+    public static Object[] mapBindings(DataBindingComponent bindingComponent, View root, int numBindings,
             IncludedLayouts includes, SparseIntArray viewsWithIds) {
         Object[] bindings = new Object[numBindings];
         mapBindings(bindingComponent, root, bindings, includes, viewsWithIds, true);
@@ -185,7 +185,7 @@ public abstract class ViewDataBinding {
     }
 
     /** The layouts included in a layout, per bound view that includes them. */
-    protected static class IncludedLayouts {
+    public static class IncludedLayouts {
         public final String[][] layouts;
         public final int[][] indexes;
         public final int[][] layoutIds;

@@ -82,7 +82,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                     ChangeDeviceTitleBinding mapBinding_ = new ChangeDeviceTitleBinding(bindingComponent, view, 0);
                     // Setting every dirty bit with -1 makes the first executePendingBindings apply
                     // all bindings.
-                    mapBinding_.mDirtyFlags = -1L;
+                    mapBinding_.dirtyFlags = -1L;
                     ((ConstraintLayout) mapped_[0]).setTag(null);
                     mapBinding_.setRootTag(view);
                     mapBinding_.invalidateAll();
@@ -94,7 +94,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                 if ("layout/fragment_camera_0".equals(tag)) {
                     Object[] mapped_ = ViewDataBinding.mapBindings(bindingComponent, view, 2, null, PreviewBinding.viewIdMap);
                     PreviewBinding mapBinding_ = new PreviewBinding(bindingComponent, view, (PreviewView) mapped_[1]);
-                    mapBinding_.mDirtyFlags = -1L;
+                    mapBinding_.dirtyFlags = -1L;
                     ((ConstraintLayout) mapped_[0]).setTag(null);
                     mapBinding_.setRootTag(view);
                     mapBinding_.invalidateAll();
@@ -104,16 +104,16 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             }
             case 3: {
                 if ("layout/fragment_replace_device_0".equals(tag)) {
-                    // The included layouts are bound through sIncludes, so slots 2 to 4 hold child
+                    // The included layouts are bound through includedLayouts, so slots 2 to 4 hold child
                     // bindings, not views.
-                    Object[] mapped_ = ViewDataBinding.mapBindings(bindingComponent, view, 5, ReplaceDeviceBinding.sIncludes, null);
+                    Object[] mapped_ = ViewDataBinding.mapBindings(bindingComponent, view, 5, ReplaceDeviceBinding.includedLayouts, null);
                     ReplaceDeviceBinding mapBinding_ = new ReplaceDeviceBinding(bindingComponent, view, (ActionButtonBindingBase) mapped_[2], (ViewModelBindingBase) mapped_[3], (KeyRingStatusBinding) mapped_[4], (ProgressBar) mapped_[1]);
-                    mapBinding_.mDirtyFlags = -1L;
+                    mapBinding_.dirtyFlags = -1L;
                     // The child bindings are registered before invalidateAll, so that they are
                     // rebound along with the parent.
-                    mapBinding_.setContainedBinding(mapBinding_.initBinding);
-                    mapBinding_.setContainedBinding(mapBinding_.ongoingBinding);
-                    mapBinding_.setContainedBinding(mapBinding_.targetBinding);
+                    mapBinding_.setContainedBinding(mapBinding_.actionButtonBinding);
+                    mapBinding_.setContainedBinding(mapBinding_.headerBinding);
+                    mapBinding_.setContainedBinding(mapBinding_.footerBinding);
                     ((ConstraintLayout) mapped_[0]).setTag(null);
                     mapBinding_.progressBar.setTag(null);
                     mapBinding_.setRootTag(view);
