@@ -1,7 +1,7 @@
 package message;
 
 import component.CardDetails;
-import w.PbkdfKey;
+import pin.PbkdfKey;
 
 /**
  * Message carrying a {@link #type} and a priority together with optional
