@@ -13,7 +13,7 @@ import com.daldavex.lorlemex.widgets.AlertDialogHeader;
 
 import viewmodel.KeyRingStatusViewModel;
 
-import replacement.ReplaceDeviceListener;
+import device.ReplaceDeviceListener;
 
 /**
  * Asks the user to confirm starting device replacement; the listener must be a

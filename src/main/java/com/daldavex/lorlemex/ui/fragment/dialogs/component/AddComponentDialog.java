@@ -107,7 +107,7 @@ public final class AddComponentDialog extends AbstractAlertDialog {
 				Intent service = new Intent(activity, ServiceUpdate.class);
 				service.putExtra("KEY_CHECK_COMPONENT", trackRecord);
 				service.putExtra("KEY_ALCA", true);
-				ServiceLauncher.startService(activity, service);
+				ServiceLauncher.launch(activity, service);
 			}
 		}
 		// Without a ProxySyncResultActivity host the record is built but dropped and the dialog

@@ -99,7 +99,7 @@ public final class DecryptionDialog extends AbstractAlertDialog {
             final Intent intent = new Intent(securityFragment.getActivity(), ServiceUpdate.class);
             intent.putExtra("KEY_PIN_REQUEST", new PinRequest(2, pin));
             intent.putExtra("KEY_ALCA", true);
-            ServiceLauncher.startService(securityFragment.getContext(), intent);
+            ServiceLauncher.launch(securityFragment.getContext(), intent);
             // After a PIN is submitted the toggle is shown as off straight away, ahead of the
             // service result.
             updateRetryState(true);

@@ -1,0 +1,446 @@
+package com.daldavex.lorlemex.service;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.provider.Settings;
+import android.util.Base64;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import com.daldavex.lorlemex.entity.AuthorizationKeyInfo;
+import com.daldavex.lorlemex.entity.AuthorizationPeriod;
+import com.daldavex.lorlemex.entity.CustomerInfo;
+import com.daldavex.lorlemex.entity.KeyRing;
+import com.daldavex.lorlemex.entity.KeyRingInfo;
+import com.daldavex.lorlemex.entity.MaintenanceTaskInfo;
+import com.dorterix.smk.protobuf.BackendCommunicationProtocol.RemoteMessage;
+import com.dorterix.smk.protobuf.MobilePhoneCommunicationProtocol;
+import com.j256.ormlite.dao.Dao;
+
+import java.io.EOFException;
+import java.io.IOException;
+import java.security.SecureRandom;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
+
+import javax.net.ssl.SSLException;
+
+import apdu2.ApduChannel;
+import app.apdu.ApduRequest;
+import app.crypto2.ByteUtils;
+import app.crypto2.SecureSession;
+import app.crypto2.SessionException;
+import app.cylinder.TlvException;
+import app.keyring.KeyRingProcessor;
+import app.keys.EntryRecord;
+import app.protocol.BackendMessenger;
+import jalnotor.AppSettings;
+import keys.CryptoKeys;
+import keystore.KeyStoreHelper;
+import logs.LogEntryQuery;
+import lorlemex.sync.AuthorizationPeriodSaver;
+import lorlemex.sync.CardApdus;
+import lorlemex.sync.MaintenanceTaskSaver;
+import lorlemex.sync.ProgressMapper;
+import lorlemex.sync.ResponseUtils;
+import lorlemex.sync.SyncMapper;
+import lorlemex.sync.UpdateResponseMapper;
+import message.BatchMessage;
+import message.BoolMessage;
+import message.CountMessage;
+import message.IntMessage;
+import message.ListResultMessage;
+import message.Message2;
+import message.PairingResultMessage;
+import message.PendingListMessage;
+import message.PinResult;
+import message.RequestMessage;
+import model.IdPair;
+import pin.PbkdfKey;
+import protocol.mapping.PairingResponseMapper;
+import protocol.mapping.ReplacePhoneMapper;
+import request.PinRequest;
+import scp03.CipherParams;
+import ui.receiver.ActionBroadcastReceiver;
+
+/**
+ * The sync engine: each work item is one session with the backend. The intent's extras select
+ * the job:
+ * <ul>
+ * <li>KEY_PAIRING_CODE (String): pairing; with KEY_PIN (String) the PIN is set with it, with
+ * KEY_PAIRING_CHECKED (boolean) the code was checked already, else it is checked first and the
+ * pairing goes on when it needs nothing from the user</li>
+ * <li>KEY_PIN_REQUEST ({@link PinRequest}): PIN on, off or changed</li>
+ * <li>KEY_LOG_REQUEST ({@link LogEntryQuery}): one page of a log</li>
+ * <li>KEY_REPLACE_PHONE_INIT ({@link ListResultMessage}) and KEY_REPLACE_PHONE_STATUS: replacing
+ * this phone by another</li>
+ * <li>none of these: the update check (key ring and app); BLE_SYNC_APP_SILENT_UPDATE reports
+ * nothing</li>
+ * </ul>
+ * KEY_ALCA authenticates the phone first. Answers are mapped, stored and reported through
+ * {@link #cacheAndBroadcast}; the backend may drive the key ring with APDUs on the way.
+ */
+public final class ServiceUpdate extends ServiceUpdateConnection {
+    public static final int SERVICE_ID = 1001;
+    public static int logLevel;
+
+    /** Ends the running session when the loading dialog is cancelled. */
+    public final ActionBroadcastReceiver stopReceiver = new ActionBroadcastReceiver(7, this);
+    public boolean silent;
+    public KeyRingProcessor keyRing;
+    public boolean appUpdated;
+    public boolean pairing;
+
+    public static void launch(Context context, Intent intent) {
+        enqueueWork(context, ServiceUpdate.class, SERVICE_ID, intent);
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        LocalBroadcastManager.getInstance(this).registerReceiver(stopReceiver, new IntentFilter("ACTION_STOP_UPDATE_SERVICE"));
+    }
+
+    @Override
+    public void onDestroy() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(stopReceiver);
+        super.onDestroy();
+    }
+
+    @Override
+    public void handleIntent(Intent intent) {
+        silent = intent.hasExtra("BLE_SYNC_APP_SILENT_UPDATE");
+        keyRing = null;
+        appUpdated = false;
+        pairing = false;
+        AppSettings.getInstance(this);
+        BackendMessenger messenger;
+        try {
+            messenger = new BackendMessenger(this);
+        } catch (TlvException e) {
+            report(failure(intent, e.getCause() instanceof SSLException ? 3 : 4));
+            return;
+        }
+        try {
+            String code = intent.getStringExtra("KEY_PAIRING_CODE");
+            if (code != null) {
+                pair(messenger, code, intent.getStringExtra("KEY_PIN"), intent.getBooleanExtra("KEY_PAIRING_CHECKED", false));
+            } else if (!intent.getBooleanExtra("KEY_ALCA", false) || authenticate(messenger)) {
+                if (intent.hasExtra("KEY_PIN_REQUEST")) {
+                    changePin(messenger, (PinRequest) intent.getSerializableExtra("KEY_PIN_REQUEST"));
+                } else if (intent.hasExtra("KEY_LOG_REQUEST")) {
+                    messenger.sendLogEntryRequest((LogEntryQuery) intent.getSerializableExtra("KEY_LOG_REQUEST"));
+                    report(SyncMapper.toLogResult(receive(messenger, null, RemoteMessage.Type.LOG_ENTRY_RESPONSE).getLogEntryResponse(), this));
+                } else if (intent.hasExtra("KEY_REPLACE_PHONE_INIT")) {
+                    messenger.sendReplacePhoneInitRequest((ListResultMessage) intent.getSerializableExtra("KEY_REPLACE_PHONE_INIT"));
+                    report(ReplacePhoneMapper.toReplaceInitResult(receive(messenger, null, RemoteMessage.Type.REPLACE_PHONE_INIT_RESPONSE).getReplacePhoneInitResponse()));
+                } else if (intent.hasExtra("KEY_REPLACE_PHONE_STATUS")) {
+                    messenger.sendReplacePhoneStatusRequest();
+                    report(ReplacePhoneMapper.toReplaceStatusResult(receive(messenger, null, RemoteMessage.Type.REPLACE_PHONE_STATUS_RESPONSE).getReplacePhoneStatusResponse()));
+                } else {
+                    update(messenger);
+                }
+            }
+        } catch (Exception e) {
+            report(failure(intent, 1));
+        } finally {
+            try {
+                messenger.connection.closeConnection();
+            } catch (IOException e) {
+                e.getMessage();
+            }
+        }
+    }
+
+    @Override
+    public void handleKeyIntent(Intent intent) throws SessionException {
+        // the proxy jobs of the components
+    }
+
+    /**
+     * A failed session as the screen of its job reports it: the pairing dialogs (code 999), the
+     * security screen (500) or the connection dialogs (count).
+     */
+    public Message2 failure(Intent intent, int count) {
+        if (intent.hasExtra("KEY_PAIRING_CODE")) {
+            return new RequestMessage(intent.getStringExtra("KEY_PAIRING_CODE"));
+        }
+        return intent.hasExtra("KEY_PIN_REQUEST") ? new BatchMessage(500) : new CountMessage(count);
+    }
+
+    public void report(Message2 message) {
+        if (!silent) {
+            cacheAndBroadcast(message);
+        }
+    }
+
+    /**
+     * Reads the session until the answer of the given type. Meanwhile it relays the APDUs the
+     * backend sends to the channel (none: the phone's key ring), stores a shared secret and
+     * reports progress and app updates.
+     */
+    public RemoteMessage receive(BackendMessenger messenger, ApduChannel channel, RemoteMessage.Type type) throws IOException, SessionException {
+        while (handlingWork) {
+            RemoteMessage message = messenger.receiveRemoteMessage();
+            if (message == null) {
+                throw new EOFException("session closed by the backend");
+            }
+            if (message.getMessageType() == type) {
+                return message;
+            }
+            if (channel == null && (message.hasCardConnection() || message.hasCommandApdu())) {
+                channel = keyRing();
+            }
+            switch (message.getMessageType()) {
+                case CARD_CONNECTION:
+                    byte[] selected = CardApdus.openCardConnection(message.getCardConnection(), channel);
+                    if (selected.length > 0) {
+                        messenger.sendResponseApdu(selected);
+                    }
+                    break;
+                case COMMAND_APDU:
+                    messenger.sendResponseApdu(CardApdus.transmitApdu(new ApduRequest(message.getCommandApdu().getCommandApdu().toByteArray()), channel).data);
+                    break;
+                case PROGRESS_UPDATE:
+                    report(ProgressMapper.toProgress(message.getProgressUpdate()));
+                    break;
+                case STORE_SHARED_SECRET:
+                    PairingResultMessage stored = ResponseUtils.storeSharedSecret(message.getStoreSharedSecret(), pairing, this, secretKey);
+                    messenger.sendStoreSharedSecretAck(stored.success);
+                    report(stored);
+                    break;
+                case APP_UPDATE:
+                    MobilePhoneCommunicationProtocol.AppUpdateInfo update = message.getAppUpdate();
+                    appUpdated = true;
+                    AppSettings.putString("UURL", update.hasUpdateUrl() ? update.getUpdateUrl() : null);
+                    AppSettings.putBoolean("FU", !update.getIsOptional());
+                    report(new BoolMessage(update.getIsOptional()));
+                    break;
+                default:
+                    break;
+            }
+        }
+        throw new EOFException("session stopped");
+    }
+
+    /**
+     * ALCA: the phone shows its auth token (or, before it has one, its certificate with a nonce)
+     * and signs the backend's nonce with it and its key ring's id; a refusal is reported with its
+     * error code (222: token failure).
+     */
+    public boolean authenticate(BackendMessenger messenger) throws Exception {
+        long keyRingId = sessionResult != null ? sessionResult.counter : 0;
+        String token = AppSettings.getString("A");
+        byte[] data;
+        if (token != null) {
+            data = Base64.decode(token, Base64.DEFAULT);
+            messenger.sendAuthTokenRequest(data, ByteUtils.longToBytes(5, keyRingId));
+        } else {
+            data = new byte[8];
+            new SecureRandom().nextBytes(data);
+            messenger.sendCertificateRequest(data, CryptoKeys.getPublicKey("keyEc256"));
+        }
+        MobilePhoneCommunicationProtocol.AlcaResponse response = receive(messenger, null, RemoteMessage.Type.ALCA_RESPONSE).getAlcaResponse();
+        if (ResponseUtils.isSuccess(response)) {
+            messenger.sendSignatureRequest(ResponseUtils.signAlcaResponse(response, KeyStoreHelper.getPrivateKey("keyEc256"), true,
+                    secretKey.crypto, keyRingId, data));
+            response = receive(messenger, null, RemoteMessage.Type.ALCA_RESPONSE).getAlcaResponse();
+        }
+        if (!ResponseUtils.isSuccess(response)) {
+            report(new IntMessage(response.getErrorCode()));
+            return false;
+        }
+        return true;
+    }
+
+    /**
+     * Checks the code unless that was done, then pairs: the key ring is set up on the way and
+     * the customers of its key rings are stored. A PIN set with the pairing seals the key ring.
+     */
+    public void pair(BackendMessenger messenger, String code, String pin, boolean checked) throws Exception {
+        pairing = true;
+        if (pin == null && cachingService.unlocked && AppSettings.isLorlemexEncryption()) {
+            pin = new String(cachingService.pin);
+        }
+        String deviceId = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
+        if (!checked) {
+            messenger.sendPairingCheckRequest(0, code, deviceId);
+            MobilePhoneCommunicationProtocol.PairingResponse check = receive(messenger, null, RemoteMessage.Type.PAIRING_RESPONSE).getPairingResponse();
+            storePinParameters(check);
+            RequestMessage result = PairingResponseMapper.toPairingResult(check, code);
+            if (result.type == 1 || result.extra != null || check.getIsPinSet() && pin == null) {
+                report(result);
+                return;
+            }
+            // the pairing goes on in this session
+            result.markConsumed();
+            report(result);
+        }
+        byte[] hash = pin == null ? null : CachingService.pinParameters().hash(pin.toCharArray());
+        messenger.sendPairingRequest(code, AppSettings.getString("GCMID"), 0, deviceId, hash == null ? null : Base64.encodeToString(hash, Base64.NO_WRAP), null);
+        MobilePhoneCommunicationProtocol.PairingResponse response = receive(messenger, null, RemoteMessage.Type.PAIRING_RESPONSE).getPairingResponse();
+        storePinParameters(response);
+        if (MobilePhoneCommunicationProtocol.ResponseType.SUCCESS.equals(response.getResponseType())) {
+            SyncMapper.storePairedCustomers(response, this);
+            AppSettings.putBoolean("IP", true);
+            if (hash != null) {
+                reseal(null, hash);
+                AppSettings.putBoolean("LORLEMEX_ENCRYPTION", true);
+                cachingService.cachePin(pin.toCharArray());
+                cachingService.pinVerified = true;
+            }
+        }
+        report(PairingResponseMapper.toPairingResult(response, code));
+    }
+
+    public void storePinParameters(MobilePhoneCommunicationProtocol.PairingResponse response) {
+        if (response.hasPinParameters()) {
+            AppSettings.putString("PIN_SALT", Base64.encodeToString(response.getPinParameters().getSalt().toByteArray(), Base64.NO_WRAP));
+            AppSettings.putInt(response.getPinParameters().getIterations(), "PIN_ITERATIONS");
+        }
+    }
+
+    /**
+     * Sets (1), removes (2) or changes (3) the PIN at the backend, which checks the old one;
+     * the key ring is sealed under the new PIN.
+     */
+    public void changePin(BackendMessenger messenger, PinRequest request) throws Exception {
+        PbkdfKey parameters = CachingService.pinParameters();
+        byte[] pin = parameters.hash(request.pin.toCharArray());
+        byte[] old = request.oldPin == null ? null : parameters.hash(request.oldPin.toCharArray());
+        String hash = Base64.encodeToString(pin, Base64.NO_WRAP);
+        if (request.requestType == 1) {
+            messenger.sendSetPinRequest(hash);
+        } else if (request.requestType == 2) {
+            messenger.sendUnsetPinRequest(hash);
+        } else {
+            messenger.sendPinChangeRequest(hash, Base64.encodeToString(old, Base64.NO_WRAP));
+        }
+        PinResult result = ResponseUtils.toPinResult(receive(messenger, null, RemoteMessage.Type.PIN_RESPONSE).getPinResponse(), request);
+        if (result.result == 2) {
+            boolean on = request.requestType != 2;
+            reseal(request.requestType == 1 ? null : request.requestType == 2 ? pin : old, on ? pin : null);
+            AppSettings.putBoolean("LORLEMEX_ENCRYPTION", on);
+            cachingService.clearCache(on ? request.pin.toCharArray() : new char[0]);
+            cachingService.pinVerified = on;
+        }
+        report(result);
+    }
+
+    /**
+     * Seals the key ring's secret under the new PIN's hash after opening it with the old one's.
+     */
+    public void reseal(byte[] oldHash, byte[] newHash) throws Exception {
+        SecureSession session = messageSession.loadEntry(null);
+        if (session != null) {
+            messageSession.saveKeyBlob(CachingService.reseal(secretKey.crypto, session.salt, oldHash, newHash));
+        }
+    }
+
+    /**
+     * The phone's key ring, with the app key set the backend stored.
+     */
+    public KeyRingProcessor keyRing() {
+        if (keyRing == null) {
+            keyRing = new KeyRingProcessor(secretKey.crypto, messageSession, sessionResult, new CipherParams((byte) AppSettings.getInt("VERSION"),
+                    Base64.decode(AppSettings.getString("I"), Base64.DEFAULT), Base64.decode(AppSettings.getString("J"), Base64.DEFAULT),
+                    Base64.decode(AppSettings.getString("K"), Base64.DEFAULT)));
+        }
+        return keyRing;
+    }
+
+    /**
+     * The update check: the app and the key ring first, then the key rings' data, which replaces
+     * what is stored. An app update the backend does not ask for lifts the forced update.
+     */
+    public void update(BackendMessenger messenger) throws Exception {
+        messenger.sendUpdateRequest(AppSettings.getString("GCMID"), 1);
+        BatchMessage batch = UpdateResponseMapper.toUpdateResult(receive(messenger, null, RemoteMessage.Type.UPDATE_RESPONSE).getUpdateResponse());
+        report(batch);
+        if (batch.type == 1) {
+            return;
+        }
+        if (!appUpdated) {
+            AppSettings.putBoolean("FU", false);
+        }
+        HashMap<Long, Long> customers = new HashMap<>();
+        for (CustomerInfo customer : databaseHelper.getCustomerInfoDao().queryForAll()) {
+            customers.put(customer.getCustomerId(), 0L);
+        }
+        ArrayList<EntryRecord> entries = new ArrayList<>();
+        for (Object pair : messageSession.listPairs()) {
+            entries.add(new EntryRecord(((IdPair) pair).second, ((IdPair) pair).first));
+        }
+        SecureSession session = messageSession.loadEntry(null);
+        messenger.sendKeyRingInfoRequest(session != null ? session.counter : 0, null, entries, customers);
+        MobilePhoneCommunicationProtocol.KeyRingInfoResponse response = receive(messenger, null, RemoteMessage.Type.KEY_RING_INFO_RESPONSE).getKeyRingInfoResponse();
+        if (MobilePhoneCommunicationProtocol.ResponseType.SUCCESS.equals(response.getResponseType())) {
+            report(storeKeyRings(response));
+        } else {
+            report(new BatchMessage(response.getErrorCode()));
+        }
+    }
+
+    /**
+     * Replaces the stored key rings, customers, authorizations and maintenance tasks by the
+     * answer's. The message names the locking systems whose key ring was deactivated since.
+     */
+    public PendingListMessage storeKeyRings(MobilePhoneCommunicationProtocol.KeyRingInfoResponse response) throws Exception {
+        List<KeyRingInfo> before = databaseHelper.getAllKeyRingInfos();
+        databaseHelper.clearAuthorizationTables();
+        Dao<KeyRing, Integer> keyRingDao = databaseHelper.getDao(KeyRing.class);
+        Dao authorizationDao = databaseHelper.getAuthorizationKeyInfoDao();
+        Dao<AuthorizationPeriod, Long> periodDao = databaseHelper.getDao(AuthorizationPeriod.class);
+        Dao<MaintenanceTaskInfo, Integer> taskDao = databaseHelper.getDao(MaintenanceTaskInfo.class);
+        ArrayList<String> deactivated = new ArrayList<>();
+        for (MobilePhoneCommunicationProtocol.KeyRingInfoData data : response.getKeyRingInfoDataList()) {
+            KeyRing keyRing = new KeyRing(data.getLockingSystemId());
+            keyRingDao.createOrUpdate(keyRing);
+            for (MobilePhoneCommunicationProtocol.KeyRingInfoData.KeyRingInfo info : data.getKeyRingInfoList()) {
+                CustomerInfo customer = new CustomerInfo(info.getCustomerId(), info.getCustomerName());
+                databaseHelper.getCustomerInfoDao().createOrUpdate(customer);
+                KeyRingInfo keyRingInfo = new KeyRingInfo(info.getKeyRingId(), new Date(response.getSynchronizedOnTimestamp()),
+                        new Date(info.getCreatedOnTimestamp()), customer, info.getOwnerFirstName(), info.getOwnerLastName(),
+                        info.getOwnerSecondaryIdentification(), keyRing, info.getFactoryStateKey(), false, info.getIsDeactivated(),
+                        info.getMediumIdentifier(), info.getHandsFreeActivated(), info.getUpdateAppAfterUnlock(), info.getUnlockFromLockScreenActivated());
+                databaseHelper.getKeyRingInfoDao().create(keyRingInfo);
+                if (info.getIsDeactivated() && !SyncMapper.isKeyRingDeactivated(before, info)) {
+                    deactivated.add(info.getCustomerName());
+                }
+                for (MobilePhoneCommunicationProtocol.KeyRingInfoData.KeyRingInfo.AuthKeyInfo authKeyInfo : info.getAuthKeyInfoList()) {
+                    AuthorizationKeyInfo authorization = MobilePhoneCommunicationProtocol.KeyRingInfoData.KeyRingInfo.AuthKeyInfo.AuthorizationType.CUSTOM.equals(authKeyInfo.getAuthorizationType())
+                            ? SyncMapper.createCustomAuthorizationKeyInfo(authKeyInfo, info.getCustomerId(), null)
+                            : SyncMapper.createAuthorizationKeyInfo(authKeyInfo, info.getCustomerId());
+                    authorization.setKeyRingInfo(keyRingInfo);
+                    authorization.setPermanentOpeningAllowed(authKeyInfo.getPermanentOpeningAllowed());
+                    authorization.setHandsFreeModeEnabled(authKeyInfo.getHandsFreeMode());
+                    authorization.setUpdateComponentAfterUnlock(authKeyInfo.getUpdateComponentAfterUnlock());
+                    authorization.setCylinderUnlockSyncMode(SyncMapper.toCylinderUnlockSyncMode(authKeyInfo.getUnlockSyncMode()));
+                    authorizationDao.create(authorization);
+                    if (authorization.getAuthorizationTypeCustom() != null) {
+                        SyncMapper.saveCustomAuthorizationTypes(authorization.getAuthorizationTypeCustom(), periodDao, databaseHelper);
+                    } else if (authorization.getAuthorizationTypeLongTerm() != null) {
+                        periodDao.callBatchTasks(new AuthorizationPeriodSaver(authorization.getAuthorizationTypeLongTerm().getAuthorizationPeriods(),
+                                authorization.getAuthorizationTypeLongTerm(), periodDao));
+                    }
+                    SyncMapper.saveAreaAuthorizations(authKeyInfo, customer, keyRingInfo, authorization, authorizationDao, periodDao, databaseHelper, this);
+                }
+                taskDao.callBatchTasks(new MaintenanceTaskSaver(info.getMaintenanceTasksList(), keyRingInfo, taskDao, databaseHelper));
+            }
+        }
+        ArrayList<String> logCustomers = new ArrayList<>();
+        for (Long customerId : response.getCustomersWithVisibleKeyRingLogList()) {
+            logCustomers.add(String.valueOf(customerId));
+        }
+        databaseHelper.updateLogPermissions(logCustomers);
+        PendingListMessage message = new PendingListMessage(2, true);
+        message.items = deactivated;
+        if (response.hasReplacePhoneTargetData()) {
+            message.status = ReplacePhoneMapper.toTargetData(response.getReplacePhoneTargetData());
+        }
+        return message;
+    }
+}
