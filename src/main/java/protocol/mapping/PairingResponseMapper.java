@@ -1,6 +1,6 @@
 package protocol.mapping;
 
-import com.google.protobuf.j2;
+import data.ListedItem;
 import com.dorterix.smk.protobuf.MobilePhoneCommunicationProtocol;
 
 import java.util.ArrayList;
@@ -39,7 +39,7 @@ public abstract class PairingResponseMapper {
         boolean isCheckOnlyV = response.getIsCheckOnly();
         boolean isPinSetV = response.getIsPinSet();
 
-        List<j2> keyRingResultsV = new ArrayList<>();
+        List<ListedItem> keyRingResultsV = new ArrayList<>();
         for (MobilePhoneCommunicationProtocol.PairingResponse.PairingKeyRingResult keyRingResult :
             response.getKeyRingResultsList()) {
             boolean isSuccessful = keyRingResult.getResponseType()
@@ -52,7 +52,7 @@ public abstract class PairingResponseMapper {
             String company = keyRingResult.getCompanyName();
 
             keyRingResultsV.add(
-                new j2()
+                new ListedItem(isSuccessful ? 2 : 1, lockingSystemName, firstName, lastName, company)
             );
         }
 

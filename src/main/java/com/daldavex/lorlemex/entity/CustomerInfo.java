@@ -25,6 +25,12 @@ public class CustomerInfo
 		this.customerId = customerId;
 	}
 
+	public CustomerInfo(Long customerId, String name)
+	{
+		this.customerId = customerId;
+		this.name = name;
+	}
+
 	public long getCustomerId()
 	{
 		return customerId;

@@ -81,7 +81,7 @@ public final class ReplaceKnobCylinderDialog extends AbstractAlertDialog impleme
                 // dialog is shown right after the start request.
                 serviceStartIntent.putExtra("KEY_ALCA", true);
                 serviceStartIntent.putExtra("KEY_CONFIRM_REPLACEMENT", new LongMessage(cylId));
-                ServiceLauncher.start(a, serviceStartIntent);
+                ServiceLauncher.launch(a, serviceStartIntent);
                 ConfirmReplacementProgress frag = new ConfirmReplacementProgress();
                 frag.show(a.getSupportFragmentManager(), "DIALOG_SHOWING");
             }

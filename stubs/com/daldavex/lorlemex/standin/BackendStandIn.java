@@ -1,0 +1,598 @@
+package com.daldavex.lorlemex.standin;
+
+import com.dorterix.smk.protobuf.BackendCommunicationProtocol.CommandApdu;
+import com.dorterix.smk.protobuf.BackendCommunicationProtocol.RemoteMessage;
+import com.dorterix.smk.protobuf.MobilePhoneCommunicationProtocol.AlcaRequest;
+import com.dorterix.smk.protobuf.MobilePhoneCommunicationProtocol.AlcaResponse;
+import com.dorterix.smk.protobuf.MobilePhoneCommunicationProtocol.AppUpdateInfo;
+import com.dorterix.smk.protobuf.MobilePhoneCommunicationProtocol.CardConnection;
+import com.dorterix.smk.protobuf.MobilePhoneCommunicationProtocol.KeyRingInfoData;
+import com.dorterix.smk.protobuf.MobilePhoneCommunicationProtocol.KeyRingInfoResponse;
+import com.dorterix.smk.protobuf.MobilePhoneCommunicationProtocol.LogEntryRequest;
+import com.dorterix.smk.protobuf.MobilePhoneCommunicationProtocol.LogEntryResponse;
+import com.dorterix.smk.protobuf.MobilePhoneCommunicationProtocol.PairingRequest;
+import com.dorterix.smk.protobuf.MobilePhoneCommunicationProtocol.PairingResponse;
+import com.dorterix.smk.protobuf.MobilePhoneCommunicationProtocol.PbkdfParameters;
+import com.dorterix.smk.protobuf.MobilePhoneCommunicationProtocol.PinRequest;
+import com.dorterix.smk.protobuf.MobilePhoneCommunicationProtocol.PinResponse;
+import com.dorterix.smk.protobuf.MobilePhoneCommunicationProtocol.ReplacePhoneInitResponse;
+import com.dorterix.smk.protobuf.MobilePhoneCommunicationProtocol.ReplacePhoneKeyRingStatus;
+import com.dorterix.smk.protobuf.MobilePhoneCommunicationProtocol.ReplacePhoneSourceData;
+import com.dorterix.smk.protobuf.MobilePhoneCommunicationProtocol.ReplacePhoneStatusResponse;
+import com.dorterix.smk.protobuf.MobilePhoneCommunicationProtocol.ReplacePhoneTargetData;
+import com.dorterix.smk.protobuf.MobilePhoneCommunicationProtocol.ResponseType;
+import com.dorterix.smk.protobuf.MobilePhoneCommunicationProtocol.StoreSharedSecret;
+import com.dorterix.smk.protobuf.MobilePhoneCommunicationProtocol.UpdateResponse;
+import com.google.protobuf.ByteString;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.Socket;
+import java.nio.ByteBuffer;
+import java.security.GeneralSecurityException;
+import java.security.KeyFactory;
+import java.security.KeyStore;
+import java.security.PublicKey;
+import java.security.SecureRandom;
+import java.security.Signature;
+import java.security.spec.X509EncodedKeySpec;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLServerSocket;
+import javax.net.ssl.TrustManagerFactory;
+
+/**
+ * Stand-in for the locking system's backend server, a server that commands other machines; it is
+ * not the real one. It listens with TLS on this machine (the certificate of the tests'
+ * backend-test.p12, which it makes the JVM's default trust) and answers each delimited
+ * RemoteMessage from its own state: the pairing codes it knows and the customers' key rings
+ * behind them, the phones that paired (their public keys, auth tokens, app key sets, key rings,
+ * PIN hashes), the customers' log entries, the replacements of phones and the app versions. It
+ * authenticates ALCA by the signature of the phone's key, and sets up the phone's key ring with
+ * the APDUs of app.keyring.KeyRingProcessor.
+ */
+public final class BackendStandIn {
+    public static final int WRONG_CODE = 200;
+    public static final int CODE_USED = 217;
+    public static final int PIN_WRONG = 218;
+    public static final int PIN_BLOCKED = 219;
+    public static final int TOKEN_FAILURE = 222;
+    public static final int REPLACEMENT_ABORTED = 237;
+    /** Wrong PINs in a row after which the PIN is blocked, and for how long. */
+    public static final int PIN_TRIES = 3;
+    public static final long BLOCK_MILLIS = 5 * 60 * 1000L;
+
+    /** A customer's key ring as the backend keeps it, with the customer's locking system. */
+    public static final class KeyRing {
+        public final long lockingSystemId;
+        public final KeyRingInfoData.KeyRingInfo info;
+        public final List<LogEntryResponse.LogEntry> log = new ArrayList<>();
+        public boolean logVisible;
+        /** The door keys of its cylinders and areas, by id. */
+        public final Map<Long, byte[]> doorKeys = new HashMap<>();
+
+        public KeyRing(long lockingSystemId, KeyRingInfoData.KeyRingInfo info) {
+            this.lockingSystemId = lockingSystemId;
+            this.info = info;
+        }
+    }
+
+    /** A phone that paired, and its key ring. */
+    public static final class Phone {
+        public final String deviceId;
+        public final byte[] pinSalt = random(16);
+        public PublicKey key;
+        public byte[] token;
+        public byte[] dek;
+        public final long keyRingId;
+        public final byte[] secret = random(16);
+        public final byte[] challenge = random(16);
+        public String pinHash;
+        public int failedPins;
+        public long blockedUntil;
+        public boolean pinReset;
+        public final List<KeyRing> keyRings = new ArrayList<>();
+        public final List<String> removed = new ArrayList<>();
+        /** The replacement this phone started: its code and the key rings it moves. */
+        public String replacementCode;
+        public final Map<KeyRing, ReplacePhoneKeyRingStatus.ReplacementStatus> replacement = new LinkedHashMap<>();
+        public Phone replaces;
+
+        Phone(String deviceId, long keyRingId) {
+            this.deviceId = deviceId;
+            this.keyRingId = keyRingId;
+        }
+    }
+
+    public final Map<String, List<KeyRing>> codes = new HashMap<>();
+    public final List<Phone> phones = new ArrayList<>();
+    /** App versions (major * 10000 + minor * 100 + version) below which an update is offered or forced. */
+    public int latestVersion;
+    public int requiredVersion;
+    public String updateUrl;
+    public final SSLServerSocket server;
+    private final byte[] keyRingAid = {(byte) 0xA0, 0, 0, 4, (byte) 0x98, 3, 1, 0};
+
+    /**
+     * Listens on the port of this machine until stop().
+     */
+    public BackendStandIn(int port) throws IOException, GeneralSecurityException {
+        KeyStore keyStore = KeyStore.getInstance("PKCS12");
+        try (InputStream in = BackendStandIn.class.getResourceAsStream("/backend-test.p12")) {
+            keyStore.load(in, "changeit".toCharArray());
+        }
+        KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        keys.init(keyStore, "changeit".toCharArray());
+        TrustManagerFactory trust = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+        trust.init(keyStore);
+        SSLContext tls = SSLContext.getInstance("TLS");
+        tls.init(keys.getKeyManagers(), trust.getTrustManagers(), null);
+        SSLContext.setDefault(tls);
+        server = (SSLServerSocket) tls.getServerSocketFactory().createServerSocket(port, 8, InetAddress.getLoopbackAddress());
+        Thread thread = new Thread(() -> {
+            while (!server.isClosed()) {
+                try {
+                    Socket socket = server.accept();
+                    new Thread(() -> serve(socket)).start();
+                } catch (IOException e) {
+                    e.getMessage();
+                }
+            }
+        }, "backend stand-in");
+        thread.setDaemon(true);
+        thread.start();
+    }
+
+    public void stop() throws IOException {
+        server.close();
+    }
+
+    /**
+     * Makes the code pair the key ring (of a customer of the locking system).
+     */
+    public synchronized KeyRing addKeyRing(String pairingCode, long lockingSystemId, KeyRingInfoData.KeyRingInfo info) {
+        KeyRing keyRing = new KeyRing(lockingSystemId, info);
+        for (KeyRingInfoData.KeyRingInfo.AuthKeyInfo authorization : info.getAuthKeyInfoList()) {
+            keyRing.doorKeys.put(authorization.getCylinderId() != 0 ? authorization.getCylinderId() : authorization.getAreaLockingSystemId(), random(16));
+        }
+        codes.computeIfAbsent(pairingCode, code -> new ArrayList<>()).add(keyRing);
+        return keyRing;
+    }
+
+    /**
+     * An administrator resets the PIN of the phones that hold the customer's key ring.
+     */
+    public synchronized void resetPin(long customerId) {
+        for (Phone phone : phones) {
+            for (KeyRing keyRing : phone.keyRings) {
+                if (keyRing.info.getCustomerId() == customerId) {
+                    phone.pinReset = true;
+                }
+            }
+        }
+    }
+
+    private void serve(Socket socket) {
+        try (Socket s = socket) {
+            Session session = new Session(s.getInputStream(), s.getOutputStream());
+            RemoteMessage message;
+            while ((message = RemoteMessage.parseDelimitedFrom(session.in)) != null) {
+                synchronized (this) {
+                    session.answer(message);
+                }
+            }
+        } catch (IOException | GeneralSecurityException e) {
+            e.getMessage();
+        }
+    }
+
+    /** One connection: the phone it authenticated and its app version. */
+    private final class Session {
+        final InputStream in;
+        final OutputStream out;
+        Phone phone;
+        int version;
+        byte[] nonce;
+        byte[] data;
+        Phone candidate;
+
+        Session(InputStream in, OutputStream out) {
+            this.in = in;
+            this.out = out;
+        }
+
+        void send(RemoteMessage.Builder message) throws IOException {
+            message.build().writeDelimitedTo(out);
+        }
+
+        RemoteMessage next() throws IOException {
+            RemoteMessage message = RemoteMessage.parseDelimitedFrom(in);
+            if (message == null) {
+                throw new IOException("phone closed the session");
+            }
+            return message;
+        }
+
+        void answer(RemoteMessage message) throws IOException, GeneralSecurityException {
+            switch (message.getMessageType()) {
+                case CLIENT_INFO:
+                    version = message.getClientInfo().getAppVersion().getMajorVersion() * 10000
+                            + message.getClientInfo().getAppVersion().getMinorVersion() * 100 + message.getClientInfo().getAppVersion().getVersion();
+                    break;
+                case PAIRING_REQUEST:
+                    pair(message.getPairingRequest());
+                    break;
+                case ALCA_REQUEST:
+                    alca(message.getAlcaRequest());
+                    break;
+                case UPDATE_REQUEST:
+                    update();
+                    break;
+                case KEY_RING_INFO_REQUEST:
+                    keyRings();
+                    break;
+                case PIN_REQUEST:
+                    pin(message.getPinRequest());
+                    break;
+                case LOG_ENTRY_REQUEST:
+                    log(message.getLogEntryRequest());
+                    break;
+                case REPLACE_PHONE_INIT_REQUEST:
+                    replace(message.getReplacePhoneInitRequest().getAbort(), message.getReplacePhoneInitRequest().getPairedCustomerIdsList());
+                    break;
+                case REPLACE_PHONE_STATUS_REQUEST:
+                    replacementStatus();
+                    break;
+                default:
+                    break;
+            }
+        }
+
+        void alca(AlcaRequest request) throws IOException, GeneralSecurityException {
+            if (request.getAlcaRequestType() == AlcaRequest.AlcaRequestType.SIGNATURE) {
+                Signature signature = Signature.getInstance("SHA256withECDSA");
+                boolean valid = false;
+                if (candidate != null) {
+                    signature.initVerify(candidate.key);
+                    signature.update(nonce);
+                    signature.update(Arrays.copyOfRange(ByteBuffer.allocate(8).putLong(candidate.keyRingId).array(), 3, 8));
+                    signature.update(data);
+                    valid = signature.verify(request.getSignature().toByteArray());
+                }
+                phone = valid ? candidate : null;
+                sendAlca(valid);
+                return;
+            }
+            candidate = null;
+            for (Phone known : phones) {
+                boolean byToken = request.getAlcaRequestType() == AlcaRequest.AlcaRequestType.AUTH_TOKEN
+                        && Arrays.equals(known.token, request.getAuthToken().toByteArray());
+                boolean byKey = request.getAlcaRequestType() == AlcaRequest.AlcaRequestType.CERTIFICATE && known.key != null
+                        && Arrays.equals(known.key.getEncoded(), request.getCertificate().toByteArray());
+                if (byToken || byKey) {
+                    candidate = known;
+                }
+            }
+            data = request.getAlcaRequestType() == AlcaRequest.AlcaRequestType.AUTH_TOKEN ? request.getAuthToken().toByteArray() : request.getNonce().toByteArray();
+            nonce = random(16);
+            if (candidate == null) {
+                sendAlca(false);
+            } else {
+                send(RemoteMessage.newBuilder().setMessageType(RemoteMessage.Type.ALCA_RESPONSE)
+                        .setAlcaResponse(AlcaResponse.newBuilder().setResponseType(ResponseType.SUCCESS).setNonce(ByteString.copyFrom(nonce))));
+            }
+        }
+
+        void sendAlca(boolean success) throws IOException {
+            AlcaResponse.Builder response = AlcaResponse.newBuilder().setResponseType(success ? ResponseType.SUCCESS : ResponseType.FAILURE);
+            if (!success) {
+                response.setErrorCode(TOKEN_FAILURE);
+            }
+            send(RemoteMessage.newBuilder().setMessageType(RemoteMessage.Type.ALCA_RESPONSE).setAlcaResponse(response));
+        }
+
+        Phone device(String deviceId) {
+            for (Phone known : phones) {
+                if (known.deviceId.equals(deviceId)) {
+                    return known;
+                }
+            }
+            Phone created = new Phone(deviceId, 0x0100000000L + phones.size() + 1);
+            phones.add(created);
+            return created;
+        }
+
+        void pair(PairingRequest request) throws IOException, GeneralSecurityException {
+            Phone pairing = device(request.getDeviceId());
+            PairingResponse.Builder response = PairingResponse.newBuilder().setIsCheckOnly(request.getCheckOnly())
+                    .setIsPinSet(pairing.pinHash != null)
+                    .setPinParameters(PbkdfParameters.newBuilder().setSalt(ByteString.copyFrom(pairing.pinSalt)).setIterations(10000));
+            Phone source = null;
+            for (Phone known : phones) {
+                if (request.getPairingCode().equals(known.replacementCode)) {
+                    source = known;
+                }
+            }
+            List<KeyRing> keyRings = source != null ? new ArrayList<>(source.replacement.keySet()) : codes.get(request.getPairingCode());
+            int error = keyRings == null ? WRONG_CODE : pairing.keyRings.containsAll(keyRings) ? CODE_USED : request.getCheckOnly() ? 0 : pinError(pairing, request.getPinHash(), true);
+            if (error != 0) {
+                response.setResponseType(ResponseType.FAILURE).setErrorCode(error).setFailedPinAttempts(pairing.failedPins);
+                if (error == PIN_BLOCKED) {
+                    response.setNoPinAccessUntil(pairing.blockedUntil);
+                }
+                send(RemoteMessage.newBuilder().setMessageType(RemoteMessage.Type.PAIRING_RESPONSE).setPairingResponse(response));
+                return;
+            }
+            if (!request.getCheckOnly()) {
+                if (request.hasCsr256()) {
+                    PublicKey key = KeyFactory.getInstance("EC").generatePublic(new X509EncodedKeySpec(request.getCsr256().getPublicKey().toByteArray()));
+                    Signature proof = Signature.getInstance("SHA256withECDSA");
+                    proof.initVerify(key);
+                    proof.update(request.getCsr256().getPublicKey().toByteArray());
+                    if (proof.verify(request.getCsr256().getSignature().toByteArray())) {
+                        pairing.key = key;
+                    }
+                }
+                if (request.hasPinHash() && pairing.pinHash == null) {
+                    pairing.pinHash = request.getPinHash();
+                }
+                pairing.token = random(32);
+                pairing.dek = random(16);
+                send(RemoteMessage.newBuilder().setMessageType(RemoteMessage.Type.STORE_SHARED_SECRET).setStoreSharedSecret(StoreSharedSecret.newBuilder()
+                        .setSharedSecret(ByteString.copyFrom(random(32))).setAuthToken(ByteString.copyFrom(pairing.token))
+                        .setAppKeySet(StoreSharedSecret.AppKeySet.newBuilder().setVersion(1).setSenc(ByteString.copyFrom(random(16)))
+                                .setSmac(ByteString.copyFrom(random(16))).setDek(ByteString.copyFrom(pairing.dek)))));
+                next();
+                for (KeyRing keyRing : keyRings) {
+                    if (!pairing.keyRings.contains(keyRing)) {
+                        pairing.keyRings.add(keyRing);
+                    }
+                    response.addKeyRingResults(PairingResponse.PairingKeyRingResult.newBuilder().setResponseType(ResponseType.SUCCESS)
+                            .setCustomerId(keyRing.info.getCustomerId()).setLockingSystemName(keyRing.info.getCustomerName()));
+                    if (source != null) {
+                        source.replacement.put(keyRing, ReplacePhoneKeyRingStatus.ReplacementStatus.PAIRED);
+                        source.keyRings.remove(keyRing);
+                        source.removed.add(keyRing.info.getCustomerName());
+                    }
+                }
+                if (source != null) {
+                    pairing.replaces = source;
+                }
+                provision(pairing);
+                response.setPairedCustomerId(keyRings.get(0).info.getCustomerId()).setAtLeastOneKeyRingPaired(true).setIsPinSet(pairing.pinHash != null);
+            }
+            send(RemoteMessage.newBuilder().setMessageType(RemoteMessage.Type.PAIRING_RESPONSE).setPairingResponse(response.setResponseType(ResponseType.SUCCESS)));
+        }
+
+        /**
+         * 0 when the PIN hash is the phone's (or it has none), else the error; a wrong PIN counts
+         * towards the block.
+         */
+        int pinError(Phone phone, String hash, boolean counts) {
+            if (System.currentTimeMillis() < phone.blockedUntil) {
+                return PIN_BLOCKED;
+            }
+            if (phone.pinHash == null || phone.pinHash.equals(hash)) {
+                phone.failedPins = 0;
+                return 0;
+            }
+            if (counts && ++phone.failedPins >= PIN_TRIES) {
+                phone.blockedUntil = System.currentTimeMillis() + BLOCK_MILLIS;
+                phone.failedPins = 0;
+                return PIN_BLOCKED;
+            }
+            return PIN_WRONG;
+        }
+
+        /**
+         * Sets up the phone's key ring: its id and secrets, then an authorization per cylinder or
+         * area of its key rings.
+         */
+        void provision(Phone phone) throws IOException, GeneralSecurityException {
+            send(RemoteMessage.newBuilder().setMessageType(RemoteMessage.Type.CARD_CONNECTION)
+                    .setCardConnection(CardConnection.newBuilder().setType(CardConnection.CardConnectionType.OPEN).setAid(ByteString.copyFrom(keyRingAid))));
+            next();
+            ByteArrayOutputStream keyRing = new ByteArrayOutputStream();
+            keyRing.write(ByteBuffer.allocate(8).putLong(phone.keyRingId).array(), 3, 5);
+            keyRing.write(encrypt(phone.dek, phone.secret));
+            keyRing.write(encrypt(phone.dek, phone.challenge));
+            command(0x10, keyRing.toByteArray());
+            for (KeyRing ring : phone.keyRings) {
+                for (KeyRingInfoData.KeyRingInfo.AuthKeyInfo authorization : ring.info.getAuthKeyInfoList()) {
+                    long id = authorization.getCylinderId() != 0 ? authorization.getCylinderId() : authorization.getAreaLockingSystemId();
+                    ByteArrayOutputStream entry = new ByteArrayOutputStream();
+                    entry.write(ByteBuffer.allocate(8).putInt((int) id).putInt((int) ring.info.getCustomerId()).array());
+                    entry.write(authorization.getCylinderId() != 0 ? 1 : 2);
+                    entry.write(encrypt(phone.dek, ring.doorKeys.get(id)));
+                    entry.write(new byte[]{3, 0, 0, 0});
+                    entry.write(random(40));
+                    command(0x20, entry.toByteArray());
+                }
+            }
+        }
+
+        void command(int instruction, byte[] body) throws IOException {
+            byte[] apdu = new byte[body.length + 5];
+            apdu[0] = (byte) 0x80;
+            apdu[1] = (byte) instruction;
+            apdu[4] = (byte) body.length;
+            System.arraycopy(body, 0, apdu, 5, body.length);
+            send(RemoteMessage.newBuilder().setMessageType(RemoteMessage.Type.COMMAND_APDU)
+                    .setCommandApdu(CommandApdu.newBuilder().setCommandApdu(ByteString.copyFrom(apdu))));
+            byte[] answer = next().getResponseApdu().getResponseApdu().toByteArray();
+            if (answer.length < 2 || answer[answer.length - 2] != (byte) 0x90) {
+                throw new IOException("key ring refused the command " + Integer.toHexString(instruction));
+            }
+        }
+
+        void update() throws IOException, GeneralSecurityException {
+            UpdateResponse.Builder response = UpdateResponse.newBuilder();
+            if (phone == null) {
+                response.setResponseType(ResponseType.FAILURE).setErrorCode(TOKEN_FAILURE);
+            } else {
+                if (version < requiredVersion || version < latestVersion) {
+                    AppUpdateInfo.Builder info = AppUpdateInfo.newBuilder().setIsOptional(version >= requiredVersion);
+                    if (updateUrl != null) {
+                        info.setUpdateUrl(updateUrl);
+                    }
+                    send(RemoteMessage.newBuilder().setMessageType(RemoteMessage.Type.APP_UPDATE).setAppUpdate(info));
+                }
+                if (phone.pinReset) {
+                    phone.pinReset = false;
+                    phone.pinHash = null;
+                    send(RemoteMessage.newBuilder().setMessageType(RemoteMessage.Type.STORE_SHARED_SECRET).setStoreSharedSecret(StoreSharedSecret.newBuilder()
+                            .setSharedSecret(ByteString.copyFrom(random(32))).setPinReset(true)));
+                    next();
+                    // the key ring's secret was sealed under the PIN that is gone
+                    provision(phone);
+                }
+                response.setResponseType(ResponseType.SUCCESS).addAllRemovedFromCustomers(phone.removed);
+                phone.removed.clear();
+            }
+            send(RemoteMessage.newBuilder().setMessageType(RemoteMessage.Type.UPDATE_RESPONSE).setUpdateResponse(response));
+        }
+
+        void keyRings() throws IOException {
+            KeyRingInfoResponse.Builder response = KeyRingInfoResponse.newBuilder();
+            if (phone == null) {
+                response.setResponseType(ResponseType.FAILURE).setErrorCode(TOKEN_FAILURE);
+            } else {
+                response.setResponseType(ResponseType.SUCCESS).setSynchronizedOnTimestamp(System.currentTimeMillis());
+                for (KeyRing keyRing : phone.keyRings) {
+                    response.addKeyRingInfoData(KeyRingInfoData.newBuilder().setLockingSystemId(keyRing.lockingSystemId).addKeyRingInfo(keyRing.info));
+                    if (keyRing.logVisible) {
+                        response.addCustomersWithVisibleKeyRingLog(keyRing.info.getCustomerId());
+                    }
+                }
+                if (phone.replaces != null) {
+                    response.setReplacePhoneTargetData(target(phone.replaces));
+                }
+            }
+            send(RemoteMessage.newBuilder().setMessageType(RemoteMessage.Type.KEY_RING_INFO_RESPONSE).setKeyRingInfoResponse(response));
+        }
+
+        void pin(PinRequest request) throws IOException {
+            PinResponse.Builder response = PinResponse.newBuilder();
+            int error = phone == null ? TOKEN_FAILURE
+                    : request.getType() == PinRequest.RequestType.SET ? (phone.pinHash == null ? 0 : PIN_WRONG)
+                    : pinError(phone, request.getType() == PinRequest.RequestType.CHANGE ? request.getOldPinHash() : request.getNewPinHash(), true);
+            if (error == 0 && request.getType() == PinRequest.RequestType.UNSET && phone.pinHash == null) {
+                error = PIN_WRONG;
+            }
+            if (error != 0) {
+                response.setResponseType(ResponseType.FAILURE).setErrorCode(error);
+                if (phone != null) {
+                    response.setFailedPinAttempts(phone.failedPins);
+                    if (error == PIN_BLOCKED) {
+                        response.setNoPinAccessUntil(phone.blockedUntil);
+                    }
+                }
+            } else {
+                phone.pinHash = request.getType() == PinRequest.RequestType.UNSET ? null : request.getNewPinHash();
+                response.setResponseType(ResponseType.SUCCESS);
+            }
+            send(RemoteMessage.newBuilder().setMessageType(RemoteMessage.Type.PIN_RESPONSE).setPinResponse(response));
+        }
+
+        void log(LogEntryRequest request) throws IOException {
+            LogEntryResponse.Builder response = LogEntryResponse.newBuilder();
+            if (phone == null) {
+                response.setResponseType(ResponseType.FAILURE).setErrorCode(TOKEN_FAILURE);
+            } else {
+                List<LogEntryResponse.LogEntry> entries = new ArrayList<>();
+                for (KeyRing keyRing : phone.keyRings) {
+                    if (keyRing.logVisible && request.getCustomerIdsList().contains(keyRing.info.getCustomerId())) {
+                        for (LogEntryResponse.LogEntry entry : keyRing.log) {
+                            if (!request.hasCylinderId() || entry.getCylinderId() == request.getCylinderId()) {
+                                entries.add(entry);
+                            }
+                        }
+                    }
+                }
+                int from = Math.min(request.getStartIndex(), entries.size());
+                response.setResponseType(ResponseType.SUCCESS).setTotalCount(entries.size())
+                        .addAllLogEntries(entries.subList(from, Math.min(from + request.getNumberOfEntries(), entries.size())));
+            }
+            send(RemoteMessage.newBuilder().setMessageType(RemoteMessage.Type.LOG_ENTRY_RESPONSE).setLogEntryResponse(response));
+        }
+
+        void replace(boolean abort, List<Long> customerIds) throws IOException {
+            ReplacePhoneInitResponse.Builder response = ReplacePhoneInitResponse.newBuilder();
+            if (phone == null) {
+                response.setResponseType(ResponseType.FAILURE).setErrorCode(TOKEN_FAILURE);
+            } else {
+                phone.replacement.clear();
+                phone.replacementCode = null;
+                if (!abort) {
+                    for (KeyRing keyRing : phone.keyRings) {
+                        if (customerIds.contains(keyRing.info.getCustomerId())) {
+                            phone.replacement.put(keyRing, ReplacePhoneKeyRingStatus.ReplacementStatus.STARTED);
+                        }
+                    }
+                    StringBuilder code = new StringBuilder();
+                    for (byte b : random(24)) {
+                        code.append("ABCDEFGHIJKLMNOPQRSTUVWXYZ0123456789".charAt((b & 0xFF) % 36));
+                    }
+                    phone.replacementCode = code.toString();
+                }
+                response.setResponseType(ResponseType.SUCCESS).setSourceData(source(phone));
+            }
+            send(RemoteMessage.newBuilder().setMessageType(RemoteMessage.Type.REPLACE_PHONE_INIT_RESPONSE).setReplacePhoneInitResponse(response));
+        }
+
+        void replacementStatus() throws IOException {
+            ReplacePhoneStatusResponse.Builder response = ReplacePhoneStatusResponse.newBuilder();
+            if (phone == null) {
+                response.setResponseType(ResponseType.FAILURE).setErrorCode(TOKEN_FAILURE);
+            } else {
+                boolean target = phone.replaces != null;
+                response.setResponseType(ResponseType.SUCCESS)
+                        .setReplacementOption(target ? ReplacePhoneStatusResponse.ReplacementOption.TARGET : ReplacePhoneStatusResponse.ReplacementOption.SOURCE)
+                        .setSourceData(source(phone)).setTargetData(target(target ? phone.replaces : phone));
+            }
+            send(RemoteMessage.newBuilder().setMessageType(RemoteMessage.Type.REPLACE_PHONE_STATUS_RESPONSE).setReplacePhoneStatusResponse(response));
+        }
+
+        ReplacePhoneSourceData source(Phone source) {
+            return ReplacePhoneSourceData.newBuilder().setReplacementPairingCode(source.replacementCode == null ? "" : source.replacementCode)
+                    .setAtLeastOneKeyRingReplacementFinished(source.replacement.containsValue(ReplacePhoneKeyRingStatus.ReplacementStatus.PAIRED)).build();
+        }
+
+        ReplacePhoneTargetData target(Phone source) {
+            ReplacePhoneTargetData.Builder target = ReplacePhoneTargetData.newBuilder()
+                    .setReplacementPairingCode(source.replacementCode == null ? "" : source.replacementCode);
+            for (Map.Entry<KeyRing, ReplacePhoneKeyRingStatus.ReplacementStatus> entry : source.replacement.entrySet()) {
+                KeyRingInfoData.KeyRingInfo info = entry.getKey().info;
+                target.addKeyRings(ReplacePhoneKeyRingStatus.newBuilder().setStatus(entry.getValue()).setLockingSystemName(info.getCustomerName())
+                        .setFirstName(info.getOwnerFirstName()).setLastName(info.getOwnerLastName()));
+            }
+            return target.build();
+        }
+    }
+
+    static byte[] random(int length) {
+        byte[] bytes = new byte[length];
+        new SecureRandom().nextBytes(bytes);
+        return bytes;
+    }
+
+    /** The 16 bytes encrypted with the DEK (AES-CBC, zero IV), as the key ring decrypts them. */
+    static byte[] encrypt(byte[] dek, byte[] value) throws GeneralSecurityException {
+        Cipher cipher = Cipher.getInstance("AES/CBC/NoPadding");
+        cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(dek, "AES"), new IvParameterSpec(new byte[16]));
+        return cipher.doFinal(value);
+    }
+}
