@@ -49,8 +49,8 @@ public final class LocationFetcher implements LocationListener
 		{
 			// A good fix is stored, the state moves to 3 and updates stop, so later fixes are
 			// ignored.
-			addComponentDialog.lastLocation = location;
-			addComponentDialog.location.setState(3);
+			addComponentDialog.location = location;
+			addComponentDialog.locationView.updateState(3);
 			this.waitingForFix = false;
 			if(this.locationManager != null) this.locationManager.removeUpdates(this);
 		}
@@ -58,7 +58,7 @@ public final class LocationFetcher implements LocationListener
 		{
 			// A poor fix within 10000 ms of startTime ends the wait with state 4; a poor fix after
 			// that changes nothing and updates keep coming.
-			addComponentDialog.location.setState(4);
+			addComponentDialog.locationView.updateState(4);
 			this.waitingForFix = false;
 			if(this.locationManager != null) this.locationManager.removeUpdates(this);
 		}
@@ -72,14 +72,14 @@ public final class LocationFetcher implements LocationListener
 	{
 		final AddComponentDialog addComponentDialog = (AddComponentDialog)this.host.owner;
 		// Either provider change recomputes from both providers: 2 when none is on, otherwise 1.
-		if(!this.isLocationAvailable()) addComponentDialog.location.setState(2);
-		else addComponentDialog.location.setState(1);
+		if(!this.isLocationAvailable()) addComponentDialog.locationView.updateState(2);
+		else addComponentDialog.locationView.updateState(1);
 	}
 
 	public final void onProviderDisabled(final String provider)
 	{
 		final AddComponentDialog addComponentDialog = (AddComponentDialog)this.host.owner;
-		if(!this.isLocationAvailable()) addComponentDialog.location.setState(2);
-		else addComponentDialog.location.setState(1);
+		if(!this.isLocationAvailable()) addComponentDialog.locationView.updateState(2);
+		else addComponentDialog.locationView.updateState(1);
 	}
 }

@@ -29,12 +29,12 @@ public final class LocationSettingsClickListener implements View.OnClickListener
                 // The holder value is assumed to be an AddComponentDialog; any other type throws
                 // ClassCastException.
                 if (locationView.holder != null) {
-                    ((AddComponentDialog) locationView.holder.value).startActivity(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS));
+                    ((AddComponentDialog) locationView.holder.owner).startActivity(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS));
                 }
                 break;
             default:
                 if (locationView.holder != null) {
-                    ((AddComponentDialog) locationView.holder.value).startLocationUpdates();
+                    ((AddComponentDialog) locationView.holder.owner).startLocationUpdates();
                 }
                 break;
         }

@@ -34,17 +34,17 @@ public final class MaintenanceClickListener implements View.OnClickListener {
                 if (maintenanceView.callback != null) {
                     // Passes the current enabled state of the sub-view through, rather than
                     // toggling it here.
-                    maintenanceView.callback.setBleEnabled(maintenanceView.bleView.enabled);
+                    maintenanceView.callback.setBleEnabled(!maintenanceView.addTask.notEligible);
                 }
                 break;
             case 3:
                 if (maintenanceView.callback != null) {
-                    maintenanceView.callback.setPinEnabled(maintenanceView.pinView.enabled);
+                    maintenanceView.callback.setPinEnabled(maintenanceView.replaceComponentTask.active);
                 }
                 break;
             case 4:
                 if (maintenanceView.callback != null) {
-                    maintenanceView.callback.setHandsFreeEnabled(maintenanceView.handsFreeView.enabled);
+                    maintenanceView.callback.setHandsFreeEnabled(maintenanceView.replacePicTask.active);
                 }
                 break;
             case 5:

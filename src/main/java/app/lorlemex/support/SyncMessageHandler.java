@@ -263,10 +263,10 @@ public abstract class SyncMessageHandler {
                     // ready.
                     if (m.waitingForBle) {
                         ht.bleUpdatePending = true;
-                        FirmwareUpdateProgressData status = new FirmwareUpdateProgressData(3);
+                        FirmwareUpdateState status = new FirmwareUpdateState(3);
                         status.knobFirmwareState = 1;
                         status.knobFirmwareVersion = m.versions.knobVersion;
-                        FirmwareUpdateProgress f = FirmwareUpdateProgress.newInstance(new FirmwareUpdateState(status), ht.getFirstItemKey(), ht.component.readerType, ht.isNotReady());
+                        FirmwareUpdateProgress f = FirmwareUpdateProgress.newInstance(new FirmwareUpdateProgressData(status), ht.getFirstItemKey(), ht.component.readerType, ht.isNotReady());
                         f.setActivity(ht);
                         f.show(ht.getSupportFragmentManager(), "FirmwareUpdateProgress");
 
@@ -288,13 +288,13 @@ public abstract class SyncMessageHandler {
                             ht.component.tasks.add(MaintenanceTask.NO_MAINTENANCE);
                             ht.bleUpdatePending = false;
                             VersionInfo versions = m.versions;
-                            FirmwareUpdateProgressData data = new FirmwareUpdateProgressData(1);
+                            FirmwareUpdateState data = new FirmwareUpdateState(1);
                             data.knobFirmwareState = 1;
                             data.knobFirmwareVersion = versions.knobVersion;
                             data.lockingComponentState = 1;
                             data.lockingComponentVersion = versions.lockingVersion;
                             data.electronicModulState = 4;
-                            FirmwareUpdateProgress f = FirmwareUpdateProgress.newInstance(new FirmwareUpdateState(data), ht.getFirstItemKey(), ht.component.readerType, ht.isNotReady());
+                            FirmwareUpdateProgress f = FirmwareUpdateProgress.newInstance(new FirmwareUpdateProgressData(data), ht.getFirstItemKey(), ht.component.readerType, ht.isNotReady());
                             FragmentManager fm = ht.getSupportFragmentManager();
                             f.show(fm, "FirmwareUpdateProgress");
                             // Runs the dialog transaction at once so it is attached before the
@@ -327,7 +327,7 @@ public abstract class SyncMessageHandler {
                                 }
                                 ht.component = m;
                                 ht.setBusy(true);
-                                FirmwareUpdateProgressData status = new FirmwareUpdateProgressData(4);
+                                FirmwareUpdateState status = new FirmwareUpdateState(4);
                                 status.knobFirmwareState = 1;
                                 VersionInfo versions = m.versions;
                                 status.knobFirmwareVersion = versions.knobVersion;
@@ -336,7 +336,7 @@ public abstract class SyncMessageHandler {
                                 status.electronicModulState = 1;
                                 status.electronicModulVersion = versions.electronicVersion;
                                 status.lockingTestState = 1;
-                                FirmwareUpdateProgress f = FirmwareUpdateProgress.newInstance(new FirmwareUpdateState(status), ht.getFirstItemKey(), ht.component.readerType, ht.isNotReady());
+                                FirmwareUpdateProgress f = FirmwareUpdateProgress.newInstance(new FirmwareUpdateProgressData(status), ht.getFirstItemKey(), ht.component.readerType, ht.isNotReady());
                                 FragmentManager fm = ht.getSupportFragmentManager();
                                 f.show(fm, "FirmwareUpdateProgress");
                             }
@@ -351,8 +351,8 @@ public abstract class SyncMessageHandler {
                         simpleDF.setArguments(args);
                         // Binds the dialog back to this activity so it can report the error
                         // choice.
-                        if (simpleDF.detector != ht) {
-                            simpleDF.detector = ht;
+                        if (simpleDF.activity != ht) {
+                            simpleDF.activity = ht;
                         }
                         simpleDF.show(ht.getSupportFragmentManager(), "KeyRingUpdateError");
 
@@ -360,7 +360,7 @@ public abstract class SyncMessageHandler {
                         if (ReplacementDialogHelper.isReplacementError(communicatorErrorCode)) {
                             ReplacementDialogHelper.show(communicatorErrorCode, ht.getSupportFragmentManager(), mrt);
                         } else {
-                            FirmwareUpdateProgressData status;
+                            FirmwareUpdateState status;
                             VersionInfo versions = m.versions;
                             // Missing versions are replaced by an "undefined" label for each of
                             // the three fields, so the dialog always has text to show.
@@ -369,8 +369,8 @@ public abstract class SyncMessageHandler {
                                         ht.getString(R.string.firmware_version_undefined),
                                         ht.getString(R.string.firmware_version_undefined));
                             }
-                            status = new FirmwareUpdateProgressData(2, communicatorErrorCode, versions, ht.bleUpdatePending);
-                            FirmwareUpdateProgress f = FirmwareUpdateProgress.newInstance(new FirmwareUpdateState(status), ht.getFirstItemKey(), mrt, ht.isNotReady());
+                            status = new FirmwareUpdateState(2, communicatorErrorCode, versions, ht.bleUpdatePending);
+                            FirmwareUpdateProgress f = FirmwareUpdateProgress.newInstance(new FirmwareUpdateProgressData(status), ht.getFirstItemKey(), mrt, ht.isNotReady());
                             f.setActivity(ht);
                             f.show(ht.getSupportFragmentManager(), "FirmwareUpdateProgress");
                         }
@@ -395,7 +395,7 @@ public abstract class SyncMessageHandler {
 
             if (message instanceof ItemsMessage) {
                 ItemsMessage m = (ItemsMessage) message;
-                int code = m.kind;
+                int code = m.type;
                 // Flag 2 means protocol items for the list fragment; other kinds only hide
                 // progress.
                 boolean isItemView = BitFlags.hasFlag(2, code);
@@ -447,7 +447,7 @@ public abstract class SyncMessageHandler {
                         int whatToDo = ht.component.tasks.contains(MaintenanceTask.REPLACE_CYLINDER)
                                 ? 6 : ht.component.tasks.contains(MaintenanceTask.INSTALL_KNOB)
                                 ? 14 : 5;
-                        FirmwareUpdateProgressData status = new FirmwareUpdateProgressData(whatToDo);
+                        FirmwareUpdateState status = new FirmwareUpdateState(whatToDo);
                         status.knobFirmwareState = 1;
                         status.knobReplacementState = 1;
                         // Cylinder fields are filled only when whatToDo shares flag 6, e.g. for 6
@@ -458,7 +458,7 @@ public abstract class SyncMessageHandler {
                             status.lockingComponentVersion = m.versions.lockingVersion;
                         }
                         status.knobFirmwareVersion = m.versions.knobVersion;
-                        FirmwareUpdateProgress f = FirmwareUpdateProgress.newInstance(new FirmwareUpdateState(status), ht.getFirstItemKey(), ht.component.readerType, ht.isNotReady());
+                        FirmwareUpdateProgress f = FirmwareUpdateProgress.newInstance(new FirmwareUpdateProgressData(status), ht.getFirstItemKey(), ht.component.readerType, ht.isNotReady());
                         f.setActivity(ht);
                         f.show(ht.getSupportFragmentManager(), "FirmwareUpdateProgress");
 
@@ -470,7 +470,7 @@ public abstract class SyncMessageHandler {
                         // The checks run in order: NO_MAINTENANCE, then INSTALL_KNOB, then
                         // INSTALL_CYLINDER. If none matches, no dialog is shown.
                         if (ht.component.tasks.contains(MaintenanceTask.NO_MAINTENANCE)) {
-                            FirmwareUpdateProgressData status = new FirmwareUpdateProgressData(12);
+                            FirmwareUpdateState status = new FirmwareUpdateState(12);
                             status.knobReplacementState = 1;
                             status.cylinderReplacementState = 1;
                             status.knobFirmwareState = 1;
@@ -483,13 +483,13 @@ public abstract class SyncMessageHandler {
                             status.lockingTestState = 1;
                             // Reads the key from the first entry of m.card, so card and entries
                             // must be non-null and non-empty here.
-                            FirmwareUpdateProgress f = FirmwareUpdateProgress.newInstance(new FirmwareUpdateState(status), ((MediumEntry) m.card.entries.get(0)).doorName, ht.component.readerType, false);
+                            FirmwareUpdateProgress f = FirmwareUpdateProgress.newInstance(new FirmwareUpdateProgressData(status), ((MediumEntry) m.card.entries.get(0)).doorName, ht.component.readerType, false);
                             f.setActivity((ProxySyncResultActivity) ht);
                             f.show(ht.getSupportFragmentManager(), "FirmwareUpdateProgress");
                         } else if (ht.component.tasks.contains(MaintenanceTask.INSTALL_KNOB)) {
                             // Clears the sync timestamp before a knob install.
                             ht.syncTimestamp = null;
-                            FirmwareUpdateProgressData status = new FirmwareUpdateProgressData(11);
+                            FirmwareUpdateState status = new FirmwareUpdateState(11);
                             status.cylinderReplacementState = 1;
                             status.knobFirmwareState = 1;
                             VersionInfo versions = m.versions;
@@ -497,11 +497,11 @@ public abstract class SyncMessageHandler {
                             status.lockingComponentState = 1;
                             status.lockingComponentVersion = versions.lockingVersion;
                             status.lockingTestState = 1;
-                            FirmwareUpdateProgress f = FirmwareUpdateProgress.newInstance(new FirmwareUpdateState(status), ((MediumEntry) m.card.entries.get(0)).doorName, ht.component.readerType, false);
+                            FirmwareUpdateProgress f = FirmwareUpdateProgress.newInstance(new FirmwareUpdateProgressData(status), ((MediumEntry) m.card.entries.get(0)).doorName, ht.component.readerType, false);
                             f.setActivity((ProxySyncResultActivity) ht);
                             f.show(ht.getSupportFragmentManager(), "FirmwareUpdateProgress");
                         } else if (ht.component.tasks.contains(MaintenanceTask.INSTALL_CYLINDER)) {
-                            FirmwareUpdateProgressData status = new FirmwareUpdateProgressData(10);
+                            FirmwareUpdateState status = new FirmwareUpdateState(10);
                             status.cylinderReplacementState = 1;
                             status.knobFirmwareState = 1;
                             VersionInfo versions = m.versions;
@@ -511,7 +511,7 @@ public abstract class SyncMessageHandler {
                             status.electronicModulState = 1;
                             status.electronicModulVersion = versions.electronicVersion;
                             status.lockingTestState = 1;
-                            FirmwareUpdateProgress f = FirmwareUpdateProgress.newInstance(new FirmwareUpdateState(status), ((MediumEntry) m.card.entries.get(0)).doorName, ht.component.readerType, false);
+                            FirmwareUpdateProgress f = FirmwareUpdateProgress.newInstance(new FirmwareUpdateProgressData(status), ((MediumEntry) m.card.entries.get(0)).doorName, ht.component.readerType, false);
                             f.setActivity((ProxySyncResultActivity) ht);
                             f.show(ht.getSupportFragmentManager(), "FirmwareUpdateProgress");
                         }
@@ -571,7 +571,7 @@ public abstract class SyncMessageHandler {
                         Bundle args = new Bundle();
                         args.putString("com.daldavex.lorlemex.REPLACEMENT_TYPE", EnumConverters.replacementTypeName(dialogType));
                         dialog.setArguments(args);
-                        dialog.resultActivity = ht;
+                        dialog.activity = ht;
                         dialog.show(fm, "ReplaceKnobCylinderError");
                         return;
                     }
@@ -589,8 +589,8 @@ public abstract class SyncMessageHandler {
                     } else if (ht.component.tasks.contains(MaintenanceTask.REPLACE_KNOB)) {
                         targetReplace = 8;
                     }
-                    FirmwareUpdateProgressData status = new FirmwareUpdateProgressData(targetReplace, communicatorErrorCode, m.versions, false);
-                    FirmwareUpdateProgress f = FirmwareUpdateProgress.newInstance(new FirmwareUpdateState(status), ht.getFirstItemKey(), ht.component.readerType, ht.isNotReady());
+                    FirmwareUpdateState status = new FirmwareUpdateState(targetReplace, communicatorErrorCode, m.versions, false);
+                    FirmwareUpdateProgress f = FirmwareUpdateProgress.newInstance(new FirmwareUpdateProgressData(status), ht.getFirstItemKey(), ht.component.readerType, ht.isNotReady());
                     f.setActivity((ProxySyncResultActivity) ht);
                     f.show(ht.getSupportFragmentManager(), "FirmwareUpdateDialog");
                 }

@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 
 import com.daldavex.lorlemex.R;
 
-import app.holder.TaggedHolder;
+import callbacks.ComponentCallback;
 
 import app.ble.BitFlags;
 
@@ -26,7 +26,7 @@ public class LocationCustomView extends LinearLayout {
     final public CheckBox checkBox;
 
     public int flags;
-    public TaggedHolder holder;
+    public ComponentCallback holder;
 
     public LocationCustomView(Context context, AttributeSet attrs) {
         super(context, attrs);

@@ -20,7 +20,7 @@ import com.daldavex.lorlemex.ui.custom.MaintenanceTasksView;
 
 import app.ble.BitFlags;
 
-import app.holder.TaggedHolder;
+import ui.listener.ProxyResultTasksCallback;
 
 import callbacks.ProxyResultListener;
 
@@ -80,7 +80,7 @@ public class ProxyResultSimple extends Fragment {
 
                     // The listener is set before updateTasks so the view has it when the task rows
                     // are built.
-                    maintenanceView.taskListener = new TaggedHolder(16, this);
+                    maintenanceView.callback = new ProxyResultTasksCallback(this);
                     maintenanceView.updateTasks(maintenanceTasks, proxyResult);
                 }
                 else {

@@ -21,23 +21,27 @@ import app.ble.BitFlags;
 
 import java.util.List;
 
-import k0.AreaGroup;
-import k0.ComponentInfo;
-import k0.DoorArea;
-import k0.PermanentOpeningRange;
-import k0.PersistenceSetting;
-import k0.SharingSetting;
-import k0.StateEntry;
+import model.AreaEntry;
+import component.MediumEntry;
+import component.ComponentAlternativeDoorInfo;
+import model.AutomaticPermanentOpeningPeriod;
+import component.LogEntryPersistenceSettingsData;
+import component.LogEntrySharingSettingsData;
+import component.CylinderStatusFlag;
 
 import p0.ComponentInfoClickListener;
 
-import t.ComponentType;
+import reader.ReaderType;
 
-import v.ProxyMessage;
-import v.ProxyMessage.DetailsType;
-import v.ProxyMessage.MaintenanceFlag;
+import result.CardResult;
+import result.CardState;
+import result.MaintenanceTask;
 
 import y0.TaskListener;
+
+import com.daldavex.lorlemex.entity.CylinderUnlockSyncMode;
+
+import ui.listener.MaintenanceTasksCallback;
 
 import z0.OffsetFormat;
 import z0.TimeFormat;
@@ -55,7 +59,7 @@ public final class ComponentDetailFragment extends AbstractFragment {
     public TaskListener listener;
 
     public ComponentDetailFragment() {
-        super(ComponentDetailFragment.class.getSimpleName());
+        super();
     }
 
     @Override
@@ -72,7 +76,7 @@ public final class ComponentDetailFragment extends AbstractFragment {
     }
 
     @Override
-    public void updateContent() {
+    public void initLogic() {
     }
 
     @Override
@@ -86,48 +90,48 @@ public final class ComponentDetailFragment extends AbstractFragment {
     }
 
     @Override
-    public boolean shouldShowToolbar() {
+    public boolean isOptionsMenuEnabled() {
         return true;
     }
 
     @Override
-    public void onViewCreated(final View view) {
+    public void bindViews(final View view) {
         // All arguments are read from the bundle without null checks on the bundle itself; info
         // and the details type may be null and are checked where used.
-        final ComponentInfo info = (ComponentInfo) getArguments().getSerializable("ARGUMENT_COMPONENT_INFO");
-        final DetailsType detailsType = (DetailsType) getArguments().getSerializable("ARGUMENT_DETAILS_TYPE");
+        final MediumEntry info = (MediumEntry) getArguments().getSerializable("ARGUMENT_COMPONENT_INFO");
+        final CardState detailsType = (CardState) getArguments().getSerializable("ARGUMENT_DETAILS_TYPE");
 
         // title icon
         ImageView titleIcon = view.findViewById(R.id.icon_target);
-        final int icon = ComponentType.CYLINDER.equals(getArguments().getSerializable("ARGUMENT_TYPE")) ? R.drawable.ic_cylinder : R.drawable.ic_wallreader;
+        final int icon = ReaderType.CYLINDER.equals(getArguments().getSerializable("ARGUMENT_TYPE")) ? R.drawable.ic_cylinder : R.drawable.ic_wallreader;
         titleIcon.setImageDrawable(ResourcesCompat.getDrawable(getResources(), icon, null));
 
         // title
         TextView title = view.findViewById(R.id.componentName);
         // The title depends only on the details type; a type outside these groups falls back to
         // the component name, and the title is hidden when that name is empty.
-        if (DetailsType.FACTORY_STATE.equals(detailsType) || DetailsType.FACTORY_STATE_WITH_MAINTENANCE.equals(detailsType)) {
+        if (CardState.FACTORY_STATE.equals(detailsType) || CardState.FACTORY_STATE_WITH_MAINTENANCE.equals(detailsType)) {
             title.setText(String.format(
                     getString(R.string.factory_state),
-                    ComponentType.CYLINDER.equals(getArguments().getSerializable("ARGUMENT_TYPE")) ? getString(R.string.cylinder) :
+                    ReaderType.CYLINDER.equals(getArguments().getSerializable("ARGUMENT_TYPE")) ? getString(R.string.cylinder) :
                             getString(R.string.wallreader)));
 
-        } else if (DetailsType.OWN.equals(detailsType)) {
+        } else if (CardState.OWN.equals(detailsType)) {
             title.setText(String.format(
                     getString(R.string.cylinder_detail_own_title),
-                    ComponentType.CYLINDER.equals(getArguments().getSerializable("ARGUMENT_TYPE")) ? getString(R.string.cylinder) :
+                    ReaderType.CYLINDER.equals(getArguments().getSerializable("ARGUMENT_TYPE")) ? getString(R.string.cylinder) :
                             getString(R.string.wallreader)));
 
-        } else if (DetailsType.SHARED.equals(detailsType) || DetailsType.FOREIGN.equals(detailsType) ||
-                DetailsType.FOREIGN_WITH_MAINTENANCE.equals(detailsType)) {
+        } else if (CardState.SHARED.equals(detailsType) || CardState.FOREIGN.equals(detailsType) ||
+                CardState.FOREIGN_WITH_MAINTENANCE.equals(detailsType)) {
             title.setText(String.format(
                     getString(R.string.cylinder_detail_foreign_title),
-                    ComponentType.CYLINDER.equals(getArguments().getSerializable("ARGUMENT_TYPE")) ? getString(R.string.cylinder) :
+                    ReaderType.CYLINDER.equals(getArguments().getSerializable("ARGUMENT_TYPE")) ? getString(R.string.cylinder) :
                             getString(R.string.wallreader)));
 
         } else {
-            if (null != info && !info.name.isEmpty()) {
-                title.setText(info.name);
+            if (null != info && !info.doorNameOnly.isEmpty()) {
+                title.setText(info.doorNameOnly);
 
             } else {
                 title.setVisibility(View.GONE);
@@ -135,94 +139,94 @@ public final class ComponentDetailFragment extends AbstractFragment {
         }
 
         // additional key system name
-        if (DetailsType.OWN_SHARED_WITH_MAINTENANCE.equals(detailsType)) {
+        if (CardState.OWN_SHARED_WITH_MAINTENANCE.equals(detailsType)) {
             final TextView additionalKeySystemName = view.findViewById(R.id.masterKeySystem);
 
             if (null != info) {
                 // Bit 1 of the master flags chooses between the master key system name and its
                 // alternative text.
                 additionalKeySystemName.setText(
-                        BitFlags.hasBits(1, info.masterFlags) ?
-                                info.masterKeySystemName :
-                                info.masterKeySystemAlt);
+                        BitFlags.hasBits(1, info.viewType) ?
+                                info.customerName :
+                                info.customerNameShared);
                 additionalKeySystemName.setVisibility(View.VISIBLE);
             }
         }
 
         // maintenance
         final MaintenanceTasksView maintenance = view.findViewById(R.id.maintenance_view);
-        final List<MaintenanceFlag> maintenanceFlags = (List<MaintenanceFlag>) getArguments().getSerializable("ARGUMENT_MAINTENANCE_LIST");
+        final List<MaintenanceTask> maintenanceFlags = (List<MaintenanceTask>) getArguments().getSerializable("ARGUMENT_MAINTENANCE_LIST");
         // The maintenance view is hidden when there are no flags or when the list contains
         // NO_MAINTENANCE, even if other flags are present too.
-        if (null == maintenanceFlags || maintenanceFlags.isEmpty() || maintenanceFlags.contains(MaintenanceFlag.NO_MAINTENANCE)) {
+        if (null == maintenanceFlags || maintenanceFlags.isEmpty() || maintenanceFlags.contains(MaintenanceTask.NO_MAINTENANCE)) {
             maintenance.setVisibility(View.GONE);
 
         } else {
             maintenance.setVisibility(View.VISIBLE);
-            maintenance.callbacks = new MaintenanceTasksView.Callbacks() {
+            maintenance.callback = new MaintenanceTasksCallback() {
                 @Override
-                public void onMaintenanceA() {
+                public void onPrimaryAction() {
                     listener.onTaskA();
                 }
 
                 @Override
-                public void onMaintenanceB() {
+                public void onHelp() {
                     listener.onTaskB();
                 }
 
                 @Override
-                public void onMaintenanceC() {
+                public void setBleEnabled(final boolean enabled) {
                     listener.onTaskC();
                 }
 
                 @Override
-                public void onMaintenanceD() {
+                public void onSecondaryAction() {
                     listener.onTaskD();
                 }
 
-                // The E and F callbacks only forward to the listener when their boolean is true; a
+                // The replacement callbacks only forward to the listener when their boolean is true; a
                 // false value is dropped silently.
                 @Override
-                public void onMaintenanceE(final boolean authorisationEnabled) {
+                public void setPinEnabled(final boolean authorisationEnabled) {
                     if (authorisationEnabled) {
                         listener.onTaskK();
                     }
                 }
 
                 @Override
-                public void onMaintenanceF(final boolean th) {
+                public void setHandsFreeEnabled(final boolean th) {
                     if (th) {
                         listener.onTaskT();
                     }
                 }
 
                 @Override
-                public void onMaintenanceG() {
+                public void onReset() {
                     listener.onTaskL();
                 }
             };
-            maintenance.bind(maintenanceFlags, (ProxyMessage) getArguments().getSerializable("ARGUMENT_PROXY_MESSAGE"));
+            maintenance.updateTasks(maintenanceFlags, (CardResult) getArguments().getSerializable("ARGUMENT_PROXY_MESSAGE"));
         }
 
         final LinearLayout layout = view.findViewById(R.id.layout);
 
-        if (null != info && null != info.address) {
+        if (null != info && null != info.componentLocation) {
             final View addressInfoView = getInflater().inflate(R.layout.location_detail_info, null);
             final TextView addressTextView = addressInfoView.findViewById(R.id.subtitle);
-            addressTextView.setText(info.address);
+            addressTextView.setText(info.componentLocation);
             addressInfoView.setOnClickListener(new ComponentInfoClickListener(this, info, 0));
             layout.addView(addressInfoView);
         }
 
         layout.addView(createDetailInfoView(R.string.cylinder_detail_type,
-                ComponentType.CYLINDER.equals(getArguments().getSerializable("ARGUMENT_TYPE")) ? getString(R.string.cylinder) :
+                ReaderType.CYLINDER.equals(getArguments().getSerializable("ARGUMENT_TYPE")) ? getString(R.string.cylinder) :
                         getString(R.string.wallreader)));
 
         // A zero protocol flag word means the model is unknown, so no model row is added;
         // otherwise bit 2 selects BLE, anything else NFC.
-        if (null != info && 0 != (info.protocolFlags)) {
+        if (null != info && 0 != (info.modelType)) {
             layout.addView(createDetailInfoView(R.string.component_model,
-                    getString(BitFlags.hasBits(2, info.protocolFlags) ? R.string.component_model_type_ble :
+                    getString(BitFlags.hasBits(2, info.modelType) ? R.string.component_model_type_ble :
                             R.string.component_model_type_nfc)));
         }
 
@@ -231,36 +235,36 @@ public final class ComponentDetailFragment extends AbstractFragment {
         // Firmware lines are only shown for the details types that include maintenance, with one
         // version per line and a placeholder for missing versions.
         if (null != info &&
-            (DetailsType.FACTORY_STATE_WITH_MAINTENANCE.equals(detailsType) ||
-             DetailsType.OWN_SHARED_WITH_MAINTENANCE.equals(detailsType) ||
-             DetailsType.FOREIGN_WITH_MAINTENANCE.equals(detailsType))) {
+            (CardState.FACTORY_STATE_WITH_MAINTENANCE.equals(detailsType) ||
+             CardState.OWN_SHARED_WITH_MAINTENANCE.equals(detailsType) ||
+             CardState.FOREIGN_WITH_MAINTENANCE.equals(detailsType))) {
             // firmware
             String cylinderKnobFirmwareVersionText = String.format(
-                    ComponentType.CYLINDER.equals(info.type) ? getString(R.string.firmware_version_knob) :
+                    ReaderType.CYLINDER.equals(info.readerType) ? getString(R.string.firmware_version_knob) :
                             getString(R.string.firmware_version_wallreader_readunit),
-                    getFirmwareOrDefault(info.fwReadUnit));
+                    getFirmwareOrDefault(info.motorPicFirmwareVersion));
             cylinderKnobFirmwareVersionText += '\n' + String.format(
-                    ComponentType.CYLINDER.equals(info.type) ? getString(R.string.firmware_version_electronic_module) :
+                    ReaderType.CYLINDER.equals(info.readerType) ? getString(R.string.firmware_version_electronic_module) :
                             getString(R.string.firmware_version_wallreader_controlunit),
-                    getFirmwareOrDefault(info.fwControlUnit));
+                    getFirmwareOrDefault(info.javaCardAppletVersion));
             cylinderKnobFirmwareVersionText += '\n' + String.format(
                     getString(R.string.firmware_version_locking_component),
-                    getFirmwareOrDefault(info.fwLocking));
+                    getFirmwareOrDefault(info.picFirmwareVersion));
 
             layout.addView(createDetailInfoView(R.string.cylinder_details_firmware_version,
                     cylinderKnobFirmwareVersionText));
         }
 
-        if (DetailsType.FACTORY_STATE.equals(detailsType) || DetailsType.FACTORY_STATE_WITH_MAINTENANCE.equals(detailsType)) {
+        if (CardState.FACTORY_STATE.equals(detailsType) || CardState.FACTORY_STATE_WITH_MAINTENANCE.equals(detailsType)) {
             layout.addView(createDetailInfoView(R.string.cylinder_detail_name, getString(R.string.cylinder_detail_name_none)));
 
-        } else if (DetailsType.FOREIGN_WITH_MAINTENANCE.equals(detailsType) || DetailsType.FOREIGN.equals(detailsType)) {
+        } else if (CardState.FOREIGN_WITH_MAINTENANCE.equals(detailsType) || CardState.FOREIGN.equals(detailsType)) {
             layout.addView(createDetailInfoView(R.string.cylinder_detail_name, getString(R.string.cylinder_detail_name_foreign)));
 
         } else {
             // Own and shared components show the master key system name, falling back to the none
             // text only when info is null.
-            layout.addView(createDetailInfoView(R.string.cylinder_detail_name, null != info ? info.masterKeySystemName : getString(R.string.cylinder_detail_name_none)));
+            layout.addView(createDetailInfoView(R.string.cylinder_detail_name, null != info ? info.customerName : getString(R.string.cylinder_detail_name_none)));
         }
 
         // Everything after this point reads fields of info, so without component info only the
@@ -269,7 +273,7 @@ public final class ComponentDetailFragment extends AbstractFragment {
             return;
         }
 
-        final ComponentType type = info.type;
+        final ReaderType type = info.readerType;
 
         View statesView = getInflater().inflate(R.layout.cylinder_detail_state, null);
         TextView text = statesView.findViewById(R.id.state_title);
@@ -281,31 +285,31 @@ public final class ComponentDetailFragment extends AbstractFragment {
 
         LinearLayout statesLayout = statesView.findViewById(R.id.layout_states);
 
-        final List<StateEntry> states = info.states;
+        final List<CylinderStatusFlag> states = info.cylinderStatusFlags;
         if (null != states) {
             // The blacklist-extension scan runs over the whole list for every entry, so the flag
             // is the same for all entries; it depends only on whether any entry with bit 13 set in
             // its code is ok, not on this entry's position.
-            for (final StateEntry state : states) {
+            for (final CylinderStatusFlag state : states) {
                 // check if blacklist extension is available
                 boolean blackListExtensionAvailable = false;
-                for (final StateEntry blacklistStateEntry : states) {
-                    if (BitFlags.hasBits(13, blacklistStateEntry.code) && blacklistStateEntry.ok) {
+                for (final CylinderStatusFlag blacklistStateEntry : states) {
+                    if (BitFlags.hasBits(13, blacklistStateEntry.type) && blacklistStateEntry.isActive) {
                         blackListExtensionAvailable = true;
                         break;
                     }
                 }
 
-                final boolean ok = state.ok;
+                final boolean ok = state.isActive;
                 // A zero code yields an empty description instead of a lookup; non-zero codes are
                 // lowercased so the tag matches the lowercase accessibility tags used elsewhere in
                 // this switch.
-                final String stateDescription = state.code != 0 ? b_2.l(state.code).toLowerCase() : "";
+                final String stateDescription = state.type != 0 ? b_2.l(state.type).toLowerCase() : "";
                 // The code is validated before categorising, so an invalid code fails here rather
                 // than being mapped to a category; the description above is computed first and
                 // uses the raw code.
-                BitFlags.requireValid(state.code);
-                switch (BitFlags.ordinal(state.code)) {
+                BitFlags.requireValid(state.type);
+                switch (BitFlags.ordinal(state.type)) {
                     case 0:
                         if (ok) {
                             c_2.k(this, R.string.cylinder_detail_battery_low, R.drawable.ic_battery_low, stateDescription, statesLayout);
@@ -320,7 +324,7 @@ public final class ComponentDetailFragment extends AbstractFragment {
 
                     case 2:
                         if (ok) {
-                            statesLayout.addView(ComponentType.CYLINDER.equals(type) ?
+                            statesLayout.addView(ReaderType.CYLINDER.equals(type) ?
                                     createStateImageView(R.drawable.ic_battery_full, getString(R.string.cylinder_detail_battery_full), stateDescription) :
                                     createStateImageView(R.drawable.ic_energy, getString(R.string.wallreader_detail_battery_full), stateDescription));
                         }
@@ -338,10 +342,10 @@ public final class ComponentDetailFragment extends AbstractFragment {
                     // synchronized.
                     case 4:
                         if (!blackListExtensionAvailable) {
-                            if (ok && (null != info.areaGroups && !info.areaGroups.isEmpty())) {
+                            if (ok && (null != info.areaNames && !info.areaNames.isEmpty())) {
                                 c_2.k(this, R.string.cylinder_detail_area_ok, R.drawable.ic_ok, stateDescription, statesLayout);
 
-                            } else if (!ok && null != info.areaGroups) {
+                            } else if (!ok && null != info.areaNames) {
                                 c_2.k(this, R.string.task_type_area_not_synchronized, R.drawable.ic_error, stateDescription, statesLayout);
                             }
                         }
@@ -381,9 +385,9 @@ public final class ComponentDetailFragment extends AbstractFragment {
                     // which treats -1 as absent.
                     case 8:
                         if (!blackListExtensionAvailable) {
-                            if (ok && 0L != info.foreignCount) {
+                            if (ok && 0L != info.foreignAssignmentCount) {
                                 c_2.k(this, R.string.cylinder_detail_whitelist_ok, R.drawable.ic_ok, stateDescription, statesLayout);
-                            } else if (!ok && 0L != info.foreignCount) {
+                            } else if (!ok && 0L != info.foreignAssignmentCount) {
                                 c_2.k(this, R.string.cylinder_detail_whitelist_error, R.drawable.ic_error, stateDescription, statesLayout);
                             }
                         }
@@ -401,14 +405,14 @@ public final class ComponentDetailFragment extends AbstractFragment {
 
                     case 10:
                         if (ok && !blackListExtensionAvailable) {
-                            statesLayout.addView(createErrorStateView(ComponentType.CYLINDER.equals(type) ? R.string.cylinder_details_installation :
+                            statesLayout.addView(createErrorStateView(ReaderType.CYLINDER.equals(type) ? R.string.cylinder_details_installation :
                                     R.string.wallreader_details_installation, stateDescription));
                         }
                         break;
 
                     case 11:
                         if (ok && !blackListExtensionAvailable) {
-                            statesLayout.addView(createErrorStateView(ComponentType.CYLINDER.equals(type) ? R.string.clyinder_details_replacement :
+                            statesLayout.addView(createErrorStateView(ReaderType.CYLINDER.equals(type) ? R.string.clyinder_details_replacement :
                                     R.string.task_wallreader_and_ru_replacement, stateDescription));
                         }
                         break;
@@ -422,21 +426,21 @@ public final class ComponentDetailFragment extends AbstractFragment {
 
                     case 13:
                         if (ok && !blackListExtensionAvailable) {
-                            statesLayout.addView(createErrorStateView(ComponentType.CYLINDER.equals(type) ? R.string.cylinder_details_attach_knob :
+                            statesLayout.addView(createErrorStateView(ReaderType.CYLINDER.equals(type) ? R.string.cylinder_details_attach_knob :
                                     R.string.cylinder_details_attach_ru, stateDescription));
                         }
                         break;
 
                     case 14:
                         if (ok && !blackListExtensionAvailable) {
-                            statesLayout.addView(createErrorStateView(ComponentType.CYLINDER.equals(type) ? R.string.cylinder_details_knob_installation :
+                            statesLayout.addView(createErrorStateView(ReaderType.CYLINDER.equals(type) ? R.string.cylinder_details_knob_installation :
                                     R.string.cylinder_details_ru_installation, stateDescription));
                         }
                         break;
 
                     case 15:
                         if (ok) {
-                            statesLayout.addView(createStateImageView(R.drawable.ic_error, getString(ComponentType.CYLINDER.equals(type) ?
+                            statesLayout.addView(createStateImageView(R.drawable.ic_error, getString(ReaderType.CYLINDER.equals(type) ?
                                             R.string.menu_cylinder_defect_confirmation : R.string.menu_wallreader_defect_confirmation),
                                     "DAMAGED_CYLINDER_TO_BE_REMOVED".toLowerCase()));
                         }
@@ -465,7 +469,7 @@ public final class ComponentDetailFragment extends AbstractFragment {
                     // The RS-485 row applies only to wall readers; for other types this category
                     // adds nothing.
                     case 19:
-                        if (ComponentType.WALLREADER.equals(type)) {
+                        if (ReaderType.WALLREADER.equals(type)) {
                             statesLayout.addView(ok ?
                                     createStateImageView(R.drawable.ic_ok, getString(R.string.wallreader_detail_rs485_synced), stateDescription) :
                                     createStateImageView(R.drawable.ic_error, getString(R.string.wallreader_detail_rs485_error), stateDescription));
@@ -503,20 +507,20 @@ public final class ComponentDetailFragment extends AbstractFragment {
             layout.addView(customerInfoView);
         }
 
-        if (null != info.doorAreas && !info.doorAreas.isEmpty()) {
-            final List<DoorArea> areas = info.doorAreas;
+        if (null != info.componentAlternativeDoorInfo && !info.componentAlternativeDoorInfo.isEmpty()) {
+            final List<ComponentAlternativeDoorInfo> areas = info.componentAlternativeDoorInfo;
             View doorAreasView = getInflater().inflate(R.layout.cylinder_detail_areas, null);
             TextView description = doorAreasView.findViewById(R.id.text1);
             description.setText(getString(R.string.cylinder_details_alternative_door_name));
 
             LinearLayout areasLayout = doorAreasView.findViewById(R.id.areas);
-            for (final DoorArea area : areas) {
+            for (final ComponentAlternativeDoorInfo area : areas) {
                 TextView areaTitle = (TextView) getInflater().inflate(R.layout.cylinder_areas_text, null);
-                areaTitle.setText(area.name + ":");
+                areaTitle.setText(area.customerInfo + ":");
                 areasLayout.addView(areaTitle);
 
                 TextView areaValue = (TextView) getInflater().inflate(R.layout.cylinder_areas_text, null);
-                areaValue.setText(area.value);
+                areaValue.setText(area.doorAdditionalInfo);
                 areasLayout.addView(areaValue);
             }
 
@@ -526,16 +530,16 @@ public final class ComponentDetailFragment extends AbstractFragment {
         if (null != info.timezoneName) {
             // The offset is appended after "UTC", for example a zone name with offset 60 minutes
             // might read "Name UTC+01:00", depending on how the offset formatter renders it.
-            final String timezoneName = info.timezoneName + " UTC" + OffsetFormat.format(info.offset) + "\n";
-            final String detail = info.summerTime ? getString(R.string.cylinder_details_summertime) : getString(R.string.cylinder_details_summertime_inactive);
+            final String timezoneName = info.timezoneName + " UTC" + OffsetFormat.format(info.utcDelta) + "\n";
+            final String detail = info.isSummertimeActive ? getString(R.string.cylinder_details_summertime) : getString(R.string.cylinder_details_summertime_inactive);
             layout.addView(createDetailInfoView(R.string.cylinder_details_timezone, Html.fromHtml(timezoneName + detail).toString()));
         }
 
         // Zero means no holiday calendar, so no row is added; category 0 is active, 1 inactive and
         // anything else not in use.
-        final boolean isHolidayCalendar = 0 != info.holidayCalendar;
+        final boolean isHolidayCalendar = 0 != info.holidayCalendarStatus;
         if (isHolidayCalendar) {
-            switch (BitFlags.ordinal(info.holidayCalendar)) {
+            switch (BitFlags.ordinal(info.holidayCalendarStatus)) {
                 case 0:
                     layout.addView(createDetailInfoView(R.string.cylinder_detail_holiday_calendar, getString(R.string.cylinder_detail_holiday_calendar_active)));
                     break;
@@ -550,22 +554,22 @@ public final class ComponentDetailFragment extends AbstractFragment {
             }
         }
 
-        if (null != info.permanentOpening) {
+        if (null != info.permanentOpeningEnabledOnCylinder) {
             layout.addView(createDetailInfoView(R.string.cylinder_details_permanent_opening_title,
-                    info.permanentOpening ? getString(R.string.cylinder_details_permanent_opening_enabled) :
+                    info.permanentOpeningEnabledOnCylinder ? getString(R.string.cylinder_details_permanent_opening_enabled) :
                             getString(R.string.cylinder_details_permanent_opening_disabled)));
         }
 
-        if (DetailsType.OWN_SHARED_WITH_MAINTENANCE.equals(detailsType) ||
-            DetailsType.FOREIGN_WITH_MAINTENANCE.equals(detailsType) ||
-            DetailsType.OWN_PERMISSION.equals(detailsType)) {
-            if (null != info.autoOpenRanges) {
-                final List<PermanentOpeningRange> permanentOpenTimes = info.autoOpenRanges;
+        if (CardState.OWN_SHARED_WITH_MAINTENANCE.equals(detailsType) ||
+            CardState.FOREIGN_WITH_MAINTENANCE.equals(detailsType) ||
+            CardState.OWN_PERMISSION.equals(detailsType)) {
+            if (null != info.automaticPermanentOpeningPeriods) {
+                final List<AutomaticPermanentOpeningPeriod> permanentOpenTimes = info.automaticPermanentOpeningPeriods;
                 View changedNamesView = getInflater().inflate(R.layout.cylinder_detail_areas, null);
                 TextView description = changedNamesView.findViewById(R.id.text1);
                 description.setText(getString(R.string.cylinder_details_automatic_permanent_opening_title));
                 LinearLayout namesLayout = changedNamesView.findViewById(R.id.areas);
-                for (final PermanentOpeningRange item : permanentOpenTimes) {
+                for (final AutomaticPermanentOpeningPeriod item : permanentOpenTimes) {
                     final StringBuilder builder = new StringBuilder();
                     // Equal start and end times describe a closing point rather than a range, so
                     // only one weekday and time are shown.
@@ -606,17 +610,17 @@ public final class ComponentDetailFragment extends AbstractFragment {
         }
 
         // Opening times use -1 as "not reported"; both must be present for the row to appear.
-        if (-1 != info.extendedOpenTime && -1 != info.normalOpenTime) {
-            final String normal = String.format(getString(R.string.cylinder_details_opening_time_normal), info.normalOpenTime);
-            final String extended = String.format(getString(R.string.cylinder_details_opening_time_extended), String.valueOf(info.extendedOpenTime));
+        if (-1 != info.extendedOpeningDuration && -1 != info.normalOpeningDuration) {
+            final String normal = String.format(getString(R.string.cylinder_details_opening_time_normal), info.normalOpeningDuration);
+            final String extended = String.format(getString(R.string.cylinder_details_opening_time_extended), String.valueOf(info.extendedOpeningDuration));
             layout.addView(createDetailInfoView(R.string.cylinder_details_opening_times, normal + "\n" + extended));
         }
 
         // areas
-        if (null != info.areaGroups && !info.areaGroups.isEmpty()) {
-            final List<AreaGroup> areas = info.areaGroups;
+        if (null != info.areaNames && !info.areaNames.isEmpty()) {
+            final List<AreaEntry> areas = info.areaNames;
             View areasView = getInflater().inflate(R.layout.cylinder_detail_areas, null);
-            TextView text = areasView.findViewById(R.id.text1);
+            text = areasView.findViewById(R.id.text1);
             text.setText(getString(R.string.cylinder_detail_areas));
             LinearLayout areasLayout = areasView.findViewById(R.id.areas);
 
@@ -627,7 +631,7 @@ public final class ComponentDetailFragment extends AbstractFragment {
             int id = 0;
             text.setContentDescription(getString(R.string.accessibility_title) + resourceEntryNameAreas);
 
-            for (final AreaGroup areaGroup : areas) {
+            for (final AreaEntry areaGroup : areas) {
                 for (final String name : areaGroup.names) {
                     TextView areaView = (TextView) getInflater().inflate(R.layout.cylinder_areas_text, null);
                     areaView.setText(name);
@@ -643,12 +647,12 @@ public final class ComponentDetailFragment extends AbstractFragment {
         }
 
         // foreign_count
-        if (-1 != info.foreignCount) {
-            layout.addView(createDetailInfoView(R.string.cylinder_details_foreign_count, String.valueOf(info.foreignCount)));
+        if (-1 != info.foreignAssignmentCount) {
+            layout.addView(createDetailInfoView(R.string.cylinder_details_foreign_count, String.valueOf(info.foreignAssignmentCount)));
         }
 
-        if (null != info.persistence && !info.persistence.isEmpty()) {
-            final List<PersistenceSetting> persistenceSettings = info.persistence;
+        if (null != info.logEntryPersistenceSettings && !info.logEntryPersistenceSettings.isEmpty()) {
+            final List<LogEntryPersistenceSettingsData> persistenceSettings = info.logEntryPersistenceSettings;
 
             View persistenceSetting = getInflater().inflate(R.layout.cylinder_detail_areas, null);
             TextView description = persistenceSetting.findViewById(R.id.text1);
@@ -660,7 +664,7 @@ public final class ComponentDetailFragment extends AbstractFragment {
             description.setContentDescription(getString(R.string.accessibility_title) + resourceEntryNamePersistence);
 
             LinearLayout areasLayout = persistenceSetting.findViewById(R.id.areas);
-            for (final PersistenceSetting persistence : persistenceSettings) {
+            for (final LogEntryPersistenceSettingsData persistence : persistenceSettings) {
                 TextView areaText = (TextView) getInflater().inflate(R.layout.cylinder_areas_text, null);
 
                 // Accessibility
@@ -669,14 +673,14 @@ public final class ComponentDetailFragment extends AbstractFragment {
 
                 // Mode 1 means keep on, mode 3 keep off; any other mode shows the number of days,
                 // using the plural form for that count.
-                if (1 == persistence.mode) {
+                if (1 == persistence.lockingEventLogType) {
                     areaText.setText(getString(R.string.persistence_settings_on));
 
-                } else if (3 == persistence.mode) {
+                } else if (3 == persistence.lockingEventLogType) {
                     areaText.setText(getString(R.string.persistence_settings_off));
 
                 } else {
-                    areaText.setText(getResources().getQuantityString(R.plurals.persistence_settings_days_to_keep_quantity, persistence.days, persistence.days));
+                    areaText.setText(getResources().getQuantityString(R.plurals.persistence_settings_days_to_keep_quantity, persistence.daysToKeepLogEntries, persistence.daysToKeepLogEntries));
                 }
 
                 areasLayout.addView(areaText);
@@ -686,9 +690,9 @@ public final class ComponentDetailFragment extends AbstractFragment {
         }
 
         // sharing Setting
-        if (null != info.sharing && !info.sharing.isEmpty()) {
-            final List<SharingSetting> sharingSettings = info.sharing;
-            final String keySystemName = info.masterKeySystemName;
+        if (null != info.logEntrySharingSettingsData && !info.logEntrySharingSettingsData.isEmpty()) {
+            final List<LogEntrySharingSettingsData> sharingSettings = info.logEntrySharingSettingsData;
+            final String keySystemName = info.customerName;
 
             View persistenceSetting = getInflater().inflate(R.layout.cylinder_detail_areas, null);
             TextView description = persistenceSetting.findViewById(R.id.text1);
@@ -701,7 +705,7 @@ public final class ComponentDetailFragment extends AbstractFragment {
 
 
             LinearLayout areasLayout = persistenceSetting.findViewById(R.id.areas);
-            for (final SharingSetting persistence : sharingSettings) {
+            for (final LogEntrySharingSettingsData persistence : sharingSettings) {
                 TextView areaText = (TextView) getInflater().inflate(R.layout.cylinder_areas_text, null);
 
                 // Accessibility
@@ -711,7 +715,7 @@ public final class ComponentDetailFragment extends AbstractFragment {
                 // A shared setting fills the second placeholder with an empty string, a non-shared
                 // one with the negation text, and the result is parsed as HTML.
                 final String format = String.format(getString(R.string.sharing_settings_data_info), keySystemName,
-                        persistence.shared ? "" : getString(R.string.sharing_settings_not));
+                        persistence.shareLogEntriesWithOwner ? "" : getString(R.string.sharing_settings_not));
                 areaText.setText(Html.fromHtml(format));
 
                 areasLayout.addView(areaText);
@@ -724,22 +728,22 @@ public final class ComponentDetailFragment extends AbstractFragment {
             layout.addView(createDetailInfoView(R.string.cylinder_details_comment, info.comment));
         }
 
-        if (null != info.syncEnabled) {
+        if (null != info.unlockSyncMode) {
             layout.addView(createDetailInfoView(R.string.cylinder_details_component_sync_title,
-                    info.syncEnabled ? getString(R.string.cylinder_details_component_sync_enabled) :
+                    CylinderUnlockSyncMode.NEVER != info.unlockSyncMode ? getString(R.string.cylinder_details_component_sync_enabled) :
                             getString(R.string.cylinder_details_component_sync_disabled)));
         }
 
         // The RS-485 output row is only shown for wall readers, reusing the enabled and disabled
         // sync texts.
-        if (null != info.rs485Output && ComponentType.WALLREADER.equals(getArguments().getSerializable("ARGUMENT_TYPE"))) {
+        if (null != info.rs485OutputActivated && ReaderType.WALLREADER.equals(getArguments().getSerializable("ARGUMENT_TYPE"))) {
             layout.addView(createDetailInfoView(R.string.cylinder_details_component_rs485_output_title,
-                    info.rs485Output ? getString(R.string.cylinder_details_component_sync_enabled) :
+                    info.rs485OutputActivated ? getString(R.string.cylinder_details_component_sync_enabled) :
                             getString(R.string.cylinder_details_component_sync_disabled)));
         }
 
-        if (null != info.handsFree) {
-            layout.addView(createDetailInfoView(R.string.cylinder_details_hands_free_mode, getString(info.handsFree ?
+        if (null != info.handsFreeModeEnabled) {
+            layout.addView(createDetailInfoView(R.string.cylinder_details_hands_free_mode, getString(info.handsFreeModeEnabled ?
                     R.string.cylinder_details_hands_free_mode_active : R.string.cylinder_details_hands_free_mode_inactive)));
         }
     }

@@ -88,7 +88,7 @@ public final class ComponentProtocolFragment extends AbstractFragment implements
         this.updateMessage = (CardResult) arguments.getSerializable("com.daldavex.ARGUMENT_PROXY_SERVICE_UPDATE_MSG");
 
         listView = (EndlessListView) view.findViewById(R.id.list);
-        listView.loadMoreListener = this;
+        listView.loadFragment = this;
 
         emptyView = view.findViewById(R.id.empty);
         headerView = view.findViewById(R.id.header);
@@ -96,13 +96,13 @@ public final class ComponentProtocolFragment extends AbstractFragment implements
         textView = (TextView) view.findViewById(R.id.text);
         countView = (TextView) view.findViewById(R.id.cnt);
 
-        ((ProxySyncResultActivity) getActivity()).V(false);
+        ((ProxySyncResultActivity) getActivity()).setComponentVisible(false);
 
         setToolbarTitle(R.string.cylinder_tab_protocol);
     }
 
     @Override
-    public final void loadData() {
+    public final void onLoadMore() {
         getActivity().invalidateOptionsMenu();
 
         String text = getActivity().getString(R.string.update_data);
@@ -138,7 +138,7 @@ public final class ComponentProtocolFragment extends AbstractFragment implements
             txtUpdate.setText(text);
         }
 
-        ((ProxySyncResultActivity) getActivity()).V(false);
+        ((ProxySyncResultActivity) getActivity()).setComponentVisible(false);
 
         if (!components.isEmpty()) {
             this.pageOffset += 20;
@@ -151,11 +151,11 @@ public final class ComponentProtocolFragment extends AbstractFragment implements
             textView.setText(((MediumEntry) updateMessage.entries.get(0)).doorName);
 
             headerView.setVisibility(View.VISIBLE);
-            ((EntryListener) listView.listAdapter).addItems(components);
-            listView.isLoading = false;
+            ((EntryListener) listView.adapter).addItems(components);
+            listView.loading = false;
             // The timestamp argument is also used as the total entry count, so it is cast to int
             // here and shown as text in countView.
-            listView.totalCount = (int) timestamp;
+            listView.threshold = (int) timestamp;
         }
 
         // The empty view shows only when the total is 0 and the list still holds no rows, even
@@ -179,11 +179,11 @@ public final class ComponentProtocolFragment extends AbstractFragment implements
         if (listView != null) {
             final ProtocolAdapter emptyAdapter = new ProtocolAdapter(getActivity());
             listView.setAdapter(emptyAdapter);
-            listView.listAdapter = emptyAdapter;
-            listView.totalCount = 0;
+            listView.adapter = emptyAdapter;
+            listView.threshold = 0;
         }
 
-        loadData();
+        onLoadMore();
     }
 
     @Override
@@ -208,11 +208,11 @@ public final class ComponentProtocolFragment extends AbstractFragment implements
         if (listView != null) {
             final ProtocolAdapter emptyAdapter = new ProtocolAdapter(getActivity());
             listView.setAdapter(emptyAdapter);
-            listView.listAdapter = emptyAdapter;
-            listView.totalCount = 0;
+            listView.adapter = emptyAdapter;
+            listView.threshold = 0;
         }
 
-        loadData();
+        onLoadMore();
     }
 
     @Override

@@ -33,6 +33,7 @@ import com.daldavex.lorlemex.widgets.AlertDialogHeader;
 import callbacks.CryptoHandler;
 
 import location.LocationFetcher;
+import callbacks.ComponentCallback;
 
 import message.TrackRecord;
 
@@ -87,8 +88,8 @@ public final class AddComponentDialog extends AbstractAlertDialog {
 					null, ReaderType.CYLINDER);
 			// Location is copied only when a fix exists, the view is in state 3 and sharing is
 			// switched on; accuracy is truncated to whole units.
-			if (location != null && locationView.state == 3
-					&& locationView.sharingSwitch.isChecked()) {
+			if (location != null && locationView.flags == 3
+					&& locationView.checkBox.isChecked()) {
 				trackRecord.accuracy = (int) location.getAccuracy();
 				trackRecord.latitude = location.getLatitude();
 				trackRecord.longitude = location.getLongitude();
@@ -107,7 +108,7 @@ public final class AddComponentDialog extends AbstractAlertDialog {
 				Intent service = new Intent(activity, ServiceUpdate.class);
 				service.putExtra("KEY_CHECK_COMPONENT", trackRecord);
 				service.putExtra("KEY_ALCA", true);
-				ServiceLauncher.startService(activity, service);
+				ServiceLauncher.launch(activity, service);
 			}
 		}
 		// Without a ProxySyncResultActivity host the record is built but dropped and the dialog
@@ -228,14 +229,15 @@ public final class AddComponentDialog extends AbstractAlertDialog {
 		// is switched on; switching it off clears the fix.
 		if(type != 1) {
 			locationView = rootView.findViewById(R.id.location);
-			locationView.setState(1);
-			locationView.listener = b -> {
+			locationView.updateState(1);
+			locationView.holder = new ComponentCallback(0, this);
+			locationView.checkBox.setOnCheckedChangeListener((v, b) -> {
 				if (b) {
 					startLocationUpdates();
 				} else {
 					location = null;
 				}
-			};
+			});
 			startLocationUpdates();
 		}
 		return createAlertDialog(rootView, getString(R.string.dialog_btn_cancel), getString(R.string.dialog_add_component_button));
@@ -246,23 +248,20 @@ public final class AddComponentDialog extends AbstractAlertDialog {
 	 * GPS and network updates at 100 ms intervals with no distance threshold.
 	 */
 	public final void startLocationUpdates() {
-		locationView.setState(1);
+		locationView.updateState(1);
 		FragmentActivity activity = getActivity();
 		LocationFetcher locationFetcher = new LocationFetcher(
-				activity, item -> {
-					location = item;
-					locationView.updateLocation(item, false);
-				});
+				activity, locationView.holder);
 		if (ContextCompat.checkSelfPermission(activity,
 				Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
 			// The permission request needs an AppCompatActivity; otherwise the view stays in state
 			// 1 and nothing is requested.
 			if (activity instanceof AppCompatActivity) {
-				locationView.setState(4);
+				locationView.updateState(4);
 				PermissionHelper.requestPermission((AppCompatActivity) activity, 2);
 			}
 		} else {
-			locationFetcher.requesting = true;
+			locationFetcher.waitingForFix = true;
 			locationFetcher.startTime = System.currentTimeMillis();
 			locationFetcher.locationManager = (LocationManager) activity.getSystemService("location");
 			locationFetcher.locationManager.requestLocationUpdates("gps", 100L, 0.0F, locationFetcher, null);
@@ -270,9 +269,9 @@ public final class AddComponentDialog extends AbstractAlertDialog {
 			// When updates are available they stop after 10 seconds; otherwise the view switches
 			// to state 2 and the updates are left registered.
 			if(locationFetcher.isLocationAvailable()) {
-				new Handler().postDelayed(locationFetcher::stopUpdates, 10000);
+				new Handler().postDelayed(() -> locationFetcher.locationManager.removeUpdates(locationFetcher), 10000);
 			} else {
-				locationView.setState(2);
+				locationView.updateState(2);
 			}
 		}
 	}

@@ -42,9 +42,9 @@ public final class RemoveComponentDialog extends AbstractAlertDialog {
 			// Uses the normal sync when ready, the fallback sync when not ready, and otherwise
 			// shows the proxy dialog in mode 3 or 4 depending on lock type support.
 			if (activity.isSyncReady()) {
-				activity.startSync(activity.pairedDeviceId, activity.getFirstItemKey(), activity.component.key);
+				activity.unlockViaBle(activity.pairedDeviceId, activity.getFirstItemKey(), activity.component.readerType);
 			} else if (activity.isNotReady()) {
-				activity.startFallbackSync(activity.pairedDeviceId, activity.getFirstItemKey(), activity.component.key);
+				activity.startProxySync(activity.pairedDeviceId, activity.getFirstItemKey(), activity.component.readerType);
 			} else {
 				SyncProxyDialog.newInstance(activity.isLockTypeSupported() ? 3: 4).show(
 						activity.getSupportFragmentManager(), "DIALOG_SHOWING");

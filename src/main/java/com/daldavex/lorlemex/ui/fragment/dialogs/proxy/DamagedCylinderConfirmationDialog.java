@@ -57,7 +57,7 @@ public final class DamagedCylinderConfirmationDialog extends AbstractAlertDialog
             serviceIntent.putExtra("KEY_CONFIRM_DAMAGED", ((MediumEntry) proxyActivity.syncResult.entries.get(0)).cylinderId);
 
             // The progress dialog is shown before the service starts so feedback appears at once.
-            ServiceLauncher.startService(proxyActivity, serviceIntent);
+            ServiceLauncher.launch(proxyActivity, serviceIntent);
         }
         dialog.dismiss();
     }

@@ -25,7 +25,7 @@ import com.daldavex.lorlemex.service.ServiceUpdate;
 import com.daldavex.lorlemex.ui.fragment.dialogs.AbstractAlertDialog;
 import com.daldavex.lorlemex.widgets.AlertDialogHeader;
 
-import callback.ActivityCallback;
+import listeners.ActivityCallback;
 
 import message.LongMessage;
 
@@ -66,7 +66,7 @@ public final class ReplaceKnobCylinderDialog extends AbstractAlertDialog impleme
                 // the next step.
                 if (a.isNotReady()) {
                     a.refreshContent();
-                    a.syncComponent(a.pairedDeviceId, a.getFirstItemKey(), a.component.readerType);
+                    a.startProxySync(a.pairedDeviceId, a.getFirstItemKey(), a.component.readerType);
                 } else {
                     // Step-two type passed here: 2 for a cylinder reader, 6 for anything else.
                     ReplacementUpdateDialog frag = ReplacementUpdateDialog
@@ -81,7 +81,7 @@ public final class ReplaceKnobCylinderDialog extends AbstractAlertDialog impleme
                 // dialog is shown right after the start request.
                 serviceStartIntent.putExtra("KEY_ALCA", true);
                 serviceStartIntent.putExtra("KEY_CONFIRM_REPLACEMENT", new LongMessage(cylId));
-                ServiceLauncher.start(a, serviceStartIntent);
+                ServiceLauncher.launch(a, serviceStartIntent);
                 ConfirmReplacementProgress frag = new ConfirmReplacementProgress();
                 frag.show(a.getSupportFragmentManager(), "DIALOG_SHOWING");
             }

@@ -36,7 +36,7 @@ public final class ReplaceKnobCylinderError extends AbstractAlertDialog {
             // that matches the maintenance mode.
             if (a.isNotReady()) {
                 a.refreshContent();
-                a.syncComponent(a.pairedDeviceId, a.getFirstItemKey(), a.component.readerType);
+                a.startProxySync(a.pairedDeviceId, a.getFirstItemKey(), a.component.readerType);
             } else {
                 ReplacementUpdateDialog f;
                 if (MaintenanceTask.REPLACE_KNOB.equals(a.maintenanceMode)) {

@@ -18,7 +18,7 @@ import app.lorlemex.adapter.ReplacementCylinderAdapter;
 import app.ble.BitFlags;
 
 import com.daldavex.lorlemex.R;
-import com.daldavex.lorlemex.activities.SyncActivity;
+import com.daldavex.lorlemex.activities.ProxySyncResultActivity;
 import com.daldavex.lorlemex.ui.fragment.dialogs.AbstractAlertDialog;
 import com.daldavex.lorlemex.widgets.AlertDialogHeader;
 
@@ -49,12 +49,12 @@ public final class ReplaceKnobCylinderListDialog extends AbstractAlertDialog imp
             long id = selectedId;
             // The raw type from getReplacementType is passed to createFirstStep, not its ordinal.
             int type = getReplacementType();
-            SyncActivity a = (SyncActivity) syncActivity;
+            ProxySyncResultActivity a = (ProxySyncResultActivity) syncActivity;
             // The replacement id is stored on the activity before any sync or dialog step.
             a.replacementId = id;
             if (a.isNotReady()) {
                 a.refreshContent();
-                a.syncComponent(a.pairedDeviceId, a.getFirstItemKey(), a.component.readerType);
+                a.startProxySync(a.pairedDeviceId, a.getFirstItemKey(), a.component.readerType);
             } else {
                 ReplacementUpdateDialog.createFirstStep(type).show(a.getSupportFragmentManager(), "DIALOG_SHOWING");
             }

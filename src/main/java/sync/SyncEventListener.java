@@ -1,0 +1,7 @@
+package sync;
+
+/**
+ * Screen that works on one synced component (SyncActivity).
+ */
+public interface SyncEventListener {
+}
