@@ -16,7 +16,16 @@ import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.daldavex.lorlemex.standin.BackendStandIn;
+import com.dorterix.smk.protobuf.MobilePhoneCommunicationProtocol;
+import com.dorterix.smk.protobuf.MobilePhoneCommunicationProtocol.KeyRingInfoData;
+import com.dorterix.smk.protobuf.MobilePhoneCommunicationProtocol.KeyRingInfoData.KeyRingInfo.AuthKeyInfo;
+import com.dorterix.smk.protobuf.MobilePhoneCommunicationProtocol.LogEntryResponse;
+
+import jalnotor.AppSettings;
+
 import java.io.FileOutputStream;
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -28,12 +37,16 @@ import org.robolectric.annotation.GraphicsMode;
 
 /**
  * Starts the app under Robolectric from the manifest's launcher activity, prints the texts its
- * screen shows and writes the screen to target/screen.png. Run: mvn -q test-compile exec:java
+ * screen shows and writes the screen to target/screen.png. Run: mvn -q test-compile exec:java;
+ * with -Dexec.args=backend the backend stand-in runs beside it (see startBackend).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Start {
+    public static final String PAIRING_CODE = "123456789012";
+
     public static void main(final String[] args) {
+        System.setProperty("lorlemex.backend", String.valueOf(Arrays.asList(args).contains("backend")));
         final Result result = JUnitCore.runClasses(Start.class);
         result.getFailures().forEach(f -> System.err.println(f.getTrace()));
         System.exit(result.wasSuccessful() ? 0 : 1);
@@ -42,6 +55,10 @@ public class Start {
     @Test
     public void start() throws Exception {
         final Context context = RuntimeEnvironment.getApplication();
+        if (Boolean.getBoolean("lorlemex.backend")) {
+            startBackend(context);
+            System.out.println("== backend stand-in on 127.0.0.1:" + AppSettings.getInt("SOCKET_PORT") + ", pairing code " + PAIRING_CODE);
+        }
         final Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         final Class<? extends Activity> launcher =
                 Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
@@ -61,6 +78,33 @@ public class Start {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("(screen written to target/screen.png)");
+    }
+
+    /**
+     * The backend stand-in on the port of the app's properties, knowing PAIRING_CODE for the key
+     * ring of customer 7 (locking system 1) with a cylinder and an area, and three entries of its
+     * log.
+     */
+    public static BackendStandIn startBackend(final Context context) throws Exception {
+        AppSettings.getInstance(context);
+        final BackendStandIn backend = new BackendStandIn(AppSettings.getInt("SOCKET_PORT"));
+        final KeyRingInfoData.KeyRingInfo.Builder keyRing = KeyRingInfoData.KeyRingInfo.newBuilder().setKeyRingId(301)
+                .setCustomerId(7).setCustomerName("Town hall").setOwnerFirstName("Ann").setOwnerLastName("Lee")
+                .setMediumIdentifier("M-301").setCreatedOnTimestamp(1700000000000L);
+        keyRing.addAuthKeyInfo(AuthKeyInfo.newBuilder().setUnlockableType(AuthKeyInfo.UnlockableType.CYLINDER).setCylinderId(4711)
+                .setCylinderDoorName("Main entrance").setCylinderDoorAdditionalInfo("Ground floor").setCylinderNumber("C-1")
+                .setAuthorizationType(AuthKeyInfo.AuthorizationType.PERMANENT).setPermanentAuthorization(AuthKeyInfo.PermanentAuthorization.getDefaultInstance()));
+        keyRing.addAuthKeyInfo(AuthKeyInfo.newBuilder().setUnlockableType(AuthKeyInfo.UnlockableType.AREA).setAreaLockingSystemId(90)
+                .setAreaName("Offices").setAuthorizationType(AuthKeyInfo.AuthorizationType.ONE_DAY)
+                .setOneDayAuthorization(AuthKeyInfo.OneDayAuthorization.newBuilder().setDayTimestamp(1700000000000L).setStartMinute(480).setEndMinute(1020)));
+        final BackendStandIn.KeyRing ring = backend.addKeyRing(PAIRING_CODE, 1, keyRing.build());
+        ring.logVisible = true;
+        for (int i = 0; i < 3; i++) {
+            ring.log.add(LogEntryResponse.LogEntry.newBuilder().setTimestamp(1700000000000L + i * 60000L).setCustomerId(7).setCylinderId(4711)
+                    .setKeyRingId(301).setDoorName("Main entrance").setAction(LogEntryResponse.LogEntry.Action.UNLOCKING_SUCCESSFUL)
+                    .setComponentType(MobilePhoneCommunicationProtocol.ComponentType.CYLINDER).build());
+        }
+        return backend;
     }
 
     /** Robolectric's WebView renders nothing: a page that was given data counts as loaded. */

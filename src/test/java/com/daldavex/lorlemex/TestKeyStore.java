@@ -4,7 +4,12 @@ import android.security.keystore.KeyGenParameterSpec;
 
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.security.GeneralSecurityException;
 import java.security.Key;
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
+import java.security.KeyPairGeneratorSpi;
+import java.security.PublicKey;
 import java.security.KeyStoreSpi;
 import java.security.Provider;
 import java.security.SecureRandom;
@@ -23,11 +28,12 @@ import javax.crypto.spec.SecretKeySpec;
 
 /**
  * Test-only stand-in for the "AndroidKeyStore" JCA provider, which Robolectric lacks: it keeps the
- * AES keys that the app's encrypted preferences ask for in memory, so the app's real
- * EncryptedSharedPreferences path runs in the tests. install() puts it first, once per sandbox.
+ * AES keys that the app's encrypted preferences ask for, and the phone's EC key pairs with a
+ * certificate of the public key, in memory, so the app's real key store paths run in the tests. install() puts it first, once per sandbox.
  */
 public final class TestKeyStore extends Provider {
     static final Map<String, Key> KEYS = new HashMap<>();
+    static final Map<String, Certificate> CERTIFICATES = new HashMap<>();
 
     private TestKeyStore() {
         super("AndroidKeyStore", "1.0", "in-memory AES keys for tests");
@@ -41,6 +47,12 @@ public final class TestKeyStore extends Provider {
             @Override
             public Object newInstance(Object parameter) {
                 return new Generator();
+            }
+        });
+        putService(new Service(this, "KeyPairGenerator", "EC", PairGenerator.class.getName(), null, null) {
+            @Override
+            public Object newInstance(Object parameter) {
+                return new PairGenerator();
             }
         });
     }
@@ -76,6 +88,57 @@ public final class TestKeyStore extends Provider {
             SecretKey key = new SecretKeySpec(bytes, "AES");
             KEYS.put(spec.getKeystoreAlias(), key);
             return key;
+        }
+    }
+
+    public static final class PairGenerator extends KeyPairGeneratorSpi {
+        private KeyGenParameterSpec spec;
+
+        @Override
+        public void initialize(int keysize, SecureRandom random) {
+            throw new UnsupportedOperationException();
+        }
+
+        @Override
+        public void initialize(AlgorithmParameterSpec params, SecureRandom random) {
+            spec = (KeyGenParameterSpec) params;
+        }
+
+        @Override
+        public KeyPair generateKeyPair() {
+            try {
+                KeyPairGenerator generator = KeyPairGenerator.getInstance("EC", "SunEC");
+                generator.initialize(spec.getAlgorithmParameterSpec());
+                KeyPair pair = generator.generateKeyPair();
+                KEYS.put(spec.getKeystoreAlias(), pair.getPrivate());
+                CERTIFICATES.put(spec.getKeystoreAlias(), new Certificate("X.509") {
+                    @Override
+                    public byte[] getEncoded() {
+                        return pair.getPublic().getEncoded();
+                    }
+
+                    @Override
+                    public void verify(PublicKey key) {
+                    }
+
+                    @Override
+                    public void verify(PublicKey key, String sigProvider) {
+                    }
+
+                    @Override
+                    public String toString() {
+                        return pair.getPublic().toString();
+                    }
+
+                    @Override
+                    public PublicKey getPublicKey() {
+                        return pair.getPublic();
+                    }
+                });
+                return pair;
+            } catch (GeneralSecurityException e) {
+                throw new IllegalStateException(e);
+            }
         }
     }
 
@@ -125,7 +188,7 @@ public final class TestKeyStore extends Provider {
 
         @Override
         public Certificate engineGetCertificate(String alias) {
-            return null;
+            return CERTIFICATES.get(alias);
         }
 
         @Override

@@ -20,7 +20,7 @@ import app.databinding.ProgressBindingBase;
 import device.ReplaceDeviceListener;
 
 import replacedevice.FragmentObserver;
-import replacedevice.KeyRingStatusViewModel;
+import viewmodel.KeyRingStatusViewModel;
 import replacedevice.KeyRingViewModelFactory;
 import replacedevice.StatusObserver;
 

@@ -64,8 +64,8 @@ public final class RegistrationConnectionFailDialog extends AbstractAlertDialog 
 		if (bundle != null && bundle.containsKey("com.daldavex.lorlemex.PAIRING_CODE")) {
 			pairingCode = bundle.getString("com.daldavex.lorlemex.PAIRING_CODE");
 		}
-		intent.putExtra("com.daldavex.lorlemex.PAIRING_CODE", pairingCode);
-		ServiceLauncher.start(getContext(), intent);
+		intent.putExtra("KEY_PAIRING_CODE", pairingCode);
+		ServiceLauncher.launch(getContext(), intent);
 
 		// The loading dialog is shown while the service does the pairing work.
 		AbstractAlertDialog loadingPairingDialog = InfoDialog.newInstance(R.string.dialog_pairing_title, R.string.dialog_btn_cancel, R.layout.dialog_loading, -1);
