@@ -25,7 +25,7 @@ import com.daldavex.lorlemex.service.ServiceUpdate;
 import com.daldavex.lorlemex.ui.fragment.dialogs.AbstractAlertDialog;
 import com.daldavex.lorlemex.widgets.AlertDialogHeader;
 
-import callback.ActivityCallback;
+import listeners.ActivityCallback;
 
 import message.LongMessage;
 
@@ -66,7 +66,7 @@ public final class ReplaceKnobCylinderDialog extends AbstractAlertDialog impleme
                 // the next step.
                 if (a.isNotReady()) {
                     a.refreshContent();
-                    a.syncComponent(a.pairedDeviceId, a.getFirstItemKey(), a.component.readerType);
+                    a.startProxySync(a.pairedDeviceId, a.getFirstItemKey(), a.component.readerType);
                 } else {
                     // Step-two type passed here: 2 for a cylinder reader, 6 for anything else.
                     ReplacementUpdateDialog frag = ReplacementUpdateDialog
