@@ -293,7 +293,7 @@ public final class ActionBroadcastReceiver extends BroadcastReceiver {
                 ServiceUpdate updateService = (ServiceUpdate)this.target;
                 int serviceId = ServiceUpdate.SERVICE_ID;
                 // The running flag is cleared before the service stops.
-                ServiceUpdateConnection.running = false;
+                ServiceUpdateConnection.handlingWork = false;
                 updateService.stopSelf();
                 break;
             case 8:

@@ -41,7 +41,7 @@ public final class EnterPinTokenFailureDialog extends AbstractAlertDialog
             {
                 // Cache the entered PIN in the card service, if it is bound
                 CardDetector detector = (CardDetector) this.getActivity();
-                // Both writes are guarded separately because cardService is only usable while the
+                // Both writes are guarded separately because cachingService is only usable while the
                 // service is bound.
                 if (detector.cachingBound)
                     detector.cachingService.cachePin(this.pinEditText.getText().toString().toCharArray());
