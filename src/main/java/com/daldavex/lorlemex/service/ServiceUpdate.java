@@ -70,9 +70,9 @@ import ui.receiver.ActionBroadcastReceiver;
  * The sync engine: each work item is one session with the backend. The intent's extras select
  * the job:
  * <ul>
- * <li>KEY_PAIRING_CODE (String): pairing; with KEY_PIN (String) the PIN is set with it, with
- * KEY_PAIRING_CHECKED (boolean) the code was checked already, else it is checked first and the
- * pairing goes on when it needs nothing from the user</li>
+ * <li>com.daldavex.lorlemex.PAIRING_CODE (String): the code is checked and, when that needs
+ * nothing from the user, paired; com.daldavex.lorlemex.PIN sets the PIN with it,
+ * com.daldavex.lorlemex.ARG_RESET_PIN is the PIN of the phone that this one replaces</li>
  * <li>KEY_PIN_REQUEST ({@link PinRequest}): PIN on, off or changed</li>
  * <li>KEY_LOG_REQUEST ({@link LogEntryQuery}): one page of a log</li>
  * <li>KEY_REPLACE_PHONE_INIT ({@link ListResultMessage}) and KEY_REPLACE_PHONE_STATUS: replacing
@@ -125,9 +125,9 @@ public final class ServiceUpdate extends ServiceUpdateConnection {
             return;
         }
         try {
-            String code = intent.getStringExtra("KEY_PAIRING_CODE");
+            String code = intent.getStringExtra("com.daldavex.lorlemex.PAIRING_CODE");
             if (code != null) {
-                pair(messenger, code, intent.getStringExtra("KEY_PIN"), intent.getBooleanExtra("KEY_PAIRING_CHECKED", false));
+                pair(messenger, code, intent.getStringExtra("com.daldavex.lorlemex.PIN"), intent.getStringExtra("com.daldavex.lorlemex.ARG_RESET_PIN"));
             } else if (!intent.getBooleanExtra("KEY_ALCA", false) || authenticate(messenger)) {
                 if (intent.hasExtra("KEY_PIN_REQUEST")) {
                     changePin(messenger, (PinRequest) intent.getSerializableExtra("KEY_PIN_REQUEST"));
@@ -165,8 +165,8 @@ public final class ServiceUpdate extends ServiceUpdateConnection {
      * security screen (500) or the connection dialogs (count).
      */
     public Message2 failure(Intent intent, int count) {
-        if (intent.hasExtra("KEY_PAIRING_CODE")) {
-            return new RequestMessage(intent.getStringExtra("KEY_PAIRING_CODE"));
+        if (intent.hasExtra("com.daldavex.lorlemex.PAIRING_CODE")) {
+            return new RequestMessage(intent.getStringExtra("com.daldavex.lorlemex.PAIRING_CODE"));
         }
         return intent.hasExtra("KEY_PIN_REQUEST") ? new BatchMessage(500) : new CountMessage(count);
     }
@@ -257,30 +257,28 @@ public final class ServiceUpdate extends ServiceUpdateConnection {
     }
 
     /**
-     * Checks the code unless that was done, then pairs: the key ring is set up on the way and
-     * the customers of its key rings are stored. A PIN set with the pairing seals the key ring.
+     * Checks the code, reporting the check when it needs the user (a failure, a warning, a PIN),
+     * then pairs in the same session: the key ring is set up on the way and the customers of its
+     * key rings are stored. A PIN set with the pairing (with the PIN on: the PIN of the session)
+     * seals the key ring.
      */
-    public void pair(BackendMessenger messenger, String code, String pin, boolean checked) throws Exception {
+    public void pair(BackendMessenger messenger, String code, String pin, String replacementPin) throws Exception {
         pairing = true;
         if (pin == null && cachingService.unlocked && AppSettings.isLorlemexEncryption()) {
             pin = new String(cachingService.pin);
         }
         String deviceId = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
-        if (!checked) {
-            messenger.sendPairingCheckRequest(0, code, deviceId);
-            MobilePhoneCommunicationProtocol.PairingResponse check = receive(messenger, null, RemoteMessage.Type.PAIRING_RESPONSE).getPairingResponse();
-            storePinParameters(check);
-            RequestMessage result = PairingResponseMapper.toPairingResult(check, code);
-            if (result.type == 1 || result.extra != null || check.getIsPinSet() && pin == null) {
-                report(result);
-                return;
-            }
-            // the pairing goes on in this session
-            result.markConsumed();
+        messenger.sendPairingCheckRequest(0, code, deviceId);
+        MobilePhoneCommunicationProtocol.PairingResponse check = receive(messenger, null, RemoteMessage.Type.PAIRING_RESPONSE).getPairingResponse();
+        storePinParameters(check);
+        RequestMessage result = PairingResponseMapper.toPairingResult(check, code);
+        if (result.type == 1 || result.extra != null || check.getIsPinSet() && pin == null) {
             report(result);
+            return;
         }
         byte[] hash = pin == null ? null : CachingService.pinParameters().hash(pin.toCharArray());
-        messenger.sendPairingRequest(code, AppSettings.getString("GCMID"), 0, deviceId, hash == null ? null : Base64.encodeToString(hash, Base64.NO_WRAP), null);
+        messenger.sendPairingRequest(code, AppSettings.getString("GCMID"), 0, deviceId, hash == null ? null : Base64.encodeToString(hash, Base64.NO_WRAP),
+                replacementPin == null ? null : Base64.encodeToString(CachingService.pinParameters().hash(replacementPin.toCharArray()), Base64.NO_WRAP));
         MobilePhoneCommunicationProtocol.PairingResponse response = receive(messenger, null, RemoteMessage.Type.PAIRING_RESPONSE).getPairingResponse();
         storePinParameters(response);
         if (MobilePhoneCommunicationProtocol.ResponseType.SUCCESS.equals(response.getResponseType())) {
