@@ -161,7 +161,7 @@ public abstract class ServiceUpdateConnection extends JobIntentService {
                 else if (intent.hasExtra("KEY_REMOVE_COMPONENT")) {
                     handleKeyIntent(intent);
                 }
-                else if (intent.hasExtra("BLE_SYNC_APP_SILENT_UPDATE") || intent.hasExtra("KEY_PAIRING_CODE") || intent.hasExtra("KEY_REPLACE_COMPONENT")
+                else if (intent.hasExtra("BLE_SYNC_APP_SILENT_UPDATE") || intent.hasExtra("com.daldavex.lorlemex.PAIRING_CODE") || intent.hasExtra("KEY_REPLACE_COMPONENT")
                         || intent.hasExtra("KEY_CONFIRM_REPLACEMENT") || intent.hasExtra("KEY_ADD_COMPONENT") || intent.hasExtra("KEY_UPDATE_COMPONENT")
                         || intent.hasExtra("KEY_CHECK_COMPONENT") || intent.hasExtra("KEY_CONFIRM_DAMAGED")){
                     handleIntent(intent);

@@ -64,7 +64,7 @@ public final class RegistrationConnectionFailDialog extends AbstractAlertDialog 
 		if (bundle != null && bundle.containsKey("com.daldavex.lorlemex.PAIRING_CODE")) {
 			pairingCode = bundle.getString("com.daldavex.lorlemex.PAIRING_CODE");
 		}
-		intent.putExtra("KEY_PAIRING_CODE", pairingCode);
+		intent.putExtra("com.daldavex.lorlemex.PAIRING_CODE", pairingCode);
 		ServiceLauncher.launch(getContext(), intent);
 
 		// The loading dialog is shown while the service does the pairing work.
