@@ -19,7 +19,7 @@ import message.ListResultMessage;
 import network.SocketConnection;
 import pin.PbkdfKey;
 import reader.ReaderType;
-import records.EntryRecord;
+import app.keys.EntryRecord;
 import app.lorlemex.support.AppUtils;
 import app.util.ByteArrayUtils;
 
@@ -188,7 +188,7 @@ public final class BackendMessenger extends BaseConnector {
         // customerId and lockingSystemId are unboxed, so a record with either one null throws
         // NullPointerException.
         for (EntryRecord entryRecord : arrayList) {
-            systemIds.add(MobilePhoneCommunicationProtocol.KeyRingInfoRequest.LockingSystemIdForCustomer.newBuilder().setCustomerId(entryRecord.customerId.longValue()).setLockingSystemId(entryRecord.lockingSystemId.longValue()).build());
+            systemIds.add(MobilePhoneCommunicationProtocol.KeyRingInfoRequest.LockingSystemIdForCustomer.newBuilder().setCustomerId(entryRecord.ownerId.longValue()).setLockingSystemId(entryRecord.rowId.longValue()).build());
         }
 
         MobilePhoneCommunicationProtocol.KeyRingInfoRequest.Builder addAllLockingSystemIds = keyRingInfoRequest.addAllLockingSystemIds(systemIds);
@@ -446,11 +446,10 @@ public final class BackendMessenger extends BaseConnector {
     }
 
     /**
-     * Only ordinals 3, 1 and 5 map to a target type. For any other reader type, the IOException is
-     * thrown before anything is written to the socket. A null targetType throws
-     * NullPointerException.
+     * Only codes 3, 1 and 5 map to a target type. For any other code, the IOException is thrown
+     * before anything is written to the socket.
      */
-    public final void sendUpdateRequest(String str, ReaderType targetType) throws IOException {
+    public final void sendUpdateRequest(String str, int targetType) throws IOException {
         MobilePhoneCommunicationProtocol.UpdateRequest.Builder newBuilder = MobilePhoneCommunicationProtocol.UpdateRequest.newBuilder();
         // A null GCM ID leaves the field unset.
         if (str != null) {
@@ -458,7 +457,7 @@ public final class BackendMessenger extends BaseConnector {
         }
 
         // only three of the reader types can be updated
-        switch (targetType.ordinal()) {
+        switch (targetType) {
             case 3:
                 newBuilder.setTargetType(MobilePhoneCommunicationProtocol.UpdateRequest.TargetType.COMPONENT);
                 break;

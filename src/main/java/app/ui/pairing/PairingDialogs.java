@@ -126,7 +126,7 @@ public abstract class PairingDialogs {
             // updateSecurityState dereferences the fragment, so it is only reached after the
             // non-null check above.
             updateSecurityState(lorlemex, null);
-        } else if (intMessage.code == 222) {
+        } else if (intMessage.value == 222) {
             // restart
             final AppSettings appSettings = AppSettings.getInstance(lorlemex.getApplicationContext());
             // The flag is cleared before the restart so the restarted app starts with it off.

@@ -41,12 +41,12 @@ public final class EnterPinTokenFailureDialog extends AbstractAlertDialog
             {
                 // Cache the entered PIN in the card service, if it is bound
                 CardDetector detector = (CardDetector) this.getActivity();
-                // Both writes are guarded separately because cardService is only usable while the
+                // Both writes are guarded separately because cachingService is only usable while the
                 // service is bound.
-                if (detector.cardServiceBound)
-                    detector.cardService.cachePin(this.pinEditText.getText().toString().toCharArray());
-                if (detector.cardServiceBound)
-                    detector.cardService.adminPin = this.pinEditText.getText().toString().toCharArray();
+                if (detector.cachingBound)
+                    detector.cachingService.cachePin(this.pinEditText.getText().toString().toCharArray());
+                if (detector.cachingBound)
+                    detector.cachingService.adminPin = this.pinEditText.getText().toString().toCharArray();
                 // Runs even when the service is not bound, so the unlock flow is always ended
                 // before the update check.
                 detector.onUnlockCancelled();
