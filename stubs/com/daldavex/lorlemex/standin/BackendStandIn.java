@@ -2,19 +2,36 @@ package com.daldavex.lorlemex.standin;
 
 import com.dorterix.smk.protobuf.BackendCommunicationProtocol.CommandApdu;
 import com.dorterix.smk.protobuf.BackendCommunicationProtocol.RemoteMessage;
+import com.dorterix.smk.protobuf.MobilePhoneCommunicationProtocol.AddComponentToCustomerRequest;
+import com.dorterix.smk.protobuf.MobilePhoneCommunicationProtocol.AddComponentToCustomerResponse;
 import com.dorterix.smk.protobuf.MobilePhoneCommunicationProtocol.AlcaRequest;
 import com.dorterix.smk.protobuf.MobilePhoneCommunicationProtocol.AlcaResponse;
 import com.dorterix.smk.protobuf.MobilePhoneCommunicationProtocol.AppUpdateInfo;
 import com.dorterix.smk.protobuf.MobilePhoneCommunicationProtocol.CardConnection;
+import com.dorterix.smk.protobuf.MobilePhoneCommunicationProtocol.CheckComponentLabelingResponse;
+import com.dorterix.smk.protobuf.MobilePhoneCommunicationProtocol.ComponentLabelingInfo;
+import com.dorterix.smk.protobuf.MobilePhoneCommunicationProtocol.ComponentType;
+import com.dorterix.smk.protobuf.MobilePhoneCommunicationProtocol.ComponentUpdateResponse;
+import com.dorterix.smk.protobuf.MobilePhoneCommunicationProtocol.ConfirmCylinderInstallationResponse;
+import com.dorterix.smk.protobuf.MobilePhoneCommunicationProtocol.CylinderInfo;
+import com.dorterix.smk.protobuf.MobilePhoneCommunicationProtocol.CylinderReplacementDetails;
+import com.dorterix.smk.protobuf.MobilePhoneCommunicationProtocol.DamagedCylinderRemovalFinalizationResponse;
+import com.dorterix.smk.protobuf.MobilePhoneCommunicationProtocol.FirmwareInfo;
 import com.dorterix.smk.protobuf.MobilePhoneCommunicationProtocol.KeyRingInfoData;
 import com.dorterix.smk.protobuf.MobilePhoneCommunicationProtocol.KeyRingInfoResponse;
 import com.dorterix.smk.protobuf.MobilePhoneCommunicationProtocol.LogEntryRequest;
 import com.dorterix.smk.protobuf.MobilePhoneCommunicationProtocol.LogEntryResponse;
+import com.dorterix.smk.protobuf.MobilePhoneCommunicationProtocol.MaintenanceModeAction;
+import com.dorterix.smk.protobuf.MobilePhoneCommunicationProtocol.MediumInfo;
 import com.dorterix.smk.protobuf.MobilePhoneCommunicationProtocol.PairingRequest;
 import com.dorterix.smk.protobuf.MobilePhoneCommunicationProtocol.PairingResponse;
 import com.dorterix.smk.protobuf.MobilePhoneCommunicationProtocol.PbkdfParameters;
 import com.dorterix.smk.protobuf.MobilePhoneCommunicationProtocol.PinRequest;
 import com.dorterix.smk.protobuf.MobilePhoneCommunicationProtocol.PinResponse;
+import com.dorterix.smk.protobuf.MobilePhoneCommunicationProtocol.ProgressUpdate;
+import com.dorterix.smk.protobuf.MobilePhoneCommunicationProtocol.RemoveComponentFromCustomerResponse;
+import com.dorterix.smk.protobuf.MobilePhoneCommunicationProtocol.ReplaceKnobCylinderRequest;
+import com.dorterix.smk.protobuf.MobilePhoneCommunicationProtocol.ReplaceKnobCylinderResponse;
 import com.dorterix.smk.protobuf.MobilePhoneCommunicationProtocol.ReplacePhoneInitResponse;
 import com.dorterix.smk.protobuf.MobilePhoneCommunicationProtocol.ReplacePhoneKeyRingStatus;
 import com.dorterix.smk.protobuf.MobilePhoneCommunicationProtocol.ReplacePhoneSourceData;
@@ -22,6 +39,7 @@ import com.dorterix.smk.protobuf.MobilePhoneCommunicationProtocol.ReplacePhoneSt
 import com.dorterix.smk.protobuf.MobilePhoneCommunicationProtocol.ReplacePhoneTargetData;
 import com.dorterix.smk.protobuf.MobilePhoneCommunicationProtocol.ResponseType;
 import com.dorterix.smk.protobuf.MobilePhoneCommunicationProtocol.StoreSharedSecret;
+import com.dorterix.smk.protobuf.MobilePhoneCommunicationProtocol.UpdateRequest;
 import com.dorterix.smk.protobuf.MobilePhoneCommunicationProtocol.UpdateResponse;
 import com.google.protobuf.ByteString;
 
@@ -62,7 +80,10 @@ import javax.net.ssl.TrustManagerFactory;
  * behind them, the phones that paired (their public keys, auth tokens, app key sets, key rings,
  * PIN hashes), the customers' log entries, the replacements of phones and the app versions. It
  * authenticates ALCA by the signature of the phone's key, and sets up the phone's key ring with
- * the APDUs of app.keyring.KeyRingProcessor.
+ * the APDUs of app.keyring.KeyRingProcessor. It also keeps the cylinders, wall readers and cards
+ * of the customers: the phone relays its APDUs to the one it holds (SELECT of the cylinder applet,
+ * else of the key ring applet of a card, then IDENTIFY 80 52, whose answer starts with the lock or
+ * key ring id), and the maintenance the phone asks for changes them.
  */
 public final class BackendStandIn {
     public static final int WRONG_CODE = 200;
@@ -71,6 +92,10 @@ public final class BackendStandIn {
     public static final int PIN_BLOCKED = 219;
     public static final int TOKEN_FAILURE = 222;
     public static final int REPLACEMENT_ABORTED = 237;
+    public static final int LOOKUP_FAILED = 100;
+    public static final int NOT_IN_FACTORY_STATE = 116;
+    /** The customer has a component of that name already. */
+    public static final int LABEL_TAKEN = 238;
     /** Wrong PINs in a row after which the PIN is blocked, and for how long. */
     public static final int PIN_TRIES = 3;
     public static final long BLOCK_MILLIS = 5 * 60 * 1000L;
@@ -117,6 +142,33 @@ public final class BackendStandIn {
         }
     }
 
+    /**
+     * A cylinder, wall reader or card: the key ring of the customer it belongs to (none: factory
+     * state), its name, its firmware and where it stands in a replacement.
+     */
+    public static final class Component {
+        public final long id;
+        public final ComponentType type;
+        public KeyRing owner;
+        public String name = "";
+        public String additionalInfo = "";
+        public String firmware;
+        /** When it was marked as damaged, 0 when it is not; a damaged one is replaced by another. */
+        public long damagedOn;
+        /** It replaced a damaged one and its installation is still to be confirmed. */
+        public boolean installationPending;
+        public int knobReplacements;
+
+        public Component(long id, ComponentType type, String firmware) {
+            this.id = id;
+            this.type = type;
+            this.firmware = firmware;
+        }
+    }
+
+    public final Map<Long, Component> components = new LinkedHashMap<>();
+    /** The firmware (cylinders) or key ring applet (cards) that an update brings. */
+    public String firmware = "2.0";
     public final Map<String, List<KeyRing>> codes = new HashMap<>();
     public final List<Phone> phones = new ArrayList<>();
     /** App versions (major * 10000 + minor * 100 + version) below which an update is offered or forced. */
@@ -125,6 +177,7 @@ public final class BackendStandIn {
     public String updateUrl;
     public final SSLServerSocket server;
     private final byte[] keyRingAid = {(byte) 0xA0, 0, 0, 4, (byte) 0x98, 3, 1, 0};
+    private final byte[] cylinderAid = {(byte) 0xA0, 0, 0, 4, (byte) 0x98, 2, 1, 0};
 
     /**
      * Listens on the port of this machine until stop().
@@ -239,7 +292,32 @@ public final class BackendStandIn {
                     alca(message.getAlcaRequest());
                     break;
                 case UPDATE_REQUEST:
-                    update();
+                    if (message.getUpdateRequest().getTargetType() == UpdateRequest.TargetType.APP) {
+                        update();
+                    } else {
+                        read();
+                    }
+                    break;
+                case CHECK_COMPONENT_LABELING_REQUEST:
+                    label(message.getCheckComponentLabelingRequest().getComponentLabelingInfo());
+                    break;
+                case ADD_COMPONENT_TO_CUSTOMER_REQUEST:
+                    add(message.getAddComponentToCustomerRequest());
+                    break;
+                case REMOVE_COMPONENT_FROM_CUSTOMER_REQUEST:
+                    remove();
+                    break;
+                case COMPONENT_UPDATE_REQUEST:
+                    updateComponent();
+                    break;
+                case REPLACE_KNOB_CYLINDER_REQUEST:
+                    replaceComponent(message.getReplaceKnobCylinderRequest());
+                    break;
+                case CONFIRM_CYLINDER_INSTALLATION_REQUEST:
+                    confirm(message.getConfirmCylinderReplacementRequest().getNewCylinderId());
+                    break;
+                case DAMAGED_CYLINDER_REMOVAL_FINALIZATION_REQUEST:
+                    removeDamaged(message.getDamagedCylinderRemovalFinalizationRequest().getCylinderId());
                     break;
                 case KEY_RING_INFO_REQUEST:
                     keyRings();
@@ -564,6 +642,248 @@ public final class BackendStandIn {
                         .setSourceData(source(phone)).setTargetData(target(target ? phone.replaces : phone));
             }
             send(RemoteMessage.newBuilder().setMessageType(RemoteMessage.Type.REPLACE_PHONE_STATUS_RESPONSE).setReplacePhoneStatusResponse(response));
+        }
+
+        /**
+         * Relays a SELECT of the applet to the component the phone holds; whether it answers 90 00.
+         */
+        boolean open(byte[] aid) throws IOException {
+            send(RemoteMessage.newBuilder().setMessageType(RemoteMessage.Type.CARD_CONNECTION)
+                    .setCardConnection(CardConnection.newBuilder().setType(CardConnection.CardConnectionType.OPEN).setAid(ByteString.copyFrom(aid))));
+            byte[] answer = next().getResponseApdu().getResponseApdu().toByteArray();
+            return answer.length >= 2 && answer[answer.length - 2] == (byte) 0x90 && answer[answer.length - 1] == 0;
+        }
+
+        byte[] relay(byte[] apdu) throws IOException {
+            send(RemoteMessage.newBuilder().setMessageType(RemoteMessage.Type.COMMAND_APDU)
+                    .setCommandApdu(CommandApdu.newBuilder().setCommandApdu(ByteString.copyFrom(apdu))));
+            return next().getResponseApdu().getResponseApdu().toByteArray();
+        }
+
+        /**
+         * The component the phone holds, null for one the backend does not know. IDENTIFY answers
+         * 8C 54 00 00 Lc, then the lock id (cylinder, wall reader) or key ring id (card) in 4
+         * bytes; the rest of a long answer is fetched with GET RESPONSE while it ends in 63 96.
+         */
+        Component identify() throws IOException {
+            if (!open(cylinderAid) && !open(keyRingAid)) {
+                return null;
+            }
+            ByteArrayOutputStream answer = new ByteArrayOutputStream();
+            byte[] part = relay(new byte[]{(byte) 0x80, 0x52, 0, 0, 0, 0, 2, 0x40, 0, 0, 0});
+            while (part.length >= 2 && part[part.length - 2] == 0x63 && part[part.length - 1] == (byte) 0x96) {
+                answer.write(part, 0, part.length - 2);
+                part = relay(new byte[]{(byte) 0x80, (byte) 0xC0, (byte) (0x80 | answer.size() >> 8), (byte) answer.size(), 0});
+            }
+            answer.write(part, 0, Math.max(0, part.length - 2));
+            byte[] body = answer.toByteArray();
+            return body.length < 9 ? null : components.get(ByteBuffer.wrap(body, 5, 4).getInt() & 0xFFFFFFFFL);
+        }
+
+        boolean mine(Component component) {
+            return component.owner != null && phone.keyRings.contains(component.owner);
+        }
+
+        FirmwareInfo firmware(Component component) {
+            return FirmwareInfo.newBuilder().setPicFirmwareVersion(component.firmware).setMotorPicFirmwareVersion(component.firmware)
+                    .setJavaCardAppletVersion(component.firmware).build();
+        }
+
+        /**
+         * The component as the phone's customers see it, with the maintenance they may do: add one
+         * in factory state (or let a new cylinder replace a damaged one of theirs), remove, update,
+         * replace the knob of their own, confirm a new cylinder, remove a damaged one.
+         */
+        UpdateResponse.Builder details(Component component) {
+            UpdateResponse.Builder response = UpdateResponse.newBuilder().setResponseType(ResponseType.SUCCESS).setComponentType(component.type)
+                    .setMediumIdentifier(String.format("%08X", component.id));
+            boolean lock = component.type != ComponentType.CARD;
+            if (component.owner == null) {
+                response.setDetailsType(UpdateResponse.DetailsType.FACTORY_STATE_WITH_MAINTENANCE).addPossibleMaintenanceModeAction(MaintenanceModeAction.ADD_COMPONENT);
+                for (KeyRing keyRing : phone.keyRings) {
+                    response.addCustomers(UpdateResponse.CustomerWithMaintenanceModePermission.newBuilder()
+                            .setCustomerId(keyRing.info.getCustomerId()).setCustomerName(keyRing.info.getCustomerName()));
+                }
+                for (Component damaged : components.values()) {
+                    if (lock && damaged.damagedOn != 0 && mine(damaged)) {
+                        response.addReplacementDetail(CylinderReplacementDetails.newBuilder().setCylinderId(damaged.id).setDoorName(damaged.name)
+                                .setDoorAdditionalInfo(damaged.additionalInfo).setNumber(String.format("%08X", damaged.id)));
+                    }
+                }
+                if (response.getReplacementDetailCount() > 0) {
+                    response.addPossibleMaintenanceModeAction(MaintenanceModeAction.REPLACE_CYLINDER).setNewReplacementComponent(true);
+                }
+            } else if (mine(component)) {
+                response.setDetailsType(UpdateResponse.DetailsType.OWN_SHARED_WITH_MAINTENANCE).addPossibleMaintenanceModeAction(MaintenanceModeAction.REMOVE_COMPONENT);
+                if (!firmware.equals(component.firmware)) {
+                    response.addPossibleMaintenanceModeAction(MaintenanceModeAction.UPDATE_COMPONENT);
+                }
+                if (lock && component.damagedOn != 0) {
+                    response.addPossibleMaintenanceModeAction(MaintenanceModeAction.REPLACE_CYLINDER)
+                            .addPossibleMaintenanceModeAction(MaintenanceModeAction.REMOVE_DAMAGED_CYLINDER);
+                } else if (lock) {
+                    response.addPossibleMaintenanceModeAction(MaintenanceModeAction.REPLACE_KNOB).setNewReplacementComponent(true);
+                }
+                if (component.installationPending) {
+                    response.addPossibleMaintenanceModeAction(MaintenanceModeAction.INSTALL_CYLINDER);
+                }
+            } else {
+                response.setDetailsType(UpdateResponse.DetailsType.FOREIGN);
+            }
+            if (!lock) {
+                MediumInfo.Builder medium = MediumInfo.newBuilder().setMediumName(component.name).setCurrentCapFileVersion(component.firmware);
+                if (component.owner != null) {
+                    medium.setCustomerName(component.owner.info.getCustomerName());
+                }
+                response.setMediumInfo(medium).setNewestCapFileVersion(firmware);
+            } else {
+                CylinderInfo.CylinderDetails.Builder details = CylinderInfo.CylinderDetails.newBuilder().setCylinderId(component.id)
+                        .setCurrentFirmwareVersion(firmware(component)).setMarkedAsDamagedReplacementPendingOn(component.damagedOn);
+                if (component.owner != null) {
+                    details.setCustomerName(component.owner.info.getCustomerName());
+                }
+                response.addCylinderInfoList(CylinderInfo.newBuilder().setDoorName(component.name).setDoorAdditionalInfo(component.additionalInfo).setDetails(details));
+            }
+            return response;
+        }
+
+        void read() throws IOException {
+            Component component = phone == null ? null : identify();
+            send(RemoteMessage.newBuilder().setMessageType(RemoteMessage.Type.UPDATE_RESPONSE).setUpdateResponse(component != null ? details(component)
+                    : UpdateResponse.newBuilder().setResponseType(ResponseType.FAILURE).setErrorCode(phone == null ? TOKEN_FAILURE : LOOKUP_FAILED)));
+        }
+
+        /**
+         * Refuses a door name (with its additional info) that a component of the customer has.
+         */
+        void label(ComponentLabelingInfo info) throws IOException {
+            int error = phone == null ? TOKEN_FAILURE : 0;
+            for (Component component : components.values()) {
+                if (component.owner != null && component.owner.info.getCustomerId() == info.getCustomerId()
+                        && component.name.equals(info.getDoorName()) && component.additionalInfo.equals(info.getDoorAdditionalInfo())) {
+                    error = LABEL_TAKEN;
+                }
+            }
+            CheckComponentLabelingResponse.Builder response = CheckComponentLabelingResponse.newBuilder()
+                    .setResponseType(error == 0 ? ResponseType.SUCCESS : ResponseType.FAILURE).setErrorCode(error);
+            send(RemoteMessage.newBuilder().setMessageType(RemoteMessage.Type.CHECK_COMPONENT_LABELING_RESPONSE).setCheckComponentLabelingResponse(response));
+        }
+
+        /**
+         * Gives a component in factory state to one of the phone's customers, under the name the
+         * phone chose.
+         */
+        void add(AddComponentToCustomerRequest request) throws IOException {
+            ComponentLabelingInfo info = request.getComponentLabelingInfo();
+            Component component = phone == null ? null : identify();
+            KeyRing customer = null;
+            for (KeyRing keyRing : phone == null ? new ArrayList<KeyRing>() : phone.keyRings) {
+                if (keyRing.info.getCustomerId() == info.getCustomerId()) {
+                    customer = keyRing;
+                }
+            }
+            AddComponentToCustomerResponse.Builder response = AddComponentToCustomerResponse.newBuilder().setComponentType(info.getComponentType());
+            if (component == null || customer == null) {
+                response.setResponseType(ResponseType.FAILURE).setErrorCode(phone == null ? TOKEN_FAILURE : LOOKUP_FAILED);
+            } else if (component.owner != null) {
+                response.setResponseType(ResponseType.FAILURE).setErrorCode(NOT_IN_FACTORY_STATE);
+            } else {
+                component.owner = customer;
+                component.name = component.type == ComponentType.CARD ? info.getMediumName() : info.getDoorName();
+                component.additionalInfo = info.getDoorAdditionalInfo();
+                response.setResponseType(ResponseType.SUCCESS).setCustomerName(customer.info.getCustomerName()).setComponentType(component.type)
+                        .setTemporaryAuthorizationDuration(component.type == ComponentType.CARD ? 0 : 24).setUpdateResponse(details(component));
+            }
+            send(RemoteMessage.newBuilder().setMessageType(RemoteMessage.Type.ADD_COMPONENT_TO_CUSTOMER_RESPONSE).setAddComponentToCustomerResponse(response));
+        }
+
+        /** Puts a component of the phone's customers back into factory state. */
+        void remove() throws IOException {
+            Component component = phone == null ? null : identify();
+            RemoveComponentFromCustomerResponse.Builder response = RemoveComponentFromCustomerResponse.newBuilder();
+            if (component == null || !mine(component)) {
+                response.setResponseType(ResponseType.FAILURE).setErrorCode(phone == null ? TOKEN_FAILURE : LOOKUP_FAILED);
+            } else {
+                component.owner = null;
+                component.name = "";
+                component.additionalInfo = "";
+                response.setResponseType(ResponseType.SUCCESS).setComponentType(component.type).setMediumIdentifier(String.format("%08X", component.id));
+            }
+            send(RemoteMessage.newBuilder().setMessageType(RemoteMessage.Type.REMOVE_COMPONENT_FROM_CUSTOMER_RESPONSE).setRemoveComponentFromCustomerResponse(response));
+        }
+
+        /** Brings the firmware (key ring applet) of a component of the phone's customers up to date, reporting its progress. */
+        void updateComponent() throws IOException {
+            Component component = phone == null ? null : identify();
+            ComponentUpdateResponse.Builder response = ComponentUpdateResponse.newBuilder();
+            if (component == null || !mine(component)) {
+                response.setResponseType(ResponseType.FAILURE).setErrorCode(phone == null ? TOKEN_FAILURE : LOOKUP_FAILED);
+            } else {
+                for (int step = 1; step <= 2; step++) {
+                    send(RemoteMessage.newBuilder().setMessageType(RemoteMessage.Type.PROGRESS_UPDATE)
+                            .setProgressUpdate(ProgressUpdate.newBuilder().setCurrentValue(step).setInitializeMaxValue(2)));
+                }
+                component.firmware = firmware;
+                response.setResponseType(ResponseType.SUCCESS).setCurrentFirmwareVersion(firmware(component)).setUpdateResponse(details(component));
+            }
+            send(RemoteMessage.newBuilder().setMessageType(RemoteMessage.Type.COMPONENT_UPDATE_RESPONSE).setComponentUpdateResponse(response));
+        }
+
+        /**
+         * With the id of a damaged cylinder of the phone's customers, the new one held to the phone
+         * takes its place and awaits the confirmation of its installation; without, the knob of
+         * the phone's customers' cylinder is replaced and brought up to date.
+         */
+        void replaceComponent(ReplaceKnobCylinderRequest request) throws IOException {
+            Component component = phone == null ? null : identify();
+            Component old = request.hasOldCylinderId() ? components.get(request.getOldCylinderId()) : null;
+            ReplaceKnobCylinderResponse.Builder response = ReplaceKnobCylinderResponse.newBuilder();
+            if (component == null) {
+                response.setResponseType(ResponseType.FAILURE).setErrorCode(phone == null ? TOKEN_FAILURE : LOOKUP_FAILED);
+            } else if (request.hasOldCylinderId() ? component.owner != null || old == null || old.damagedOn == 0 || !mine(old) : !mine(component)) {
+                response.setResponseType(ResponseType.FAILURE).setErrorCode(NOT_IN_FACTORY_STATE).setCurrentFirmwareVersion(firmware(component));
+            } else {
+                if (old != null) {
+                    component.owner = old.owner;
+                    component.name = old.name;
+                    component.additionalInfo = old.additionalInfo;
+                    component.installationPending = true;
+                    old.owner = null;
+                    old.damagedOn = 0;
+                } else {
+                    component.knobReplacements++;
+                }
+                response.setResponseType(ResponseType.SUCCESS).setWasPicUpdate(old == null).setCurrentFirmwareVersion(firmware(component))
+                        .setUpdateResponse(details(component));
+            }
+            send(RemoteMessage.newBuilder().setMessageType(RemoteMessage.Type.REPLACE_KNOB_CYLINDER_RESPONSE).setReplaceKnobCylinderResponse(response));
+        }
+
+        void confirm(long cylinderId) throws IOException {
+            Component component = components.get(cylinderId);
+            ConfirmCylinderInstallationResponse.Builder response = ConfirmCylinderInstallationResponse.newBuilder();
+            if (phone == null || component == null || !component.installationPending || !mine(component)) {
+                response.setResponseType(ResponseType.FAILURE).setErrorCode(phone == null ? TOKEN_FAILURE : LOOKUP_FAILED);
+            } else {
+                component.installationPending = false;
+                response.setResponseType(ResponseType.SUCCESS).setUpdateResponse(details(component));
+            }
+            send(RemoteMessage.newBuilder().setMessageType(RemoteMessage.Type.CONFIRM_CYLINDER_INSTALLATION_RESPONSE).setConfirmCylinderInstallationResponse(response));
+        }
+
+        /** A damaged cylinder of the phone's customers leaves its customer. */
+        void removeDamaged(long cylinderId) throws IOException {
+            Component component = components.get(cylinderId);
+            DamagedCylinderRemovalFinalizationResponse.Builder response = DamagedCylinderRemovalFinalizationResponse.newBuilder();
+            if (phone == null || component == null || component.damagedOn == 0 || !mine(component)) {
+                response.setResponseType(ResponseType.FAILURE).setErrorCode(phone == null ? TOKEN_FAILURE : LOOKUP_FAILED);
+            } else {
+                component.owner = null;
+                component.damagedOn = 0;
+                response.setResponseType(ResponseType.SUCCESS);
+            }
+            send(RemoteMessage.newBuilder().setMessageType(RemoteMessage.Type.DAMAGED_CYLINDER_REMOVAL_FINALIZATION_RESPONSE)
+                    .setDamagedCylinderRemovalFinalizationResponse(response));
         }
 
         ReplacePhoneSourceData source(Phone source) {

@@ -281,9 +281,9 @@ public abstract class SyncMessageHandler {
                         }
 
                     } else {
-                        // On reset or cancel, the tasks collapse to NO_MAINTENANCE and the
+                        // On a short or wrong lock unit, the tasks collapse to NO_MAINTENANCE and the
                         // BLE-pending flag is cleared before the result is shown.
-                        if (m.reset || m.cancelled) {
+                        if (m.isShort || m.isWrongLockUnit) {
                             ht.component.tasks.clear();
                             ht.component.tasks.add(MaintenanceTask.NO_MAINTENANCE);
                             ht.bleUpdatePending = false;
@@ -303,7 +303,7 @@ public abstract class SyncMessageHandler {
                             // The component is replaced after the dialog is built, so the dialog
                             // gets the old reader type and first key.
                             ht.component = m;
-                            ht.component.reset = false;
+                            ht.component.isShort = false;
                             ht.setBusy(true);
 
                         } else {
@@ -436,8 +436,8 @@ public abstract class SyncMessageHandler {
                     // old state is not carried over.
                     if (m.card != null) {
                         ht.component = m.card;
-                        ht.component.reset = false;
-                        ht.component.cancelled = false;
+                        ht.component.isShort = false;
+                        ht.component.isWrongLockUnit = false;
                     }
 
                     if (m.flag) {

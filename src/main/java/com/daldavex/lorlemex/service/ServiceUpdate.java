@@ -45,23 +45,28 @@ import lorlemex.sync.AuthorizationPeriodSaver;
 import lorlemex.sync.CardApdus;
 import lorlemex.sync.MaintenanceTaskSaver;
 import lorlemex.sync.ProgressMapper;
+import lorlemex.sync.ResponseMapper;
 import lorlemex.sync.ResponseUtils;
 import lorlemex.sync.SyncMapper;
 import lorlemex.sync.UpdateResponseMapper;
 import message.BatchMessage;
 import message.BoolMessage;
+import message.CodeMessage;
 import message.CountMessage;
 import message.IntMessage;
+import message.LongMessage;
 import message.ListResultMessage;
 import message.Message2;
 import message.PairingResultMessage;
 import message.PendingListMessage;
 import message.PinResult;
 import message.RequestMessage;
+import message.TrackRecord;
 import model.IdPair;
 import pin.PbkdfKey;
 import protocol.mapping.PairingResponseMapper;
 import protocol.mapping.ReplacePhoneMapper;
+import reader.ReaderType;
 import request.PinRequest;
 import scp03.CipherParams;
 import ui.receiver.ActionBroadcastReceiver;
@@ -77,6 +82,14 @@ import ui.receiver.ActionBroadcastReceiver;
  * <li>KEY_LOG_REQUEST ({@link LogEntryQuery}): one page of a log</li>
  * <li>KEY_REPLACE_PHONE_INIT ({@link ListResultMessage}) and KEY_REPLACE_PHONE_STATUS: replacing
  * this phone by another</li>
+ * <li>KEY_CHECK_COMPONENT ({@link TrackRecord}): whether the customer may give a component that
+ * name; KEY_CONFIRM_REPLACEMENT ({@link LongMessage}): a new cylinder is installed;
+ * KEY_CONFIRM_DAMAGED (long): a damaged cylinder is removed</li>
+ * <li>KEY_PROXY: a component is at hand, behind the NFC tag intent it holds or, with KEY_BLE and
+ * KEY_SESSION_BLE, over a Bluetooth session; the backend reads it (UPDATE_REQUEST, relaying its
+ * APDUs), or it is added (KEY_ADD_COMPONENT, {@link TrackRecord}), removed (KEY_REMOVE_COMPONENT),
+ * updated (KEY_UPDATE_COMPONENT, both with its {@link ReaderType}) or takes the place of the
+ * cylinder of KEY_REPLACE_COMPONENT (long, 0: its knob is replaced)</li>
  * <li>none of these: the update check (key ring and app); BLE_SYNC_APP_SILENT_UPDATE reports
  * nothing</li>
  * </ul>
@@ -140,6 +153,19 @@ public final class ServiceUpdate extends ServiceUpdateConnection {
                 } else if (intent.hasExtra("KEY_REPLACE_PHONE_STATUS")) {
                     messenger.sendReplacePhoneStatusRequest();
                     report(ReplacePhoneMapper.toReplaceStatusResult(receive(messenger, null, RemoteMessage.Type.REPLACE_PHONE_STATUS_RESPONSE).getReplacePhoneStatusResponse()));
+                } else if (intent.hasExtra("KEY_CHECK_COMPONENT")) {
+                    TrackRecord record = (TrackRecord) intent.getSerializableExtra("KEY_CHECK_COMPONENT");
+                    messenger.sendCheckComponentLabelingRequest(record.timestamp, record.name, record.address, record.identifier);
+                    report(ResponseMapper.convertCheckComponentLabeling(receive(messenger, null, RemoteMessage.Type.CHECK_COMPONENT_LABELING_RESPONSE)
+                            .getCheckComponentLabelingResponse()));
+                } else if (intent.hasExtra("KEY_CONFIRM_REPLACEMENT")) {
+                    messenger.sendConfirmCylinderInstallationRequest(((LongMessage) intent.getSerializableExtra("KEY_CONFIRM_REPLACEMENT")).value);
+                    report(ResponseMapper.convertConfirmCylinderInstallation(receive(messenger, null, RemoteMessage.Type.CONFIRM_CYLINDER_INSTALLATION_RESPONSE)
+                            .getConfirmCylinderInstallationResponse()));
+                } else if (intent.hasExtra("KEY_CONFIRM_DAMAGED")) {
+                    messenger.sendDamagedCylinderRemovalFinalizationRequest(intent.getLongExtra("KEY_CONFIRM_DAMAGED", 0));
+                    report(new CodeMessage(MobilePhoneCommunicationProtocol.ResponseType.SUCCESS.equals(receive(messenger, null,
+                            RemoteMessage.Type.DAMAGED_CYLINDER_REMOVAL_FINALIZATION_RESPONSE).getDamagedCylinderRemovalFinalizationResponse().getResponseType()) ? 2 : 1));
                 } else {
                     update(messenger);
                 }
@@ -155,9 +181,66 @@ public final class ServiceUpdate extends ServiceUpdateConnection {
         }
     }
 
+    /**
+     * The jobs on a component at hand: the backend drives it with the APDUs that
+     * {@link #receive} relays to it. A component that cannot be reached is reported as count 6.
+     */
     @Override
     public void handleKeyIntent(Intent intent) throws SessionException {
-        // the proxy jobs of the components
+        silent = intent.hasExtra("BLE_SYNC_APP_SILENT_UPDATE");
+        keyRing = null;
+        appUpdated = false;
+        pairing = false;
+        AppSettings.getInstance(this);
+        BackendMessenger messenger;
+        try {
+            messenger = new BackendMessenger(this);
+        } catch (TlvException e) {
+            report(failure(intent, e.getCause() instanceof SSLException ? 3 : 4));
+            return;
+        }
+        ApduChannel channel = null;
+        try {
+            channel = proxyChannel(intent);
+            if (!intent.getBooleanExtra("KEY_ALCA", false) || authenticate(messenger)) {
+                if (intent.hasExtra("KEY_ADD_COMPONENT")) {
+                    TrackRecord record = (TrackRecord) intent.getSerializableExtra("KEY_ADD_COMPONENT");
+                    messenger.sendAddComponentToCustomerRequest(record.timestamp, record.name, record.address, record.identifier, record.source,
+                            record.latitude, record.longitude, record.accuracy);
+                    report(ResponseMapper.convertAddComponentToCustomer(receive(messenger, channel, RemoteMessage.Type.ADD_COMPONENT_TO_CUSTOMER_RESPONSE)
+                            .getAddComponentToCustomerResponse(), record.source));
+                } else if (intent.hasExtra("KEY_REMOVE_COMPONENT")) {
+                    messenger.sendRemoveComponentFromCustomerRequest((ReaderType) intent.getSerializableExtra("KEY_REMOVE_COMPONENT"));
+                    report(ResponseMapper.convertRemoveComponentFromCustomer(receive(messenger, channel, RemoteMessage.Type.REMOVE_COMPONENT_FROM_CUSTOMER_RESPONSE)
+                            .getRemoveComponentFromCustomerResponse()));
+                } else if (intent.hasExtra("KEY_UPDATE_COMPONENT")) {
+                    messenger.sendComponentUpdateRequest((ReaderType) intent.getSerializableExtra("KEY_UPDATE_COMPONENT"));
+                    report(ResponseMapper.convertComponentUpdate(receive(messenger, channel, RemoteMessage.Type.COMPONENT_UPDATE_RESPONSE).getComponentUpdateResponse()));
+                } else if (intent.hasExtra("KEY_REPLACE_COMPONENT")) {
+                    long oldCylinderId = intent.getLongExtra("KEY_REPLACE_COMPONENT", 0);
+                    messenger.sendReplaceKnobCylinderRequest(oldCylinderId == 0 ? null : oldCylinderId);
+                    report(ResponseMapper.convertReplaceKnobCylinder(receive(messenger, channel, RemoteMessage.Type.REPLACE_KNOB_CYLINDER_RESPONSE)
+                            .getReplaceKnobCylinderResponse()));
+                } else {
+                    // a Bluetooth component that relays to a card is a coding station
+                    messenger.sendUpdateRequest(AppSettings.getString("GCMID"), intent.hasExtra("KEY_COMPONENT_AS_PROXY") ? 5 : 3);
+                    report(ResponseMapper.convertUpdateResponse(receive(messenger, channel, RemoteMessage.Type.UPDATE_RESPONSE).getUpdateResponse()));
+                }
+            }
+        } catch (SessionException e) {
+            report(new CountMessage(6));
+        } catch (Exception e) {
+            report(failure(intent, 1));
+        } finally {
+            if (channel != null) {
+                channel.close();
+            }
+            try {
+                messenger.connection.closeConnection();
+            } catch (IOException e) {
+                e.getMessage();
+            }
+        }
     }
 
     /**

@@ -132,7 +132,7 @@ public class MaintenanceTasksView extends LinearLayout {
         }
 
         if (tasks.contains(MaintenanceTask.REPLACE_CYLINDER)) {
-            final boolean active = result.replaceable;
+            final boolean active = result.newReplacementComponent;
             final ReaderType type = result.readerType;
 
             // The active flag is stored on the item so that click handling can tell a usable row
@@ -173,7 +173,7 @@ public class MaintenanceTasksView extends LinearLayout {
         // Mirrors the cylinder branch, using the same replaceable flag, but with knob or
         // wall-reader unit titles.
         if (tasks.contains(MaintenanceTask.REPLACE_KNOB)) {
-            final boolean active = result.replaceable;
+            final boolean active = result.newReplacementComponent;
             final ReaderType type = result.readerType;
 
             replacePicTask.active = active;
