@@ -15,7 +15,7 @@ import com.daldavex.lorlemex.activities.CardDetector;
 import com.daldavex.lorlemex.ui.fragment.dialogs.AbstractAlertDialog;
 import com.daldavex.lorlemex.widgets.AlertDialogHeader;
 
-import callbacks.CryptoHandler;
+import callback.CryptoHandler;
 
 import pin.PinInputValidator;
 
@@ -84,7 +84,7 @@ public final class EnterPinTokenFailureDialog extends AbstractAlertDialog
     {
         // Paired with setCryptoEnabled(true) in onDestroy; the dialog is non-cancelable so it
         // leaves only through its buttons.
-        this.cryptoHandler.setCryptoEnabled(false);
+        this.cryptoHandler.setDialogClosed(false);
         setCancelable(false);
         String btnNegativeString = this.getString(android.R.string.cancel);
         String btnPositiveString = this.getString(R.string.dialog_btn_ok);
@@ -104,6 +104,6 @@ public final class EnterPinTokenFailureDialog extends AbstractAlertDialog
     public final void onDestroy()
     {
         super.onDestroy();
-        this.cryptoHandler.setCryptoEnabled(true);
+        this.cryptoHandler.setDialogClosed(true);
     }
 }
