@@ -65,6 +65,8 @@ import message.PinResult;
 import message.RequestMessage;
 import message.UpdateProgress;
 
+import result.CardResult;
+
 import settings.Settings2;
 
 /**
@@ -472,6 +474,10 @@ public class Lorlemex extends CardDetector implements CryptoHandler2, AirkeyTabs
             PairingDialogs.handleTokenFailure(this, fragmentManager, (IntMessage) message);
         } else if (message instanceof ItemsMessage && findFragment("ProtocolFragment") != null) {
             ((ProtocolFragment) findFragment("ProtocolFragment")).onProtocolResult((ItemsMessage) message);
+        } else if (message instanceof CardResult) {
+            // a component or card was read through the phone: its result screen takes over
+            startActivityForResult(new Intent(this, ProxySyncResultActivity.class).putExtra("SERVICE_MSG", message),
+                    ProxySyncResultActivity.REQUEST_CODE);
         }
     }
     //endregion
