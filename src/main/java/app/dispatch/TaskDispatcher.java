@@ -2,52 +2,35 @@ package app.dispatch;
 
 import builder.MessageBuilder;
 
-import cache.CacheLock;
-
 import app.lorlemex.support.Preconditions;
 import common.VersionLookup;
 
 import app.lorlemex.db.LorleMexDatabaseHelper;
 
-import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 import android.media.Image;
 import android.os.SystemClock;
-import android.os.Trace;
 import android.view.MenuItem;
 
 import androidx.appcompat.widget.PopupMenu;
 import androidx.camera.camera2.internal.compat.workaround.c_2;
-import androidx.camera.camera2.interop.CaptureRequestOptions;
 import androidx.camera.core.ImageAnalysis;
 import androidx.camera.core.ImageProxy;
-import androidx.camera.core.impl.Config;
 import androidx.camera.core.impl.b;
-import androidx.collection.ArrayMap;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import factory.ComponentFactory;
-
-import billing.Priority;
 
 import com.daldavex.lorlemex.R;
 import com.daldavex.lorlemex.activities.CardDetector;
 import com.daldavex.lorlemex.activities.ScannerActivity;
 import com.daldavex.lorlemex.service.ServiceLorlemex;
 import com.daldavex.lorlemex.ui.fragment.UnlockBluetoothFragment;
-import com.google.firebase.FirebaseCommonRegistrar;
-import com.google.firebase.messaging.EnhancedIntentService;
 import com.google.mlkit.vision.barcode.internal.zzh;
 import com.google.protobuf.f2_2;
-
-import components.Interceptor;
-import components.TraceableTask;
 
 import crypto.CryptoConfig;
 
@@ -57,15 +40,9 @@ import app.device.ExecutorHolder;
 
 import error.MessageException;
 
-import executor.Dispatcher;
-
 import app.ble.BitFlags;
 
-import app.holder.TaggedHolder;
-
 import message.SessionMessage;
-
-import metadata.MetadataBuilder;
 
 import metrics.EventBuilder;
 import metrics.EventType;
@@ -82,48 +59,22 @@ import app.cylinder.OpeningListener;
 import app.cylinder.OpeningState;
 import app.cylinder.OpeningStatus;
 
-import persistence.EventConfig;
-import persistence.EventMetadata;
-import persistence.EventStore;
-import persistence.EventWriter;
-import persistence.PersistedEvent;
-import persistence.SqliteEventStore;
-
 import reader.ReaderType;
 
-import group.ErrorReason;
-
 import results.ComponentCallback;
-import results.ResultWrapper;
 
-import app.lorlemex.support.DatabaseHelper;
 import app.lorlemex.support.ServiceLauncher;
-import app.lorlemex.support.Tasks;
 
-import sync.Transformer;
-
-import tasks.Executors2;
-import tasks.OnFailureListener;
-import tasks.OnSuccessListener;
-import tasks.Task;
-import tasks.TaskListenerWrapper;
-
-import transport.EventContext;
-import transport.EventDataHolder;
-
-import upload.StoreManager;
+import com.google.android.gms.tasks.TaskExecutors;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
 
 import vision.InputImageHolder;
 
 import java.nio.ByteBuffer;
-import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.HashSet;
-import java.util.Iterator;
-import java.util.ListIterator;
-import java.util.Map;
 import java.util.Objects;
-import java.util.Set;
 import java.util.concurrent.Executor;
 import java.util.concurrent.TimeUnit;
 
@@ -132,7 +83,7 @@ import java.util.concurrent.TimeUnit;
  * several roles, and target and payload are cast to whatever that role expects, so a dispatcher
  * built for one role throws ClassCastException if invoked through another.
  */
-public final class TaskDispatcher implements Interceptor, Config.OptionMatcher, ImageAnalysis.Analyzer, PopupMenu.OnMenuItemClickListener, OpeningListener, Transformer, EventStore, OnSuccessListener, OnFailureListener {
+public final class TaskDispatcher implements ImageAnalysis.Analyzer, PopupMenu.OnMenuItemClickListener, OpeningListener {
   public final int kind;
   public final Object target;
   public final Object payload;
@@ -141,24 +92,6 @@ public final class TaskDispatcher implements Interceptor, Config.OptionMatcher, 
     this.kind = kind;
     this.target = target;
     this.payload = payload;
-  }
-
-  /**
-   * Kind 9 pairs a cache lock with the key of its pending request; the failure callback later
-   * removes that key under the lock.
-   */
-  public TaskDispatcher(CacheLock cacheLock, String key) {
-    this.kind = 9;
-    this.payload = cacheLock;
-    this.target = key;
-  }
-
-  @Override // OnSuccessListener
-  public final void onTaskComplete(Task task) {
-    EnhancedIntentService enhancedIntentService = (EnhancedIntentService) this.target;
-    Intent intent = (Intent) this.payload;
-    int serviceFlag = EnhancedIntentService.i;
-    enhancedIntentService.a(intent);
   }
 
   @Override // ImageAnalysis.Analyzer
@@ -278,105 +211,22 @@ public final class TaskDispatcher implements Interceptor, Config.OptionMatcher, 
       if (detector.d.get()) {
         detectionTask = Tasks.forException(new MessageException("This detector is already closed!", 14));
       } else if (inputImageHolder.width >= 32 && inputImageHolder.height >= 32) {
-        detectionTask = detector.e_2.a(detector.g, new DetectorRunnable(detector, inputImageHolder), (TaggedHolder) detector.f.e_2);
+        detectionTask = detector.e_2.a(detector.g, new DetectorRunnable(detector, inputImageHolder), detector.f.getToken());
       } else {
         detectionTask = Tasks.forException(new MessageException("InputImage width and height should be at least 32!", 3));
       }
     }
     ComponentCallback componentCallback = new ComponentCallback(detector, inputImageHolder.width, inputImageHolder.height);
-    Dispatcher dispatcher = Executors2.MAIN_THREAD;
-    Task resultTask = new Task();
+    Executor dispatcher = TaskExecutors.MAIN_THREAD;
     // The callback converts the raw detection result into resultTask, which the success and
     // failure listeners observe.
-    detectionTask.listeners.add(new TaskListenerWrapper(dispatcher, componentCallback, resultTask));
-    detectionTask.notifyListeners();
+    Task resultTask = detectionTask.continueWith(dispatcher, componentCallback);
     resultTask.addOnSuccessListener(dispatcher, new b(13, scannerActivity));
     resultTask.addOnFailureListener(dispatcher, new c_2(26));
     // The completion listener is added last so the frame is released only after the result
     // listeners are registered.
     b completionListener = new b(14, imageProxy);
-    resultTask.listeners.add(new TaskListenerWrapper((Executor) dispatcher, (OnSuccessListener) completionListener));
-    resultTask.notifyListeners();
-  }
-
-  @Override // EventStore
-  public final Object apply(Object obj) {
-    SqliteEventStore sqliteEventStore = (SqliteEventStore) this.target;
-    EventContext eventContext = (EventContext) this.payload;
-    SQLiteDatabase database = (SQLiteDatabase) obj;
-    EventConfig eventConfig = sqliteEventStore.config;
-    ArrayList events = sqliteEventStore.loadEvents(database, eventContext, eventConfig.loadBatchSize);
-    for (Priority priority : Priority.values()) {
-      if (priority != eventContext.priority) {
-        int remaining = eventConfig.loadBatchSize - events.size();
-        // Stops once the batch is full, so lower slots in Priority order may get nothing.
-        if (remaining <= 0) {
-          break;
-        }
-        String backendName = eventContext.backendName;
-        if (backendName == null) {
-          throw new NullPointerException("Null backendName");
-        }
-        if (priority == null) {
-          throw new NullPointerException("Null priority");
-        }
-        events.addAll(sqliteEventStore.loadEvents(database, new EventContext(backendName, eventContext.extras, priority), remaining));
-      }
-    }
-    HashMap hashMap = new HashMap();
-    // Builds an IN list of numeric event ids; with no events it becomes "event_id IN ()".
-    StringBuilder sb = new StringBuilder("event_id IN (");
-    for (int index = 0; index < events.size(); index++) {
-      sb.append(((PersistedEvent) events.get(index)).id);
-      if (index < events.size() - 1) {
-        sb.append(',');
-      }
-    }
-    sb.append(')');
-    Cursor query = database.query("event_metadata", new String[]{"event_id", "name", "value"}, sb.toString(), null, null, null, null);
-    try {
-      while (query.moveToNext()) {
-        long eventId = query.getLong(0);
-        Set set = (Set) hashMap.get(Long.valueOf(eventId));
-        // Groups metadata rows by event id; a set drops duplicate name/value pairs.
-        if (set == null) {
-          set = new HashSet();
-          hashMap.put(Long.valueOf(eventId), set);
-        }
-        set.add(new EventMetadata(query.getString(1), query.getString(2)));
-      }
-    } finally {
-      query.close();
-    }
-    ListIterator listIterator = events.listIterator();
-    while (listIterator.hasNext()) {
-      PersistedEvent persistedEvent = (PersistedEvent) listIterator.next();
-      long eventId = persistedEvent.id;
-      // Events without metadata rows keep their original object; others are replaced in place so
-      // list order is preserved.
-      if (hashMap.containsKey(Long.valueOf(eventId))) {
-        MetadataBuilder metadataBuilder = persistedEvent.eventData.toBuilder();
-        Iterator it = ((Set) hashMap.get(Long.valueOf(eventId))).iterator();
-        while (it.hasNext()) {
-          EventMetadata eventMetadata = (EventMetadata) it.next();
-          metadataBuilder.addMetadata(eventMetadata.name, eventMetadata.value);
-        }
-        EventContext eventContext2 = persistedEvent.context;
-        EventDataHolder eventData = metadataBuilder.build();
-        listIterator.set(new PersistedEvent(eventId, eventContext2, eventData));
-      }
-    }
-    return events;
-  }
-
-  @Override // OnFailureListener
-  public final Object then(Task task) {
-    CacheLock cacheLock = (CacheLock) this.payload;
-    String key = (String) this.target;
-    synchronized (cacheLock) {
-      ((ArrayMap) cacheLock.pendingRequests).remove(key);
-    }
-    return task;
+    resultTask.addOnCompleteListener((Executor) dispatcher, (OnCompleteListener) completionListener);
   }
 
   @Override // OpeningListener
@@ -410,111 +260,6 @@ public final class TaskDispatcher implements Interceptor, Config.OptionMatcher, 
     }
   }
 
-  @Override // Transformer
-  public final Object runStorageTask() {
-    // Kind 5 deletes the given event ids; any other kind records dropped-event counts per key.
-    switch (this.kind) {
-      case 5: {
-        StoreManager storeManager = (StoreManager) this.target;
-        Iterable eventIds = (Iterable) this.payload;
-        SqliteEventStore sqliteEventStore = (SqliteEventStore) storeManager.eventStore;
-        // An empty id list is skipped, since "in ()" would not form a valid delete.
-        if (eventIds.iterator().hasNext()) {
-          String sql = "DELETE FROM events WHERE _id in " + SqliteEventStore.toIdList(eventIds);
-          sqliteEventStore.getDb().compileStatement(sql).execute();
-        }
-        return null;
-      }
-      default: {
-        StoreManager storeManager = (StoreManager) this.target;
-        for (Map.Entry entry : (Set<Map.Entry>) ((HashMap) this.payload).entrySet()) {
-          EventWriter eventWriter = storeManager.eventWriter;
-          long count = ((Integer) entry.getValue()).intValue();
-          String key = (String) entry.getKey();
-          ((SqliteEventStore) eventWriter).recordDroppedEvent(count, ErrorReason.INVALID_PAYLOD, key);
-        }
-        return null;
-      }
-    }
-  }
-
-  @Override // Interceptor
-  public final Object provide(DatabaseHelper databaseHelper) {
-    // Kind 0 wraps the delegate in a named trace section, ended even if the delegate throws; other
-    // kinds resolve one string attribute for the key.
-    switch (this.kind) {
-      case 0: {
-        String sectionName = (String) this.target;
-        TraceableTask traceableTask = (TraceableTask) this.payload;
-        try {
-          Trace.beginSection(sectionName);
-          return traceableTask.delegate.provide(databaseHelper);
-        } finally {
-          Trace.endSection();
-        }
-      }
-      default: {
-        String key = (String) this.target;
-        c_2 valueSource = (c_2) this.payload;
-        Context context = (Context) databaseHelper.get(Context.class);
-        String value;
-        switch (valueSource.d) {
-          case 11: {
-            ApplicationInfo applicationInfo = context.getApplicationInfo();
-            if (applicationInfo != null) {
-              value = String.valueOf(applicationInfo.targetSdkVersion);
-              break;
-            }
-            // A missing ApplicationInfo yields an empty value rather than null.
-            value = "";
-            break;
-          }
-          case 12: {
-            ApplicationInfo applicationInfo = context.getApplicationInfo();
-            if (applicationInfo != null) {
-              value = String.valueOf(applicationInfo.minSdkVersion);
-              break;
-            }
-            value = "";
-            break;
-          }
-          case 13:
-            // Checks run in this order, so a device reporting several form factors is labelled by
-            // the first match.
-            if (context.getPackageManager().hasSystemFeature("android.hardware.type.television")) {
-              value = "tv";
-              break;
-            }
-            if (context.getPackageManager().hasSystemFeature("android.hardware.type.watch")) {
-              value = "watch";
-              break;
-            }
-            if (context.getPackageManager().hasSystemFeature("android.hardware.type.automotive")) {
-              value = "auto";
-              break;
-            }
-            if (context.getPackageManager().hasSystemFeature("android.hardware.type.embedded")) {
-              value = "embedded";
-              break;
-            }
-            value = "";
-            break;
-          default: {
-            // No installer package, as with sideloaded apps, gives an empty value.
-            String installerPackageName = context.getPackageManager().getInstallerPackageName(context.getPackageName());
-            if (installerPackageName != null) {
-              value = FirebaseCommonRegistrar.a(installerPackageName);
-              break;
-            }
-            value = "";
-            break;
-          }
-        }
-        return new ResultWrapper(key, value);
-      }
-    }
-  }
-
   @Override // PopupMenu.OnMenuItemClickListener
   public final boolean onMenuItemClick(MenuItem menuItem) {
     UnlockBluetoothFragment unlockBluetoothFragment = (UnlockBluetoothFragment) this.target;
@@ -530,10 +275,5 @@ public final class TaskDispatcher implements Interceptor, Config.OptionMatcher, 
     }
     ((CardDetector) unlockBluetoothFragment.bluetoothListener).startUnlock(authKeyItemDisplayData.note, true);
     return true;
-  }
-
-  @Override // Config.OptionMatcher
-  public final boolean onOptionMatched(Config.Option option) {
-    return CaptureRequestOptions.Builder.a((CaptureRequestOptions.Builder) this.target, (Config) this.payload, option);
   }
 }

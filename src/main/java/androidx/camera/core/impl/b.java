@@ -6,16 +6,18 @@ import android.content.Intent;
 import androidx.camera.core.ImageProxy;
 
 import com.daldavex.lorlemex.activities.ScannerActivity;
+import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.Task;
 import com.google.mlkit.vision.barcode.common.Barcode;
 
 import java.util.List;
 
 /**
- * Success listeners and holders, chosen by kind: 13 hands the first barcode found back to the
- * scanner's caller, 14 releases the analysed camera frame, 16 only holds its owner.
+ * Success and completion listeners and holders, chosen by kind: 13 hands the first barcode found
+ * back to the scanner's caller, 14 releases the analysed camera frame, 16 only holds its owner.
  */
-public final class b implements OnSuccessListener {
+public final class b implements OnSuccessListener, OnCompleteListener {
     public final int d;
     public final Object e;
 
@@ -40,10 +42,12 @@ public final class b implements OnSuccessListener {
                 activity.finish();
                 return;
             }
-            case 14:
-                ((ImageProxy) this.e).close();
-                return;
             default:
         }
+    }
+
+    @Override
+    public final void onComplete(Task task) {
+        ((ImageProxy) this.e).close();
     }
 }

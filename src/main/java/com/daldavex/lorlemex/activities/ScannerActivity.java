@@ -48,6 +48,8 @@ import java.util.concurrent.Executors;
 @ExperimentalGetImage
 public class ScannerActivity extends AppCompatActivity implements BleSessionListener {
 
+    public static int UNSET;
+
     public PreviewBindingBase binding;
 
     @Override
