@@ -67,7 +67,7 @@ public final class PinStrengthWatcher implements TextWatcher {
                         String pin = new String(charBuffer);
                         // Text that fails the pattern throws rather than rating, so callers must
                         // keep input within the pattern.
-                        if (!PinPatterns.PIN_PATTERN.matcher(pin).matches()) {
+                        if (!PinPatterns.pattern.matcher(pin).matches()) {
                             throw new IllegalArgumentException("the passed pin must be of length between 4 and 12 and must only contain digits");
                         }
 

@@ -1,6 +1,6 @@
 package scp03;
 
-import app.delegate.ComponentCallback;
+import app.keys.KeyHolder;
 import app.util.ByteArrayUtils;
 
 import java.io.Serializable;
@@ -9,7 +9,7 @@ public final class CipherParams implements Cloneable,Serializable {
 
     public static final int keyTypeCount=KeyType.values().length;
 
-    public final ComponentCallback[] keys;
+    public final KeyHolder[] keys;
 
     public final byte version;
 
@@ -21,19 +21,19 @@ public final class CipherParams implements Cloneable,Serializable {
         ByteArrayUtils.checkLength(16,"keyMac",keyMac);
         ByteArrayUtils.checkLength(16,"",dek);
         this.version = version;
-        keys=new ComponentCallback[keyTypeCount   ];
+        keys=new KeyHolder[keyTypeCount   ];
         setKey(KeyType.S_ENC, key);
         setKey(KeyType.S_MAC, keyMac);
         setKey(KeyType.DEK, dek);
     }
 
     public byte[] getKey(KeyType keyType) {
-        return ((byte[]) keys[keyType.code].target).clone();
+        return keys[keyType.code].getKey();
     }
     public void setKey(KeyType keyType,byte[] key) {
         ByteArrayUtils.checkNotNull(key,"key");
         int comp=keyType.code;
-        ComponentCallback target = new ComponentCallback(key);
+        KeyHolder target = new KeyHolder(key);
         keys[ comp]= target;
     }
 

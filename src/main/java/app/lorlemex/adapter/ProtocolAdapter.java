@@ -95,8 +95,8 @@ public final class ProtocolAdapter extends BaseAdapter implements EntryListener 
       }
 
       String cylinderTime = entry.utcDate;
-      // The date shows only when a time exists and AppUtils.showsCylinderDate accepts the event.
-      if(cylinderTime != null && !cylinderTime.equals("") && AppUtils.showsCylinderDate(context, entry.message)) {
+      // The date shows only when a time exists and AppUtils.isUnlockLogMessage accepts the event.
+      if(cylinderTime != null && !cylinderTime.equals("") && AppUtils.isUnlockLogMessage(context, entry.message)) {
          StringBuilder format = new StringBuilder();
          // Calling equals on the constant tolerates a null readerType, which falls back to the
          // cylinder label.

@@ -128,7 +128,7 @@ public final class AuthorizationLoader extends AbstractDataLoader {
             final boolean encryptionEnabled = AppSettings.isFeatureEnabled("LORLEMEX_ENCRYPTION");
             // loaded is set when the server reports encryption enabled but the local feature flag
             // is off.
-            if (!encryptionEnabled && sharedCache.getSharedSecretMessage().encryptionEnabled) {
+            if (!encryptionEnabled && sharedCache.getSharedSecretMessage().secretResetted) {
                 authState.loaded = true;
             }
             instance4.clearSharedSecretMessageCache();

@@ -94,7 +94,7 @@ public final class FactoryStateLoader extends AbstractDataLoader {
         final Dao sharedDao = instance4.getSharedSecretMessageCacheDao();
         final SharedSecretMessageCache sharedCache = (SharedSecretMessageCache) sharedDao.queryForId(1);
         if (sharedCache != null) {
-            final boolean encryptionEnabled = sharedCache.getSharedSecretMessage().encryptionEnabled;
+            final boolean encryptionEnabled = sharedCache.getSharedSecretMessage().secretResetted;
             // Here loaded depends only on the server-reported encryption flag, not on the local
             // feature setting.
             if (encryptionEnabled) {

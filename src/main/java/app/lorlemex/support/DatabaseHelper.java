@@ -9,28 +9,16 @@ import android.text.TextUtils;
 
 import jalnotor.AppSettings;
 import app.lorlemex.db.LegacyDatabaseHelper;
-import app.crypto.stream.MessageBuilder;
 import app.crypto2.ByteUtils;
 import app.crypto2.SecureSession;
-import backends.BackendRegistry;
-import components.ComponentContainer;
-import components.Qualified;
-import components.RestrictedPublisher;
 import curves.NamedCurveSpec;
 import curves.NamedCurves;
 import app.util.ByteArrayUtils;
 import errors.CryptoException;
-import events.Publisher;
-import inject.InstanceProvider;
-import internal.Factory;
 import keys.SecretKeyHolder;
 import keystore.KeyStoreHelper;
 import model.EncodableValue;
 import model.IdPair;
-import persistence.EventStore;
-import providers.Provider;
-import scheduling.DefaultScheduler;
-import synchronization.SynchronizationGuard;
 
 import com.daldavex.lorlemex.service.CachingService;
 
@@ -51,18 +39,15 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Objects;
-import java.util.Set;
-import java.util.concurrent.Executor;
 import java.util.concurrent.ScheduledThreadPoolExecutor;
 
 /**
  * The untyped fields hold different things depending on how the instance was built. The Service
  * constructor stores the open-helper, the database, the key holder, the service and an EC
- * KeyFactory. fromPreferences stores a queue, preferences, a key, a separator and an executor. The
- * container and factory methods cast the same fields to sets and providers, so each method works
- * only on an instance built for it.
+ * KeyFactory. fromPreferences stores a queue, preferences, a key, a separator and an executor, so
+ * each method works only on an instance built for it.
  */
-public final class DatabaseHelper implements ComponentContainer, Factory {
+public final class DatabaseHelper {
    public static final int ZERO = 0;
    public Object dependencies;
    public Object database;
@@ -147,109 +132,12 @@ public final class DatabaseHelper implements ComponentContainer, Factory {
       }
    }
 
-   /**
-    * Every lookup forwards to the container in context only when the key is in that kind's
-    * declared set. Anything else throws CryptoException naming the requested form.
-    */
-   @Override
-   public Provider getProvider(Qualified qualified) {
-      if(((Set)this.database).contains(qualified)) {
-         return ((ComponentContainer)this.context).getProvider(qualified);
-      } else {
-         StringBuilder message = new StringBuilder();
-         message.append("Attempting to request an undeclared dependency Provider<");
-         message.append(qualified);
-         message.append(">.");
-         throw new CryptoException(message.toString());
-      }
-   }
-
-   @Override
-   public Object get(Class type) {
-      if(((Set)this.dependencies).contains(Qualified.unqualified(type))) {
-         Object instance = ((ComponentContainer)this.context).get(type);
-         // Types other than Publisher are returned as fetched. A Publisher request gets a new
-         // RestrictedPublisher.
-         if(!type.equals(Publisher.class)) {
-            return instance;
-         }
-
-         Publisher publisher = (Publisher)instance;
-         return new RestrictedPublisher();
-      } else {
-         StringBuilder message = new StringBuilder();
-         message.append("Attempting to request an undeclared dependency ");
-         message.append(type);
-         message.append(".");
-         throw new CryptoException(message.toString());
-      }
-   }
-
-   @Override
-   public Provider getProvider(Class type) {
-      return this.getProvider(Qualified.unqualified(type));
-   }
-
-   @Override
-   public Provider setOfProvider(Qualified qualified) {
-      if(((Set)this.keyFactory).contains(qualified)) {
-         return ((ComponentContainer)this.context).setOfProvider(qualified);
-      } else {
-         StringBuilder message = new StringBuilder();
-         message.append("Attempting to request an undeclared dependency Provider<Set<");
-         message.append(qualified);
-         message.append(">>.");
-         throw new CryptoException(message.toString());
-      }
-   }
-
-   @Override
-   public Object get(Qualified qualified) {
-      if(((Set)this.dependencies).contains(qualified)) {
-         return ((ComponentContainer)this.context).get(qualified);
-      } else {
-         StringBuilder message = new StringBuilder();
-         message.append("Attempting to request an undeclared dependency ");
-         message.append(qualified);
-         message.append(".");
-         throw new CryptoException(message.toString());
-      }
-   }
-
-   @Override
-   public Set setOf(Qualified qualified) {
-      if(((Set)this.cipher).contains(qualified)) {
-         return ((ComponentContainer)this.context).setOf(qualified);
-      } else {
-         StringBuilder message = new StringBuilder();
-         message.append("Attempting to request an undeclared dependency Set<");
-         message.append(qualified);
-         message.append(">.");
-         throw new CryptoException(message.toString());
-      }
-   }
-
    public void close() {
       LegacyDatabaseHelper helper = (LegacyDatabaseHelper)this.dependencies;
       if(helper != null) {
          helper.close();
       }
 
-   }
-
-   /**
-    * Each call builds a new DefaultScheduler from the five providers held in the fields. The
-    * cipher field is cast to MessageBuilder here.
-    */
-   @Override
-   public Object get() {
-      return new DefaultScheduler(
-         (Executor) ((InstanceProvider)this.dependencies).get(),
-         (BackendRegistry) ((InstanceProvider)this.database).get(),
-         (MessageBuilder) ((MessageBuilder)this.cipher).get(),
-         (EventStore) ((InstanceProvider)this.keyFactory).get(),
-         (SynchronizationGuard) ((InstanceProvider)this.context).get()
-      );
    }
 
    /**

@@ -29,10 +29,10 @@ public final class SyncMessageTask extends AsyncTask<Void, Void, Object> {
         try {
             LorleMexDatabaseHelper dbHelper = LorleMexDatabaseHelper.getInstance(activity.getApplicationContext());
             // The DAO is created lazily and stored on the shared helper, so later calls reuse it.
-            if (dbHelper.handsFreeActivatedCacheDao == null) {
-                dbHelper.handsFreeActivatedCacheDao = dbHelper.getDao(ServiceMessageCache.class);
+            if (dbHelper.serviceMessageCacheDao == null) {
+                dbHelper.serviceMessageCacheDao = dbHelper.getDao(ServiceMessageCache.class);
             }
-            Object obj = dbHelper.handsFreeActivatedCacheDao.queryForId(1);
+            Object obj = dbHelper.serviceMessageCacheDao.queryForId(1);
             if (obj != null) {
                 return ((ServiceMessageCache) obj).getProxyServiceMessage();
             }
@@ -53,10 +53,10 @@ public final class SyncMessageTask extends AsyncTask<Void, Void, Object> {
             SyncMessageHandler.dispatchServiceMessage(intent, activity);
             try {
                 LorleMexDatabaseHelper dbHelper = LorleMexDatabaseHelper.getInstance(activity.getApplicationContext());
-                if (dbHelper.handsFreeActivatedCacheDao == null) {
-                    dbHelper.handsFreeActivatedCacheDao = dbHelper.getDao(ServiceMessageCache.class);
+                if (dbHelper.serviceMessageCacheDao == null) {
+                    dbHelper.serviceMessageCacheDao = dbHelper.getDao(ServiceMessageCache.class);
                 }
-                dbHelper.handsFreeActivatedCacheDao.deleteById(1);
+                dbHelper.serviceMessageCacheDao.deleteById(1);
             } catch (SQLException ex) {
                 final int DEFAULT_FLAG = ProxySyncResultActivity.SYNC_FLAG;
             }

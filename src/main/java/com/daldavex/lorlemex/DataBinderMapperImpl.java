@@ -146,7 +146,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                     AuthKeyTextBindingImpl mapBinding_ = new AuthKeyTextBindingImpl(bindingComponent, view, (TextView) mapped_[1]);
                     mapBinding_.mDirtyFlags = -1L;
                     ((ConstraintLayout) mapped_[0]).setTag(null);
-                    mapBinding_.infoText.setTag(null);
+                    mapBinding_.statusText.setTag(null);
                     mapBinding_.setRootTag(view);
                     mapBinding_.invalidateAll();
                     return mapBinding_;
@@ -160,7 +160,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                     Object[] mapped_ = ViewDataBinding.mapBindings(bindingComponent, view, 1, null, null);
                     ReplaceDeviceStatusBindingImpl mapBinding_ = new ReplaceDeviceStatusBindingImpl(bindingComponent, view, (TextView) mapped_[0]);
                     mapBinding_.mDirtyFlags = -1L;
-                    mapBinding_.accountText.setTag(null);
+                    mapBinding_.statusText.setTag(null);
                     mapBinding_.setRootTag(view);
                     mapBinding_.invalidateAll();
                     return mapBinding_;

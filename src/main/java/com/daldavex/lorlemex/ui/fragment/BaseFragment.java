@@ -6,16 +6,12 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.databinding.DataBindingUtil;
-import androidx.databinding.ViewDataBinding;
 import androidx.fragment.app.Fragment;
 
 import com.daldavex.lorlemex.R;
 
-/**
- * The type parameter is not used by the field, so binding stays a plain ViewDataBinding.
- */
 public abstract class BaseFragment<T extends androidx.databinding.ViewDataBinding> extends Fragment {
-    public ViewDataBinding binding;
+    public T binding;
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {

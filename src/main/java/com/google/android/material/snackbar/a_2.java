@@ -24,7 +24,7 @@ public final class a_2 implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("geo:0,0?q=" + Uri.encode(this.f.location)));
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("geo:0,0?q=" + Uri.encode(this.f.customerName)));
         this.e.fragment.startActivity(intent);
     }
 }

@@ -51,10 +51,10 @@ public class ReplaceDeviceFragment extends BaseFragment<ProgressBindingBase> imp
         // Scoped to this fragment, so the view model lasts across configuration changes of the
         // same fragment.
         viewModel = new ViewModelProvider(this, factory).get(KeyRingStatusViewModel.class);
-        adapter = new RepresentedAccountAdapter(RepresentedAccountAdapter.DIFF_CALLBACK);
+        adapter = new RepresentedAccountAdapter(RepresentedAccountAdapter.diffCallback);
 
         binding.setLifecycleOwner(getViewLifecycleOwner());
-        binding.footerBinding.recyclerView.setAdapter(adapter);
+        binding.footerBinding.keyringList.setAdapter(adapter);
         binding.setViewModel(viewModel);
 
         String title = getString(R.string.menu_replace_device);

@@ -19,7 +19,6 @@ import com.daldavex.lorlemex.ui.fragment.dialogs.AbstractAlertDialog;
 import com.daldavex.lorlemex.widgets.AlertDialogHeader;
 import com.daldavex.lorlemex.widgets.PinStrengthWidget;
 
-import app.holder.TaggedHolder;
 
 import callback.CryptoHandler;
 
@@ -79,7 +78,7 @@ public final class ChangeOldPinDialog extends AbstractAlertDialog
       this.pinValidator = new PinInputValidator(
               this.getActivity(),
               this.newPinField,
-              new TaggedHolder(1, this));
+              this.pinStrength::updateStrength);
 
       final AlertDialogHeader titleHeader = (AlertDialogHeader) dialogView.findViewById(R.id.titleHeader);
       titleHeader.setTitle(getString(R.string.dialog_pin));

@@ -174,7 +174,7 @@ public final class EnterPinDialog extends AbstractAlertDialog
 
       if (request != null)
       {
-         final PbkdfKey pbkdfKey = request.pbkdfKey;
+         final PbkdfKey pbkdfKey = request.settings;
          if (pbkdfKey != null)
          {
             // Stored only when both the request and its key exist.

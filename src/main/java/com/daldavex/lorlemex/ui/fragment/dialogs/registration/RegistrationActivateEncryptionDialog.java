@@ -25,6 +25,7 @@ import callbacks.CryptoHandler2;
 import java.util.Objects;
 
 import pin.PinInputValidator;
+import pin.PinStrengthListener;
 
 /**
  * Two-step PIN setup for pairing: PIN_NEW asks for a new PIN, PIN_RETRY asks to repeat it, and
@@ -83,17 +84,10 @@ public final class RegistrationActivateEncryptionDialog extends AbstractAlertDia
         pinStrengthWidget = alertDialogView.findViewById(R.id.pin_strength);
         pinEditText = alertDialogView.findViewById(R.id.editText);
 
-        pinInputHelper = new PinInputValidator(getActivity(), pinEditText, new PinInputValidator.Listener() {
+        pinInputHelper = new PinInputValidator(getActivity(), pinEditText, new PinStrengthListener() {
 
-            public void onPinValid(int pinLength) {
-                // Strength is shown relative to a length of 6; for example, a valid 8-digit PIN
-                // gives strength 2.
-                pinStrengthWidget.setPinStrength(pinLength - 6);
-            }
-
-            public void onPinInvalid(int pinLength) {
-                // -1 marks an invalid PIN to the strength widget.
-                pinStrengthWidget.setPinStrength(-1);
+            public void onStrengthChanged(String strength) {
+                pinStrengthWidget.updateStrength(strength);
             }
         });
 

@@ -48,7 +48,7 @@ public final class DecryptionDialog extends AbstractAlertDialog {
      * @return the dialog fragment
      */
     public static DecryptionDialog newInstance(final Fragment targetFragment, final boolean enabled) {
-        // Only a SecurityFragment is accepted because its pendingRequestType, activity and
+        // Only a SecurityFragment is accepted because its pendingAction, activity and
         // encryption toggle are used directly; any other target fails here rather than later.
         if (!(targetFragment instanceof SecurityFragment)) {
             throw new IllegalStateException("Class must implement IEncryptionDialog!");
@@ -95,7 +95,7 @@ public final class DecryptionDialog extends AbstractAlertDialog {
             // The request type is recorded on the fragment before the service starts, so the
             // result broadcast can be matched to this decryption request; it must match the type
             // given to PinRequest below.
-            securityFragment.pendingRequestType = 2;
+            securityFragment.pendingAction = 2;
             final Intent intent = new Intent(securityFragment.getActivity(), ServiceUpdate.class);
             intent.putExtra("KEY_PIN_REQUEST", new PinRequest(2, pin));
             intent.putExtra("KEY_ALCA", true);
