@@ -1,8 +1,14 @@
 package com.daldavex.lorlemex.service;
 
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.ServiceConnection;
+import android.nfc.NfcAdapter;
+import android.nfc.Tag;
+import android.nfc.tech.IsoDep;
+import android.os.IBinder;
 import android.provider.Settings;
 import android.util.Base64;
 
@@ -29,6 +35,7 @@ import java.util.List;
 import javax.net.ssl.SSLException;
 
 import apdu2.ApduChannel;
+import apdu2.IsoDepChannel;
 import app.apdu.ApduRequest;
 import app.crypto2.ByteUtils;
 import app.crypto2.SecureSession;
@@ -37,6 +44,7 @@ import app.cylinder.TlvException;
 import app.keyring.KeyRingProcessor;
 import app.keys.EntryRecord;
 import app.protocol.BackendMessenger;
+import app.protocol.BluetoothBinder;
 import jalnotor.AppSettings;
 import keys.CryptoKeys;
 import keystore.KeyStoreHelper;
@@ -106,6 +114,20 @@ public final class ServiceUpdate extends ServiceUpdateConnection {
     public KeyRingProcessor keyRing;
     public boolean appUpdated;
     public boolean pairing;
+    /** ServiceBluetoothLE, bound for a job on a Bluetooth component's session. */
+    public ServiceBluetoothLE bleService;
+    public boolean bleBound;
+    public final ServiceConnection bleConnection = new ServiceConnection() {
+        @Override
+        public void onServiceConnected(ComponentName name, IBinder binder) {
+            bleService = ((BluetoothBinder) binder).service;
+        }
+
+        @Override
+        public void onServiceDisconnected(ComponentName name) {
+            bleService = null;
+        }
+    };
 
     public static void launch(Context context, Intent intent) {
         enqueueWork(context, ServiceUpdate.class, SERVICE_ID, intent);
@@ -120,6 +142,9 @@ public final class ServiceUpdate extends ServiceUpdateConnection {
     @Override
     public void onDestroy() {
         LocalBroadcastManager.getInstance(this).unregisterReceiver(stopReceiver);
+        if (bleBound) {
+            unbindService(bleConnection);
+        }
         super.onDestroy();
     }
 
@@ -241,6 +266,40 @@ public final class ServiceUpdate extends ServiceUpdateConnection {
                 e.getMessage();
             }
         }
+    }
+
+    /**
+     * The component at hand: the tag of the NFC intent in KEY_PROXY, or the Bluetooth session
+     * KEY_SESSION_BLE that ServiceBluetoothLE keeps; null for neither (the phone's key ring).
+     */
+    public ApduChannel proxyChannel(Intent intent) throws SessionException {
+        Intent tagIntent = intent.getParcelableExtra("KEY_PROXY");
+        try {
+            if (tagIntent != null) {
+                return new IsoDepChannel(IsoDep.get((Tag) tagIntent.getParcelableExtra(NfcAdapter.EXTRA_TAG)));
+            }
+        } catch (IOException e) {
+            throw new SessionException(e.getMessage());
+        }
+        String sessionId = intent.getStringExtra("KEY_SESSION_BLE");
+        if (sessionId == null) {
+            return null;
+        }
+        if (!bleBound) {
+            bleBound = bindService(new Intent(this, ServiceBluetoothLE.class), bleConnection, Context.BIND_AUTO_CREATE);
+        }
+        while (bleService == null && handlingWork) {
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                e.getMessage();
+            }
+        }
+        ApduChannel channel = bleService == null ? null : bleService.getProxy(sessionId);
+        if (channel == null) {
+            throw new SessionException("no session " + sessionId);
+        }
+        return channel;
     }
 
     /**
