@@ -7,7 +7,7 @@ public final class StatusWordParser {
     public static final byte[] CONFIG_RANGE_MID = new byte[]{(byte) 0xFC, 0x70, 0x00, (byte) 0xC0, 0x00};
     public static final byte[] CONFIG_RANGE_ZERO = new byte[]{(byte) 0xFC, 0x70, 0x00, 0x00, 0x00};
 
-    public int status;
+    public int statusWord;
 
     /**
      * Reads the status word from the last two bytes and maps known values to small codes; anything

@@ -2,6 +2,8 @@ package bluetooth;
 
 import com.daldavex.lorlemex.entity.CylinderUnlockSyncMode;
 
+import app.cylinder.OpeningState;
+
 import java.io.Serializable;
 
 import app.lorlemex.model.AuthKeyItemDisplayData;
@@ -25,7 +27,6 @@ public final class BluetoothComponent implements Serializable {
     public int rssi;
     public int batteryState;
     public long batteryWarningTime;
-    public boolean permanentOpening;
     public AuthKeyItemDisplayData displayData;
     public String sessionId;
     public boolean unlockTriggered;
@@ -34,6 +35,11 @@ public final class BluetoothComponent implements Serializable {
     public boolean maintenanceOnly;
     public CylinderUnlockSyncMode syncMode;
     public Serializable storedValue;
+    /** Of the last unlock: the opening state the cylinder reported, its key ring and timestamp. */
+    public OpeningState openingState;
+    public UnlockMessage unlockMessage;
+    public long keyRingId;
+    public long timestamp;
 
     public BluetoothComponent(long timestampMillis, String deviceName, String address) {
         this.lastSeen = timestampMillis;
@@ -47,6 +53,14 @@ public final class BluetoothComponent implements Serializable {
         this.lockingSystemId = ((identifier[2] & 0xFFL) << 24) | ((identifier[3] & 0xFFL) << 16) | ((identifier[4] & 0xFFL) << 8) | (identifier[5] & 0xFFL);
         this.id = this.lockingSystemId;
         this.factoryState = this.lockingSystemId == 0;
+    }
+
+    /**
+     * Whether the unlock asked for switches permanent opening (the PIN dialog and menu pass it as
+     * the manual unlock).
+     */
+    public boolean isPermanentOpening() {
+        return manualUnlock;
     }
 
     /**

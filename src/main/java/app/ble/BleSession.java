@@ -8,7 +8,7 @@ import app.cylinder.OpeningStatus;
 import app.crypto2.SecureSession;
 import app.lorlemex.db.LorleMexDatabaseHelper;
 import app.lorlemex.model.CommunicatorErrorCode;
-import app.lorlemex.support.ByteChunker;
+import app.lorlemex.support.PayloadChunker;
 import app.lorlemex.support.ServiceLauncher;
 import app.apdu.ApduRequest;
 import app.response.ChecksummedBytes;
@@ -194,17 +194,17 @@ public final class BleSession implements ApduChannel, Serializable, OpeningListe
         }
         final BluetoothComponent unlockMsg = this.session;
         final UnlockMessage unlockMessage = new UnlockMessage(value, unlockMsg);
-        if (unlockMsg.stateAllowed && openingState != null) {
+        if (unlockMsg.isPermanentOpening() && openingState != null) {
             unlockMsg.openingState = openingState;
         }
         unlockMsg.unlockMessage = unlockMessage;
         unlockMsg.keyRingId = keyRingId;
-        unlockMsg.resultCode = resultCode;
+        unlockMsg.batteryState = resultCode;
         unlockMsg.timestamp = timestamp;
         final ServiceBluetoothLE service = this.service;
         final BluetoothComponent component = this.session;
         if (BitFlags.hasBits(1, component.flags)) {
-            service.removeComponent(component.componentId);
+            service.removeComponent(component.address);
         }
         // An update is checked only for a non-permanent opening, or for one that has left
         // permanent opening, and only when a key ring id is set.
@@ -228,7 +228,7 @@ public final class BleSession implements ApduChannel, Serializable, OpeningListe
         if (BitFlags.hasBits(1, this.mode) && unlocked && session.isPermanentOpening() && !OpeningState.LEFT_PERMANENT_OPENING.equals(session.openingState)) {
             final ServiceBluetoothLE service = this.service;
             final BluetoothComponent session2 = this.session;
-            final long componentNumber = session2.componentNumber;
+            final long componentNumber = session2.id;
             // The sync status cache is a single row stored under id 1.
             final Integer cacheId = 1;
             boolean syncRequired;
@@ -270,7 +270,7 @@ public final class BleSession implements ApduChannel, Serializable, OpeningListe
                 this.mode = 2;
                 this.retryCount = 0;
                 service.proxies.put(this.sessionId, this);
-                final String componentId = session2.componentId;
+                final String componentId = session2.address;
                 final String sessionId = session2.sessionId;
                 final Intent intent = new Intent(service, ServiceUpdate.class);
                 intent.putExtra("KEY_ALCA", true);
@@ -395,7 +395,7 @@ public final class BleSession implements ApduChannel, Serializable, OpeningListe
         // reaches the peripheral.
         if (chunk.length == 4) {
             final byte[] terminator = EMPTY;
-            final List chunks = ByteChunker.split(terminator);
+            final List chunks = PayloadChunker.chunkPayload(terminator);
             final boolean isEnd = ByteArrayUtils.arrayEquals(chunk, (byte[]) chunks.get(0));
             if (isEnd) return;
         }

@@ -212,15 +212,15 @@ public final class ActionBroadcastReceiver extends BroadcastReceiver {
                                         unlockFragment.updateCalibrationDialog(componentInfo, true);
                                     }
 
-                                    HashMap popupMenus = unlockFragment.popupMenus;
+                                    HashMap popupMenus = unlockFragment.hashMap;
                                     PopupMenu menu;
                                     if (popupMenus != null) {
                                         // Any popup open for the component is dismissed and
                                         // forgotten, so no menu refers to a removed row.
-                                        menu = (PopupMenu) popupMenus.get(componentInfo.id);
+                                        menu = (PopupMenu) popupMenus.get(componentInfo.address);
                                         if (menu != null) {
                                             menu.dismiss();
-                                            unlockFragment.popupMenus.remove(componentInfo.id);
+                                            unlockFragment.hashMap.remove(componentInfo.address);
                                         }
                                     }
 

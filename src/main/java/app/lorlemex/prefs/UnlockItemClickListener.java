@@ -59,9 +59,9 @@ public final class UnlockItemClickListener implements AdapterView.OnItemClickLis
             if (bluetoothComponent != null) {
                 final CalibrationDialog dialog = new CalibrationDialog();
                 Bundle args = new Bundle();
-                args.putString("NAME", bluetoothComponent.getName());
-                args.putString("TYPE", AuthTypeFormatter.format(bluetoothComponent.type));
-                args.putString("MAC", bluetoothComponent.mac);
+                args.putString("NAME", bluetoothComponent.getDisplayName());
+                args.putString("TYPE", AuthTypeFormatter.format(bluetoothComponent.componentType));
+                args.putString("MAC", bluetoothComponent.address);
                 dialog.setArguments(args);
                 dialog.show(fragment.getFragmentManager(), "CalibrationDialog");
                 return;

@@ -13,10 +13,10 @@ import bluetooth.BluetoothComponent;
 
 public abstract class AutoUnlockHandler {
     /**
-     * Inserts or updates the cache row keyed by componentId. Skipped when BitFlags.isSet(1, flags)
+     * Inserts or updates the cache row keyed by the locking system id. Skipped when BitFlags.isSet(1, flags)
      * holds. A SQLException is swallowed.
      */
-    public static void saveComponentCache(Context context, BluetoothComponent bluetoothComponent) {
+    public static void onAutoUnlock(Context context, BluetoothComponent bluetoothComponent) {
         if (!BitFlags.isSet(1, bluetoothComponent.flags)) {
             LorleMexDatabaseHelper instance = LorleMexDatabaseHelper.getInstance(context);
             try {
@@ -25,9 +25,9 @@ public abstract class AutoUnlockHandler {
                     instance.bleComponentCacheDao = instance.getDao(BleComponentCache.class);
                 }
                 Dao dao = instance.bleComponentCacheDao;
-                BleComponentCache bleComponentCache = (BleComponentCache) dao.queryForId(bluetoothComponent.componentId);
+                BleComponentCache bleComponentCache = (BleComponentCache) dao.queryForId(bluetoothComponent.lockingSystemId);
                 if (bleComponentCache == null) {
-                    dao.createIfNotExists(new BleComponentCache(bluetoothComponent.componentId, bluetoothComponent));
+                    dao.createIfNotExists(new BleComponentCache(bluetoothComponent.lockingSystemId, bluetoothComponent));
                     return;
                 }
                 // Carry the stored value of the cached component over to the new one

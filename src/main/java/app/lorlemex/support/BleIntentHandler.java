@@ -26,6 +26,7 @@ import jalnotor.AppSettings;
 import format.AuthTypeFormatter;
 import bluetooth.BluetoothComponent;
 import bluetooth.UnlockMessage;
+import app.cylinder.OpeningState;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -62,7 +63,7 @@ public abstract class BleIntentHandler
             // Status flag 4 leads to a PIN prompt, shown only when the LORLEMEX_ENCRYPTION setting
             // is on.
             if (BitFlags.matches(4, unlockMessage.status)) {
-                String proxyName = unlockMessage.component.proxyName;
+                String proxyName = unlockMessage.component.address;
                 AppSettings settings = AppSettings.getInstance(activity);
                 if (settings.isEnabled("LORLEMEX_ENCRYPTION")) {
                     // Drops any pending PIN extra so the prompt is not shown twice.
@@ -80,17 +81,17 @@ public abstract class BleIntentHandler
                     int status = resultMessage.status;
                     // Permanent-opening components get a mode-specific message instead of the
                     // notification text.
-                    if (component.permanentOpening) {
-                        builder.append(lorlemex.getPermanentOpeningMessage(component.openingMode, component.getName()));
+                    if (component.isPermanentOpening()) {
+                        builder.append(lorlemex.getPermanentOpeningMessage(OpeningState.ENTERED_PERMANENT_OPENING.equals(component.openingState) ? 1 : 0, component.getDisplayName()));
                     } else {
                         builder.append(NotificationHelper.getUnlockMessage(resultMessage, lorlemex));
                     }
                     lorlemex.showUnlockResult(builder.toString(), status, component);
 
                     // No battery follow-up for permanent openings.
-                    if (AppUtils.shouldShowBatteryWarning(lorlemex, component.batteryStatus, status, component.batteryWarnLevel) && !component.permanentOpening) {
+                    if (AppUtils.shouldShowBatteryWarning(lorlemex, component.batteryState, status, component.lockingSystemId) && !component.isPermanentOpening()) {
                         final Context context = lorlemex.getApplicationContext();
-                        final String componentName = component.getName();
+                        final String componentName = component.getDisplayName();
                         // Follow up on the battery warning once the unlock result is shown.
                         new Handler(lorlemex.getMainLooper()).postDelayed(new androidx.camera.core.processing.c_2(lorlemex, componentName, 6, context), 2000L);
                     }
@@ -110,7 +111,7 @@ public abstract class BleIntentHandler
                         // One component shows its name; several show a generic header.
                         Snackbar snackbar = Snackbar.make(mainView,
                                 components.size() > 1 ? lorlemex.getString(R.string.list_ble_component_header)
-                                : ((BluetoothComponent) components.get(0)).getName(), 0);
+                                : ((BluetoothComponent) components.get(0)).getDisplayName(), 0);
                         snackbar.setActionTextColor(ContextCompat.getColor(lorlemex, R.color.accentColor));
                         snackbar.setAction(lorlemex.getString(R.string.dialog_btn_unlock),
                                 new UnlockClickListener(lorlemex, components, snackbar, 1));

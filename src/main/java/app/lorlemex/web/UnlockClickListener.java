@@ -33,7 +33,7 @@ public final class UnlockClickListener implements View.OnClickListener {
                 int DEFAULT_FLAG = Lorlemex.INITIAL_STATE;
                 // Unlocks with the component's own flag, whereas the single-item list branch
                 // always passes false.
-                activity.unlockComponent(component.componentId, component.unlockFlag);
+                activity.unlockComponent(component.address, component.isPermanentOpening());
                 snackbar.dismiss();
             }
                 break;
@@ -46,7 +46,7 @@ public final class UnlockClickListener implements View.OnClickListener {
                 if (components.size() > 1) {
                     activity.showFragment(UnlockBluetoothFragment.newInstance(1), "UnlockBluetoothFragment", false);
                 } else if (components.size() == 1) {
-                    activity.unlockComponent(components.get(0).componentId, false);
+                    activity.unlockComponent(components.get(0).address, false);
                 }
                 snackbar.dismiss();
             }

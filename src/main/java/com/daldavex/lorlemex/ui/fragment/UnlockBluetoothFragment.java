@@ -65,7 +65,7 @@ public final class UnlockBluetoothFragment extends Fragment
     * onCreateView has built the adapter. In calibration views a component is added only when its
     * type has the bit that matches the view, cylinder or wall reader.
     */
-   public static void addScannedComponents(UnlockBluetoothFragment fragment, ArrayList<BluetoothComponent> list)
+   public static void addScannedDevices(UnlockBluetoothFragment fragment, ArrayList<BluetoothComponent> list)
    {
       if (fragment.adapter != null)
       {
@@ -92,13 +92,13 @@ public final class UnlockBluetoothFragment extends Fragment
                      // wall reader view (flag 4) only those with type bit 2.
                      if (BitFlags.isSet(3, viewType))
                      {
-                        if (!BitFlags.isSet(1, blec.type))
+                        if (!BitFlags.isSet(1, blec.componentType))
                            act = false;
                      }
 
                      else if (BitFlags.isSet(4, viewType))
                      {
-                        if (!BitFlags.isSet(2, blec.type))
+                        if (!BitFlags.isSet(2, blec.componentType))
                            act = false;
                      }
                   }
@@ -107,7 +107,7 @@ public final class UnlockBluetoothFragment extends Fragment
                   {
                      // New components go to position 0, so the most recent find is shown at the
                      // top.
-                     fragment.adapter.insert(new AuthKeyListDisplayData(blec.info), 0);
+                     fragment.adapter.insert(new AuthKeyListDisplayData(blec.displayData), 0);
                      fragment.adapter.notifyDataSetChanged();
                      // The first item turns the empty "searching" state into the list, so the
                      // header and visibility are rebuilt once at this point rather than for every
@@ -512,7 +512,7 @@ public final class UnlockBluetoothFragment extends Fragment
          {
             CalibrationDialog alertD = (CalibrationDialog)dialog;
             Object address = alertD.getArguments().get("MAC");
-            if (ble.mac.equals(address))
+            if (ble.address.equals(address))
             {
                if (lost)
                {
@@ -533,7 +533,7 @@ public final class UnlockBluetoothFragment extends Fragment
                } 
                else 
                {
-                  alertD.componentId = ble.componentId;
+                  alertD.componentId = ble.rssi;
                   Button btn = alertD.dialog.getButton(-1);
 
                   // The button is only switched when it is not already enabled and activated, so
