@@ -32,6 +32,7 @@ public final class StopRunnable implements Runnable {
             return;
         }
         try {
+            // P2 bit 0 asks the cylinder to switch permanent opening
             session.syncResult.authorize(session, session.session.isPermanentOpening(), false);
         } catch (ChannelException e) {
             session.service.notifyUnlock(new UnlockMessage(4, session.session));

@@ -93,7 +93,10 @@ public final class ServiceLorlemex extends Service implements ServiceConnection 
         }
         caching.listener = new TaskDispatcher(STATE, this, nfc);
         try {
-            session.authorize(new IsoDepChannel(IsoDep.get((Tag) nfc.getParcelableExtra(NfcAdapter.EXTRA_TAG))), false, false);
+            // as over BLE, P2 bit 0 asks to switch permanent opening: the tag came while that list
+            // was shown
+            session.authorize(new IsoDepChannel(IsoDep.get((Tag) nfc.getParcelableExtra(NfcAdapter.EXTRA_TAG))),
+                    nfc.hasExtra("SERVICE_PO_MSG"), false);
         } catch (Exception e) {
             // the tag was lost, or the cylinder refused the key ring
             e.getMessage();
