@@ -2,7 +2,7 @@ package iterables;
 
 import java.util.Iterator;
 
-import collections.EmptyIterator;
+import kotlin.collections.EmptyIterator;
 
 /**
  * Stateless empty sequence; use the shared INSTANCE rather than new ones.

@@ -7,18 +7,18 @@ import java.util.Map;
  * Reflective view of a callable: parameters, return type, type parameters, visibility and
  * modifiers.
  */
-public interface Callable2 extends AnnotatedElement {
+public interface Callable2 extends kotlin.reflect.KAnnotatedElement {
     Object call(Object... args);
 
     Object callBy(Map args);
 
     List getParameters();
 
-    TypeDescriptor getReturnType();
+    kotlin.reflect.KType getReturnType();
 
     List getTypeParameters();
 
-    VisibilityKind getVisibility();
+    kotlin.reflect.KVisibility getVisibility();
 
     boolean isAbstract();
 

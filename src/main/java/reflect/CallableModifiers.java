@@ -1,6 +1,6 @@
 package reflect;
 
-import functions.FunctionBase;
+import kotlin.jvm.internal.FunctionBase;
 
 /**
  * Adds modifier queries for a callable on top of Callable2 and FunctionBase.

@@ -1,6 +1,6 @@
 package app.logging;
 
-import app.log.Logger;
+import app.logger.Logger;
 
 /**
  * Creates loggers by name for callers needing a logging source.

@@ -1,6 +1,6 @@
 package crypto.keys;
 
-import encoding.ByteEncoding;
+import com.google.crypto.tink.subtle.Hex;
 
 import java.util.Arrays;
 
@@ -64,6 +64,6 @@ public final class ByteArray implements Comparable {
 
     @Override
     public final String toString() {
-        return ByteEncoding.encode(this.bytes);
+        return Hex.encode(this.bytes);
     }
 }

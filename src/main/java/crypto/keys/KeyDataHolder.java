@@ -1,11 +1,11 @@
 package crypto.keys;
 
-import protos.KeyTemplateProto;
+import com.google.crypto.tink.proto.KeyTemplate;
 
 public final class KeyDataHolder {
-    public final KeyTemplateProto keyData;
+    public final KeyTemplate keyData;
 
-    public KeyDataHolder(KeyTemplateProto keyData) {
+    public KeyDataHolder(KeyTemplate keyData) {
         this.keyData = keyData;
     }
 }

@@ -7,17 +7,17 @@ import java.util.Iterator;
 import java.util.Locale;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import kms.KeystoreKmsClient;
+import com.google.crypto.tink.integration.android.AndroidKeystoreKmsClient;
 
 public abstract class KmsClientRegistry {
     public static final CopyOnWriteArrayList clients = new CopyOnWriteArrayList();
 
-    public static KeystoreKmsClient getKmsClient(String keyUri) throws GeneralSecurityException {
+    public static AndroidKeystoreKmsClient getKmsClient(String keyUri) throws GeneralSecurityException {
         // CopyOnWriteArrayList iterates over a snapshot, so clients registered meanwhile do not
         // disturb this loop.
         Iterator it = clients.iterator();
         while (it.hasNext()) {
-            KeystoreKmsClient client = (KeystoreKmsClient) it.next();
+            AndroidKeystoreKmsClient client = (AndroidKeystoreKmsClient) it.next();
             boolean supported;
             synchronized (client) {
                 // Locale.US keeps lowercasing independent of the device locale, such as Turkish
