@@ -315,7 +315,7 @@ public final class ActionBroadcastReceiver extends BroadcastReceiver {
                 // Only a change to STATE_OFF ends the job; other states are ignored.
                 if (BluetoothAdapter.ACTION_STATE_CHANGED.equals(intent.getAction()) &&
                         intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, Integer.MIN_VALUE) == BluetoothAdapter.STATE_OFF) {
-                    Handler handler = bluetoothLE.handler;
+                    Handler handler = bluetoothLE.delayHandler;
                     if (handler != null) {
                         // Pending callbacks are dropped so nothing runs after the job ends.
                         handler.removeCallbacksAndMessages(null);

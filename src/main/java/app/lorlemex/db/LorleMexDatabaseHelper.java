@@ -53,7 +53,7 @@ public final class LorleMexDatabaseHelper extends OrmLiteSqliteOpenHelper {
      * bypasses the synchronized check.
      */
     public static LorleMexDatabaseHelper instance;
-    public Dao<BleComponentCache, Integer> bleComponentCacheDao;
+    public Dao<BleComponentCache, Long> bleComponentCacheDao;
     public Dao<ServiceMessageCache, Integer> serviceMessageCacheDao;
     public Dao<KeyRingInfo, Long> keyRingInfoDao;
     public Dao<MaintenanceTaskInfo, Integer> maintenanceTaskInfoDao;

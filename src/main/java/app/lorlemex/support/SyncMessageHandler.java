@@ -275,8 +275,8 @@ public abstract class SyncMessageHandler {
                             String location = ht.pairedDeviceId;
                             // Connect only when the service is bound and ready; otherwise
                             // syncPending stays set for a later attempt.
-                            if (ht.bleService != null && ht.bleBound && ht.bleService.isReady()) {
-                                ht.bleService.connect(location);
+                            if (ht.bleService != null && ht.bleBound && ht.bleService.isBluetoothEnabled()) {
+                                ht.bleService.connectProxy(location, ht.getFirstItemKey(), ht.component.readerType, 2);
                             }
                         }
 

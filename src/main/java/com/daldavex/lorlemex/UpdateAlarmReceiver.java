@@ -11,7 +11,7 @@ import app.lorlemex.support.ServiceLauncher;
 
 import java.sql.SQLException;
 
-import service.ServiceLifecycleHelper;
+import lifecycle.ServiceLifecycleHelper;
 
 public class UpdateAlarmReceiver extends BroadcastReceiver {
 

@@ -141,7 +141,7 @@ public abstract class CardDetector extends AppCompatActivity implements ProxySyn
         // Without a bound service or a component ID the call does nothing at all, with no dialog
         // and no Bluetooth prompt.
         if ((this.bleService != null) && bleBound && (componentId != null)) {
-            if (this.bleService.isReady()) {
+            if (this.bleService.isBluetoothEnabled()) {
                 this.bleService.connectComponent(componentId, isUnlockPressed, false);
 
                 //Start progress
@@ -631,7 +631,7 @@ public abstract class CardDetector extends AppCompatActivity implements ProxySyn
     //region BluetoothActionListener
     public final BluetoothComponent findUnlockProcess(final String componentId) {
         if ((this.bleService != null) && bleBound) {
-            if (this.bleService.isReady()) {
+            if (this.bleService.isBluetoothEnabled()) {
                 // A null result means the component is unknown, or the service is not bound or not
                 // ready.
                 return (BluetoothComponent) this.bleService.components.get(componentId);
@@ -642,7 +642,7 @@ public abstract class CardDetector extends AppCompatActivity implements ProxySyn
 
     public final void unlockViaBle(final String componentId, final String bleAddress, final ReaderType readerType) {
         if ((this.bleService != null) && bleBound) {
-            if (this.bleService.isReady()) {
+            if (this.bleService.isBluetoothEnabled()) {
                 final FragmentManager tm = getSupportFragmentManager();
                 UnlockDialogProgress
                     .newInstance(1, "", componentId)
@@ -659,7 +659,7 @@ public abstract class CardDetector extends AppCompatActivity implements ProxySyn
     }
 
     public final void startProxySync(final String componentId, final String bleAddress, final ReaderType readerType) {
-        if ((this.bleService != null) && bleBound && this.bleService.isReady()) {
+        if ((this.bleService != null) && bleBound && this.bleService.isBluetoothEnabled()) {
             final FragmentManager tm = getSupportFragmentManager();
             SyncProxyDialogProgress
                 .newInstance(0, true)

@@ -225,6 +225,8 @@ public abstract class ServiceBluetoothCore extends Service {
     @Override
     public void onCreate() {
         super.onCreate();
+        bluetoothManager = (BluetoothManager) getSystemService(BLUETOOTH_SERVICE);
+        handler = new Handler();
 
         IntentFilter bluetoothStateFilter = new IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED);
         // This is unregistered in onDestroy, where an IllegalArgumentException from a receiver
@@ -234,7 +236,7 @@ public abstract class ServiceBluetoothCore extends Service {
         // Register receiver for ordinary stop.
         IntentFilter stopFilter = new IntentFilter("ACTION_STOP_BLE_SERVICE");
         // The receiver is not exported, so only broadcasts from inside this app reach it.
-        ContextCompat.registerReceiver(this, stopReceiver, stopFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
+        registerReceiver(stopReceiver, stopFilter, RECEIVER_NOT_EXPORTED);
     }
 
     @Override
@@ -259,9 +261,9 @@ public abstract class ServiceBluetoothCore extends Service {
         return START_STICKY;
     }
 
-    public abstract void onBluetoothReady();
+    public abstract void onBluetoothDisabled();
 
-    public abstract void onScanResults(List results);
+    public abstract void onComponentsChanged(List results);
 
     /**
      * Does additional tasks needed before stopping the service.

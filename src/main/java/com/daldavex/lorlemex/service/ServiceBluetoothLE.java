@@ -282,10 +282,22 @@ public class ServiceBluetoothLE extends ServiceBluetoothCore {
     }
 
     /**
+     * Hands-free (or notification unlock) keeps this service in the foreground, so it scans on
+     * while the app is in the background; otherwise it scans only while the app is visible.
+     * Starts the expiry check and the scan anew in that mode.
+     */
+    public final void setHandsFree(boolean handsFree) {
+        updateForeground(handsFree);
+        removeExpiredComponents(true);
+        stopScan2(false);
+        startScan2();
+    }
+
+    /**
      * Unbinds from the caching service and cancels the periodic component-check alarm.
      */
     @Override
-    public final void stopComponentCheck() {
+    public final void onServiceStopping() {
         if (this.bound) {
             this.bound = false;
 
@@ -619,11 +631,11 @@ public class ServiceBluetoothLE extends ServiceBluetoothCore {
         filter = new IntentFilter();
         filter.addAction("com.daldavex.lorlemex.NOTIFICATION_BLE_UNLOCK_FILTER");
         filter.addAction("android.intent.action.USER_PRESENT");
-        // Flag 2 is RECEIVER_NOT_EXPORTED, so only this app can deliver these broadcasts.
-        ContextCompat.registerReceiver(this, this.unlockReceiver, filter, 2);
+        // RECEIVER_NOT_EXPORTED, so only this app can deliver these broadcasts.
+        registerReceiver(this.unlockReceiver, filter, RECEIVER_NOT_EXPORTED);
         filter = new IntentFilter("com.daldavex.lorlemex.service.EXTRA_CHECK_COMPONENTS");
-        ContextCompat.registerReceiver(this, this.checkComponentReceiver, filter, 2);
-        updateScanMode(AppUtils.isHandsFreeEnabled(this.getApplicationContext()));
+        registerReceiver(this.checkComponentReceiver, filter, RECEIVER_NOT_EXPORTED);
+        setHandsFree(AppUtils.isHandsFreeEnabled(this.getApplicationContext()));
     }
 
     @Override

@@ -196,5 +196,5 @@ public abstract class ServiceUpdateConnection extends JobIntentService {
 
     public abstract void handleIntent(Intent intent);
 
-    public abstract void handleKeyIntent(Intent intent) throws SessionException;
+    public abstract void handleKeyIntent(Intent intent) throws SessionException, InvalidKeyException;
 }
