@@ -71,7 +71,7 @@ public class SecureSessionTest {
         aes.init(new KeyGenParameterSpec.Builder("keyDb", KeyProperties.PURPOSE_ENCRYPT | KeyProperties.PURPOSE_DECRYPT)
                 .setKeySize(256).build());
         aes.generateKey();
-        KeyPairGenerator ec = KeyPairGenerator.getInstance("EC");
+        KeyPairGenerator ec = KeyPairGenerator.getInstance("EC", "BC");
         ec.initialize(new ECGenParameterSpec("secp256r1"));
         phoneKey = ec.generateKeyPair().getPrivate();
         crypto = new CryptoConfig();

@@ -107,7 +107,7 @@ public final class TestKeyStore extends Provider {
         @Override
         public KeyPair generateKeyPair() {
             try {
-                KeyPairGenerator generator = KeyPairGenerator.getInstance("EC", "SunEC");
+                KeyPairGenerator generator = KeyPairGenerator.getInstance("EC", "BC");
                 generator.initialize(spec.getAlgorithmParameterSpec());
                 KeyPair pair = generator.generateKeyPair();
                 KEYS.put(spec.getKeystoreAlias(), pair.getPrivate());
