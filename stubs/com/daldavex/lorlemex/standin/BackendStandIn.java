@@ -566,7 +566,7 @@ public final class BackendStandIn {
             PinResponse.Builder response = PinResponse.newBuilder();
             int error = phone == null ? TOKEN_FAILURE
                     : request.getType() == PinRequest.RequestType.SET ? (phone.pinHash == null ? 0 : PIN_WRONG)
-                    : pinError(phone, request.getType() == PinRequest.RequestType.CHANGE ? request.getOldPinHash() : request.getNewPinHash(), true);
+                    : pinError(phone, request.getOldPinHash(), true);
             if (error == 0 && request.getType() == PinRequest.RequestType.UNSET && phone.pinHash == null) {
                 error = PIN_WRONG;
             }

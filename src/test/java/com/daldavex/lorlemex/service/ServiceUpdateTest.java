@@ -23,13 +23,18 @@ import com.daldavex.lorlemex.standin.BackendStandIn;
 import app.lorlemex.db.LorleMexDatabaseHelper;
 import app.protocol.LocalBinder;
 import jalnotor.AppSettings;
+import logs.LogEntryQuery;
+import message.ItemsMessage;
 import message.Message2;
+import message.PendingListMessage;
+import message.PinResult;
 import message.RequestMessage;
+import request.PinRequest;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,14 +51,21 @@ import org.robolectric.RuntimeEnvironment;
 public class ServiceUpdateTest {
     private final Context context = RuntimeEnvironment.getApplication();
     private final List<Message2> answers = new ArrayList<>();
-    private BackendStandIn backend;
+    /** One stand-in for the class, on a free port; each test is a new phone. */
+    private static BackendStandIn backend;
+    private static int phones;
 
     @Before
     public void setUp() throws Exception {
         TestKeyStore.install();
         AppSettings.instance = null;
-        Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
-        backend = Start.startBackend(context);
+        Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f6071" + ++phones);
+        AppSettings.getInstance(context);
+        if (backend == null) {
+            AppSettings.setInt(0, "SOCKET_PORT");
+            backend = Start.startBackend(context);
+        }
+        AppSettings.setInt(backend.server.getLocalPort(), "SOCKET_PORT");
         CachingService caching = Robolectric.setupService(CachingService.class);
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
                 new ComponentName(context, CachingService.class), new LocalBinder(caching));
@@ -63,11 +75,6 @@ public class ServiceUpdateTest {
                 answers.add((Message2) intent.getSerializableExtra("SERVICE_MSG"));
             }
         }, new IntentFilter(ServiceUpdate.class.getName()));
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        backend.stop();
     }
 
     private Message2 run(Intent intent) {
@@ -94,5 +101,42 @@ public class ServiceUpdateTest {
         assertEquals(2, paired.type);
         assertTrue(AppSettings.getBoolean("IP"));
         assertNotNull(LorleMexDatabaseHelper.getInstance(context).getCustomerInfoDao().queryForId(7L));
+    }
+
+    private Intent job(String extra, java.io.Serializable value) {
+        return new Intent(context, ServiceUpdate.class).putExtra("KEY_ALCA", true).putExtra(extra, value);
+    }
+
+    @Test
+    public void syncStoresTheKeyRingsKeysAndReadsALogPage() throws Exception {
+        run(pairing(Start.PAIRING_CODE));
+
+        PendingListMessage synced = (PendingListMessage) run(new Intent(context, ServiceUpdate.class).putExtra("KEY_ALCA", true));
+        assertEquals(2, synced.count);
+        LorleMexDatabaseHelper db = LorleMexDatabaseHelper.getInstance(context);
+        assertEquals(7L, db.getKeyRingInfoDao().queryForId(301L).getCustomerInfo().getCustomerId());
+        assertEquals(2, db.getAuthorizationKeyInfoDao().queryForAll().size());
+
+        LogEntryQuery query = new LogEntryQuery();
+        query.type = 1;
+        query.customerIds = new ArrayList<>(Arrays.asList(7L));
+        ItemsMessage page = (ItemsMessage) run(job("KEY_LOG_REQUEST", query));
+        assertEquals(3, page.items.size());
+    }
+
+    @Test
+    public void pinIsSetChangedWithTheRightOldPinOnlyAndRemoved() throws Exception {
+        run(pairing(Start.PAIRING_CODE));
+
+        assertEquals(2, ((PinResult) run(job("KEY_PIN_REQUEST", new PinRequest(1, "135790")))).result);
+        assertTrue(AppSettings.getBoolean("LORLEMEX_ENCRYPTION"));
+
+        PinResult wrongOld = (PinResult) run(job("KEY_PIN_REQUEST", new PinRequest("246802", "111111")));
+        assertEquals(1, wrongOld.result);
+        assertEquals(BackendStandIn.PIN_WRONG, wrongOld.code);
+
+        assertEquals(2, ((PinResult) run(job("KEY_PIN_REQUEST", new PinRequest("246802", "135790")))).result);
+        assertEquals(2, ((PinResult) run(job("KEY_PIN_REQUEST", new PinRequest(2, "246802")))).result);
+        assertFalse(AppSettings.getBoolean("LORLEMEX_ENCRYPTION"));
     }
 }
