@@ -24,13 +24,20 @@ import app.lorlemex.db.LorleMexDatabaseHelper;
 import app.protocol.LocalBinder;
 import jalnotor.AppSettings;
 import logs.LogEntryQuery;
+import message.BoolMessage;
+import message.CodeListMessage;
 import message.ItemsMessage;
+import message.ListResultMessage;
+import message.PairingResultMessage;
 import message.Message2;
 import message.PendingListMessage;
 import message.PinResult;
 import message.RequestMessage;
+import message.ResultMessage;
+import pin.PbkdfKey;
 import request.PinRequest;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -54,6 +61,7 @@ public class ServiceUpdateTest {
     /** One stand-in for the class, on a free port; each test is a new phone. */
     private static BackendStandIn backend;
     private static int phones;
+    private CachingService caching;
 
     @Before
     public void setUp() throws Exception {
@@ -66,15 +74,18 @@ public class ServiceUpdateTest {
             backend = Start.startBackend(context);
         }
         AppSettings.setInt(backend.server.getLocalPort(), "SOCKET_PORT");
-        CachingService caching = Robolectric.setupService(CachingService.class);
+        caching = Robolectric.setupService(CachingService.class);
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
                 new ComponentName(context, CachingService.class), new LocalBinder(caching));
+        IntentFilter filter = new IntentFilter(ServiceUpdate.class.getName());
+        filter.addAction("REPLACE_PHONE_INIT");
+        filter.addAction("REPLACE_PHONE_STATUS");
         LocalBroadcastManager.getInstance(context).registerReceiver(new BroadcastReceiver() {
             @Override
             public void onReceive(Context c, Intent intent) {
                 answers.add((Message2) intent.getSerializableExtra("SERVICE_MSG"));
             }
-        }, new IntentFilter(ServiceUpdate.class.getName()));
+        }, filter);
     }
 
     private Message2 run(Intent intent) {
@@ -84,6 +95,16 @@ public class ServiceUpdateTest {
         service.onHandleWork(intent);
         shadowOf(Looper.getMainLooper()).idle();
         return answers.get(answers.size() - 1);
+    }
+
+    /** The first answer of the given kind that the last job reported. */
+    private <T> T answer(Class<T> kind) {
+        for (Message2 message : answers) {
+            if (kind.isInstance(message)) {
+                return kind.cast(message);
+            }
+        }
+        return null;
     }
 
     private Intent pairing(String code) {
@@ -103,7 +124,7 @@ public class ServiceUpdateTest {
         assertNotNull(LorleMexDatabaseHelper.getInstance(context).getCustomerInfoDao().queryForId(7L));
     }
 
-    private Intent job(String extra, java.io.Serializable value) {
+    private Intent job(String extra, Serializable value) {
         return new Intent(context, ServiceUpdate.class).putExtra("KEY_ALCA", true).putExtra(extra, value);
     }
 
@@ -138,5 +159,45 @@ public class ServiceUpdateTest {
         assertEquals(2, ((PinResult) run(job("KEY_PIN_REQUEST", new PinRequest("246802", "135790")))).result);
         assertEquals(2, ((PinResult) run(job("KEY_PIN_REQUEST", new PinRequest(2, "246802")))).result);
         assertFalse(AppSettings.getBoolean("LORLEMEX_ENCRYPTION"));
+    }
+
+    @Test
+    public void pinSetAtPairingOpensTheKeyRingAndAnAdministratorResetRemovesIt() throws Exception {
+        run(pairing(Start.PAIRING_CODE).putExtra("com.daldavex.lorlemex.PIN", "135790"));
+        assertTrue(AppSettings.getBoolean("LORLEMEX_ENCRYPTION"));
+        caching.cachePin("999999".toCharArray());
+        assertFalse(caching.unlocked);
+        caching.cachePin("135790".toCharArray());
+        assertTrue(caching.unlocked);
+
+        backend.resetPin(7);
+        run(new Intent(context, ServiceUpdate.class).putExtra("KEY_ALCA", true));
+        assertTrue(answer(PairingResultMessage.class).secretResetted);
+    }
+
+    @Test
+    public void replacementOfThePhoneStartsWithACodeAndReportsItsStatus() throws Exception {
+        run(pairing(Start.PAIRING_CODE));
+
+        ResultMessage init = (ResultMessage) run(job("KEY_REPLACE_PHONE_INIT",
+                new ListResultMessage(new ArrayList<>(Arrays.asList(7L)), false, new PbkdfKey(new byte[16], 10000))));
+        assertEquals(2, init.kind);
+        assertEquals(24, init.detail.replacementPairingCode.length());
+
+        CodeListMessage status = (CodeListMessage) run(job("KEY_REPLACE_PHONE_STATUS", true));
+        assertEquals(init.detail.replacementPairingCode, status.detail.replacementPairingCode);
+    }
+
+    @Test
+    public void anAppVersionBelowTheRequiredOneForcesTheUpdate() throws Exception {
+        run(pairing(Start.PAIRING_CODE));
+        backend.requiredVersion = 20000;
+        run(new Intent(context, ServiceUpdate.class).putExtra("KEY_ALCA", true));
+        assertTrue(AppSettings.getBoolean("FU"));
+        assertFalse(answer(BoolMessage.class).flag);
+
+        backend.requiredVersion = 0;
+        run(new Intent(context, ServiceUpdate.class).putExtra("KEY_ALCA", true));
+        assertFalse(AppSettings.getBoolean("FU"));
     }
 }
