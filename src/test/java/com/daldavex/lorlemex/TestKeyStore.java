@@ -59,7 +59,7 @@ public final class TestKeyStore extends Provider {
 
     public static void install() {
         if (Security.getProvider("AndroidKeyStore") == null) {
-            Security.insertProviderAt(new TestKeyStore(), 1);
+            Security.addProvider(new TestKeyStore());
         }
     }
 
@@ -107,7 +107,7 @@ public final class TestKeyStore extends Provider {
         @Override
         public KeyPair generateKeyPair() {
             try {
-                KeyPairGenerator generator = KeyPairGenerator.getInstance("EC", "SunEC");
+                KeyPairGenerator generator = KeyPairGenerator.getInstance("EC");
                 generator.initialize(spec.getAlgorithmParameterSpec());
                 KeyPair pair = generator.generateKeyPair();
                 KEYS.put(spec.getKeystoreAlias(), pair.getPrivate());
