@@ -119,20 +119,7 @@ public class ServiceLorlemexTest {
     @Test
     public void holdingTheCylinderToThePhoneOpensIt() throws Exception {
         final Lorlemex activity = Robolectric.buildActivity(Lorlemex.class).setup().get();
-        final Tag tag = Tag.createMockTag(new byte[]{1, 2, 3, 4}, new int[]{3}, new Bundle[]{new Bundle()}, 0L);
-        shadowOf(NfcAdapter.getDefaultAdapter(activity)).dispatchTagDiscovered(tag);
-        shadowOf(Looper.getMainLooper()).idle();
-
-        Intent started = shadowOf(activity).getNextStartedService();
-        while (!ServiceLorlemex.class.getName().equals(started.getComponent().getClassName())) {
-            started = shadowOf(activity).getNextStartedService();
-        }
-        assertFalse(CylinderIsoDep.cylinder.unlocked);
-        Robolectric.buildService(ServiceLorlemex.class, started).create().startCommand(0, 1);
-        for (int i = 0; i < 500 && results.isEmpty(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+        hold(activity);
         assertTrue(CylinderIsoDep.cylinder.unlocked);
         assertEquals(1, results.get(0).type);
         // the door is looked up off the main thread, then shown
@@ -141,5 +128,33 @@ public class ServiceLorlemexTest {
             Thread.sleep(10);
         }
         assertEquals(activity.getString(R.string.ble_factory_state), ShadowToast.getTextOfLatestToast());
+        // the key ring's session serves the next opening too
+        hold(activity);
+        assertEquals(2, CylinderIsoDep.cylinder.openings);
+    }
+
+    @Test
+    public void withThePinOnAndNotEnteredTheCylinderStaysLocked() throws Exception {
+        AppSettings.putBoolean("LORLEMEX_ENCRYPTION", true);
+        hold(Robolectric.buildActivity(Lorlemex.class).setup().get());
+        assertFalse(CylinderIsoDep.cylinder.unlocked);
+        assertTrue(results.isEmpty());
+    }
+
+    /** Holds the cylinder to the phone and waits for the service's answer (up to 2 s). */
+    private void hold(final Lorlemex activity) throws Exception {
+        final int before = results.size();
+        final Tag tag = Tag.createMockTag(new byte[]{1, 2, 3, 4}, new int[]{3}, new Bundle[]{new Bundle()}, 0L);
+        shadowOf(NfcAdapter.getDefaultAdapter(activity)).dispatchTagDiscovered(tag);
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent started = shadowOf(activity).getNextStartedService();
+        while (!ServiceLorlemex.class.getName().equals(started.getComponent().getClassName())) {
+            started = shadowOf(activity).getNextStartedService();
+        }
+        Robolectric.buildService(ServiceLorlemex.class, started).create().startCommand(0, 1);
+        for (int i = 0; i < 200 && results.size() == before; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
     }
 }
