@@ -1,0 +1,190 @@
+package app.ble;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothGattDescriptor;
+import android.bluetooth.BluetoothGattService;
+import android.content.BroadcastReceiver;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+import android.security.keystore.KeyGenParameterSpec;
+import android.security.keystore.KeyProperties;
+import android.util.Base64;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.preference.PreferenceManager;
+
+import com.daldavex.lorlemex.TestKeyStore;
+import com.daldavex.lorlemex.activities.Lorlemex;
+import com.daldavex.lorlemex.service.CachingService;
+import com.daldavex.lorlemex.service.ServiceBluetoothLE;
+import com.daldavex.lorlemex.standin.CylinderStandIn;
+
+import java.security.KeyPairGenerator;
+import java.security.spec.ECGenParameterSpec;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import app.crypto2.ByteUtils;
+import app.crypto2.SecureSession;
+import app.keys.AuthorizationKeyData;
+import app.lorlemex.support.DatabaseHelper;
+import app.lorlemex.support.PayloadChunker;
+import app.util.ProtocolCodec;
+import bluetooth.BluetoothComponent;
+import bluetooth.UnlockMessage;
+import jalnotor.AppSettings;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowBluetoothGatt;
+
+/**
+ * J16: a cylinder in range is opened over Bluetooth LE from the main screen with the key ring
+ * that the caching service holds.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = BleSessionTest.CylinderGatt.class)
+public class BleSessionTest {
+    private static final long LOCK = 0x01020304L;
+    private static final long KEY_RING = 0x1122334455L;
+    private static final String ADDRESS = "00:11:22:33:44:55";
+    private final List<UnlockMessage> results = new ArrayList<>();
+
+    /** The cylinder's GATT side: messages written to it go to the stand-in, its answers are notified. */
+    @Implements(BluetoothGatt.class)
+    public static class CylinderGatt extends ShadowBluetoothGatt {
+        static CylinderStandIn cylinder;
+        final ProtocolCodec codec = new ProtocolCodec();
+        @RealObject
+        BluetoothGatt gatt;
+
+        @Implementation
+        @Override
+        protected boolean writeDescriptor(final BluetoothGattDescriptor descriptor) {
+            super.writeDescriptor(descriptor);
+            // in unlock mode the cylinder has its applet selected and says so first
+            notify(descriptor.getCharacteristic(), new byte[]{(byte) 0x90, 0});
+            return true;
+        }
+
+        @Implementation
+        @Override
+        protected boolean writeCharacteristic(final BluetoothGattCharacteristic characteristic) {
+            final byte[] message = codec.decode(characteristic.getValue());
+            getGattCallback().onCharacteristicWrite(gatt, characteristic, 0);
+            if (message != null) {
+                notify(characteristic, cylinder.transceive(message));
+            }
+            return true;
+        }
+
+        private void notify(final BluetoothGattCharacteristic characteristic, final byte[] message) {
+            for (final Object chunk : PayloadChunker.chunkPayload(message)) {
+                characteristic.setValue((byte[]) chunk);
+                getGattCallback().onCharacteristicChanged(gatt, characteristic);
+            }
+        }
+    }
+
+    @Before
+    public void pairAndPlaceCylinder() throws Exception {
+        TestKeyStore.install();
+        AppSettings.instance = null;
+        final Application app = RuntimeEnvironment.getApplication();
+        AppSettings.getInstance(app);
+        AppSettings.putBoolean("SPLASH_CONFIRMED", true);
+        AppSettings.putBoolean("IP", true);
+        // the settings screen keeps its switch in the plain preferences
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("ble_checkbox", true).commit();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT);
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        final byte[] salt = new byte[16];
+        final byte[] challenge = new byte[16];
+        final byte[] doorKey = new byte[16];
+        Arrays.fill(salt, (byte) 1);
+        Arrays.fill(challenge, (byte) 2);
+        Arrays.fill(doorKey, (byte) 3);
+        final CachingService caching = Robolectric.setupService(CachingService.class);
+        final KeyPairGenerator ec = KeyPairGenerator.getInstance("EC", "AndroidKeyStore");
+        ec.initialize(new KeyGenParameterSpec.Builder("keyEc256", KeyProperties.PURPOSE_SIGN)
+                .setAlgorithmParameterSpec(new ECGenParameterSpec("secp256r1")).build());
+        ec.generateKeyPair();
+        final DatabaseHelper db = new DatabaseHelper(caching, caching.secretKey);
+        final SecureSession session = SecureSession.create(KEY_RING, salt, challenge, null, null,
+                null, new byte[3], caching, db, caching.secretKey.crypto);
+        db.saveEntry(session);
+        session.storeEntry(new AuthorizationKeyData(ByteUtils.longToBytes(4, LOCK), ByteUtils.longToBytes(4, 7),
+                caching.secretKey.encrypt(doorKey), new byte[3], new byte[40], (byte) 1));
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, CachingService.class),
+                new ComponentName(app, CachingService.class), caching.onBind(null));
+        final ServiceBluetoothLE ble = Robolectric.setupService(ServiceBluetoothLE.class);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, ServiceBluetoothLE.class),
+                new ComponentName(app, ServiceBluetoothLE.class), ble.onBind(null));
+        shadowOf(Looper.getMainLooper()).idle();
+        // in range: the component as the scan took it in
+        final BluetoothComponent component = new BluetoothComponent(System.currentTimeMillis(),
+                Base64.encodeToString(new byte[]{(byte) 0xC5, 1, 1, 2, 3, 4}, Base64.NO_WRAP), ADDRESS);
+        component.setIdentifier(Base64.decode(component.name, 0));
+        ble.components.put(ADDRESS, component);
+        CylinderGatt.cylinder = new CylinderStandIn(LOCK, new long[0], KEY_RING, Arrays.asList(salt, challenge));
+        CylinderGatt.cylinder.keys.put(LOCK, doorKey);
+        LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(final Context context, final Intent intent) {
+                if (intent.hasExtra("BLE_UNLOCK_MSG")) {
+                    results.add((UnlockMessage) intent.getSerializableExtra("BLE_UNLOCK_MSG"));
+                }
+            }
+        }, new IntentFilter("INTENT_FILTER_BLE"));
+    }
+
+    @Test
+    public void unlockingAComponentInRangeOpensIt() throws Exception {
+        final Lorlemex activity = Robolectric.buildActivity(Lorlemex.class).setup().get();
+        activity.unlockComponent(ADDRESS, false);
+        BleSession session = null;
+        for (int i = 0; i < 200 && (session == null || session.gatt == null); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            session = activity.bleService.proxyConnections.get(ADDRESS);
+        }
+        final BluetoothGattService service = new BluetoothGattService(BleSession.SERVICE_UUID, BluetoothGattService.SERVICE_TYPE_PRIMARY);
+        final BluetoothGattCharacteristic characteristic = new BluetoothGattCharacteristic(BleSession.CHARACTERISTIC_UUID,
+                BluetoothGattCharacteristic.PROPERTY_WRITE | BluetoothGattCharacteristic.PROPERTY_NOTIFY, BluetoothGattCharacteristic.PERMISSION_WRITE);
+        characteristic.addDescriptor(new BluetoothGattDescriptor(BleSession.CLIENT_CONFIG_UUID, BluetoothGattDescriptor.PERMISSION_WRITE));
+        service.addCharacteristic(characteristic);
+        final CylinderGatt gatt = (CylinderGatt) shadowOf(session.gatt);
+        gatt.addDiscoverableService(service);
+        gatt.allowCharacteristicNotification(characteristic);
+        gatt.notifyConnection(ADDRESS);
+        for (int i = 0; i < 200 && results.isEmpty(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(10);
+        }
+        assertTrue(CylinderGatt.cylinder.unlocked);
+        assertEquals(1, results.get(0).status);
+    }
+}
