@@ -19,7 +19,7 @@ import message.ListResultMessage;
 import network.SocketConnection;
 import pin.PbkdfKey;
 import reader.ReaderType;
-import app.keys.EntryRecord;
+import records.EntryRecord;
 import app.lorlemex.support.AppUtils;
 import app.util.ByteArrayUtils;
 
@@ -188,7 +188,7 @@ public final class BackendMessenger extends BaseConnector {
         // customerId and lockingSystemId are unboxed, so a record with either one null throws
         // NullPointerException.
         for (EntryRecord entryRecord : arrayList) {
-            systemIds.add(MobilePhoneCommunicationProtocol.KeyRingInfoRequest.LockingSystemIdForCustomer.newBuilder().setCustomerId(entryRecord.ownerId.longValue()).setLockingSystemId(entryRecord.rowId.longValue()).build());
+            systemIds.add(MobilePhoneCommunicationProtocol.KeyRingInfoRequest.LockingSystemIdForCustomer.newBuilder().setCustomerId(entryRecord.customerId.longValue()).setLockingSystemId(entryRecord.lockingSystemId.longValue()).build());
         }
 
         MobilePhoneCommunicationProtocol.KeyRingInfoRequest.Builder addAllLockingSystemIds = keyRingInfoRequest.addAllLockingSystemIds(systemIds);
