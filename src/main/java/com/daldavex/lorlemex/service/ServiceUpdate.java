@@ -42,7 +42,7 @@ import app.crypto2.SecureSession;
 import app.crypto2.SessionException;
 import app.cylinder.TlvException;
 import app.keyring.KeyRingProcessor;
-import app.keys.EntryRecord;
+import records.EntryRecord;
 import app.protocol.BackendMessenger;
 import app.protocol.BluetoothBinder;
 import jalnotor.AppSettings;
