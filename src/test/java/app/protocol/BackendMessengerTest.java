@@ -1,6 +1,7 @@
-package connector;
+package app.protocol;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
 
@@ -10,8 +11,10 @@ import app.cylinder.TlvException;
 import com.dorterix.smk.protobuf.BackendCommunicationProtocol.RemoteMessage;
 import com.dorterix.smk.protobuf.MobilePhoneCommunicationProtocol;
 import jalnotor.AppSettings;
-import lorlemex.sync.ResponseMapper;
-import result.RemoveComponentResult;
+import logs.LogEntryQuery;
+import lorlemex.sync.UpdateResponseMapper;
+import message.BatchMessage;
+import network.SocketConnection;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -23,6 +26,7 @@ import java.io.InputStream;
 import java.net.InetAddress;
 import java.net.Socket;
 import java.security.KeyStore;
+import java.util.Arrays;
 import java.util.concurrent.CompletableFuture;
 
 import javax.net.ssl.KeyManagerFactory;
@@ -31,16 +35,13 @@ import javax.net.ssl.SSLServerSocket;
 import javax.net.ssl.SSLSocket;
 import javax.net.ssl.TrustManagerFactory;
 
-/**
- * The backend connection: TLS to the host and port of the settings, length-delimited
- * RemoteMessages both ways, answers mapped by the app's mapper.
- */
+/** The backend connection: requests go out over TLS as RemoteMessages, answers are read back. */
 @RunWith(RobolectricTestRunner.class)
-public class BackendConnectionTest {
+public class BackendMessengerTest {
     private final Context context = RuntimeEnvironment.getApplication();
     private SSLServerSocket server;
 
-    /** A TLS server on this machine with the test key, trusted by the default TLS context. */
+    /** A TLS server on this machine with the test key, trusted by the app's default TLS context. */
     @Before
     public void startServer() throws Exception {
         final KeyStore keyStore = KeyStore.getInstance("PKCS12");
@@ -66,30 +67,37 @@ public class BackendConnectionTest {
         final CompletableFuture<RemoteMessage> received = CompletableFuture.supplyAsync(() -> {
             try (Socket socket = server.accept()) {
                 final RemoteMessage request = RemoteMessage.parseDelimitedFrom(socket.getInputStream());
-                RemoteMessage.newBuilder().setMessageType(RemoteMessage.Type.REMOVE_COMPONENT_FROM_CUSTOMER_RESPONSE)
-                        .setRemoveComponentFromCustomerResponse(MobilePhoneCommunicationProtocol.RemoveComponentFromCustomerResponse.newBuilder()
-                                .setResponseType(MobilePhoneCommunicationProtocol.ResponseType.SUCCESS).setMediumIdentifier("04A1"))
+                RemoteMessage.newBuilder().setMessageType(RemoteMessage.Type.UPDATE_RESPONSE)
+                        .setUpdateResponse(MobilePhoneCommunicationProtocol.UpdateResponse.newBuilder()
+                                .setResponseType(MobilePhoneCommunicationProtocol.ResponseType.FAILURE).setErrorCode(129))
                         .build().writeDelimitedTo(socket.getOutputStream());
                 return request;
             } catch (Exception e) {
                 throw new RuntimeException(e);
             }
         });
-        final BaseConnector connector = new BaseConnector(context) { };
-        RemoteMessage.newBuilder().setMessageType(RemoteMessage.Type.REMOVE_COMPONENT_FROM_CUSTOMER_REQUEST)
-                .setRemoveComponentFromCustomerRequest(MobilePhoneCommunicationProtocol.RemoveComponentFromCustomerRequest.newBuilder()
-                        .setComponentType(MobilePhoneCommunicationProtocol.ComponentType.CARD))
-                .build().writeDelimitedTo(connector.connection.socket.getOutputStream());
+        final BackendMessenger messenger = new BackendMessenger(context);
+        final LogEntryQuery query = new LogEntryQuery();
+        query.type = 4;
+        query.startIndex = 40;
+        query.customerIds = Arrays.asList(7L, 3L);
+        query.cylinderId = 1234;
+        query.areaId = 99;
+        messenger.sendLogEntryRequest(query);
 
-        final RemoteMessage answer = RemoteMessage.parseDelimitedFrom(connector.connection.socket.getInputStream());
-        final RemoveComponentResult result = ResponseMapper.convertRemoveComponentFromCustomer(answer.getRemoveComponentFromCustomerResponse());
-        assertEquals(2, result.code);
-        assertEquals("04A1", result.identifier);
-        connector.connection.closeConnection();
+        final BatchMessage result = UpdateResponseMapper.toUpdateResult(messenger.receiveRemoteMessage().getUpdateResponse());
+        assertEquals(129, result.code);
+        messenger.connection.closeConnection();
 
         final RemoteMessage request = received.get();
-        assertEquals(RemoteMessage.Type.REMOVE_COMPONENT_FROM_CUSTOMER_REQUEST, request.getMessageType());
-        assertEquals(MobilePhoneCommunicationProtocol.ComponentType.CARD, request.getRemoveComponentFromCustomerRequest().getComponentType());
+        assertEquals(RemoteMessage.Type.LOG_ENTRY_REQUEST, request.getMessageType());
+        final MobilePhoneCommunicationProtocol.LogEntryRequest logRequest = request.getLogEntryRequest();
+        assertEquals(MobilePhoneCommunicationProtocol.LogEntryRequest.ViewType.CYLINDER, logRequest.getType());
+        assertEquals(40, logRequest.getStartIndex());
+        assertEquals(20, logRequest.getNumberOfEntries());
+        assertEquals(Arrays.asList(7L, 3L), logRequest.getCustomerIdsList());
+        assertEquals(1234, logRequest.getCylinderId());
+        assertFalse(logRequest.hasAreaId());
     }
 
     @Test
@@ -103,15 +111,16 @@ public class BackendConnectionTest {
                 throw new RuntimeException(e);
             }
         });
-        final BaseConnector connector = new BaseConnector(context) { };
+        final BackendMessenger messenger = new BackendMessenger(context);
         closed.get();
         // the server closed the stream before a message started
-        assertNull(RemoteMessage.parseDelimitedFrom(connector.connection.socket.getInputStream()));
-        connector.connection.closeConnection();
-        assertEquals(false, connector.connection.opened);
+        assertNull(messenger.receiveRemoteMessage());
 
-        // nothing listens any more: the connector cannot be made
+        final SocketConnection connection = messenger.connection;
+        connection.closeConnection();
+        assertThrows(IllegalStateException.class, messenger::sendReplacePhoneStatusRequest);
+
         server.close();
-        assertThrows(TlvException.class, () -> new BaseConnector(context) { });
+        assertThrows(TlvException.class, () -> new BackendMessenger(context));
     }
 }
