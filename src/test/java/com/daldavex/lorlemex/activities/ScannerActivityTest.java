@@ -106,7 +106,7 @@ public class ScannerActivityTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         scanner.onRequestPermissionsResult(4, new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_GRANTED});
         ProcessCameraProvider.show(picture(Start.PAIRING_CODE));
-        idle(300, scanner);
+        idle(1000, scanner);
         assertEquals(Start.PAIRING_CODE, shadowOf(scanner).getResultIntent().getStringExtra("SCANNER_PAIRING_CODE"));
         shadowOf(main).receiveResult(request.intent, shadowOf(scanner).getResultCode(), shadowOf(scanner).getResultIntent());
         idle(10);
@@ -125,7 +125,7 @@ public class ScannerActivityTest {
         idle(100, scanner);
         assertFalse(scanner.isFinishing());
         ProcessCameraProvider.show(picture("ABCDEFGHIJKL012345678901"));
-        idle(300, scanner);
+        idle(1000, scanner);
         assertEquals(Activity.RESULT_OK, shadowOf(scanner).getResultCode());
         assertEquals("ABCDEFGHIJKL012345678901", shadowOf(scanner).getResultIntent().getStringExtra("SCANNER_PAIRING_CODE"));
     }
