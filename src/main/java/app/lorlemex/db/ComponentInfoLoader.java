@@ -148,30 +148,35 @@ public abstract class ComponentInfoLoader {
     }
 
     /**
-     * The rows of a key ring (or of all, -1): a header per key ring, then its authorizations; the
-     * cylinders of an area authorization are listed only through their area.
+     * The rows of a key ring (or of all, -1): a header per key ring, deactivated or empty ones
+     * included, then its authorizations; the cylinders of an area authorization are listed only
+     * through their area.
      */
     public static List<AuthKeyListDisplayData> getAuthorizations(final Context context, final long keyRingId) {
         final Map<Long, GroupHeader> headers = new LinkedHashMap<>();
         final Map<Long, List<AuthKeyListDisplayData>> rows = new LinkedHashMap<>();
         try {
-            for (final AuthorizationKeyInfo info : LorleMexDatabaseHelper.getInstance(context).getAuthorizationKeyInfoDao().queryForAll()) {
-                final long ring = info.getKeyRingInfo().getKeyRingId();
-                if ((keyRingId != -1L && ring != keyRingId) || info.getAreaAuthorization() != 0) {
-                    continue;
-                }
-                GroupHeader header = headers.get(ring);
-                if (header == null) {
-                    header = new GroupHeader();
+            for (final KeyRingInfo keyRingInfo : LorleMexDatabaseHelper.getInstance(context).getAllKeyRingInfos()) {
+                final long ring = keyRingInfo.getKeyRingId();
+                if (keyRingId == -1L || ring == keyRingId) {
+                    final GroupHeader header = new GroupHeader();
                     header.title = getKeyRingData(context, ring, false);
                     header.groupId = ring;
-                    header.customerId = info.getCustomerId();
+                    header.customerId = keyRingInfo.getCustomerInfo().getCustomerId();
+                    header.deactivated = keyRingInfo.isDeactivated();
+                    header.factoryState = keyRingInfo.isHasFactoryState();
                     header.expanded = true;
                     headers.put(ring, header);
                     rows.put(ring, new ArrayList<>());
                 }
+            }
+            for (final AuthorizationKeyInfo info : LorleMexDatabaseHelper.getInstance(context).getAuthorizationKeyInfoDao().queryForAll()) {
+                final GroupHeader header = headers.get(info.getKeyRingInfo().getKeyRingId());
+                if (header == null || info.getAreaAuthorization() != 0) {
+                    continue;
+                }
                 header.keyCount++;
-                rows.get(ring).add(new AuthKeyListDisplayData(toDisplayData(info)));
+                rows.get(header.groupId).add(new AuthKeyListDisplayData(toDisplayData(info)));
             }
         } catch (final SQLException e) {
             e.getMessage();
