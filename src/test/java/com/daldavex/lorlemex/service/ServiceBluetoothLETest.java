@@ -1,0 +1,261 @@
+package com.daldavex.lorlemex.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.ActivityManager;
+import android.app.AlarmManager;
+import android.app.KeyguardManager;
+import android.app.NotificationManager;
+import android.app.job.JobScheduler;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.le.ScanCallback;
+import android.bluetooth.le.ScanRecord;
+import android.bluetooth.le.ScanResult;
+import android.content.BroadcastReceiver;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+import android.util.Base64;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.preference.PreferenceManager;
+
+import app.lorlemex.db.LorleMexDatabaseHelper;
+import app.protocol.LocalBinder;
+
+import com.daldavex.lorlemex.TestKeyStore;
+import com.daldavex.lorlemex.UpdateAlarmReceiver;
+import com.daldavex.lorlemex.entity.AuthorizationKeyInfo;
+import com.daldavex.lorlemex.entity.AutoLockingCache;
+import com.daldavex.lorlemex.entity.CustomerInfo;
+import com.daldavex.lorlemex.entity.KeyRingInfo;
+import com.daldavex.lorlemex.service.ble.JobServiceBluetoothLE;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.Date;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import jalnotor.AppSettings;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBluetoothLeScanner;
+
+import bluetooth.BluetoothComponent;
+
+/**
+ * The Bluetooth service as it runs (J16-J18, J44): components come into range through its scan
+ * and leave after their expiry, hands-free unlock starts at the signal threshold, the scan runs
+ * in rounds, Bluetooth off stops the service, a notification unlock on a locked device waits for
+ * the user, and boot arms the keep-alive job.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ServiceBluetoothLETest {
+    private static final String ADDRESS = "00:11:22:33:44:55";
+    /** 0xC5, cylinder, locking system 0x01020304. */
+    private static final byte[] IDENTIFIER = {(byte) 0xC5, 1, 1, 2, 3, 4};
+
+    private Context context;
+    private final List<Intent> broadcasts = new ArrayList<>();
+
+    @Before
+    public void setUp() throws Exception {
+        TestKeyStore.install();
+        AppSettings.instance = null;
+        LorleMexDatabaseHelper.instance = null;
+        context = RuntimeEnvironment.getApplication();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT);
+        shadowOf(context.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        AppSettings.getInstance(context);
+        AppSettings.putFlag("IP", true);
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean("ble_checkbox", true)
+                .putBoolean("hands_free_mode", true).commit();
+
+        LorleMexDatabaseHelper helper = LorleMexDatabaseHelper.getInstance(context);
+        helper.getCustomerInfoDao().create(new CustomerInfo(7L));
+        helper.getKeyRingInfoDao().create(new KeyRingInfo(3L, new Date(), new Date(), new CustomerInfo(7L), "Ann", "Lee", "al", null,
+                true, true, false, "M-1", false, false, false));
+        AuthorizationKeyInfo door = new AuthorizationKeyInfo(1L, 1L, 0x01020304L, 7L, "Main door", "", "C-1");
+        door.setKeyRingInfo(helper.getKeyRingInfo(3L));
+        door.setType(AuthorizationKeyInfo.Type.PERMANENT);
+        helper.getAuthorizationKeyInfoDao().create(door);
+
+        LocalBroadcastManager.getInstance(context).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context c, Intent intent) {
+                broadcasts.add(intent);
+            }
+        }, filter("INTENT_FILTER_BLE", "ACTION_SHUTDOWN_BLE_SERVICE"));
+    }
+
+    @After
+    public void tearDown() {
+        LorleMexDatabaseHelper.getInstance(context).close();
+        LorleMexDatabaseHelper.instance = null;
+    }
+
+    private static IntentFilter filter(String... actions) {
+        IntentFilter filter = new IntentFilter();
+        for (String action : actions) {
+            filter.addAction(action);
+        }
+        return filter;
+    }
+
+    /** The service as the app starts it, bound to the caching service. */
+    private ServiceBluetoothLE startService() {
+        CachingService caching = Robolectric.buildService(CachingService.class).create().get();
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(context, CachingService.class), new LocalBinder(caching));
+        ServiceBluetoothLE service = Robolectric.buildService(ServiceBluetoothLE.class).create().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return service;
+    }
+
+    private static ShadowBluetoothLeScanner scanner() {
+        return shadowOf(BluetoothAdapter.getDefaultAdapter().getBluetoothLeScanner());
+    }
+
+    /** An advertisement carrying the given identifier as its Base64 device name. */
+    private static ScanResult advertisement(String address, byte[] identifier, int rssi) {
+        byte[] name = Base64.encodeToString(identifier, Base64.NO_WRAP).getBytes();
+        byte[] record = new byte[name.length + 2];
+        record[0] = (byte) (name.length + 1);
+        record[1] = 0x09;
+        System.arraycopy(name, 0, record, 2, name.length);
+        return new ScanResult(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(address), ScanRecord.parseFromBytes(record), rssi, 0L);
+    }
+
+    /** Hands the results to the service's scan and waits for its worker to take them. */
+    private static void scan(ServiceBluetoothLE service, ScanResult... results) throws Exception {
+        ScanCallback callback = scanner().getScanCallbacks().iterator().next();
+        callback.onBatchScanResults(Arrays.asList(results));
+        ServiceBluetoothLE.singleExecutor.submit(() -> { }).get(5, TimeUnit.SECONDS);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private Intent lastBroadcastWith(String extra) {
+        for (int i = broadcasts.size() - 1; i >= 0; i--) {
+            if (broadcasts.get(i).hasExtra(extra)) {
+                return broadcasts.get(i);
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void componentComesIntoRangeThroughTheScanAndExpires() throws Exception {
+        ServiceBluetoothLE service = startService();
+        assertTrue(service.bound);
+
+        byte[] foreign = IDENTIFIER.clone();
+        foreign[0] = 0x11;
+        scan(service, advertisement(ADDRESS, IDENTIFIER, -60), advertisement("00:11:22:33:44:66", foreign, -50));
+
+        // Only the advertisement that decodes to a known locking system is taken.
+        assertEquals(Collections.singleton(ADDRESS), service.components.keySet());
+        BluetoothComponent component = service.components.get(ADDRESS);
+        assertEquals("Main door", component.getDisplayName());
+        assertEquals(-60, component.rssi);
+        ArrayList listed = (ArrayList) lastBroadcastWith("BLE_COMPONENT_MSG").getSerializableExtra("BLE_COMPONENT_MSG");
+        assertEquals(ADDRESS, ((BluetoothComponent) listed.get(0)).address);
+
+        // Unseen for longer than the foreground expiry, it leaves with the next check.
+        component.lastSeen = System.currentTimeMillis() - 13_000L;
+        context.sendBroadcast(new Intent("com.daldavex.lorlemex.service.EXTRA_CHECK_COMPONENTS").setPackage(context.getPackageName()));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(service.components.isEmpty());
+        assertTrue(lastBroadcastWith("BLE_COMPONENT_MSG").getBooleanExtra("BLE_REMOVE_COMPONENT", false));
+        assertNotNull(shadowOf((AlarmManager) context.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm());
+    }
+
+    @Test
+    public void handsFreeUnlockStartsOnceTheSignalReachesTheThreshold() throws Exception {
+        LorleMexDatabaseHelper helper = LorleMexDatabaseHelper.getInstance(context);
+        helper.getAutoLockingCacheDao().create(new AutoLockingCache(0x01020304L, -1L));
+        AuthorizationKeyInfo door = helper.getAuthorizationKeysForKey(0x01020304L).get(0);
+        door.setHandsFreeModeEnabled(true);
+        helper.getAuthorizationKeyInfoDao().update(door);
+        ServiceBluetoothLE service = startService();
+
+        // Weaker than the cylinder's default of -78 dBm: listed, not unlocked.
+        scan(service, advertisement(ADDRESS, IDENTIFIER, -85));
+        assertFalse(service.components.get(ADDRESS).unlockTriggered);
+        assertTrue(service.proxyConnections.isEmpty());
+
+        scan(service, advertisement(ADDRESS, IDENTIFIER, -70));
+        assertTrue(service.components.get(ADDRESS).unlockTriggered);
+        assertTrue(service.proxyConnections.containsKey(ADDRESS));
+    }
+
+    @Test
+    public void scanRunsInRoundsAndBluetoothOffStopsTheService() {
+        ServiceBluetoothLE service = startService();
+        assertEquals(1, scanner().getScanCallbacks().size());
+
+        // A round ends after 30 s; the next starts 1.5 s later.
+        shadowOf(Looper.getMainLooper()).idleFor(30, TimeUnit.SECONDS);
+        assertTrue(scanner().getScanCallbacks().isEmpty());
+        shadowOf(Looper.getMainLooper()).idleFor(1500, TimeUnit.MILLISECONDS);
+        assertEquals(1, scanner().getScanCallbacks().size());
+
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
+        context.sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED).putExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_OFF));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(lastBroadcastWith("BLE_DISABLED"));
+        assertEquals("ACTION_SHUTDOWN_BLE_SERVICE", broadcasts.get(broadcasts.size() - 1).getAction());
+        assertTrue(shadowOf(service).isStoppedBySelf());
+    }
+
+    @Test
+    public void notificationUnlockOnLockedDeviceWaitsForTheUser() throws Exception {
+        // In the background the component in range gets a notification.
+        shadowOf((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(new ArrayList<>());
+        ServiceBluetoothLE service = startService();
+        scan(service, advertisement(ADDRESS, IDENTIFIER, -60));
+        NotificationManager notifications = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertNotNull(shadowOf(notifications).getNotification(service.components.get(ADDRESS).hashCode()));
+
+        shadowOf((KeyguardManager) context.getSystemService(Context.KEYGUARD_SERVICE)).setIsDeviceLocked(true);
+        context.sendBroadcast(new Intent("com.daldavex.lorlemex.NOTIFICATION_BLE_UNLOCK_FILTER").setPackage(context.getPackageName())
+                .putExtra("BLE_UNLOCK_FROM_NOTIFICATION", ADDRESS).putExtra("com.daldavex.lorlemex.BLUETOOTH_COMPONENT", 0x01020304L));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(service.proxyConnections.containsKey(ADDRESS));
+
+        shadowOf((KeyguardManager) context.getSystemService(Context.KEYGUARD_SERVICE)).setIsDeviceLocked(false);
+        context.sendBroadcast(new Intent(Intent.ACTION_USER_PRESENT));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(service.proxyConnections.containsKey(ADDRESS));
+    }
+
+    @Test
+    public void bootArmsTheKeepAliveJobWhichStartsTheService() {
+        new UpdateAlarmReceiver().onReceive(context, new Intent(Intent.ACTION_BOOT_COMPLETED));
+        JobScheduler scheduler = (JobScheduler) context.getSystemService(Context.JOB_SCHEDULER_SERVICE);
+        assertEquals(new ComponentName(context, JobServiceBluetoothLE.class), scheduler.getAllPendingJobs().get(0).getService());
+
+        JobServiceBluetoothLE job = Robolectric.buildService(JobServiceBluetoothLE.class).create().get();
+        assertEquals(ServiceBluetoothLE.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getComponent().getClassName());
+        assertTrue(job.onStartJob(null));
+        shadowOf(Looper.getMainLooper()).idleFor(4, TimeUnit.SECONDS);
+        assertEquals(ServiceBluetoothLE.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getComponent().getClassName());
+        assertTrue(shadowOf(job).getIsJobFinished());
+    }
+}
