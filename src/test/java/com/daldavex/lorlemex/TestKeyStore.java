@@ -59,7 +59,7 @@ public final class TestKeyStore extends Provider {
 
     public static void install() {
         if (Security.getProvider("AndroidKeyStore") == null) {
-            Security.insertProviderAt(new TestKeyStore(), 1);
+            Security.addProvider(new TestKeyStore());
         }
     }
 
