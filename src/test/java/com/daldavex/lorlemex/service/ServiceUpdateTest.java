@@ -48,6 +48,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The sync engine against the backend stand-in (issue 8): each job is one ServiceUpdate work item
@@ -77,6 +78,8 @@ public class ServiceUpdateTest {
         caching = Robolectric.setupService(CachingService.class);
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
                 new ComponentName(context, CachingService.class), new LocalBinder(caching));
+        // activities of earlier tests that stayed resumed are still registered with the singleton
+        ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
         IntentFilter filter = new IntentFilter(ServiceUpdate.class.getName());
         filter.addAction("REPLACE_PHONE_INIT");
         filter.addAction("REPLACE_PHONE_STATUS");
