@@ -1,6 +1,6 @@
 package app.logging;
 
-import app.logger.Logger;
+import app.log.Logger;
 
 /**
  * Creates loggers by name for callers needing a logging source.
