@@ -31,7 +31,7 @@ public final class UnlockFilterReceiver extends BroadcastReceiver {
     public final void onReceive(Context context, Intent intent) {
         if (Intent.ACTION_USER_PRESENT.equals(intent.getAction())) {
             if (pendingAddress != null) {
-                service.connectComponent(pendingAddress, true, false);
+                service.connectComponent(pendingAddress, false, false);
                 pendingAddress = null;
             }
             return;
@@ -42,7 +42,7 @@ public final class UnlockFilterReceiver extends BroadcastReceiver {
                 && !LorleMexDatabaseHelper.getInstance(context).isUnlockFromLockScreenActivated2(lockingSystemId)) {
             pendingAddress = address;
         } else {
-            service.connectComponent(address, true, false);
+            service.connectComponent(address, false, false);
         }
     }
 }
