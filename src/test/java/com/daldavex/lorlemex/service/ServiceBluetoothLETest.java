@@ -85,9 +85,10 @@ import bluetooth.UnlockMessage;
 
 /**
  * The Bluetooth service as it runs (J16-J18, J44): components come into range through its scan
- * and leave after their expiry, hands-free unlock starts at the signal threshold, the scan runs
- * in rounds, Bluetooth off stops the service, a notification unlock on a locked device waits for
- * the user, and boot arms the keep-alive job.
+ * and leave after their expiry, a tapped component is unlocked over the GATT link, hands-free
+ * unlock starts at the signal threshold, the scan runs in rounds, Bluetooth off stops the
+ * service, a notification unlock on a locked device waits for the user, and boot arms the
+ * keep-alive job.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ServiceBluetoothLETest.CylinderGatt.class)
