@@ -13,11 +13,6 @@ import android.app.KeyguardManager;
 import android.app.NotificationManager;
 import android.app.job.JobScheduler;
 import android.bluetooth.BluetoothAdapter;
-import android.bluetooth.BluetoothGatt;
-import android.bluetooth.BluetoothGattCharacteristic;
-import android.bluetooth.BluetoothGattDescriptor;
-import android.bluetooth.BluetoothGattService;
-import android.bluetooth.BluetoothProfile;
 import android.bluetooth.le.ScanCallback;
 import android.bluetooth.le.ScanRecord;
 import android.bluetooth.le.ScanResult;
@@ -28,22 +23,13 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.os.Looper;
-import android.security.keystore.KeyGenParameterSpec;
-import android.security.keystore.KeyProperties;
 import android.util.Base64;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.preference.PreferenceManager;
 
-import app.ble.BleSession;
-import app.crypto2.ByteUtils;
-import app.crypto2.SecureSession;
-import app.keys.AuthorizationKeyData;
 import app.lorlemex.db.LorleMexDatabaseHelper;
-import app.lorlemex.support.DatabaseHelper;
-import app.lorlemex.support.PayloadChunker;
 import app.protocol.LocalBinder;
-import app.util.ProtocolCodec;
 
 import com.daldavex.lorlemex.TestKeyStore;
 import com.daldavex.lorlemex.UpdateAlarmReceiver;
@@ -52,10 +38,6 @@ import com.daldavex.lorlemex.entity.AutoLockingCache;
 import com.daldavex.lorlemex.entity.CustomerInfo;
 import com.daldavex.lorlemex.entity.KeyRingInfo;
 import com.daldavex.lorlemex.service.ble.JobServiceBluetoothLE;
-import com.daldavex.lorlemex.standin.CylinderStandIn;
-
-import java.security.KeyPairGenerator;
-import java.security.spec.ECGenParameterSpec;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -73,25 +55,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.RealObject;
-import org.robolectric.shadows.ShadowBluetoothGatt;
 import org.robolectric.shadows.ShadowBluetoothLeScanner;
 
 import bluetooth.BluetoothComponent;
-import bluetooth.UnlockMessage;
 
 /**
  * The Bluetooth service as it runs (J16-J18, J44): components come into range through its scan
- * and leave after their expiry, a tapped component is unlocked over the GATT link, hands-free
- * unlock starts at the signal threshold, the scan runs in rounds, Bluetooth off stops the
- * service, a notification unlock on a locked device waits for the user, and boot arms the
- * keep-alive job.
+ * and leave after their expiry, hands-free unlock starts at the signal threshold, the scan runs
+ * in rounds, Bluetooth off stops the service, a notification unlock on a locked device waits for
+ * the user, and boot arms the keep-alive job (the unlock over GATT: app.ble.BleSessionTest).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ServiceBluetoothLETest.CylinderGatt.class)
 public class ServiceBluetoothLETest {
     private static final String ADDRESS = "00:11:22:33:44:55";
     /** 0xC5, cylinder, locking system 0x01020304. */
@@ -99,45 +73,6 @@ public class ServiceBluetoothLETest {
 
     private Context context;
     private final List<Intent> broadcasts = new ArrayList<>();
-
-    /**
-     * The GATT link reaches the cylinder stand-in: the phone's framed writes are put together and
-     * answered, framed the same way, as notifications; once notifications are on, the cylinder
-     * sends the 90 00 that stands for the SELECT the phone leaves out.
-     */
-    @Implements(BluetoothGatt.class)
-    public static class CylinderGatt extends ShadowBluetoothGatt {
-        static CylinderStandIn cylinder;
-        final ProtocolCodec frames = new ProtocolCodec();
-        @RealObject
-        BluetoothGatt gatt;
-
-        @Implementation
-        @Override
-        protected boolean writeDescriptor(BluetoothGattDescriptor descriptor) {
-            getGattCallback().onDescriptorWrite(gatt, descriptor, BluetoothGatt.GATT_SUCCESS);
-            answer(descriptor.getCharacteristic(), new byte[]{(byte) 0x90, 0});
-            return true;
-        }
-
-        @Implementation
-        @Override
-        protected boolean writeCharacteristic(BluetoothGattCharacteristic characteristic) {
-            byte[] apdu = frames.decode(characteristic.getValue());
-            getGattCallback().onCharacteristicWrite(gatt, characteristic, BluetoothGatt.GATT_SUCCESS);
-            if (apdu != null) {
-                answer(characteristic, cylinder.transceive(apdu));
-            }
-            return true;
-        }
-
-        private void answer(BluetoothGattCharacteristic characteristic, byte[] message) {
-            for (Object chunk : PayloadChunker.chunkPayload(message)) {
-                characteristic.setValue((byte[]) chunk);
-                getGattCallback().onCharacteristicChanged(gatt, characteristic);
-            }
-        }
-    }
 
     @Before
     public void setUp() throws Exception {
@@ -268,58 +203,6 @@ public class ServiceBluetoothLETest {
         scan(service, advertisement(ADDRESS, IDENTIFIER, -70));
         assertTrue(service.components.get(ADDRESS).unlockTriggered);
         assertTrue(service.proxyConnections.containsKey(ADDRESS));
-    }
-
-    @Test
-    public void componentInRangeIsUnlockedOverTheGattLink() throws Exception {
-        byte[] salt = new byte[16];
-        byte[] challenge = new byte[16];
-        byte[] doorKey = new byte[16];
-        Arrays.fill(salt, (byte) 1);
-        Arrays.fill(challenge, (byte) 2);
-        Arrays.fill(doorKey, (byte) 3);
-        CachingService caching = Robolectric.setupService(CachingService.class);
-        KeyPairGenerator ec = KeyPairGenerator.getInstance("EC", "AndroidKeyStore");
-        ec.initialize(new KeyGenParameterSpec.Builder("keyEc256", KeyProperties.PURPOSE_SIGN)
-                .setAlgorithmParameterSpec(new ECGenParameterSpec("secp256r1")).build());
-        ec.generateKeyPair();
-        DatabaseHelper db = new DatabaseHelper(caching, caching.secretKey);
-        SecureSession keyRing = SecureSession.create(0x1122334455L, salt, challenge, null, null, null, new byte[3], caching, db, caching.secretKey.crypto);
-        db.saveEntry(keyRing);
-        keyRing.storeEntry(new AuthorizationKeyData(ByteUtils.longToBytes(4, 0x01020304L), ByteUtils.longToBytes(4, 7),
-                caching.secretKey.encrypt(doorKey), new byte[3], new byte[40], (byte) 1));
-        CylinderGatt.cylinder = new CylinderStandIn(0x01020304L, new long[0], 0x1122334455L, Arrays.asList(salt, challenge));
-        CylinderGatt.cylinder.keys.put(0x01020304L, doorKey);
-        ServiceBluetoothLE service = startService();
-        scan(service, advertisement(ADDRESS, IDENTIFIER, -60));
-
-        // The user taps the door in the list.
-        service.connectComponent(ADDRESS, false, false);
-        BleSession session = service.proxyConnections.get(ADDRESS);
-        for (int i = 0; i < 200 && session.gatt == null; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS);
-            Thread.sleep(10);
-        }
-        BluetoothGattService gattService = new BluetoothGattService(BleSession.SERVICE_UUID, BluetoothGattService.SERVICE_TYPE_PRIMARY);
-        BluetoothGattCharacteristic characteristic = new BluetoothGattCharacteristic(BleSession.CHARACTERISTIC_UUID,
-                BluetoothGattCharacteristic.PROPERTY_WRITE | BluetoothGattCharacteristic.PROPERTY_NOTIFY, BluetoothGattCharacteristic.PERMISSION_WRITE);
-        characteristic.addDescriptor(new BluetoothGattDescriptor(BleSession.CLIENT_CONFIG_UUID, BluetoothGattDescriptor.PERMISSION_WRITE));
-        gattService.addCharacteristic(characteristic);
-        shadowOf(session.gatt).addDiscoverableService(gattService);
-        shadowOf(session.gatt).getGattCallback().onConnectionStateChange(session.gatt, BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_CONNECTED);
-
-        for (int i = 0; i < 300 && lastBroadcastWith("BLE_UNLOCK_MSG") == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue(CylinderGatt.cylinder.unlocked);
-        assertEquals(1, ((UnlockMessage) lastBroadcastWith("BLE_UNLOCK_MSG").getSerializableExtra("BLE_UNLOCK_MSG")).status);
-        // Then the session ends and the service lets it go.
-        for (int i = 0; i < 300 && !service.proxyConnections.isEmpty(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS);
-            Thread.sleep(10);
-        }
-        assertTrue(service.proxyConnections.isEmpty());
     }
 
     @Test
