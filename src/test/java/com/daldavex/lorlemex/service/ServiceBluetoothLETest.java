@@ -55,6 +55,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowBluetoothLeScanner;
 
 import bluetooth.BluetoothComponent;
@@ -73,6 +74,13 @@ public class ServiceBluetoothLETest {
 
     private Context context;
     private final List<Intent> broadcasts = new ArrayList<>();
+    private final BroadcastReceiver receiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context c, Intent intent) {
+            broadcasts.add(intent);
+        }
+    };
+    private ServiceController<ServiceBluetoothLE> started;
 
     @Before
     public void setUp() throws Exception {
@@ -97,16 +105,16 @@ public class ServiceBluetoothLETest {
         door.setType(AuthorizationKeyInfo.Type.PERMANENT);
         helper.getAuthorizationKeyInfoDao().create(door);
 
-        LocalBroadcastManager.getInstance(context).registerReceiver(new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context c, Intent intent) {
-                broadcasts.add(intent);
-            }
-        }, filter("INTENT_FILTER_BLE", "ACTION_SHUTDOWN_BLE_SERVICE"));
+        LocalBroadcastManager.getInstance(context).registerReceiver(receiver, filter("INTENT_FILTER_BLE", "ACTION_SHUTDOWN_BLE_SERVICE"));
     }
 
+    /** The local broadcasts outlive a test, so the service and the receiver leave with it. */
     @After
     public void tearDown() {
+        if (started != null) {
+            started.destroy();
+        }
+        LocalBroadcastManager.getInstance(context).unregisterReceiver(receiver);
         LorleMexDatabaseHelper.getInstance(context).close();
         LorleMexDatabaseHelper.instance = null;
     }
@@ -124,9 +132,9 @@ public class ServiceBluetoothLETest {
         CachingService caching = Robolectric.buildService(CachingService.class).create().get();
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
                 new ComponentName(context, CachingService.class), new LocalBinder(caching));
-        ServiceBluetoothLE service = Robolectric.buildService(ServiceBluetoothLE.class).create().get();
+        started = Robolectric.buildService(ServiceBluetoothLE.class).create();
         shadowOf(Looper.getMainLooper()).idle();
-        return service;
+        return started.get();
     }
 
     private static ShadowBluetoothLeScanner scanner() {
