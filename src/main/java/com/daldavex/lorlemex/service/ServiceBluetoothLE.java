@@ -312,7 +312,7 @@ public class ServiceBluetoothLE extends ServiceBluetoothCore {
 
         // 201326592 is FLAG_UPDATE_CURRENT combined with FLAG_IMMUTABLE. The alarm is cancelled by
         // matching the PendingIntent, and then the PendingIntent itself is cancelled.
-        PendingIntent intent = PendingIntent.getBroadcast(this, 0, (new Intent("com.daldavex.lorlemex.service.EXTRA_CHECK_COMPONENTS")).setPackage(getApplicationContext().getPackageName()), 201326592);
+        PendingIntent intent = PendingIntent.getBroadcast(this, 1, (new Intent("com.daldavex.lorlemex.service.EXTRA_CHECK_COMPONENTS")).setPackage(getApplicationContext().getPackageName()), 201326592);
         AlarmManager alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
         if (alarmManager != null) {
             alarmManager.cancel(intent);
