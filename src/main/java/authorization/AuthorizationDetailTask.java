@@ -44,7 +44,7 @@ import java.util.Locale;
  * Async task which loads the detail data and updates on the result the views,
  * which are already available.
  */
-public final class AuthorizationDetailTask extends AsyncTask
+public final class AuthorizationDetailTask extends AsyncTask<Long, Void, Object>
 {
     public final DetailFragment fragment;
     public final boolean deleted;
@@ -76,7 +76,7 @@ public final class AuthorizationDetailTask extends AsyncTask
     }
 
     @Override
-    public final Object doInBackground(Object[] params)
+    public final Object doInBackground(Long[] params)
     {
         // Expects exactly three Long values; fewer throws ArrayIndexOutOfBoundsException, and any
         // other element type throws ClassCastException.

@@ -108,7 +108,7 @@ public final class ViewPagerAuthFragment<D> extends AbstractViewPagerFragment im
             }
             // The adapter is detached and child views are cleared before the new items are set, so
             // old pages are not reused.
-            pager.setAdapter(null);
+            pager.applyAdapter(null);
             pager.removeAllViews();
             emptyView.setVisibility(((ArrayList) getPagerItems()).isEmpty() ? View.VISIBLE : View.GONE);
             updateTitle();
@@ -122,7 +122,7 @@ public final class ViewPagerAuthFragment<D> extends AbstractViewPagerFragment im
                 // set pager items
                 pagerAdapter.items = getPagerItems();
                 pagerAdapter.notifyDataSetChanged();
-                pager.setAdapter(pagerAdapter);
+                pager.applyAdapter(pagerAdapter);
                 // set pager circle indicator
                 indicator.setViewPager(pager);
             }

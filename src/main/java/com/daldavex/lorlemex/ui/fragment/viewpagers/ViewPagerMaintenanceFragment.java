@@ -97,7 +97,7 @@ public final class ViewPagerMaintenanceFragment<D> extends AbstractViewPagerFrag
                     // set pager items
                     pagerAdapter.items = getPagerItems();
                     pagerAdapter.notifyDataSetChanged();
-                    pager.setAdapter(pagerAdapter);
+                    pager.applyAdapter(pagerAdapter);
                     // set pager circle indicator
                     indicator.setViewPager(pager);
                 }

@@ -86,7 +86,7 @@ public final class ViewPagerNotificationFragment<D> extends Fragment implements 
                     pager.removeAllViews();
                     NotificationPagerAdapter pagerAdapter = new NotificationPagerAdapter(getChildFragmentManager());
                     pagerAdapter.items = notificationList;
-                    pager.setAdapter(pagerAdapter);
+                    pager.applyAdapter(pagerAdapter);
                     indicator.setViewPager(pager);
                     // The indicator only appears for two or more notifications.
                     indicator.setVisibility(notificationList.size() > 1 ? View.VISIBLE : View.GONE);
