@@ -18,6 +18,7 @@ import com.dorterix.smk.protobuf.MobilePhoneCommunicationProtocol.CylinderReplac
 import com.dorterix.smk.protobuf.MobilePhoneCommunicationProtocol.DamagedCylinderRemovalFinalizationResponse;
 import com.dorterix.smk.protobuf.MobilePhoneCommunicationProtocol.FirmwareInfo;
 import com.dorterix.smk.protobuf.MobilePhoneCommunicationProtocol.KeyRingInfoData;
+import com.dorterix.smk.protobuf.MobilePhoneCommunicationProtocol.KeyRingInfoData.KeyRingInfo.MaintenanceTask;
 import com.dorterix.smk.protobuf.MobilePhoneCommunicationProtocol.KeyRingInfoResponse;
 import com.dorterix.smk.protobuf.MobilePhoneCommunicationProtocol.LogEntryRequest;
 import com.dorterix.smk.protobuf.MobilePhoneCommunicationProtocol.LogEntryResponse;
@@ -550,7 +551,7 @@ public final class BackendStandIn {
             } else {
                 response.setResponseType(ResponseType.SUCCESS).setSynchronizedOnTimestamp(System.currentTimeMillis());
                 for (KeyRing keyRing : phone.keyRings) {
-                    response.addKeyRingInfoData(KeyRingInfoData.newBuilder().setLockingSystemId(keyRing.lockingSystemId).addKeyRingInfo(keyRing.info));
+                    response.addKeyRingInfoData(KeyRingInfoData.newBuilder().setLockingSystemId(keyRing.lockingSystemId).addKeyRingInfo(tasks(keyRing)));
                     if (keyRing.logVisible) {
                         response.addCustomersWithVisibleKeyRingLog(keyRing.info.getCustomerId());
                     }
@@ -560,6 +561,29 @@ public final class BackendStandIn {
                 }
             }
             send(RemoteMessage.newBuilder().setMessageType(RemoteMessage.Type.KEY_RING_INFO_RESPONSE).setKeyRingInfoResponse(response));
+        }
+
+        /** The key ring with the maintenance its customer's cylinders and wall readers need. */
+        KeyRingInfoData.KeyRingInfo tasks(KeyRing keyRing) {
+            KeyRingInfoData.KeyRingInfo.Builder info = keyRing.info.toBuilder();
+            for (Component component : components.values()) {
+                boolean cylinder = component.type == ComponentType.CYLINDER;
+                MaintenanceTask.Builder task = MaintenanceTask.newBuilder().setDoorName(component.name).setDoorAdditionalInfo(component.additionalInfo)
+                        .setComponentType(component.type).setLockingSystemId(component.id);
+                if (!firmware.equals(component.firmware)) {
+                    task.addTasks(cylinder ? MaintenanceTask.Task.NEW_CYLINDER_FIRMWARE_AVAILABLE : MaintenanceTask.Task.NEW_WALL_READER_FIRMWARE_AVAILABLE);
+                }
+                if (component.damagedOn != 0) {
+                    task.addTasks(cylinder ? MaintenanceTask.Task.REMOVE_DAMAGED_CYLINDER : MaintenanceTask.Task.REMOVE_DAMAGED_WALL_READER);
+                }
+                if (component.installationPending) {
+                    task.addTasks(cylinder ? MaintenanceTask.Task.CYLINDER_AND_KNOB_INSTALLATION : MaintenanceTask.Task.CONTROL_AND_READER_UNIT_INSTALLATION);
+                }
+                if (component.owner == keyRing && component.type != ComponentType.CARD && task.getTasksCount() > 0) {
+                    info.addMaintenanceTasks(task);
+                }
+            }
+            return info.build();
         }
 
         void pin(PinRequest request) throws IOException {

@@ -28,6 +28,7 @@ import com.daldavex.lorlemex.ui.fragment.dialogs.InfoDialog;
 import com.daldavex.lorlemex.ui.fragment.dialogs.registration.RegistrationDialog;
 import com.daldavex.lorlemex.ui.fragment.killswitch.ForcedUpdateFragment;
 import com.daldavex.lorlemex.ui.fragment.viewpagers.ViewPagerAuthFragment;
+import com.daldavex.lorlemex.ui.fragment.viewpagers.ViewPagerMaintenanceFragment;
 import com.google.android.material.snackbar.Snackbar;
 
 import app.lorlemex.adapter.MenuAdapter;
@@ -197,6 +198,8 @@ public class Lorlemex extends CardDetector implements CryptoHandler2, AirkeyTabs
      */
     public void showFragment(final Fragment fragment, final String tag, final boolean addToBackStack) {
         final FragmentManager fragmentManager = getSupportFragmentManager();
+        // on the maintenance screen a component held to the phone is read through it, not opened
+        nfcReady = !(fragment instanceof ViewPagerMaintenanceFragment);
         if (!addToBackStack && !fragmentManager.isStateSaved()) {
             fragmentManager.popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
         }

@@ -1,0 +1,229 @@
+package com.daldavex.lorlemex.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.job.JobInfo;
+import android.app.job.JobWorkItem;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.nfc.NfcAdapter;
+import android.nfc.Tag;
+import android.nfc.tech.IsoDep;
+import android.os.Bundle;
+import android.os.Looper;
+import android.provider.Settings;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
+
+import com.daldavex.lorlemex.R;
+import com.daldavex.lorlemex.TestKeyStore;
+import com.daldavex.lorlemex.service.CachingService;
+import com.daldavex.lorlemex.service.ServiceUpdate;
+import com.daldavex.lorlemex.standin.BackendStandIn;
+import com.daldavex.lorlemex.standin.CylinderStandIn;
+import com.daldavex.lorlemex.ui.fragment.viewpagers.ViewPagerMaintenanceFragment;
+import com.dorterix.smk.protobuf.MobilePhoneCommunicationProtocol.ComponentType;
+import com.dorterix.smk.protobuf.MobilePhoneCommunicationProtocol.KeyRingInfoData.KeyRingInfo;
+
+import java.util.ArrayList;
+import java.util.function.BooleanSupplier;
+
+import app.protocol.LocalBinder;
+import jalnotor.AppSettings;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowIsoDep;
+import org.robolectric.shadows.ShadowJobScheduler;
+import org.robolectric.shadows.ShadowNfcAdapter;
+
+/**
+ * J21-J33: maintenance through the phone as proxy. The phone paired with a maintenance key ring
+ * of customer 7; the backend stand-in keeps the cylinder, which the cylinder stand-in plays over
+ * NFC, and the sync engine relays its APDUs.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {ProxySyncResultActivityTest.CylinderIsoDep.class, ProxySyncResultActivityTest.Work.class})
+public class ProxySyncResultActivityTest {
+    private static final long LOCK = 0x0A0B0C0DL;
+    private final Context context = RuntimeEnvironment.getApplication();
+    private BackendStandIn backend;
+    private BackendStandIn.KeyRing keyRing;
+    private BackendStandIn.Component cylinder;
+    /** The screens started, paused at the end so that no later test's broadcasts reach them. */
+    private final ArrayList<ActivityController<?>> screens = new ArrayList<>();
+
+    /** The tag's IsoDep reaches the cylinder stand-in. */
+    @Implements(IsoDep.class)
+    public static class CylinderIsoDep extends ShadowIsoDep {
+        static CylinderStandIn cylinder;
+
+        @Implementation
+        @Override
+        protected byte[] transceive(final byte[] data) {
+            return cylinder.transceive(data);
+        }
+    }
+
+    /** Keeps the sync engine's work items for {@link #serve()}. */
+    @Implements(className = "android.app.JobSchedulerImpl", isInAndroidSdk = false)
+    public static class Work extends ShadowJobScheduler.ShadowJobSchedulerImpl {
+        static final ArrayList<Intent> items = new ArrayList<>();
+
+        @Implementation
+        @Override
+        public int enqueue(final JobInfo job, final JobWorkItem work) {
+            items.add(work.getIntent());
+            return super.enqueue(job, work);
+        }
+    }
+
+    @Before
+    public void pairWithAMaintenanceKeyRing() throws Exception {
+        TestKeyStore.install();
+        AppSettings.instance = null;
+        Work.items.clear();
+        Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
+        AppSettings.getInstance(context);
+        AppSettings.putBoolean("SPLASH_CONFIRMED", true);
+        AppSettings.putFlag("KEYSTORE_HW_ERROR_CONFIRMED", true);
+        backend = new BackendStandIn(0);
+        AppSettings.setInt(backend.server.getLocalPort(), "SOCKET_PORT");
+        keyRing = backend.addKeyRing("210987654321", 1, KeyRingInfo.newBuilder().setKeyRingId(302).setCustomerId(7)
+                .setCustomerName("Town hall").setFactoryStateKey(true).build());
+        cylinder = new BackendStandIn.Component(LOCK, ComponentType.CYLINDER, "1.0");
+        backend.components.put(LOCK, cylinder);
+        CylinderIsoDep.cylinder = new CylinderStandIn(LOCK, new long[0], 0, new ArrayList<>());
+        final CachingService caching = Robolectric.setupService(CachingService.class);
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(context, CachingService.class), new LocalBinder(caching));
+        ShadowNfcAdapter.setNfcHardwareExists(true);
+        shadowOf(context.getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);
+        shadowOf(NfcAdapter.getDefaultAdapter(context)).setEnabled(true);
+        ServiceUpdate.launch(context, new Intent(context, ServiceUpdate.class).putExtra("com.daldavex.lorlemex.PAIRING_CODE", "210987654321"));
+        serve();
+    }
+
+    @After
+    public void stopBackend() throws Exception {
+        backend.stop();
+        for (final ActivityController<?> screen : screens) {
+            screen.pause();
+        }
+    }
+
+    @Test
+    public void aCylinderHeldToThePhoneOnTheMaintenanceScreenShowsItsDetails() throws Exception {
+        cylinder.owner = keyRing;
+        cylinder.name = "Main entrance";
+        final Lorlemex main = start(Robolectric.buildActivity(Lorlemex.class));
+        main.showFragment(new ViewPagerMaintenanceFragment(), "ViewPagerMaintenanceFragment", false);
+        idle();
+        final ProxySyncResultActivity result = hold(main);
+        assertTrue(shows(result.getWindow().getDecorView(), "Main entrance"));
+        assertEquals(View.VISIBLE, result.findViewById(R.id.task_firmware).getVisibility());
+        assertEquals(View.VISIBLE, result.findViewById(R.id.task_remove).getVisibility());
+    }
+
+    @Test
+    public void removingTheCylinderPutsItBackIntoFactoryState() throws Exception {
+        cylinder.owner = keyRing;
+        final Lorlemex main = start(Robolectric.buildActivity(Lorlemex.class));
+        main.showFragment(new ViewPagerMaintenanceFragment(), "ViewPagerMaintenanceFragment", false);
+        idle();
+        final ProxySyncResultActivity result = hold(main);
+        result.findViewById(R.id.task_remove).performClick();
+        idle();
+        ((AlertDialog) ((DialogFragment) result.getSupportFragmentManager().findFragmentByTag("RemoveComponentDialog")).getDialog())
+                .getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        hold(result);
+        assertNull(cylinder.owner);
+        assertTrue(result.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(result).getResultCode());
+        assertEquals("0A0B0C0D", shadowOf(result).getResultIntent().getStringExtra("RESULT_IDENTIFIER"));
+    }
+
+    /** Runs the sync engine's queued work items against the backend stand-in. */
+    private void serve() {
+        idle();
+        while (!Work.items.isEmpty()) {
+            final ServiceUpdate service = Robolectric.setupService(ServiceUpdate.class);
+            idle();
+            service.onHandleWork(Work.items.remove(0));
+            idle();
+        }
+    }
+
+    private static void idle() {
+        final int[] rounds = {0};
+        waitFor(() -> ++rounds[0] > 20);
+    }
+
+    /** Lets the main looper run until the condition holds (or 5 s). */
+    private static void waitFor(final BooleanSupplier condition) {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    /**
+     * Holds the cylinder to the phone; from the main screen the result screen that it starts is
+     * returned.
+     */
+    private ProxySyncResultActivity hold(final Activity activity) {
+        final Tag tag = Tag.createMockTag(new byte[]{1, 2, 3, 4}, new int[]{3}, new Bundle[]{new Bundle()}, 0L);
+        shadowOf(NfcAdapter.getDefaultAdapter(activity)).dispatchTagDiscovered(tag);
+        serve();
+        if (activity instanceof ProxySyncResultActivity) {
+            return (ProxySyncResultActivity) activity;
+        }
+        final Intent started = shadowOf(activity).getNextStartedActivityForResult().intent;
+        final ProxySyncResultActivity result = start(Robolectric.buildActivity(ProxySyncResultActivity.class, started));
+        idle();
+        return result;
+    }
+
+    private <T extends Activity> T start(final ActivityController<T> screen) {
+        screens.add(screen);
+        return screen.setup().get();
+    }
+
+    private static boolean shows(final View view, final String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+}
