@@ -54,6 +54,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -164,7 +165,8 @@ public class BleSessionTest {
 
     @Test
     public void unlockingAComponentInRangeOpensIt() throws Exception {
-        final Lorlemex activity = Robolectric.buildActivity(Lorlemex.class).setup().get();
+        final ActivityController<Lorlemex> screen = Robolectric.buildActivity(Lorlemex.class).setup();
+        final Lorlemex activity = screen.get();
         activity.unlockComponent(ADDRESS, false);
         BleSession session = null;
         for (int i = 0; i < 200 && (session == null || session.gatt == null); i++) {
@@ -186,5 +188,7 @@ public class BleSessionTest {
         }
         assertTrue(CylinderGatt.cylinder.unlocked);
         assertEquals(1, results.get(0).status);
+        // paused, so that later tests' broadcasts do not reach it
+        screen.pause();
     }
 }

@@ -226,8 +226,8 @@ public abstract class SyncMessageHandler {
 
             if (message instanceof CheckComponentLabelingResult) {
                 int code = ((CheckComponentLabelingResult) message).code;
-                // Argument order is reversed compared to the other hasFlag calls in this method.
-                boolean isError = BitFlags.hasFlag(code, 2);
+                // 1: the backend refused the labelling
+                boolean isError = BitFlags.hasFlag(code, 1);
                 ProxySyncResultActivity ht = (ProxySyncResultActivity) activity;
                 ht.clearPending();
                 if (isError) {

@@ -180,7 +180,7 @@ public final class ServiceUpdate extends ServiceUpdateConnection {
                     report(ReplacePhoneMapper.toReplaceStatusResult(receive(messenger, null, RemoteMessage.Type.REPLACE_PHONE_STATUS_RESPONSE).getReplacePhoneStatusResponse()));
                 } else if (intent.hasExtra("KEY_CHECK_COMPONENT")) {
                     TrackRecord record = (TrackRecord) intent.getSerializableExtra("KEY_CHECK_COMPONENT");
-                    messenger.sendCheckComponentLabelingRequest(record.timestamp, record.name, record.address, record.identifier);
+                    messenger.sendCheckComponentLabelingRequest(record.timestamp, record.identifier, record.name, record.address);
                     report(ResponseMapper.convertCheckComponentLabeling(receive(messenger, null, RemoteMessage.Type.CHECK_COMPONENT_LABELING_RESPONSE)
                             .getCheckComponentLabelingResponse()));
                 } else if (intent.hasExtra("KEY_CONFIRM_REPLACEMENT")) {
@@ -230,7 +230,7 @@ public final class ServiceUpdate extends ServiceUpdateConnection {
             if (!intent.getBooleanExtra("KEY_ALCA", false) || authenticate(messenger)) {
                 if (intent.hasExtra("KEY_ADD_COMPONENT")) {
                     TrackRecord record = (TrackRecord) intent.getSerializableExtra("KEY_ADD_COMPONENT");
-                    messenger.sendAddComponentToCustomerRequest(record.timestamp, record.name, record.address, record.identifier, record.source,
+                    messenger.sendAddComponentToCustomerRequest(record.timestamp, record.identifier, record.name, record.address, record.source,
                             record.latitude, record.longitude, record.accuracy);
                     report(ResponseMapper.convertAddComponentToCustomer(receive(messenger, channel, RemoteMessage.Type.ADD_COMPONENT_TO_CUSTOMER_RESPONSE)
                             .getAddComponentToCustomerResponse(), record.source));

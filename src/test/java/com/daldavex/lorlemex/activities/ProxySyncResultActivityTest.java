@@ -1,6 +1,7 @@
 package com.daldavex.lorlemex.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -31,6 +32,7 @@ import com.daldavex.lorlemex.service.CachingService;
 import com.daldavex.lorlemex.service.ServiceUpdate;
 import com.daldavex.lorlemex.standin.BackendStandIn;
 import com.daldavex.lorlemex.standin.CylinderStandIn;
+import com.daldavex.lorlemex.ui.fragment.dialogs.component.AddComponentDialog;
 import com.daldavex.lorlemex.ui.fragment.viewpagers.ViewPagerMaintenanceFragment;
 import com.dorterix.smk.protobuf.MobilePhoneCommunicationProtocol.ComponentType;
 import com.dorterix.smk.protobuf.MobilePhoneCommunicationProtocol.KeyRingInfoData.KeyRingInfo;
@@ -135,10 +137,7 @@ public class ProxySyncResultActivityTest {
     public void aCylinderHeldToThePhoneOnTheMaintenanceScreenShowsItsDetails() throws Exception {
         cylinder.owner = keyRing;
         cylinder.name = "Main entrance";
-        final Lorlemex main = start(Robolectric.buildActivity(Lorlemex.class));
-        main.showFragment(new ViewPagerMaintenanceFragment(), "ViewPagerMaintenanceFragment", false);
-        idle();
-        final ProxySyncResultActivity result = hold(main);
+        final ProxySyncResultActivity result = readOnTheMaintenanceScreen();
         assertTrue(shows(result.getWindow().getDecorView(), "Main entrance"));
         assertEquals(View.VISIBLE, result.findViewById(R.id.task_firmware).getVisibility());
         assertEquals(View.VISIBLE, result.findViewById(R.id.task_remove).getVisibility());
@@ -147,10 +146,7 @@ public class ProxySyncResultActivityTest {
     @Test
     public void removingTheCylinderPutsItBackIntoFactoryState() throws Exception {
         cylinder.owner = keyRing;
-        final Lorlemex main = start(Robolectric.buildActivity(Lorlemex.class));
-        main.showFragment(new ViewPagerMaintenanceFragment(), "ViewPagerMaintenanceFragment", false);
-        idle();
-        final ProxySyncResultActivity result = hold(main);
+        final ProxySyncResultActivity result = readOnTheMaintenanceScreen();
         result.findViewById(R.id.task_remove).performClick();
         idle();
         ((AlertDialog) ((DialogFragment) result.getSupportFragmentManager().findFragmentByTag("RemoveComponentDialog")).getDialog())
@@ -161,6 +157,56 @@ public class ProxySyncResultActivityTest {
         assertTrue(result.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(result).getResultCode());
         assertEquals("0A0B0C0D", shadowOf(result).getResultIntent().getStringExtra("RESULT_IDENTIFIER"));
+    }
+
+    @Test
+    public void aCylinderInFactoryStateIsAddedUnderANameTheCustomerDoesNotUseYet() throws Exception {
+        final BackendStandIn.Component other = new BackendStandIn.Component(1, ComponentType.CYLINDER, "2.0");
+        other.owner = keyRing;
+        other.name = "Main entrance";
+        backend.components.put(1L, other);
+        final ProxySyncResultActivity result = readOnTheMaintenanceScreen();
+        result.findViewById(R.id.task_add).performClick();
+        for (final String name : new String[]{"Main entrance", "Back door"}) {
+            idle();
+            final AddComponentDialog dialog = (AddComponentDialog) result.getSupportFragmentManager().findFragmentByTag("DIALOG_SHOWING");
+            dialog.nameInput.setText(name);
+            ((AlertDialog) dialog.getDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            serve();
+        }
+        hold(result);
+        assertEquals(keyRing, cylinder.owner);
+        assertEquals("Back door", cylinder.name);
+        assertNotNull(result.getSupportFragmentManager().findFragmentByTag("AddedCylinderDialog"));
+    }
+
+    @Test
+    public void theFirmwareUpdateBringsTheCylinderUpToDate() throws Exception {
+        cylinder.owner = keyRing;
+        final ProxySyncResultActivity result = readOnTheMaintenanceScreen();
+        result.findViewById(R.id.task_firmware).performClick();
+        idle();
+        hold(result);
+        assertEquals("2.0", cylinder.firmware);
+        assertNotNull(result.getSupportFragmentManager().findFragmentByTag("FirmwareUpdateProgress"));
+    }
+
+    @Test
+    public void theKnobOfTheCylinderIsReplaced() throws Exception {
+        cylinder.owner = keyRing;
+        final ProxySyncResultActivity result = readOnTheMaintenanceScreen();
+        result.findViewById(R.id.task_replacement_pic).performClick();
+        idle();
+        hold(result);
+        assertEquals(1, cylinder.knobReplacements);
+    }
+
+    /** The cylinder held to the phone on the maintenance screen: its result screen. */
+    private ProxySyncResultActivity readOnTheMaintenanceScreen() {
+        final Lorlemex main = start(Robolectric.buildActivity(Lorlemex.class));
+        main.showFragment(new ViewPagerMaintenanceFragment(), "ViewPagerMaintenanceFragment", false);
+        idle();
+        return hold(main);
     }
 
     /** Runs the sync engine's queued work items against the backend stand-in. */

@@ -95,7 +95,8 @@ public class ScannerActivityTest {
         final CachingService caching = Robolectric.setupService(CachingService.class);
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
                 new ComponentName(context, CachingService.class), new LocalBinder(caching));
-        final Lorlemex main = Robolectric.buildActivity(Lorlemex.class).setup().get();
+        final ActivityController<Lorlemex> screen = Robolectric.buildActivity(Lorlemex.class).setup();
+        final Lorlemex main = screen.get();
         new RegistrationDialog().show(main.getSupportFragmentManager(), "dialogPairing");
         idle(10);
         ((RegistrationDialog) main.findFragment("dialogPairing")).getDialog().findViewById(R.id.scan_qr_code).performClick();
@@ -115,6 +116,8 @@ public class ScannerActivityTest {
         service.onHandleWork(Work.items.get(0));
         backend.stop();
         assertTrue(AppSettings.getBoolean("IP"));
+        // paused, so that later tests' broadcasts do not reach it
+        screen.pause();
     }
 
     @Test

@@ -40,12 +40,14 @@ import app.lorlemex.support.DatabaseHelper;
 import jalnotor.AppSettings;
 import message.SessionMessage;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -63,6 +65,7 @@ public class ServiceLorlemexTest {
     private static final long LOCK = 0x01020304L;
     private static final long KEY_RING = 0x1122334455L;
     private final List<SessionMessage> results = new ArrayList<>();
+    private ActivityController<Lorlemex> screen;
 
     /** The tag's IsoDep reaches the cylinder stand-in. */
     @Implements(IsoDep.class)
@@ -116,9 +119,16 @@ public class ServiceLorlemexTest {
         }, new IntentFilter("ServiceLorlemex"));
     }
 
+    /** The main screen is paused at the end, so that later tests' broadcasts do not reach it. */
+    @After
+    public void pauseScreen() {
+        screen.pause();
+    }
+
     @Test
     public void holdingTheCylinderToThePhoneOpensIt() throws Exception {
-        final Lorlemex activity = Robolectric.buildActivity(Lorlemex.class).setup().get();
+        screen = Robolectric.buildActivity(Lorlemex.class).setup();
+        final Lorlemex activity = screen.get();
         hold(activity);
         assertTrue(CylinderIsoDep.cylinder.unlocked);
         assertEquals(1, results.get(0).type);
@@ -136,7 +146,8 @@ public class ServiceLorlemexTest {
     @Test
     public void withThePinOnAndNotEnteredTheCylinderStaysLocked() throws Exception {
         AppSettings.putBoolean("LORLEMEX_ENCRYPTION", true);
-        hold(Robolectric.buildActivity(Lorlemex.class).setup().get());
+        screen = Robolectric.buildActivity(Lorlemex.class).setup();
+        hold(screen.get());
         assertFalse(CylinderIsoDep.cylinder.unlocked);
         assertTrue(results.isEmpty());
     }
