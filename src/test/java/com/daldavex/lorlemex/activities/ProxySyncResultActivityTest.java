@@ -36,6 +36,7 @@ import com.daldavex.lorlemex.ui.fragment.dialogs.component.AddComponentDialog;
 import com.daldavex.lorlemex.ui.fragment.viewpagers.ViewPagerMaintenanceFragment;
 import com.dorterix.smk.protobuf.MobilePhoneCommunicationProtocol.ComponentType;
 import com.dorterix.smk.protobuf.MobilePhoneCommunicationProtocol.KeyRingInfoData.KeyRingInfo;
+import com.dorterix.smk.protobuf.MobilePhoneCommunicationProtocol.LogEntryResponse;
 
 import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
@@ -199,6 +200,37 @@ public class ProxySyncResultActivityTest {
         idle();
         hold(result);
         assertEquals(1, cylinder.knobReplacements);
+    }
+
+    @Test
+    public void aDamagedCylinderIsRemovedOnceTheRemovalIsConfirmed() throws Exception {
+        cylinder.owner = keyRing;
+        cylinder.damagedOn = 1700000000000L;
+        final ProxySyncResultActivity result = readOnTheMaintenanceScreen();
+        result.findViewById(R.id.task_remove_damaged).performClick();
+        idle();
+        final AlertDialog dialog = (AlertDialog) ((DialogFragment) result.getSupportFragmentManager().findFragmentByTag("DIALOG_SHOWING")).getDialog();
+        dialog.findViewById(R.id.checkbox).performClick();
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        serve();
+        assertNull(cylinder.owner);
+        assertEquals(0, cylinder.damagedOn);
+        assertTrue(result.isFinishing());
+    }
+
+    @Test
+    public void theProtocolTabShowsTheCylindersLog() throws Exception {
+        cylinder.owner = keyRing;
+        cylinder.name = "Main entrance";
+        keyRing.logVisible = true;
+        for (int i = 0; i < 2; i++) {
+            keyRing.log.add(LogEntryResponse.LogEntry.newBuilder().setTimestamp(1700000000000L + i).setCustomerId(7).setCylinderId(LOCK)
+                    .setDoorName("Main entrance").setAction(LogEntryResponse.LogEntry.Action.UNLOCKING_SUCCESSFUL).build());
+        }
+        final ProxySyncResultActivity result = readOnTheMaintenanceScreen();
+        shadowOf(result).clickMenuItem(R.id.menu_protocol);
+        serve();
+        assertEquals("2", ((TextView) result.findViewById(R.id.cnt)).getText().toString());
     }
 
     /** The cylinder held to the phone on the maintenance screen: its result screen. */
