@@ -141,6 +141,14 @@ public class ServiceLorlemexTest {
         assertTrue(results.isEmpty());
     }
 
+    @Test
+    public void aCylinderThatDoesNotKnowTheKeyRingRefusesIt() throws Exception {
+        CylinderIsoDep.cylinder.secrets.replaceAll(secret -> new byte[16]);
+        hold(Robolectric.buildActivity(Lorlemex.class).setup().get());
+        assertFalse(CylinderIsoDep.cylinder.unlocked);
+        assertTrue(results.isEmpty());
+    }
+
     /** Holds the cylinder to the phone and waits for the service's answer (up to 2 s). */
     private void hold(final Lorlemex activity) throws Exception {
         final int before = results.size();
