@@ -20,8 +20,10 @@ import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.DialogInterface;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
+import android.os.Bundle;
 import android.os.Looper;
 import android.util.Base64;
 
@@ -33,11 +35,14 @@ import app.protocol.LocalBinder;
 
 import com.daldavex.lorlemex.TestKeyStore;
 import com.daldavex.lorlemex.UpdateAlarmReceiver;
+import com.daldavex.lorlemex.activities.Lorlemex;
 import com.daldavex.lorlemex.entity.AuthorizationKeyInfo;
 import com.daldavex.lorlemex.entity.AutoLockingCache;
 import com.daldavex.lorlemex.entity.CustomerInfo;
 import com.daldavex.lorlemex.entity.KeyRingInfo;
 import com.daldavex.lorlemex.service.ble.JobServiceBluetoothLE;
+import com.daldavex.lorlemex.ui.fragment.CalibrateFragment;
+import com.daldavex.lorlemex.ui.fragment.dialogs.ble.CalibrationDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -211,6 +216,29 @@ public class ServiceBluetoothLETest {
         scan(service, advertisement(ADDRESS, IDENTIFIER, -70));
         assertTrue(service.components.get(ADDRESS).unlockTriggered);
         assertTrue(service.proxyConnections.containsKey(ADDRESS));
+    }
+
+    @Test
+    public void calibrationIsSavedFromTheDialogAndResetInTheSettings() {
+        AppSettings.putBoolean("SPLASH_CONFIRMED", true);
+        startService();
+        Lorlemex activity = Robolectric.buildActivity(Lorlemex.class).setup().get();
+        CalibrationDialog dialog = new CalibrationDialog();
+        Bundle args = new Bundle();
+        args.putString("NAME", "Main door");
+        args.putString("TYPE", "CYLINDER");
+        dialog.setArguments(args);
+        dialog.show(activity.getSupportFragmentManager(), "CalibrationDialog");
+        shadowOf(Looper.getMainLooper()).idle();
+        // the signal strength that the dialog showed last
+        dialog.componentId = -90;
+        dialog.dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals(-90, AppSettings.getInt("BLE_CALIBRATE_CYLINDER"));
+
+        CalibrateFragment settings = new CalibrateFragment();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, settings).commitNow();
+        settings.findPreference("reset_distance").performClick();
+        assertEquals(0, AppSettings.getInt("BLE_CALIBRATE_CYLINDER"));
     }
 
     @Test
