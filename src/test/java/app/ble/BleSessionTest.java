@@ -1,11 +1,14 @@
 package app.ble;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.app.job.JobScheduler;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCharacteristic;
@@ -26,9 +29,14 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.preference.PreferenceManager;
 
 import com.daldavex.lorlemex.TestKeyStore;
+import com.daldavex.lorlemex.entity.AuthorizationKeyInfo;
+import com.daldavex.lorlemex.entity.CustomerInfo;
+import com.daldavex.lorlemex.entity.CylinderUnlockSyncMode;
+import com.daldavex.lorlemex.entity.KeyRingInfo;
 import com.daldavex.lorlemex.activities.Lorlemex;
 import com.daldavex.lorlemex.service.CachingService;
 import com.daldavex.lorlemex.service.ServiceBluetoothLE;
+import com.daldavex.lorlemex.service.ServiceUpdate;
 import com.daldavex.lorlemex.standin.CylinderStandIn;
 
 import java.security.KeyPairGenerator;
@@ -36,11 +44,14 @@ import java.security.spec.ECGenParameterSpec;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.List;
 
 import app.crypto2.ByteUtils;
+import app.cylinder.OpeningState;
 import app.crypto2.SecureSession;
 import app.keys.AuthorizationKeyData;
+import app.lorlemex.db.LorleMexDatabaseHelper;
 import app.lorlemex.support.DatabaseHelper;
 import app.lorlemex.support.PayloadChunker;
 import app.util.ProtocolCodec;
@@ -164,8 +175,42 @@ public class BleSessionTest {
 
     @Test
     public void unlockingAComponentInRangeOpensIt() throws Exception {
+        open(false);
+        assertTrue(CylinderGatt.cylinder.unlocked);
+        assertEquals(1, results.get(0).status);
+    }
+
+    @Test
+    public void thePermanentOpeningMenuSwitchesItOnAndOff() throws Exception {
+        open(true);
+        assertTrue(CylinderGatt.cylinder.permanentOpening);
+        assertEquals(OpeningState.ENTERED_PERMANENT_OPENING, results.get(0).component.openingState);
+        CylinderGatt.cylinder.unlocked = false;
+        results.clear();
+        open(true);
+        assertFalse(CylinderGatt.cylinder.permanentOpening);
+        assertEquals(OpeningState.LEFT_PERMANENT_OPENING, results.get(0).component.openingState);
+    }
+
+    @Test
+    public void aManualUnlockOfACylinderSetToSyncStartsTheSilentSync() throws Exception {
+        LorleMexDatabaseHelper.instance = null;
+        final AuthorizationKeyInfo door = new AuthorizationKeyInfo(1L, 1L, LOCK, 7L, "Main door", "", "C-1");
+        door.setKeyRingInfo(new KeyRingInfo(3L, new Date(), new Date(), new CustomerInfo(7L), "Ann", "Lee", "al", null,
+                true, true, false, "M-1", false, false, false));
+        door.setCylinderUnlockSyncMode(CylinderUnlockSyncMode.ALWAYS);
+        LorleMexDatabaseHelper.getInstance(RuntimeEnvironment.getApplication()).getAuthorizationKeyInfoDao().create(door);
+        open(true);
+        final JobScheduler jobs = RuntimeEnvironment.getApplication().getSystemService(JobScheduler.class);
+        assertNotNull(jobs.getPendingJob(ServiceUpdate.SERVICE_ID));
+        LorleMexDatabaseHelper.getInstance(RuntimeEnvironment.getApplication()).close();
+        LorleMexDatabaseHelper.instance = null;
+    }
+
+    /** Unlocks the component from the main screen (as its popup menu does for permanent opening) and waits for the answer. */
+    private void open(final boolean permanent) throws Exception {
         final Lorlemex activity = Robolectric.buildActivity(Lorlemex.class).setup().get();
-        activity.unlockComponent(ADDRESS, false);
+        activity.unlockComponent(ADDRESS, permanent);
         BleSession session = null;
         for (int i = 0; i < 200 && (session == null || session.gatt == null); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
@@ -184,7 +229,5 @@ public class BleSessionTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(10);
         }
-        assertTrue(CylinderGatt.cylinder.unlocked);
-        assertEquals(1, results.get(0).status);
     }
 }

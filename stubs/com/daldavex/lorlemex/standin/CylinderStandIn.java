@@ -117,7 +117,7 @@ public final class CylinderStandIn {
             return sw(0x9000);
         }
         if (ins == 0x46) {
-            return unlock(new ApduRequest(plain).getBody());
+            return unlock(new ApduRequest(plain).getBody(), plain[3]);
         }
         return sw(0x6D00);
     }
@@ -182,9 +182,10 @@ public final class CylinderStandIn {
 
     /**
      * id(4) | c_app(16) | len(2) | signature | len(2) | access record | value(4) | authorization;
-     * answers, wrapped: openings(4) | status | battery alarm(3) | opening state.
+     * answers, wrapped: openings(4) | status | battery alarm(3) | opening state. P2 bit 0 asks to
+     * switch permanent opening.
      */
-    private byte[] unlock(byte[] body) {
+    private byte[] unlock(byte[] body, byte p2) {
         if (!secretAccepted) {
             return sw(0x6A82);
         }
@@ -206,6 +207,12 @@ public final class CylinderStandIn {
             unlocked = false;
             status = 0x1F;
             state = -2;
+        } else if ((p2 & 1) != 0) {
+            permanentOpening = true;
+            unlocked = true;
+            openings++;
+            status = 0xF0 | battery;
+            state = -1;
         } else {
             unlocked = true;
             openings++;
