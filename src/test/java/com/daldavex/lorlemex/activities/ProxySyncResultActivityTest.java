@@ -102,6 +102,8 @@ public class ProxySyncResultActivityTest {
 
     @Before
     public void pairWithAMaintenanceKeyRing() throws Exception {
+        // JobIntentService keeps the scheduler of the first test that enqueued work, shadowed without Work
+        ((java.util.Map<?, ?>) org.robolectric.util.ReflectionHelpers.getStaticField(androidx.core.app.JobIntentService.class, "sClassWorkEnqueuer")).clear();
         TestKeyStore.install();
         AppSettings.instance = null;
         Work.items.clear();

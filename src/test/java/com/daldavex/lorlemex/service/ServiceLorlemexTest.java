@@ -122,7 +122,9 @@ public class ServiceLorlemexTest {
     /** The main screen is paused at the end, so that later tests' broadcasts do not reach it. */
     @After
     public void pauseScreen() {
-        screen.pause();
+        if (screen != null) {
+            screen.pause();
+        }
     }
 
     @Test
