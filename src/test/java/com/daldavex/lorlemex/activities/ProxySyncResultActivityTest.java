@@ -134,6 +134,19 @@ public class ProxySyncResultActivityTest {
         }
     }
 
+    /** J21; the sync stores the tasks in nested batches, which leaked a transaction before ORMLite 5.3. */
+    @Test
+    public void theMaintenanceTabListsTheKeyRingsTasks() throws Exception {
+        cylinder.owner = keyRing;
+        cylinder.name = "Main entrance";
+        ServiceUpdate.launch(context, new Intent(context, ServiceUpdate.class).putExtra("KEY_ALCA", true));
+        serve();
+        final Lorlemex main = start(Robolectric.buildActivity(Lorlemex.class));
+        main.showFragment(new ViewPagerMaintenanceFragment(), "ViewPagerMaintenanceFragment", false);
+        waitFor(() -> shows(main.getWindow().getDecorView(), "Main entrance"));
+        assertTrue(shows(main.getWindow().getDecorView(), "Main entrance"));
+    }
+
     @Test
     public void aCylinderHeldToThePhoneOnTheMaintenanceScreenShowsItsDetails() throws Exception {
         cylinder.owner = keyRing;
