@@ -216,6 +216,28 @@ public class ProxySyncResultActivityTest {
     }
 
     @Test
+    public void aNewCylinderReplacesTheDamagedOne() throws Exception {
+        final BackendStandIn.Component damaged = new BackendStandIn.Component(1, ComponentType.CYLINDER, "2.0");
+        damaged.owner = keyRing;
+        damaged.name = "Main entrance";
+        damaged.damagedOn = 1700000000000L;
+        backend.components.put(1L, damaged);
+        final ProxySyncResultActivity result = readOnTheMaintenanceScreen();
+        result.findViewById(R.id.task_replacement_component).performClick();
+        idle();
+        final AlertDialog list = (AlertDialog) ((DialogFragment) result.getSupportFragmentManager().findFragmentByTag("DIALOG_SHOWING")).getDialog();
+        final android.widget.ListView rows = list.findViewById(R.id.list);
+        rows.getAdapter().getView(0, null, rows).findViewById(R.id.radio).performClick();
+        list.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        hold(result);
+        assertEquals(keyRing, cylinder.owner);
+        assertEquals("Main entrance", cylinder.name);
+        assertTrue(cylinder.installationPending);
+        assertNull(damaged.owner);
+    }
+
+    @Test
     public void aDamagedCylinderIsRemovedOnceTheRemovalIsConfirmed() throws Exception {
         cylinder.owner = keyRing;
         cylinder.damagedOn = 1700000000000L;

@@ -145,5 +145,6 @@ public final class ReplaceKnobCylinderListDialog extends AbstractAlertDialog imp
         ((AlertDialog) this.getDialog()).getButton(Dialog.BUTTON_POSITIVE)
                 .setBackground(this.getContext().getResources().getDrawable(R.drawable.btn_dialog_yellow));
         ((AlertDialog) this.getDialog()).getButton(Dialog.BUTTON_POSITIVE).setEnabled(false);
+        bindPositiveButton((AlertDialog) this.getDialog());
     }
 }
