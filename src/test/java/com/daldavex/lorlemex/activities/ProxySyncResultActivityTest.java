@@ -136,6 +136,19 @@ public class ProxySyncResultActivityTest {
         }
     }
 
+    /** J21; the sync stores the tasks in nested batches, which leaked a transaction before ORMLite 5.3. */
+    @Test
+    public void theMaintenanceTabListsTheKeyRingsTasks() throws Exception {
+        cylinder.owner = keyRing;
+        cylinder.name = "Main entrance";
+        ServiceUpdate.launch(context, new Intent(context, ServiceUpdate.class).putExtra("KEY_ALCA", true));
+        serve();
+        final Lorlemex main = start(Robolectric.buildActivity(Lorlemex.class));
+        main.showFragment(new ViewPagerMaintenanceFragment(), "ViewPagerMaintenanceFragment", false);
+        waitFor(() -> shows(main.getWindow().getDecorView(), "Main entrance"));
+        assertTrue(shows(main.getWindow().getDecorView(), "Main entrance"));
+    }
+
     @Test
     public void aCylinderHeldToThePhoneOnTheMaintenanceScreenShowsItsDetails() throws Exception {
         cylinder.owner = keyRing;
@@ -202,6 +215,28 @@ public class ProxySyncResultActivityTest {
         idle();
         hold(result);
         assertEquals(1, cylinder.knobReplacements);
+    }
+
+    @Test
+    public void aNewCylinderReplacesTheDamagedOne() throws Exception {
+        final BackendStandIn.Component damaged = new BackendStandIn.Component(1, ComponentType.CYLINDER, "2.0");
+        damaged.owner = keyRing;
+        damaged.name = "Main entrance";
+        damaged.damagedOn = 1700000000000L;
+        backend.components.put(1L, damaged);
+        final ProxySyncResultActivity result = readOnTheMaintenanceScreen();
+        result.findViewById(R.id.task_replacement_component).performClick();
+        idle();
+        final AlertDialog list = (AlertDialog) ((DialogFragment) result.getSupportFragmentManager().findFragmentByTag("DIALOG_SHOWING")).getDialog();
+        final android.widget.ListView rows = list.findViewById(R.id.list);
+        rows.getAdapter().getView(0, null, rows).findViewById(R.id.radio).performClick();
+        list.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        hold(result);
+        assertEquals(keyRing, cylinder.owner);
+        assertEquals("Main entrance", cylinder.name);
+        assertTrue(cylinder.installationPending);
+        assertNull(damaged.owner);
     }
 
     @Test
