@@ -148,18 +148,25 @@ public final class ServiceUpdate extends ServiceUpdateConnection {
         super.onDestroy();
     }
 
-    @Override
-    public void handleIntent(Intent intent) {
+    /** Starts a job: its state reset, the backend connected; a failed connection is reported and gives null. */
+    private BackendMessenger connect(Intent intent) {
         silent = intent.hasExtra("BLE_SYNC_APP_SILENT_UPDATE");
         keyRing = null;
         appUpdated = false;
         pairing = false;
         AppSettings.getInstance(this);
-        BackendMessenger messenger;
         try {
-            messenger = new BackendMessenger(this);
+            return new BackendMessenger(this);
         } catch (TlvException e) {
             report(failure(intent, e.getCause() instanceof SSLException ? 3 : 4));
+            return null;
+        }
+    }
+
+    @Override
+    public void handleIntent(Intent intent) {
+        BackendMessenger messenger = connect(intent);
+        if (messenger == null) {
             return;
         }
         try {
@@ -212,16 +219,8 @@ public final class ServiceUpdate extends ServiceUpdateConnection {
      */
     @Override
     public void handleKeyIntent(Intent intent) throws SessionException {
-        silent = intent.hasExtra("BLE_SYNC_APP_SILENT_UPDATE");
-        keyRing = null;
-        appUpdated = false;
-        pairing = false;
-        AppSettings.getInstance(this);
-        BackendMessenger messenger;
-        try {
-            messenger = new BackendMessenger(this);
-        } catch (TlvException e) {
-            report(failure(intent, e.getCause() instanceof SSLException ? 3 : 4));
+        BackendMessenger messenger = connect(intent);
+        if (messenger == null) {
             return;
         }
         ApduChannel channel = null;
