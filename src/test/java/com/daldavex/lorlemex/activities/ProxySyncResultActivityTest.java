@@ -1,6 +1,7 @@
 package com.daldavex.lorlemex.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -237,6 +238,24 @@ public class ProxySyncResultActivityTest {
         assertEquals("Main entrance", cylinder.name);
         assertTrue(cylinder.installationPending);
         assertNull(damaged.owner);
+        // the end of its progress asks to confirm its installation (J31)
+        ((AlertDialog) ((DialogFragment) result.getSupportFragmentManager().findFragmentByTag("FirmwareUpdateProgress")).getDialog())
+                .getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        confirmInstallation(result);
+        assertFalse(cylinder.installationPending);
+    }
+
+    @Test
+    public void theNewCylindersInstallationIsConfirmedFromItsMaintenanceRow() throws Exception {
+        cylinder.owner = keyRing;
+        cylinder.installationPending = true;
+        final ProxySyncResultActivity result = readOnTheMaintenanceScreen();
+        result.findViewById(R.id.task_confirm_replacement).performClick();
+        idle();
+        confirmInstallation(result);
+        assertFalse(cylinder.installationPending);
+        assertEquals(View.GONE, result.findViewById(R.id.task_confirm_replacement).getVisibility());
     }
 
     @Test
@@ -276,6 +295,14 @@ public class ProxySyncResultActivityTest {
         main.showFragment(new ViewPagerMaintenanceFragment(), "ViewPagerMaintenanceFragment", false);
         idle();
         return hold(main);
+    }
+
+    /** Ticks the installation dialog's checkbox and finishes it. */
+    private void confirmInstallation(final ProxySyncResultActivity result) {
+        final AlertDialog dialog = (AlertDialog) ((DialogFragment) result.getSupportFragmentManager().findFragmentByTag("DIALOG_SHOWING")).getDialog();
+        dialog.findViewById(R.id.checkBox).performClick();
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        serve();
     }
 
     /** Runs the sync engine's queued work items against the backend stand-in. */
