@@ -87,7 +87,7 @@ public class BleSessionTest {
     /** The cylinder's GATT side: messages written to it go to the stand-in, its answers are notified. */
     @Implements(BluetoothGatt.class)
     public static class CylinderGatt extends ShadowBluetoothGatt {
-        static CylinderStandIn cylinder;
+        public static CylinderStandIn cylinder;
         final ProtocolCodec codec = new ProtocolCodec();
         @RealObject
         BluetoothGatt gatt;
@@ -97,7 +97,9 @@ public class BleSessionTest {
         protected boolean writeDescriptor(final BluetoothGattDescriptor descriptor) {
             super.writeDescriptor(descriptor);
             // in unlock mode the cylinder has its applet selected and says so first
-            notify(descriptor.getCharacteristic(), new byte[]{(byte) 0x90, 0});
+            if (((SessionCallback) getGattCallback()).session.mode == 1) {
+                notify(descriptor.getCharacteristic(), new byte[]{(byte) 0x90, 0});
+            }
             return true;
         }
 
@@ -218,6 +220,17 @@ public class BleSessionTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             session = activity.bleService.proxyConnections.get(ADDRESS);
         }
+        connect(session);
+        for (int i = 0; i < 200 && results.isEmpty(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(10);
+        }
+        // paused, so that later tests' broadcasts do not reach it
+        screen.pause();
+    }
+
+    /** The component that the session opened comes up: its GATT service is found and notifies. */
+    public static void connect(final BleSession session) {
         final BluetoothGattService service = new BluetoothGattService(BleSession.SERVICE_UUID, BluetoothGattService.SERVICE_TYPE_PRIMARY);
         final BluetoothGattCharacteristic characteristic = new BluetoothGattCharacteristic(BleSession.CHARACTERISTIC_UUID,
                 BluetoothGattCharacteristic.PROPERTY_WRITE | BluetoothGattCharacteristic.PROPERTY_NOTIFY, BluetoothGattCharacteristic.PERMISSION_WRITE);
@@ -226,12 +239,6 @@ public class BleSessionTest {
         final CylinderGatt gatt = (CylinderGatt) shadowOf(session.gatt);
         gatt.addDiscoverableService(service);
         gatt.allowCharacteristicNotification(characteristic);
-        gatt.notifyConnection(ADDRESS);
-        for (int i = 0; i < 200 && results.isEmpty(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(10);
-        }
-        // paused, so that later tests' broadcasts do not reach it
-        screen.pause();
+        gatt.notifyConnection(session.session.address);
     }
 }

@@ -159,6 +159,8 @@ public final class BackendStandIn {
         /** It replaced a damaged one and its installation is still to be confirmed. */
         public boolean installationPending;
         public int knobReplacements;
+        /** When the phone last synchronised it (read it through the phone or a coding station), 0: never. */
+        public long synchronizedOn;
 
         public Component(long id, ComponentType type, String firmware) {
             this.id = id;
@@ -773,6 +775,9 @@ public final class BackendStandIn {
 
         void read() throws IOException {
             Component component = phone == null ? null : identify();
+            if (component != null && mine(component)) {
+                component.synchronizedOn = System.currentTimeMillis();
+            }
             send(RemoteMessage.newBuilder().setMessageType(RemoteMessage.Type.UPDATE_RESPONSE).setUpdateResponse(component != null ? details(component)
                     : UpdateResponse.newBuilder().setResponseType(ResponseType.FAILURE).setErrorCode(phone == null ? TOKEN_FAILURE : LOOKUP_FAILED)));
         }

@@ -7,9 +7,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.job.JobInfo;
 import android.app.job.JobWorkItem;
+import android.bluetooth.BluetoothAdapter;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -20,16 +22,19 @@ import android.nfc.tech.IsoDep;
 import android.os.Bundle;
 import android.os.Looper;
 import android.provider.Settings;
+import android.util.Base64;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
+import androidx.preference.PreferenceManager;
 
 import com.daldavex.lorlemex.R;
 import com.daldavex.lorlemex.TestKeyStore;
 import com.daldavex.lorlemex.service.CachingService;
+import com.daldavex.lorlemex.service.ServiceBluetoothLE;
 import com.daldavex.lorlemex.service.ServiceUpdate;
 import com.daldavex.lorlemex.standin.BackendStandIn;
 import com.daldavex.lorlemex.standin.CylinderStandIn;
@@ -39,10 +44,14 @@ import com.dorterix.smk.protobuf.MobilePhoneCommunicationProtocol.ComponentType;
 import com.dorterix.smk.protobuf.MobilePhoneCommunicationProtocol.KeyRingInfoData.KeyRingInfo;
 import com.dorterix.smk.protobuf.MobilePhoneCommunicationProtocol.LogEntryResponse;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
+import app.ble.BleSession;
+import app.ble.BleSessionTest;
 import app.protocol.LocalBinder;
+import bluetooth.BluetoothComponent;
 import jalnotor.AppSettings;
 
 import org.junit.After;
@@ -66,9 +75,10 @@ import org.robolectric.shadows.ShadowNfcAdapter;
  * NFC, and the sync engine relays its APDUs.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {ProxySyncResultActivityTest.CylinderIsoDep.class, ProxySyncResultActivityTest.Work.class})
+@Config(shadows = {ProxySyncResultActivityTest.CylinderIsoDep.class, ProxySyncResultActivityTest.Work.class, BleSessionTest.CylinderGatt.class})
 public class ProxySyncResultActivityTest {
     private static final long LOCK = 0x0A0B0C0DL;
+    private static final String ADDRESS = "00:11:22:33:44:55";
     private final Context context = RuntimeEnvironment.getApplication();
     private BackendStandIn backend;
     private BackendStandIn.KeyRing keyRing;
@@ -287,6 +297,74 @@ public class ProxySyncResultActivityTest {
         shadowOf(result).clickMenuItem(R.id.menu_protocol);
         serve();
         assertEquals("2", ((TextView) result.findViewById(R.id.cnt)).getText().toString());
+    }
+
+    /** J23: the key icon of a maintenance row whose cylinder is in Bluetooth range reads it over its GATT session. */
+    @Test
+    public void aCylinderInBluetoothRangeIsReadFromItsMaintenanceRow() throws Exception {
+        cylinder.owner = keyRing;
+        cylinder.name = "Main entrance";
+        ServiceUpdate.launch(context, new Intent(context, ServiceUpdate.class).putExtra("KEY_ALCA", true));
+        serve();
+        final ServiceBluetoothLE ble = inBluetoothRange();
+        final Lorlemex main = start(Robolectric.buildActivity(Lorlemex.class));
+        main.showFragment(new ViewPagerMaintenanceFragment(), "ViewPagerMaintenanceFragment", false);
+        idle();
+        ble.broadcastComponents(new ArrayList<>(ble.components.values()), false);
+        idle();
+        main.findViewById(R.id.icon_key).performClick();
+        final ProxySyncResultActivity result = overBluetooth(main, ble);
+        assertTrue(shows(result.getWindow().getDecorView(), "Main entrance"));
+        assertEquals(View.VISIBLE, result.findViewById(R.id.task_firmware).getVisibility());
+        assertTrue(cylinder.synchronizedOn > 0);
+    }
+
+    /** The cylinder, in Bluetooth range of the phone, answers its GATT side; the Bluetooth service that sees it. */
+    private ServiceBluetoothLE inBluetoothRange() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT);
+        shadowOf(context.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean("ble_checkbox", true).commit();
+        final ServiceBluetoothLE ble = Robolectric.setupService(ServiceBluetoothLE.class);
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(new Intent(context, ServiceBluetoothLE.class),
+                new ComponentName(context, ServiceBluetoothLE.class), ble.onBind(null));
+        final byte[] identifier = {(byte) 0xC5, 1, 0x0A, 0x0B, 0x0C, 0x0D};
+        final BluetoothComponent component = new BluetoothComponent(System.currentTimeMillis(), Base64.encodeToString(identifier, Base64.NO_WRAP), ADDRESS);
+        component.setIdentifier(identifier);
+        ble.components.put(ADDRESS, component);
+        BleSessionTest.CylinderGatt.cylinder = CylinderIsoDep.cylinder;
+        return ble;
+    }
+
+    /**
+     * The component comes up on the Bluetooth session that the screen opened and the sync runs
+     * over it, on a thread of its own as the service runs it (the session is bound on the main
+     * looper); from the main screen the result screen that it starts is returned.
+     */
+    private ProxySyncResultActivity overBluetooth(final Activity activity, final ServiceBluetoothLE ble) throws Exception {
+        BleSession session = null;
+        for (int i = 0; i < 200 && (session == null || session.gatt == null); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            session = ble.getProxy(null);
+        }
+        BleSessionTest.connect(session);
+        idle();
+        while (!Work.items.isEmpty()) {
+            final ServiceUpdate service = Robolectric.setupService(ServiceUpdate.class);
+            final Intent work = Work.items.remove(0);
+            final Thread worker = new Thread(() -> service.onHandleWork(work));
+            worker.start();
+            waitFor(() -> !worker.isAlive());
+            idle();
+        }
+        if (activity instanceof ProxySyncResultActivity) {
+            return (ProxySyncResultActivity) activity;
+        }
+        final ProxySyncResultActivity result = start(Robolectric.buildActivity(ProxySyncResultActivity.class,
+                shadowOf(activity).getNextStartedActivityForResult().intent));
+        idle();
+        return result;
     }
 
     /** The cylinder held to the phone on the maintenance screen: its result screen. */
