@@ -346,6 +346,7 @@ public abstract class ResponseMapper
                     entry.picFirmwareVersion = firmwareInfo.getPicFirmwareVersion();
                     entry.motorPicFirmwareVersion = firmwareInfo.getMotorPicFirmwareVersion();
                     entry.javaCardAppletVersion = firmwareInfo.getJavaCardAppletVersion();
+                    result.versions = new VersionInfo(entry.picFirmwareVersion, entry.motorPicFirmwareVersion, entry.javaCardAppletVersion);
                 }
 
                 if (details.hasCustomerName())

@@ -25,13 +25,15 @@ import java.util.Map;
  * feedback FC 70) with the key ring's keys and the app's own channel crypto, and keeps its state:
  * locked or unlocked, permanent opening, battery. It refuses a key ring secret or channel key it
  * does not know and an authorization whose access record does not allow its current time.
- * transceive() is the one entry; an IsoDep or GATT wrapper hands each APDU to it.
+ * transceive() is the one entry; an IsoDep or GATT wrapper hands each APDU to it. With the key
+ * ring applet's AID as aid it plays a card as the backend reads it: IDENTIFY tells its id.
  */
 public final class CylinderStandIn {
-    private static final byte[] AID = {-96, 0, 0, 4, -104, 2, 1, 0};
     /** Largest response part sent at once; the rest is fetched with GET RESPONSE. */
     private static final int MAX_RESPONSE = 16;
 
+    /** The applet it selects. */
+    public byte[] aid = {-96, 0, 0, 4, -104, 2, 1, 0};
     public final long lockId;
     public final long[] areaIds;
     public final long keyRingId;
@@ -67,7 +69,7 @@ public final class CylinderStandIn {
         int cla = apdu[0] & 0xFF;
         int ins = apdu[1] & 0xFF;
         if (cla == 0x00 && ins == 0xA4) {
-            return sw(Arrays.equals(new ApduRequest(apdu).getBody(), AID) ? 0x9000 : 0x6A82);
+            return sw(Arrays.equals(new ApduRequest(apdu).getBody(), aid) ? 0x9000 : 0x6A82);
         }
         if (ins == 0x52) {
             return answer(identify());

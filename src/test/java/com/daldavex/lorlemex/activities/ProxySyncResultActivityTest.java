@@ -68,6 +68,7 @@ import org.robolectric.shadows.ShadowNfcAdapter;
 @Config(shadows = {ProxySyncResultActivityTest.CylinderIsoDep.class, ProxySyncResultActivityTest.Work.class})
 public class ProxySyncResultActivityTest {
     private static final long LOCK = 0x0A0B0C0DL;
+    private static final long CARD = 0x0C0A0D01L;
     private final Context context = RuntimeEnvironment.getApplication();
     private BackendStandIn backend;
     private BackendStandIn.KeyRing keyRing;
@@ -270,12 +271,76 @@ public class ProxySyncResultActivityTest {
         assertEquals("2", ((TextView) result.findViewById(R.id.cnt)).getText().toString());
     }
 
+    /** J26: a card read on the maintenance screen shows its data on the card result. */
+    @Test
+    public void aCardHeldToThePhoneOnTheMaintenanceScreenShowsItsData() throws Exception {
+        final BackendStandIn.Component card = card();
+        card.owner = keyRing;
+        card.name = "Reception";
+        final View shown = readOnTheMaintenanceScreen().getWindow().getDecorView();
+        for (final String text : new String[]{"Card type", "0C0A0D01", "Reception", "1.0", "Town hall"}) {
+            assertTrue(text, shows(shown, text));
+        }
+        assertEquals(View.VISIBLE, shown.findViewById(R.id.task_firmware).getVisibility());
+    }
+
+    /** J27 for a card: in factory state, it is added under the name given. */
+    @Test
+    public void aCardInFactoryStateIsAddedToTheCustomer() throws Exception {
+        final BackendStandIn.Component card = card();
+        final ProxySyncResultActivity result = readOnTheMaintenanceScreen();
+        result.findViewById(R.id.task_add).performClick();
+        idle();
+        final AddComponentDialog dialog = (AddComponentDialog) result.getSupportFragmentManager().findFragmentByTag("DIALOG_SHOWING");
+        dialog.nameInput.setText("Reception");
+        ((AlertDialog) dialog.getDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        hold(result);
+        assertEquals(keyRing, card.owner);
+        assertEquals("Reception", card.name);
+        assertNotNull(result.getSupportFragmentManager().findFragmentByTag("AddedCardDialog"));
+    }
+
+    /** J26: the key ring of a card is updated from its result screen, which then shows the new version. */
+    @Test
+    public void theKeyRingOfACardIsUpdated() throws Exception {
+        final BackendStandIn.Component card = card();
+        card.owner = keyRing;
+        final ProxySyncResultActivity result = readOnTheMaintenanceScreen();
+        result.findViewById(R.id.task_firmware).performClick();
+        idle();
+        hold(result);
+        assertEquals("2.0", card.firmware);
+        assertTrue(shows(result.getWindow().getDecorView(), "2.0"));
+    }
+
+    /** Read again on its result screen, the cylinder shows its new data and its firmware (a plain read carries its versions). */
+    @Test
+    public void aCylinderReadAgainOnItsResultScreenShowsItsFirmware() throws Exception {
+        cylinder.owner = keyRing;
+        final ProxySyncResultActivity result = readOnTheMaintenanceScreen();
+        cylinder.name = "Main entrance";
+        hold(result);
+        assertTrue(shows(result.getWindow().getDecorView(), "Main entrance"));
+        final DialogFragment firmware = (DialogFragment) result.getSupportFragmentManager().findFragmentByTag("FirmwareUpdateProgress");
+        assertTrue(shows(firmware.getDialog().getWindow().getDecorView(), "1.0"));
+    }
+
     /** The cylinder held to the phone on the maintenance screen: its result screen. */
     private ProxySyncResultActivity readOnTheMaintenanceScreen() {
         final Lorlemex main = start(Robolectric.buildActivity(Lorlemex.class));
         main.showFragment(new ViewPagerMaintenanceFragment(), "ViewPagerMaintenanceFragment", false);
         idle();
         return hold(main);
+    }
+
+    /** A card of the backend, held to the phone instead of the cylinder. */
+    private BackendStandIn.Component card() {
+        final BackendStandIn.Component card = new BackendStandIn.Component(CARD, ComponentType.CARD, "1.0");
+        backend.components.put(CARD, card);
+        CylinderIsoDep.cylinder = new CylinderStandIn(CARD, new long[0], 0, new ArrayList<>());
+        CylinderIsoDep.cylinder.aid = new byte[]{-96, 0, 0, 4, -104, 3, 1, 0};
+        return card;
     }
 
     /** Runs the sync engine's queued work items against the backend stand-in. */
