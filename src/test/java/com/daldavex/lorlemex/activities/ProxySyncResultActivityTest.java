@@ -25,6 +25,7 @@ import android.provider.Settings;
 import android.util.Base64;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -38,6 +39,7 @@ import com.daldavex.lorlemex.service.ServiceBluetoothLE;
 import com.daldavex.lorlemex.service.ServiceUpdate;
 import com.daldavex.lorlemex.standin.BackendStandIn;
 import com.daldavex.lorlemex.standin.CylinderStandIn;
+import com.daldavex.lorlemex.ui.fragment.UnlockBluetoothFragment;
 import com.daldavex.lorlemex.ui.fragment.dialogs.component.AddComponentDialog;
 import com.daldavex.lorlemex.ui.fragment.viewpagers.ViewPagerMaintenanceFragment;
 import com.dorterix.smk.protobuf.MobilePhoneCommunicationProtocol.ComponentType;
@@ -320,6 +322,30 @@ public class ProxySyncResultActivityTest {
         assertTrue(cylinder.synchronizedOn > 0);
     }
 
+    /** J25: a card held to the cylinder that the coding station screen connects to is read through it. */
+    @Test
+    public void aCardHeldToTheCodingStationIsReadThroughIt() throws Exception {
+        cylinder.owner = keyRing;
+        final BackendStandIn.Component card = card();
+        card.owner = keyRing;
+        card.name = "Reception";
+        ServiceUpdate.launch(context, new Intent(context, ServiceUpdate.class).putExtra("KEY_ALCA", true));
+        serve();
+        // the cylinder relays what the phone sends to the card on its reader
+        final ServiceBluetoothLE ble = inBluetoothRange();
+        final Lorlemex main = start(Robolectric.buildActivity(Lorlemex.class));
+        main.showFragment(UnlockBluetoothFragment.newInstance(5), "UnlockBluetoothFragment", false);
+        idle();
+        ble.broadcastComponents(new ArrayList<>(ble.components.values()), false);
+        idle();
+        final ListView list = main.findViewById(R.id.list_components);
+        final int row = list.getHeaderViewsCount();
+        list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
+        final ProxySyncResultActivity result = overBluetooth(main, ble);
+        assertTrue(shows(result.getWindow().getDecorView(), "Reception"));
+        assertTrue(card.synchronizedOn > 0);
+    }
+
     /** The cylinder, in Bluetooth range of the phone, answers its GATT side; the Bluetooth service that sees it. */
     private ServiceBluetoothLE inBluetoothRange() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
@@ -333,6 +359,7 @@ public class ProxySyncResultActivityTest {
         final byte[] identifier = {(byte) 0xC5, 1, 0x0A, 0x0B, 0x0C, 0x0D};
         final BluetoothComponent component = new BluetoothComponent(System.currentTimeMillis(), Base64.encodeToString(identifier, Base64.NO_WRAP), ADDRESS);
         component.setIdentifier(identifier);
+        ble.loadComponentInfo(component);
         ble.components.put(ADDRESS, component);
         BleSessionTest.CylinderGatt.cylinder = CylinderIsoDep.cylinder;
         return ble;
