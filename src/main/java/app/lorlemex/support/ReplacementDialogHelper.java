@@ -5,6 +5,7 @@ import android.os.Bundle;
 
 import androidx.fragment.app.FragmentManager;
 
+import com.daldavex.lorlemex.activities.SyncActivity;
 import com.daldavex.lorlemex.ui.fragment.dialogs.proxy.ProxyResettingErrorDialog;
 import com.daldavex.lorlemex.ui.fragment.dialogs.replacement.ReplaceKnobCylinderDialog;
 
@@ -13,6 +14,7 @@ import component.MediumEntry;
 import listeners.ActivityCallback;
 import reader.ReaderType;
 import result.CardResult;
+import result.MaintenanceTask;
 
 /**
  * Dialogs of the replacement steps: the confirmation that a new cylinder or knob is in place, and
@@ -42,7 +44,7 @@ public abstract class ReplacementDialogHelper {
 
     /**
      * Asks to confirm that the new cylinder (type 1 or 5) or knob (2 or 6) of the first entry of
-     * the result is installed; the activity hosts the confirmation.
+     * the result is installed; the activity hosts the confirmation in the matching mode.
      */
     public static void showReplacementDialog(Activity activity, FragmentManager fragmentManager, int type, CardResult result) {
         MediumEntry entry = result.entries.get(0);
@@ -53,6 +55,7 @@ public abstract class ReplacementDialogHelper {
         args.putString("REPLACEMENT_DOOR_INFO", entry.doorName);
         dialog.setArguments(args);
         dialog.activity = (ActivityCallback) activity;
+        ((SyncActivity) activity).maintenanceMode = type == 1 || type == 5 ? MaintenanceTask.INSTALL_CYLINDER : MaintenanceTask.INSTALL_KNOB;
         dialog.show(fragmentManager, "DIALOG_SHOWING");
     }
 }

@@ -370,7 +370,6 @@ public final class ProxySyncResultActivity extends SyncActivity implements TaskL
     @Override
     public void onTaskD() {
         final boolean cylinder = component.tasks.contains(MaintenanceTask.INSTALL_CYLINDER);
-        maintenanceMode = cylinder ? MaintenanceTask.INSTALL_CYLINDER : MaintenanceTask.INSTALL_KNOB;
         final boolean lock = ReaderType.CYLINDER.equals(component.readerType);
         ReplacementDialogHelper.showReplacementDialog(this, getSupportFragmentManager(),
                 cylinder ? (lock ? 1 : 5) : (lock ? 2 : 6), component);

@@ -28,7 +28,6 @@ import com.daldavex.lorlemex.widgets.AlertDialogHeader;
 import tasks.TimeoutRunnable;
 
 import reader.ReaderType;
-import result.MaintenanceTask;
 
 /**
  * Dialog that reports the outcome of a firmware update or component replacement; rows, title,
@@ -282,7 +281,6 @@ public final class FirmwareUpdateProgress extends AbstractAlertDialog {
                 ReplacementDialogHelper.showReplacementDialog(activity, activity.getSupportFragmentManager(),
                         ReaderType.CYLINDER.equals(activity.component.readerType) ? 2 : 6, activity.component);
             } else if (BitFlags.matches(10, type)) {
-                activity.maintenanceMode = MaintenanceTask.INSTALL_CYLINDER;
                 ReplacementDialogHelper.showReplacementDialog(activity, activity.getSupportFragmentManager(),
                         ReaderType.CYLINDER.equals(activity.component.readerType) ? 1 : 5, activity.component);
             } else if (BitFlags.matches(13, type)
