@@ -93,6 +93,8 @@ public class Lorlemex extends CardDetector implements CryptoHandler2, AirkeyTabs
     public boolean proxySyncCancelled;
     /** Set when the security screen is left. */
     public boolean securityFragmentClosed;
+    /** The component that a Bluetooth proxy sync reads, handed to its result screen. */
+    private String proxyBleId;
 
     @Override
     public void onCreate(final Bundle savedInstanceState) {
@@ -438,6 +440,12 @@ public class Lorlemex extends CardDetector implements CryptoHandler2, AirkeyTabs
     }
 
     @Override
+    public void onBleSessionReady(final String bleId, final String bleSessionKey) {
+        proxyBleId = bleId;
+        super.onBleSessionReady(bleId, bleSessionKey);
+    }
+
+    @Override
     public void onUnlockCancelled() {
         BleIntentHandler.dismissDialog(this, "UnlockDialogProgress");
     }
@@ -479,8 +487,9 @@ public class Lorlemex extends CardDetector implements CryptoHandler2, AirkeyTabs
             ((ProtocolFragment) findFragment("ProtocolFragment")).onProtocolResult((ItemsMessage) message);
         } else if (message instanceof CardResult) {
             // a component or card was read through the phone: its result screen takes over
-            startActivityForResult(new Intent(this, ProxySyncResultActivity.class).putExtra("SERVICE_MSG", message),
-                    ProxySyncResultActivity.REQUEST_CODE);
+            startActivityForResult(new Intent(this, ProxySyncResultActivity.class).putExtra("SERVICE_MSG", message)
+                    .putExtra("KEY_BLE", proxyBleId), ProxySyncResultActivity.REQUEST_CODE);
+            proxyBleId = null;
         }
     }
     //endregion

@@ -88,6 +88,8 @@ public class ProxySyncResultActivityTest {
     private BackendStandIn.Component cylinder;
     /** The screens started, paused at the end so that no later test's broadcasts reach them. */
     private final ArrayList<ActivityController<?>> screens = new ArrayList<>();
+    /** The Bluetooth sessions that came up. */
+    private final ArrayList<BleSession> sessions = new ArrayList<>();
 
     /** The tag's IsoDep reaches the cylinder stand-in. */
     @Implements(IsoDep.class)
@@ -118,6 +120,8 @@ public class ProxySyncResultActivityTest {
     public void pairWithAMaintenanceKeyRing() throws Exception {
         // JobIntentService keeps the scheduler of the first test that enqueued work, shadowed without Work
         ((java.util.Map<?, ?>) org.robolectric.util.ReflectionHelpers.getStaticField(androidx.core.app.JobIntentService.class, "sClassWorkEnqueuer")).clear();
+        // and the broadcast manager the screens that earlier test classes left resumed
+        org.robolectric.util.ReflectionHelpers.setStaticField(androidx.localbroadcastmanager.content.LocalBroadcastManager.class, "mInstance", null);
         TestKeyStore.install();
         AppSettings.instance = null;
         Work.items.clear();
@@ -318,8 +322,13 @@ public class ProxySyncResultActivityTest {
         main.findViewById(R.id.icon_key).performClick();
         final ProxySyncResultActivity result = overBluetooth(main, ble);
         assertTrue(shows(result.getWindow().getDecorView(), "Main entrance"));
-        assertEquals(View.VISIBLE, result.findViewById(R.id.task_firmware).getVisibility());
         assertTrue(cylinder.synchronizedOn > 0);
+        // its maintenance runs over Bluetooth too
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the first session ends
+        ble.components.get(ADDRESS).lastSeen = System.currentTimeMillis(); // and the scan sees the cylinder again
+        result.findViewById(R.id.task_firmware).performClick();
+        overBluetooth(result, ble);
+        assertEquals("2.0", cylinder.firmware);
     }
 
     /** J25: a card held to the cylinder that the coding station screen connects to is read through it. */
@@ -372,10 +381,12 @@ public class ProxySyncResultActivityTest {
      */
     private ProxySyncResultActivity overBluetooth(final Activity activity, final ServiceBluetoothLE ble) throws Exception {
         BleSession session = null;
-        for (int i = 0; i < 200 && (session == null || session.gatt == null); i++) {
+        for (int i = 0; i < 200 && session == null; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            session = ble.getProxy(null);
+            Thread.sleep(25); // the connect runs on a thread of the service's own
+            session = ble.proxies.values().stream().filter(s -> s.gatt != null && !sessions.contains(s)).findFirst().orElse(null);
         }
+        sessions.add(session);
         BleSessionTest.connect(session);
         idle();
         while (!Work.items.isEmpty()) {
@@ -520,7 +531,11 @@ public class ProxySyncResultActivityTest {
         return result;
     }
 
+    /** Starts a screen; the one below leaves the foreground. */
     private <T extends Activity> T start(final ActivityController<T> screen) {
+        if (!screens.isEmpty()) {
+            screens.remove(screens.size() - 1).pause();
+        }
         screens.add(screen);
         return screen.setup().get();
     }
