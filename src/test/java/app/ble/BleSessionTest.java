@@ -124,6 +124,8 @@ public class BleSessionTest {
 
     @Before
     public void pairAndPlaceCylinder() throws Exception {
+        // JobIntentService keeps the scheduler of the first test that enqueued work
+        ((java.util.Map<?, ?>) org.robolectric.util.ReflectionHelpers.getStaticField(androidx.core.app.JobIntentService.class, "sClassWorkEnqueuer")).clear();
         TestKeyStore.install();
         AppSettings.instance = null;
         final Application app = RuntimeEnvironment.getApplication();
