@@ -9,8 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.job.JobInfo;
-import android.app.job.JobWorkItem;
 import android.bluetooth.BluetoothAdapter;
 import android.content.ComponentName;
 import android.content.Context;
@@ -18,7 +16,6 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.nfc.NfcAdapter;
 import android.nfc.Tag;
-import android.nfc.tech.IsoDep;
 import android.os.Bundle;
 import android.os.Looper;
 import android.provider.Settings;
@@ -36,6 +33,7 @@ import com.daldavex.lorlemex.R;
 import com.daldavex.lorlemex.TestKeyStore;
 import com.daldavex.lorlemex.service.CachingService;
 import com.daldavex.lorlemex.service.ServiceBluetoothLE;
+import com.daldavex.lorlemex.service.ServiceLorlemexTest.CylinderIsoDep;
 import com.daldavex.lorlemex.service.ServiceUpdate;
 import com.daldavex.lorlemex.standin.BackendStandIn;
 import com.daldavex.lorlemex.standin.CylinderStandIn;
@@ -65,10 +63,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowIsoDep;
-import org.robolectric.shadows.ShadowJobScheduler;
 import org.robolectric.shadows.ShadowNfcAdapter;
 
 /**
@@ -77,7 +71,7 @@ import org.robolectric.shadows.ShadowNfcAdapter;
  * NFC, and the sync engine relays its APDUs.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {ProxySyncResultActivityTest.CylinderIsoDep.class, ProxySyncResultActivityTest.Work.class, BleSessionTest.CylinderGatt.class})
+@Config(shadows = {CylinderIsoDep.class, ScannerActivityTest.Work.class, BleSessionTest.CylinderGatt.class})
 public class ProxySyncResultActivityTest {
     private static final long LOCK = 0x0A0B0C0DL;
     private static final String ADDRESS = "00:11:22:33:44:55";
@@ -91,31 +85,6 @@ public class ProxySyncResultActivityTest {
     /** The Bluetooth sessions that came up. */
     private final ArrayList<BleSession> sessions = new ArrayList<>();
 
-    /** The tag's IsoDep reaches the cylinder stand-in. */
-    @Implements(IsoDep.class)
-    public static class CylinderIsoDep extends ShadowIsoDep {
-        static CylinderStandIn cylinder;
-
-        @Implementation
-        @Override
-        protected byte[] transceive(final byte[] data) {
-            return cylinder.transceive(data);
-        }
-    }
-
-    /** Keeps the sync engine's work items for {@link #serve()}. */
-    @Implements(className = "android.app.JobSchedulerImpl", isInAndroidSdk = false)
-    public static class Work extends ShadowJobScheduler.ShadowJobSchedulerImpl {
-        static final ArrayList<Intent> items = new ArrayList<>();
-
-        @Implementation
-        @Override
-        public int enqueue(final JobInfo job, final JobWorkItem work) {
-            items.add(work.getIntent());
-            return super.enqueue(job, work);
-        }
-    }
-
     @Before
     public void pairWithAMaintenanceKeyRing() throws Exception {
         // JobIntentService keeps the scheduler of the first test that enqueued work, shadowed without Work
@@ -124,7 +93,7 @@ public class ProxySyncResultActivityTest {
         org.robolectric.util.ReflectionHelpers.setStaticField(androidx.localbroadcastmanager.content.LocalBroadcastManager.class, "mInstance", null);
         TestKeyStore.install();
         AppSettings.instance = null;
-        Work.items.clear();
+        ScannerActivityTest.Work.items.clear();
         Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
         AppSettings.getInstance(context);
         AppSettings.putBoolean("SPLASH_CONFIRMED", true);
@@ -389,9 +358,9 @@ public class ProxySyncResultActivityTest {
         sessions.add(session);
         BleSessionTest.connect(session);
         idle();
-        while (!Work.items.isEmpty()) {
+        while (!ScannerActivityTest.Work.items.isEmpty()) {
             final ServiceUpdate service = Robolectric.setupService(ServiceUpdate.class);
-            final Intent work = Work.items.remove(0);
+            final Intent work = ScannerActivityTest.Work.items.remove(0);
             final Thread worker = new Thread(() -> service.onHandleWork(work));
             worker.start();
             waitFor(() -> !worker.isAlive());
@@ -489,10 +458,10 @@ public class ProxySyncResultActivityTest {
     /** Runs the sync engine's queued work items against the backend stand-in. */
     private void serve() {
         idle();
-        while (!Work.items.isEmpty()) {
+        while (!ScannerActivityTest.Work.items.isEmpty()) {
             final ServiceUpdate service = Robolectric.setupService(ServiceUpdate.class);
             idle();
-            service.onHandleWork(Work.items.remove(0));
+            service.onHandleWork(ScannerActivityTest.Work.items.remove(0));
             idle();
         }
     }

@@ -70,7 +70,7 @@ public class ServiceLorlemexTest {
     /** The tag's IsoDep reaches the cylinder stand-in. */
     @Implements(IsoDep.class)
     public static class CylinderIsoDep extends ShadowIsoDep {
-        static CylinderStandIn cylinder;
+        public static CylinderStandIn cylinder;
 
         @Implementation
         @Override
