@@ -28,7 +28,7 @@ import android.util.Base64;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.preference.PreferenceManager;
 
-import com.daldavex.lorlemex.TestKeyStore;
+import com.daldavex.lorlemex.standin.KeyStoreStandIn;
 import com.daldavex.lorlemex.entity.AuthorizationKeyInfo;
 import com.daldavex.lorlemex.entity.CustomerInfo;
 import com.daldavex.lorlemex.entity.CylinderUnlockSyncMode;
@@ -126,7 +126,7 @@ public class BleSessionTest {
     public void pairAndPlaceCylinder() throws Exception {
         // JobIntentService keeps the scheduler of the first test that enqueued work
         ((java.util.Map<?, ?>) org.robolectric.util.ReflectionHelpers.getStaticField(androidx.core.app.JobIntentService.class, "sClassWorkEnqueuer")).clear();
-        TestKeyStore.install();
+        KeyStoreStandIn.install();
         AppSettings.instance = null;
         final Application app = RuntimeEnvironment.getApplication();
         AppSettings.getInstance(app);

@@ -19,7 +19,7 @@ import app.keys.AuthorizationKeyData;
 import app.lorlemex.support.DatabaseHelper;
 import app.response.ChecksummedBytes;
 import cipher.CryptoConfig;
-import com.daldavex.lorlemex.TestKeyStore;
+import com.daldavex.lorlemex.standin.KeyStoreStandIn;
 import com.daldavex.lorlemex.standin.CylinderStandIn;
 import keys.SecretKeyHolder;
 
@@ -66,7 +66,7 @@ public class SecureSessionTest {
 
     @Before
     public void storeKeyRing() throws Exception {
-        TestKeyStore.install();
+        KeyStoreStandIn.install();
         KeyGenerator aes = KeyGenerator.getInstance("AES", "AndroidKeyStore");
         aes.init(new KeyGenParameterSpec.Builder("keyDb", KeyProperties.PURPOSE_ENCRYPT | KeyProperties.PURPOSE_DECRYPT)
                 .setKeySize(256).build());

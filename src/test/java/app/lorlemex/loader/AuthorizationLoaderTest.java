@@ -7,7 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ComponentName;
 import android.content.Context;
 
-import com.daldavex.lorlemex.TestKeyStore;
+import com.daldavex.lorlemex.standin.KeyStoreStandIn;
 import com.daldavex.lorlemex.service.CachingService;
 import com.daldavex.lorlemex.service.ServiceUpdate;
 import com.dorterix.smk.protobuf.MobilePhoneCommunicationProtocol.KeyRingInfoData;
@@ -41,7 +41,7 @@ public class AuthorizationLoaderTest {
 
     @Before
     public void start() {
-        TestKeyStore.install();
+        KeyStoreStandIn.install();
         LorleMexDatabaseHelper.instance = null;
         final CachingService caching = Robolectric.setupService(CachingService.class);
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(

@@ -9,6 +9,8 @@ import android.content.SharedPreferences;
 
 import androidx.preference.PreferenceManager;
 
+import com.daldavex.lorlemex.standin.KeyStoreStandIn;
+
 import jalnotor.AppSettings;
 
 import org.junit.Test;
@@ -25,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 public class AppSettingsTest {
     @Test
     public void firstStartMovesAppFlagsIntoEncryptedStoreAndReadsScreenSettingsInPlace() {
-        TestKeyStore.install();
+        KeyStoreStandIn.install();
         AppSettings.instance = null;
         Context context = RuntimeEnvironment.getApplication();
         SharedPreferences plain = PreferenceManager.getDefaultSharedPreferences(context);

@@ -33,6 +33,7 @@ import com.daldavex.lorlemex.entity.CustomerInfo;
 import com.daldavex.lorlemex.entity.KeyRingInfo;
 import com.daldavex.lorlemex.entity.Notification;
 import com.daldavex.lorlemex.service.CachingService;
+import com.daldavex.lorlemex.standin.KeyStoreStandIn;
 import com.daldavex.lorlemex.ui.fragment.InfoFragment;
 import com.daldavex.lorlemex.ui.fragment.NotificationSettingsFragment;
 import com.daldavex.lorlemex.ui.fragment.SecurityFragment;
@@ -68,7 +69,7 @@ public class LorlemexTest {
 
     @Before
     public void settings() {
-        TestKeyStore.install();
+        KeyStoreStandIn.install();
         AppSettings.instance = null;
         LorleMexDatabaseHelper.instance = null;
         AppSettings.getInstance(RuntimeEnvironment.getApplication());

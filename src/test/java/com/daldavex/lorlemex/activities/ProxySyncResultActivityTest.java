@@ -30,7 +30,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.preference.PreferenceManager;
 
 import com.daldavex.lorlemex.R;
-import com.daldavex.lorlemex.TestKeyStore;
+import com.daldavex.lorlemex.standin.KeyStoreStandIn;
 import com.daldavex.lorlemex.service.CachingService;
 import com.daldavex.lorlemex.service.ServiceBluetoothLE;
 import com.daldavex.lorlemex.service.ServiceLorlemexTest.CylinderIsoDep;
@@ -91,7 +91,7 @@ public class ProxySyncResultActivityTest {
         ((java.util.Map<?, ?>) org.robolectric.util.ReflectionHelpers.getStaticField(androidx.core.app.JobIntentService.class, "sClassWorkEnqueuer")).clear();
         // and the broadcast manager the screens that earlier test classes left resumed
         org.robolectric.util.ReflectionHelpers.setStaticField(androidx.localbroadcastmanager.content.LocalBroadcastManager.class, "mInstance", null);
-        TestKeyStore.install();
+        KeyStoreStandIn.install();
         AppSettings.instance = null;
         ScannerActivityTest.Work.items.clear();
         Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");

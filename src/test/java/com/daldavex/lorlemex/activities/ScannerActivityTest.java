@@ -22,7 +22,7 @@ import androidx.camera.lifecycle.ProcessCameraProvider;
 
 import com.daldavex.lorlemex.R;
 import com.daldavex.lorlemex.Start;
-import com.daldavex.lorlemex.TestKeyStore;
+import com.daldavex.lorlemex.standin.KeyStoreStandIn;
 import com.daldavex.lorlemex.service.CachingService;
 import com.daldavex.lorlemex.service.ServiceUpdate;
 import com.daldavex.lorlemex.standin.BackendStandIn;
@@ -86,7 +86,7 @@ public class ScannerActivityTest {
 
     @Test
     public void aScannedPairingCodePairsThePhone() throws Exception {
-        TestKeyStore.install();
+        KeyStoreStandIn.install();
         AppSettings.instance = null;
         Work.items.clear();
         Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");

@@ -33,7 +33,7 @@ import androidx.preference.PreferenceManager;
 import app.lorlemex.db.LorleMexDatabaseHelper;
 import app.protocol.LocalBinder;
 
-import com.daldavex.lorlemex.TestKeyStore;
+import com.daldavex.lorlemex.standin.KeyStoreStandIn;
 import com.daldavex.lorlemex.UpdateAlarmReceiver;
 import com.daldavex.lorlemex.activities.Lorlemex;
 import com.daldavex.lorlemex.entity.AuthorizationKeyInfo;
@@ -89,7 +89,7 @@ public class ServiceBluetoothLETest {
 
     @Before
     public void setUp() throws Exception {
-        TestKeyStore.install();
+        KeyStoreStandIn.install();
         AppSettings.instance = null;
         LorleMexDatabaseHelper.instance = null;
         context = RuntimeEnvironment.getApplication();

@@ -22,7 +22,7 @@ import android.security.keystore.KeyProperties;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.daldavex.lorlemex.R;
-import com.daldavex.lorlemex.TestKeyStore;
+import com.daldavex.lorlemex.standin.KeyStoreStandIn;
 import com.daldavex.lorlemex.activities.Lorlemex;
 import com.daldavex.lorlemex.standin.CylinderStandIn;
 
@@ -81,7 +81,7 @@ public class ServiceLorlemexTest {
 
     @Before
     public void pairAndHoldCylinder() throws Exception {
-        TestKeyStore.install();
+        KeyStoreStandIn.install();
         AppSettings.instance = null;
         final Context app = RuntimeEnvironment.getApplication();
         AppSettings.getInstance(app);

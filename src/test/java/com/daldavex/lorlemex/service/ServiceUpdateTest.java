@@ -17,7 +17,7 @@ import android.provider.Settings;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.daldavex.lorlemex.Start;
-import com.daldavex.lorlemex.TestKeyStore;
+import com.daldavex.lorlemex.standin.KeyStoreStandIn;
 import com.daldavex.lorlemex.standin.BackendStandIn;
 
 import app.lorlemex.db.LorleMexDatabaseHelper;
@@ -66,7 +66,7 @@ public class ServiceUpdateTest {
 
     @Before
     public void setUp() throws Exception {
-        TestKeyStore.install();
+        KeyStoreStandIn.install();
         AppSettings.instance = null;
         Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f6071" + ++phones);
         AppSettings.getInstance(context);

@@ -1,6 +1,12 @@
-package com.daldavex.lorlemex;
+/*
+ * Stand-in for the phone's hardware-backed key store (a device): the "AndroidKeyStore" JCA
+ * provider, which Robolectric lacks. Not the platform's code; the start and the tests install it.
+ */
+package com.daldavex.lorlemex.standin;
 
 import android.security.keystore.KeyGenParameterSpec;
+import android.security.keystore.KeyInfo;
+import android.security.keystore.KeyProperties;
 
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -8,14 +14,18 @@ import java.security.GeneralSecurityException;
 import java.security.Key;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
+import java.security.KeyFactorySpi;
 import java.security.KeyPairGeneratorSpi;
+import java.security.PrivateKey;
 import java.security.PublicKey;
 import java.security.KeyStoreSpi;
 import java.security.Provider;
 import java.security.SecureRandom;
 import java.security.Security;
 import java.security.cert.Certificate;
+import java.security.interfaces.ECKey;
 import java.security.spec.AlgorithmParameterSpec;
+import java.security.spec.KeySpec;
 import java.util.Collections;
 import java.util.Date;
 import java.util.Enumeration;
@@ -27,16 +37,17 @@ import javax.crypto.SecretKey;
 import javax.crypto.spec.SecretKeySpec;
 
 /**
- * Test-only stand-in for the "AndroidKeyStore" JCA provider, which Robolectric lacks: it keeps the
- * AES keys that the app's encrypted preferences ask for, and the phone's EC key pairs with a
- * certificate of the public key, in memory, so the app's real key store paths run in the tests. install() puts it first, once per sandbox.
+ * The "AndroidKeyStore" provider of a phone whose key store is secure hardware: it keeps the AES
+ * keys that the app's encrypted preferences ask for, and the phone's EC key pairs with a
+ * certificate of the public key, in memory, and its key factory tells each key's KeyInfo.
+ * install() adds it after the platform's providers, once per sandbox.
  */
-public final class TestKeyStore extends Provider {
+public final class KeyStoreStandIn extends Provider {
     static final Map<String, Key> KEYS = new HashMap<>();
     static final Map<String, Certificate> CERTIFICATES = new HashMap<>();
 
-    private TestKeyStore() {
-        super("AndroidKeyStore", "1.0", "in-memory AES keys for tests");
+    private KeyStoreStandIn() {
+        super("AndroidKeyStore", "1.0", "in-memory key store of a phone with secure hardware");
         putService(new Service(this, "KeyStore", "AndroidKeyStore", Store.class.getName(), null, null) {
             @Override
             public Object newInstance(Object parameter) {
@@ -55,11 +66,17 @@ public final class TestKeyStore extends Provider {
                 return new PairGenerator();
             }
         });
+        putService(new Service(this, "KeyFactory", "EC", Factory.class.getName(), null, null) {
+            @Override
+            public Object newInstance(Object parameter) {
+                return new Factory();
+            }
+        });
     }
 
     public static void install() {
         if (Security.getProvider("AndroidKeyStore") == null) {
-            Security.addProvider(new TestKeyStore());
+            Security.addProvider(new KeyStoreStandIn());
         }
     }
 
@@ -139,6 +156,43 @@ public final class TestKeyStore extends Provider {
             } catch (GeneralSecurityException e) {
                 throw new IllegalStateException(e);
             }
+        }
+    }
+
+    /** Tells the KeyInfo of a key that the store holds: inside secure hardware. */
+    public static final class Factory extends KeyFactorySpi {
+        @Override
+        protected <T extends KeySpec> T engineGetKeySpec(Key key, Class<T> keySpec) {
+            String alias = null;
+            for (Map.Entry<String, Key> entry : KEYS.entrySet()) {
+                if (entry.getValue() == key) {
+                    alias = entry.getKey();
+                }
+            }
+            if (alias == null || !KeyInfo.class.equals(keySpec)) {
+                throw new IllegalArgumentException("not a key of this store: " + keySpec);
+            }
+            return keySpec.cast(new KeyInfo(alias, true, KeyProperties.ORIGIN_GENERATED,
+                    ((ECKey) key).getParams().getCurve().getField().getFieldSize(), null, null, null,
+                    KeyProperties.PURPOSE_SIGN, new String[0], new String[0],
+                    new String[]{KeyProperties.DIGEST_SHA1, KeyProperties.DIGEST_SHA256}, new String[0],
+                    false, 0, 0, false, false, false, false, false, false,
+                    KeyProperties.SECURITY_LEVEL_TRUSTED_ENVIRONMENT, KeyProperties.UNRESTRICTED_USAGE_COUNT));
+        }
+
+        @Override
+        protected PublicKey engineGeneratePublic(KeySpec keySpec) {
+            throw new UnsupportedOperationException();
+        }
+
+        @Override
+        protected PrivateKey engineGeneratePrivate(KeySpec keySpec) {
+            throw new UnsupportedOperationException();
+        }
+
+        @Override
+        protected Key engineTranslateKey(Key key) {
+            throw new UnsupportedOperationException();
         }
     }
 
