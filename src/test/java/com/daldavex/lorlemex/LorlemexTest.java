@@ -13,7 +13,9 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.Settings;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -22,23 +24,28 @@ import androidx.appcompat.widget.SwitchCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.preference.Preference;
 import androidx.preference.PreferenceFragmentCompat;
 
 import com.daldavex.lorlemex.activities.DisclaimerActivity;
 import com.daldavex.lorlemex.activities.Lorlemex;
+import com.daldavex.lorlemex.activities.ScannerActivityTest;
 import com.daldavex.lorlemex.activities.SplashActivity;
 import com.daldavex.lorlemex.entity.AuthorizationKeyInfo;
 import com.daldavex.lorlemex.entity.CustomerInfo;
 import com.daldavex.lorlemex.entity.KeyRingInfo;
 import com.daldavex.lorlemex.entity.Notification;
 import com.daldavex.lorlemex.service.CachingService;
+import com.daldavex.lorlemex.service.ServiceUpdate;
+import com.daldavex.lorlemex.standin.BackendStandIn;
 import com.daldavex.lorlemex.standin.KeyStoreStandIn;
 import com.daldavex.lorlemex.ui.fragment.InfoFragment;
 import com.daldavex.lorlemex.ui.fragment.NotificationSettingsFragment;
 import com.daldavex.lorlemex.ui.fragment.SecurityFragment;
 import com.daldavex.lorlemex.ui.fragment.SettingsFragment;
 import com.daldavex.lorlemex.ui.fragment.authorization.DetailFragment;
+import com.daldavex.lorlemex.ui.fragment.dialogs.registration.RegistrationDialog;
 import com.daldavex.lorlemex.ui.fragment.killswitch.ForcedUpdateFragment;
 import com.daldavex.lorlemex.ui.fragment.viewpagers.ViewPagerAuthFragment;
 import com.daldavex.lorlemex.ui.fragment.viewpagers.ViewPagerMaintenanceFragment;
@@ -60,7 +67,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The main activity: first start, the drawer's screens, keys and their detail, settings, kill switch. */
 @RunWith(RobolectricTestRunner.class)
@@ -145,6 +155,58 @@ public class LorlemexTest {
         assertEquals("123456789012", AppSettings.getString("INSTALL_REFERRER_CODE"));
         assertTrue(shown(activity) instanceof ViewPagerAuthFragment);
         assertNotNull(activity.findFragment("dialogPairing"));
+    }
+
+    /**
+     * J5: after the first start the pairing dialog is offered (the phone's key store is secure
+     * hardware); a wrong code fails, Retry and the right code pair the phone, and once the success
+     * is closed the key ring's keys are listed.
+     */
+    @Test
+    @Config(shadows = ScannerActivityTest.Work.class)
+    public void firstStartPairsWithTheCodeTypedInThePairingDialog() throws Exception {
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60719");
+        ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
+        ScannerActivityTest.Work.items.clear();
+        AppSettings.setInt(0, "SOCKET_PORT");
+        final BackendStandIn backend = Start.startBackend(RuntimeEnvironment.getApplication());
+        AppSettings.setInt(backend.server.getLocalPort(), "SOCKET_PORT");
+        final ActivityController<Lorlemex> screen = Robolectric.buildActivity(Lorlemex.class).setup();
+        final Lorlemex activity = screen.get();
+        Start.firstStart(activity);
+
+        register(activity, "000000000000");
+        final AlertDialog failure = (AlertDialog) ((DialogFragment) activity.findFragment("dialogPairingFailure")).getDialog();
+        assertTrue(text(failure.getWindow().getDecorView()).contains(activity.getString(R.string.dialog_pairing_fail_title)));
+        failure.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        register(activity, Start.PAIRING_CODE);
+        final AlertDialog success = (AlertDialog) ((DialogFragment) activity.findFragment("dialogPairingSuccess")).getDialog();
+        assertTrue(text(success.getWindow().getDecorView()).contains(activity.getString(R.string.dialog_pairing_ok_title)));
+        assertEquals(activity.getString(R.string.dialog_btn_close), success.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
+        success.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        serve();
+        idle(500, () -> text(activity.findViewById(R.id.list)).contains("Main entrance"));
+        backend.stop();
+        screen.pause();
+        assertTrue(text(activity.findViewById(R.id.list)).contains("Main entrance"));
+    }
+
+    /** Types the code into the pairing dialog (not the key store warning) and registers it. */
+    private static void register(final Lorlemex activity, final String code) {
+        final AlertDialog dialog = (AlertDialog) ((RegistrationDialog) activity.findFragment("dialogPairing")).getDialog();
+        ((EditText) dialog.findViewById(R.id.editText1)).setText(code);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        serve();
+    }
+
+    /** Runs the sync engine's work that the screens enqueued. */
+    private static void serve() {
+        idle();
+        while (!ScannerActivityTest.Work.items.isEmpty()) {
+            Robolectric.setupService(ServiceUpdate.class).onHandleWork(ScannerActivityTest.Work.items.remove(0));
+            idle();
+        }
     }
 
     @Test

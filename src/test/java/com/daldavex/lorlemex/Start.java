@@ -3,9 +3,15 @@ package com.daldavex.lorlemex;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.ResolveInfo;
+import android.content.pm.ServiceInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -18,6 +24,8 @@ import android.widget.TextView;
 import org.robolectric.RuntimeEnvironment;
 
 import com.daldavex.lorlemex.standin.BackendStandIn;
+import com.daldavex.lorlemex.standin.KeyStoreStandIn;
+import com.google.android.finsky.externalreferrer.GetInstallReferrerService;
 import com.dorterix.smk.protobuf.MobilePhoneCommunicationProtocol;
 import com.dorterix.smk.protobuf.MobilePhoneCommunicationProtocol.KeyRingInfoData;
 import com.dorterix.smk.protobuf.MobilePhoneCommunicationProtocol.KeyRingInfoData.KeyRingInfo.AuthKeyInfo;
@@ -58,30 +66,17 @@ public class Start {
     @Test
     public void start() throws Exception {
         final Context context = RuntimeEnvironment.getApplication();
+        KeyStoreStandIn.install();
         if (Boolean.getBoolean("lorlemex.backend")) {
             startBackend(context);
+            playStore(context, PAIRING_CODE);
             System.out.println("== backend stand-in on 127.0.0.1:" + AppSettings.getInt("SOCKET_PORT") + ", pairing code " + PAIRING_CODE);
         }
         final Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         final Class<? extends Activity> launcher =
                 Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
         final Activity activity = Robolectric.buildActivity(launcher, launch).setup().get();
-        idle();
-        // First start: each screen the app starts for a result is confirmed as a user would.
-        ShadowActivity.IntentForResult next;
-        while ((next = shadowOf(activity).getNextStartedActivityForResult()) != null) {
-            final Activity shown = Robolectric.buildActivity(
-                    Class.forName(next.intent.getComponent().getClassName()).asSubclass(Activity.class), next.intent).setup().get();
-            idle();
-            for (final int button : new int[]{R.id.confirm, R.id.bt_ok}) {
-                if (!shown.isFinishing() && shown.findViewById(button) != null && shown.findViewById(button).isShown()) {
-                    shown.findViewById(button).performClick();
-                }
-            }
-            System.out.println("== " + shown.getClass().getSimpleName() + " " + shadowOf(shown).getResultCode());
-            shadowOf(activity).receiveResult(next.intent, shadowOf(shown).getResultCode(), shadowOf(shown).getResultIntent());
-            idle();
-        }
+        firstStart(activity);
         System.out.println("== " + launcher.getSimpleName());
         final View root = activity.getWindow().getDecorView();
         finishPageLoads(root);
@@ -99,6 +94,50 @@ public class Start {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("(screen written to target/screen.png)");
+    }
+
+    /**
+     * First start: each screen that the activity starts for a result (the disclaimer, the splash
+     * screen) is confirmed as a user would, and its result handed back.
+     */
+    public static void firstStart(final Activity activity) throws Exception {
+        idle();
+        ShadowActivity.IntentForResult next;
+        while ((next = shadowOf(activity).getNextStartedActivityForResult()) != null) {
+            final Activity shown = Robolectric.buildActivity(
+                    Class.forName(next.intent.getComponent().getClassName()).asSubclass(Activity.class), next.intent).setup().get();
+            idle();
+            for (final int button : new int[]{R.id.confirm, R.id.bt_ok}) {
+                if (!shown.isFinishing() && shown.findViewById(button) != null && shown.findViewById(button).isShown()) {
+                    shown.findViewById(button).performClick();
+                }
+            }
+            System.out.println("== " + shown.getClass().getSimpleName() + " " + shadowOf(shown).getResultCode());
+            shadowOf(activity).receiveResult(next.intent, shadowOf(shown).getResultCode(), shadowOf(shown).getResultIntent());
+            idle();
+        }
+    }
+
+    /**
+     * The Play Store, installed with its install referrer service (the stand-in), which answers
+     * the referrer of the link the app was installed from.
+     */
+    public static void playStore(final Context context, final String referrer) {
+        final ComponentName service = new ComponentName("com.android.vending", GetInstallReferrerService.class.getName());
+        final PackageInfo playStore = new PackageInfo();
+        playStore.packageName = service.getPackageName();
+        playStore.versionCode = 80837300;
+        playStore.applicationInfo = new ApplicationInfo();
+        playStore.applicationInfo.packageName = service.getPackageName();
+        shadowOf(context.getPackageManager()).installPackage(playStore);
+        final Intent bind = new Intent("com.google.android.finsky.BIND_GET_INSTALL_REFERRER_SERVICE").setComponent(service);
+        final ResolveInfo resolved = new ResolveInfo();
+        resolved.serviceInfo = new ServiceInfo();
+        resolved.serviceInfo.packageName = service.getPackageName();
+        resolved.serviceInfo.name = service.getClassName();
+        shadowOf(context.getPackageManager()).addResolveInfoForIntent(bind, resolved);
+        shadowOf((Application) context.getApplicationContext()).setComponentNameAndServiceForBindServiceForIntent(bind, service,
+                new GetInstallReferrerService(referrer));
     }
 
     private static void idle() throws InterruptedException {

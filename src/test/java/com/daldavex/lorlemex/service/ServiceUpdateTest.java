@@ -114,19 +114,6 @@ public class ServiceUpdateTest {
         return new Intent(context, ServiceUpdate.class).putExtra("com.daldavex.lorlemex.PAIRING_CODE", code);
     }
 
-    @Test
-    public void pairsWithAKnownCodeAndRefusesAWrongOne() throws Exception {
-        RequestMessage wrong = (RequestMessage) run(pairing("000000000000"));
-        assertEquals(1, wrong.type);
-        assertEquals(BackendStandIn.WRONG_CODE, wrong.priority);
-        assertFalse(AppSettings.getBoolean("IP"));
-
-        RequestMessage paired = (RequestMessage) run(pairing(Start.PAIRING_CODE));
-        assertEquals(2, paired.type);
-        assertTrue(AppSettings.getBoolean("IP"));
-        assertNotNull(LorleMexDatabaseHelper.getInstance(context).getCustomerInfoDao().queryForId(7L));
-    }
-
     private Intent job(String extra, Serializable value) {
         return new Intent(context, ServiceUpdate.class).putExtra("KEY_ALCA", true).putExtra(extra, value);
     }
