@@ -9,11 +9,13 @@ import android.bluetooth.BluetoothProfile;
 
 import java.util.Arrays;
 
+import apdu.StatusWordParser;
+
 /**
  * GATT events of a BLE session: once the component's characteristic notifies, the writer starts
- * and, by mode, the unlock runs (1) or the proxy session is announced (2 sync, 3 component as
- * proxy). Notified messages are reassembled and handed to the APDU side; a lost link ends the
- * session.
+ * and, by mode, the unlock runs (1) or the proxy session is announced (2 sync; 3 component as
+ * proxy: entered, then started once the component has a card). Notified messages are reassembled
+ * and handed to the APDU side; a lost link ends the session.
  */
 public final class SessionCallback extends BluetoothGattCallback {
     public final BleSession session;
@@ -62,7 +64,7 @@ public final class SessionCallback extends BluetoothGattCallback {
         if (BitFlags.hasBits(1, session.mode)) {
             new Thread(new StopRunnable(session, 1)).start();
         } else {
-            session.service.broadcastMessage(BitFlags.hasBits(3, session.mode) ? "BLE_COMPONENT_PROXY_STARTED" : "BLE_SYNC_PROXY_STARTED", session.session, null);
+            session.service.broadcastMessage(BitFlags.hasBits(3, session.mode) ? "BLE_COMPONENT_PROXY_ENTERED" : "BLE_SYNC_PROXY_STARTED", session.session, null);
         }
     }
 
@@ -76,6 +78,14 @@ public final class SessionCallback extends BluetoothGattCallback {
     @Override
     public void onCharacteristicChanged(final BluetoothGatt gatt, final BluetoothGattCharacteristic characteristic) {
         final byte[] message = session.protocolCodec.decode(characteristic.getValue());
+        // a coding station waits for a card (status 1) and says 90 00 once one is on its reader
+        if (message != null && session.statusHolder != null && session.statusHolder.statusWord == 1) {
+            if (StatusWordParser.parseStatus(message) == 3) {
+                session.statusHolder.statusWord = 2;
+                session.service.broadcastMessage("BLE_COMPONENT_PROXY_STARTED", session.session, null);
+            }
+            return;
+        }
         // 90 01 only tells that the component is still busy; its answer follows.
         if (message != null && !Arrays.equals(message, BleSession.KEEPALIVE) && session.requestQueue.isEmpty()) {
             session.requestQueue.add(message);

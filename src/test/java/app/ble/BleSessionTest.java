@@ -2,13 +2,11 @@ package app.ble;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
-import android.app.job.JobScheduler;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCharacteristic;
@@ -24,20 +22,23 @@ import android.os.Looper;
 import android.security.keystore.KeyGenParameterSpec;
 import android.security.keystore.KeyProperties;
 import android.util.Base64;
+import android.view.View;
+import android.widget.ListView;
 
+import androidx.appcompat.widget.PopupMenu;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.preference.PreferenceManager;
 
+import com.daldavex.lorlemex.R;
 import com.daldavex.lorlemex.standin.KeyStoreStandIn;
 import com.daldavex.lorlemex.entity.AuthorizationKeyInfo;
 import com.daldavex.lorlemex.entity.CustomerInfo;
-import com.daldavex.lorlemex.entity.CylinderUnlockSyncMode;
 import com.daldavex.lorlemex.entity.KeyRingInfo;
 import com.daldavex.lorlemex.activities.Lorlemex;
 import com.daldavex.lorlemex.service.CachingService;
 import com.daldavex.lorlemex.service.ServiceBluetoothLE;
-import com.daldavex.lorlemex.service.ServiceUpdate;
 import com.daldavex.lorlemex.standin.CylinderStandIn;
+import com.daldavex.lorlemex.ui.fragment.UnlockBluetoothFragment;
 
 import java.security.KeyPairGenerator;
 import java.security.spec.ECGenParameterSpec;
@@ -52,6 +53,7 @@ import app.cylinder.OpeningState;
 import app.crypto2.SecureSession;
 import app.keys.AuthorizationKeyData;
 import app.lorlemex.db.LorleMexDatabaseHelper;
+import app.lorlemex.model.AuthKeyItemDisplayData;
 import app.lorlemex.support.DatabaseHelper;
 import app.lorlemex.support.PayloadChunker;
 import app.util.ProtocolCodec;
@@ -59,6 +61,7 @@ import bluetooth.BluetoothComponent;
 import bluetooth.UnlockMessage;
 import jalnotor.AppSettings;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -73,8 +76,8 @@ import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowBluetoothGatt;
 
 /**
- * J16: a cylinder in range is opened over Bluetooth LE from the main screen with the key ring
- * that the caching service holds.
+ * J16, J19: a cylinder and a wall reader of the key ring in range are opened over Bluetooth LE
+ * from the main screen's Bluetooth lists with the key ring that the caching service holds.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = BleSessionTest.CylinderGatt.class)
@@ -82,7 +85,12 @@ public class BleSessionTest {
     private static final long LOCK = 0x01020304L;
     private static final long KEY_RING = 0x1122334455L;
     private static final String ADDRESS = "00:11:22:33:44:55";
+    /** A wall reader beside the cylinder. */
+    private static final long WALL_READER = 0x01020305L;
+    private static final String WALL_READER_ADDRESS = "00:11:22:33:44:66";
     private final List<UnlockMessage> results = new ArrayList<>();
+    private ServiceBluetoothLE ble;
+    private CylinderStandIn wallReader;
 
     /** The cylinder's GATT side: messages written to it go to the stand-in, its answers are notified. */
     @Implements(BluetoothGatt.class)
@@ -114,7 +122,8 @@ public class BleSessionTest {
             return true;
         }
 
-        private void notify(final BluetoothGattCharacteristic characteristic, final byte[] message) {
+        /** The component notifies a message (a coding station its 90 00 when a card is held to it). */
+        public void notify(final BluetoothGattCharacteristic characteristic, final byte[] message) {
             for (final Object chunk : PayloadChunker.chunkPayload(message)) {
                 characteristic.setValue((byte[]) chunk);
                 getGattCallback().onCharacteristicChanged(gatt, characteristic);
@@ -128,6 +137,7 @@ public class BleSessionTest {
         ((java.util.Map<?, ?>) org.robolectric.util.ReflectionHelpers.getStaticField(androidx.core.app.JobIntentService.class, "sClassWorkEnqueuer")).clear();
         KeyStoreStandIn.install();
         AppSettings.instance = null;
+        LorleMexDatabaseHelper.instance = null;
         final Application app = RuntimeEnvironment.getApplication();
         AppSettings.getInstance(app);
         AppSettings.putBoolean("SPLASH_CONFIRMED", true);
@@ -153,21 +163,36 @@ public class BleSessionTest {
         final SecureSession session = SecureSession.create(KEY_RING, salt, challenge, null, null,
                 null, new byte[3], caching, db, caching.secretKey.crypto);
         db.saveEntry(session);
-        session.storeEntry(new AuthorizationKeyData(ByteUtils.longToBytes(4, LOCK), ByteUtils.longToBytes(4, 7),
-                caching.secretKey.encrypt(doorKey), new byte[3], new byte[40], (byte) 1));
+        final LorleMexDatabaseHelper helper = LorleMexDatabaseHelper.getInstance(app);
+        final KeyRingInfo keyRing = new KeyRingInfo(3L, new Date(), new Date(), new CustomerInfo(7L), "Ann", "Lee", "al", null,
+                true, true, false, "M-1", false, false, false);
+        for (final long lock : new long[]{LOCK, WALL_READER}) {
+            session.storeEntry(new AuthorizationKeyData(ByteUtils.longToBytes(4, lock), ByteUtils.longToBytes(4, 7),
+                    caching.secretKey.encrypt(doorKey), new byte[3], new byte[40], (byte) 1));
+            // the key ring's authorization, as its sync stores it
+            final AuthorizationKeyInfo door = new AuthorizationKeyInfo(1L, 1L, lock, 7L, lock == LOCK ? "Main door" : "Garage", "", "C-1");
+            door.setKeyRingInfo(keyRing);
+            door.setType(AuthorizationKeyInfo.Type.PERMANENT);
+            helper.getAuthorizationKeyInfoDao().create(door);
+        }
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, CachingService.class),
                 new ComponentName(app, CachingService.class), caching.onBind(null));
-        final ServiceBluetoothLE ble = Robolectric.setupService(ServiceBluetoothLE.class);
+        ble = Robolectric.setupService(ServiceBluetoothLE.class);
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, ServiceBluetoothLE.class),
                 new ComponentName(app, ServiceBluetoothLE.class), ble.onBind(null));
         shadowOf(Looper.getMainLooper()).idle();
-        // in range: the component as the scan took it in
-        final BluetoothComponent component = new BluetoothComponent(System.currentTimeMillis(),
-                Base64.encodeToString(new byte[]{(byte) 0xC5, 1, 1, 2, 3, 4}, Base64.NO_WRAP), ADDRESS);
-        component.setIdentifier(Base64.decode(component.name, 0));
-        ble.components.put(ADDRESS, component);
+        // in range: the components as the scan took them in
+        for (final String address : new String[]{ADDRESS, WALL_READER_ADDRESS}) {
+            final BluetoothComponent component = new BluetoothComponent(System.currentTimeMillis(), Base64.encodeToString(
+                    new byte[]{(byte) 0xC5, (byte) (ADDRESS.equals(address) ? 1 : 2), 1, 2, 3, (byte) (ADDRESS.equals(address) ? 4 : 5)}, Base64.NO_WRAP), address);
+            component.setIdentifier(Base64.decode(component.name, 0));
+            ble.loadComponentInfo(component);
+            ble.components.put(address, component);
+        }
         CylinderGatt.cylinder = new CylinderStandIn(LOCK, new long[0], KEY_RING, Arrays.asList(salt, challenge));
         CylinderGatt.cylinder.keys.put(LOCK, doorKey);
+        wallReader = new CylinderStandIn(WALL_READER, new long[0], KEY_RING, Arrays.asList(salt, challenge));
+        wallReader.keys.put(WALL_READER, doorKey);
         LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
             @Override
             public void onReceive(final Context context, final Intent intent) {
@@ -178,52 +203,71 @@ public class BleSessionTest {
         }, new IntentFilter("INTENT_FILTER_BLE"));
     }
 
-    @Test
-    public void unlockingAComponentInRangeOpensIt() throws Exception {
-        open(false);
-        assertTrue(CylinderGatt.cylinder.unlocked);
-        assertEquals(1, results.get(0).status);
-    }
-
-    @Test
-    public void thePermanentOpeningMenuSwitchesItOnAndOff() throws Exception {
-        open(true);
-        assertTrue(CylinderGatt.cylinder.permanentOpening);
-        assertEquals(OpeningState.ENTERED_PERMANENT_OPENING, results.get(0).component.openingState);
-        CylinderGatt.cylinder.unlocked = false;
-        results.clear();
-        open(true);
-        assertFalse(CylinderGatt.cylinder.permanentOpening);
-        assertEquals(OpeningState.LEFT_PERMANENT_OPENING, results.get(0).component.openingState);
-    }
-
-    @Test
-    public void aManualUnlockOfACylinderSetToSyncStartsTheSilentSync() throws Exception {
-        LorleMexDatabaseHelper.instance = null;
-        final AuthorizationKeyInfo door = new AuthorizationKeyInfo(1L, 1L, LOCK, 7L, "Main door", "", "C-1");
-        door.setKeyRingInfo(new KeyRingInfo(3L, new Date(), new Date(), new CustomerInfo(7L), "Ann", "Lee", "al", null,
-                true, true, false, "M-1", false, false, false));
-        door.setCylinderUnlockSyncMode(CylinderUnlockSyncMode.ALWAYS);
-        LorleMexDatabaseHelper.getInstance(RuntimeEnvironment.getApplication()).getAuthorizationKeyInfoDao().create(door);
-        open(true);
-        final JobScheduler jobs = RuntimeEnvironment.getApplication().getSystemService(JobScheduler.class);
-        assertNotNull(jobs.getPendingJob(ServiceUpdate.SERVICE_ID));
+    @After
+    public void closeDatabase() {
         LorleMexDatabaseHelper.getInstance(RuntimeEnvironment.getApplication()).close();
         LorleMexDatabaseHelper.instance = null;
     }
 
-    /** Unlocks the component from the main screen (as its popup menu does for permanent opening) and waits for the answer. */
-    private void open(final boolean permanent) throws Exception {
+    @Test
+    public void aCylinderAndAWallReaderInRangeAreOpenedFromTheList() throws Exception {
+        open(5, ADDRESS, 0);
+        assertTrue(CylinderGatt.cylinder.unlocked);
+        assertEquals(1, results.get(0).status);
+        CylinderGatt.cylinder = wallReader;
+        open(5, WALL_READER_ADDRESS, 0);
+        assertTrue(wallReader.unlocked);
+        assertEquals(1, results.get(1).status);
+    }
+
+    /** J19: on from the permanent opening list, off from the overflow menu of the Bluetooth list. */
+    @Test
+    public void permanentOpeningIsSwitchedOnAndOffFromTheLists() throws Exception {
+        open(6, ADDRESS, 0);
+        assertTrue(CylinderGatt.cylinder.permanentOpening);
+        assertEquals(OpeningState.ENTERED_PERMANENT_OPENING, results.get(0).component.openingState);
+        CylinderGatt.cylinder.unlocked = false;
+        results.clear();
+        open(5, ADDRESS, R.id.menu_permanent_opening);
+        assertFalse(CylinderGatt.cylinder.permanentOpening);
+        assertEquals(OpeningState.LEFT_PERMANENT_OPENING, results.get(0).component.openingState);
+    }
+
+    /**
+     * Opens the drawer item's Bluetooth list on the main screen, taps the component's row (or the
+     * item of its overflow menu) and waits for the answer.
+     */
+    private void open(final int drawerItem, final String address, final int menuItem) throws Exception {
         final ActivityController<Lorlemex> screen = Robolectric.buildActivity(Lorlemex.class).setup();
         final Lorlemex activity = screen.get();
-        activity.unlockComponent(ADDRESS, permanent);
+        ((ListView) activity.findViewById(R.id.drawer_list)).performItemClick(null, drawerItem, drawerItem);
+        shadowOf(Looper.getMainLooper()).idle();
+        ble.broadcastComponents(new ArrayList<>(ble.components.values()), false);
+        shadowOf(Looper.getMainLooper()).idle();
+        final ListView list = activity.findViewById(R.id.list_components);
+        View row = null;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            final AuthKeyItemDisplayData item = (AuthKeyItemDisplayData) list.getChildAt(i).getTag(R.id.ble_identifier);
+            if (item != null && address.equals(item.note)) {
+                row = list.getChildAt(i);
+            }
+        }
+        if (menuItem == 0) {
+            list.performItemClick(row, list.getPositionForView(row), 0);
+        } else {
+            row.findViewById(R.id.ic_overflow).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            final UnlockBluetoothFragment fragment = (UnlockBluetoothFragment) activity.getSupportFragmentManager().findFragmentByTag("UnlockBluetoothFragment");
+            ((PopupMenu) fragment.hashMap.get(address)).getMenu().performIdentifierAction(menuItem, 0);
+        }
         BleSession session = null;
         for (int i = 0; i < 200 && (session == null || session.gatt == null); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            session = activity.bleService.proxyConnections.get(ADDRESS);
+            session = activity.bleService.proxyConnections.get(address);
         }
+        final int before = results.size();
         connect(session);
-        for (int i = 0; i < 200 && results.isEmpty(); i++) {
+        for (int i = 0; i < 200 && results.size() == before; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(10);
         }

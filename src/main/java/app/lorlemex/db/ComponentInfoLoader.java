@@ -99,6 +99,7 @@ public abstract class ComponentInfoLoader {
         for (final AuthorizationKeyInfo info : helper.getAuthorizationKeysForKey(lockingSystemId)) {
             final AuthKeyItemDisplayData data = new AuthKeyItemDisplayData(1, lockingSystemId, info.getCustomerId(),
                     info.getCylinderDoorInfo(), info.getCylinderDoorAdditionalInfo(), info.getCylinderNumber());
+            data.authType = toCondition(info);
             data.synchronizedOnTimestamp = info.getSynchronizedOnTimestamp();
             data.createdOnTimestamp = info.getCreatedOnTimestamp();
             return data;

@@ -487,6 +487,7 @@ public class Lorlemex extends CardDetector implements CryptoHandler2, AirkeyTabs
             ((ProtocolFragment) findFragment("ProtocolFragment")).onProtocolResult((ItemsMessage) message);
         } else if (message instanceof CardResult) {
             // a component or card was read through the phone: its result screen takes over
+            BleIntentHandler.dismissDialog(this, "dialogProxySync");
             startActivityForResult(new Intent(this, ProxySyncResultActivity.class).putExtra("SERVICE_MSG", message)
                     .putExtra("KEY_BLE", proxyBleId), ProxySyncResultActivity.REQUEST_CODE);
             proxyBleId = null;

@@ -41,12 +41,15 @@ import com.daldavex.lorlemex.ui.fragment.UnlockBluetoothFragment;
 import com.daldavex.lorlemex.ui.fragment.dialogs.component.AddComponentDialog;
 import com.daldavex.lorlemex.ui.fragment.viewpagers.ViewPagerMaintenanceFragment;
 import com.dorterix.smk.protobuf.MobilePhoneCommunicationProtocol.ComponentType;
+import com.dorterix.smk.protobuf.MobilePhoneCommunicationProtocol.CylinderUnlockSyncMode;
 import com.dorterix.smk.protobuf.MobilePhoneCommunicationProtocol.KeyRingInfoData.KeyRingInfo;
 import com.dorterix.smk.protobuf.MobilePhoneCommunicationProtocol.LogEntryResponse;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Stream;
 
 import app.ble.BleSession;
 import app.ble.BleSessionTest;
@@ -100,8 +103,10 @@ public class ProxySyncResultActivityTest {
         AppSettings.putFlag("KEYSTORE_HW_ERROR_CONFIRMED", true);
         backend = new BackendStandIn(0);
         AppSettings.setInt(backend.server.getLocalPort(), "SOCKET_PORT");
+        // with the cylinder's authorization, which asks for a sync after each unlock
         keyRing = backend.addKeyRing("210987654321", 1, KeyRingInfo.newBuilder().setKeyRingId(302).setCustomerId(7)
-                .setCustomerName("Town hall").setFactoryStateKey(true).build());
+                .setCustomerName("Town hall").setFactoryStateKey(true).addAuthKeyInfo(KeyRingInfo.AuthKeyInfo.newBuilder().setCylinderId(LOCK)
+                        .setCylinderDoorName("Main entrance").setPermanentOpeningAllowed(true).setUnlockSyncMode(CylinderUnlockSyncMode.ALWAYS)).build());
         cylinder = new BackendStandIn.Component(LOCK, ComponentType.CYLINDER, "1.0");
         backend.components.put(LOCK, cylinder);
         CylinderIsoDep.cylinder = new CylinderStandIn(LOCK, new long[0], 0, new ArrayList<>());
@@ -292,6 +297,7 @@ public class ProxySyncResultActivityTest {
         final ProxySyncResultActivity result = overBluetooth(main, ble);
         assertTrue(shows(result.getWindow().getDecorView(), "Main entrance"));
         assertTrue(cylinder.synchronizedOn > 0);
+        assertNull(main.findFragment("dialogProxySync"));
         // its maintenance runs over Bluetooth too
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the first session ends
         ble.components.get(ADDRESS).lastSeen = System.currentTimeMillis(); // and the scan sees the cylinder again
@@ -300,7 +306,7 @@ public class ProxySyncResultActivityTest {
         assertEquals("2.0", cylinder.firmware);
     }
 
-    /** J25: a card held to the cylinder that the coding station screen connects to is read through it. */
+    /** J25: the cylinder that the coding station screen connects to asks for the card, which is read through it. */
     @Test
     public void aCardHeldToTheCodingStationIsReadThroughIt() throws Exception {
         cylinder.owner = keyRing;
@@ -319,9 +325,39 @@ public class ProxySyncResultActivityTest {
         final ListView list = main.findViewById(R.id.list_components);
         final int row = list.getHeaderViewsCount();
         list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
-        final ProxySyncResultActivity result = overBluetooth(main, ble);
+        final BleSession session = connect(ble);
+        assertNull(main.findFragment("UnlockDialogProgress"));
+        assertNotNull(main.findFragment("ComponentProxyInfo"));
+        // the card is held to the cylinder, which says so
+        ((BleSessionTest.CylinderGatt) shadowOf(session.gatt)).notify(session.characteristic, new byte[]{(byte) 0x90, 0});
+        final ProxySyncResultActivity result = synchronised(main);
         assertTrue(shows(result.getWindow().getDecorView(), "Reception"));
         assertTrue(card.synchronizedOn > 0);
+        assertNull(main.findFragment("ComponentProxyInfo"));
+    }
+
+    /** J24: switched to permanent opening from the list, the cylinder whose authorization asks for it is synchronised silently. */
+    @Test
+    public void aCylinderSetToSyncIsSynchronisedSilentlyAfterItsUnlock() throws Exception {
+        cylinder.owner = keyRing;
+        ServiceUpdate.launch(context, new Intent(context, ServiceUpdate.class).putExtra("KEY_ALCA", true));
+        serve();
+        final ServiceBluetoothLE ble = inBluetoothRange();
+        final BackendStandIn.Phone phone = backend.phones.get(0);
+        BleSessionTest.CylinderGatt.cylinder = new CylinderStandIn(LOCK, new long[0], phone.keyRingId, Arrays.asList(phone.secret, phone.challenge));
+        BleSessionTest.CylinderGatt.cylinder.keys.put(LOCK, keyRing.doorKeys.get(LOCK));
+        final Lorlemex main = start(Robolectric.buildActivity(Lorlemex.class));
+        main.showFragment(UnlockBluetoothFragment.newInstance(2), "UnlockBluetoothFragment", false);
+        idle();
+        ble.broadcastComponents(new ArrayList<>(ble.components.values()), false);
+        idle();
+        final ListView list = main.findViewById(R.id.list_components);
+        final int row = list.getHeaderViewsCount();
+        list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
+        connect(ble);
+        relay();
+        assertTrue(BleSessionTest.CylinderGatt.cylinder.permanentOpening);
+        assertTrue(cylinder.synchronizedOn > 0);
     }
 
     /** The cylinder, in Bluetooth range of the phone, answers its GATT side; the Bluetooth service that sees it. */
@@ -345,19 +381,47 @@ public class ProxySyncResultActivityTest {
 
     /**
      * The component comes up on the Bluetooth session that the screen opened and the sync runs
-     * over it, on a thread of its own as the service runs it (the session is bound on the main
-     * looper); from the main screen the result screen that it starts is returned.
+     * over it; from the main screen the result screen that it starts is returned.
      */
     private ProxySyncResultActivity overBluetooth(final Activity activity, final ServiceBluetoothLE ble) throws Exception {
+        connect(ble);
+        return synchronised(activity);
+    }
+
+    /** The component comes up on the Bluetooth session that the screen opened (to unlock it or as proxy). */
+    private BleSession connect(final ServiceBluetoothLE ble) throws Exception {
         BleSession session = null;
         for (int i = 0; i < 200 && session == null; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(25); // the connect runs on a thread of the service's own
-            session = ble.proxies.values().stream().filter(s -> s.gatt != null && !sessions.contains(s)).findFirst().orElse(null);
+            session = Stream.concat(ble.proxies.values().stream(), ble.proxyConnections.values().stream())
+                    .filter(s -> s.gatt != null && !sessions.contains(s)).findFirst().orElse(null);
         }
         sessions.add(session);
         BleSessionTest.connect(session);
         idle();
+        return session;
+    }
+
+    /**
+     * The sync runs over the session, on a thread of its own as the service runs it (the session
+     * is bound on the main looper); from the main screen the result screen that it starts is
+     * returned.
+     */
+    private ProxySyncResultActivity synchronised(final Activity activity) throws Exception {
+        relay();
+        if (activity instanceof ProxySyncResultActivity) {
+            return (ProxySyncResultActivity) activity;
+        }
+        final ProxySyncResultActivity result = start(Robolectric.buildActivity(ProxySyncResultActivity.class,
+                shadowOf(activity).getNextStartedActivityForResult().intent));
+        idle();
+        return result;
+    }
+
+    /** Runs the sync engine's work items that the Bluetooth session queues (or queued). */
+    private void relay() {
+        waitFor(() -> !ScannerActivityTest.Work.items.isEmpty());
         while (!ScannerActivityTest.Work.items.isEmpty()) {
             final ServiceUpdate service = Robolectric.setupService(ServiceUpdate.class);
             final Intent work = ScannerActivityTest.Work.items.remove(0);
@@ -366,13 +430,6 @@ public class ProxySyncResultActivityTest {
             waitFor(() -> !worker.isAlive());
             idle();
         }
-        if (activity instanceof ProxySyncResultActivity) {
-            return (ProxySyncResultActivity) activity;
-        }
-        final ProxySyncResultActivity result = start(Robolectric.buildActivity(ProxySyncResultActivity.class,
-                shadowOf(activity).getNextStartedActivityForResult().intent));
-        idle();
-        return result;
     }
 
     /** J26: a card read on the maintenance screen shows its data on the card result. */

@@ -23,16 +23,18 @@ import android.content.Intent;
 import android.content.DialogInterface;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
-import android.os.Bundle;
 import android.os.Looper;
 import android.util.Base64;
+import android.widget.ListView;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.preference.PreferenceFragmentCompat;
 import androidx.preference.PreferenceManager;
 
 import app.lorlemex.db.LorleMexDatabaseHelper;
 import app.protocol.LocalBinder;
 
+import com.daldavex.lorlemex.R;
 import com.daldavex.lorlemex.standin.KeyStoreStandIn;
 import com.daldavex.lorlemex.UpdateAlarmReceiver;
 import com.daldavex.lorlemex.activities.Lorlemex;
@@ -41,7 +43,6 @@ import com.daldavex.lorlemex.entity.AutoLockingCache;
 import com.daldavex.lorlemex.entity.CustomerInfo;
 import com.daldavex.lorlemex.entity.KeyRingInfo;
 import com.daldavex.lorlemex.service.ble.JobServiceBluetoothLE;
-import com.daldavex.lorlemex.ui.fragment.CalibrateFragment;
 import com.daldavex.lorlemex.ui.fragment.dialogs.ble.CalibrationDialog;
 
 import java.util.ArrayList;
@@ -60,16 +61,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowBluetoothLeScanner;
 
 import bluetooth.BluetoothComponent;
 
 /**
- * The Bluetooth service as it runs (J16-J18, J44): components come into range through its scan
- * and leave after their expiry, hands-free unlock starts at the signal threshold, the scan runs
- * in rounds, Bluetooth off stops the service, a notification unlock on a locked device waits for
- * the user, and boot arms the keep-alive job (the unlock over GATT: app.ble.BleSessionTest).
+ * The Bluetooth service as it runs (J16-J18, J20, J44): components come into range through its
+ * scan and leave after their expiry, hands-free unlock starts at the signal threshold, the scan
+ * runs in rounds, Bluetooth off stops the service, notification unlock keeps it scanning in the
+ * background and on a locked device waits for the user, the calibration dialog takes a signal, and
+ * boot arms the keep-alive job (the unlock over GATT: app.ble.BleSessionTest).
  */
 @RunWith(RobolectricTestRunner.class)
 public class ServiceBluetoothLETest {
@@ -93,7 +96,8 @@ public class ServiceBluetoothLETest {
         AppSettings.instance = null;
         LorleMexDatabaseHelper.instance = null;
         context = RuntimeEnvironment.getApplication();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT);
         shadowOf(context.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         AppSettings.getInstance(context);
@@ -132,14 +136,23 @@ public class ServiceBluetoothLETest {
         return filter;
     }
 
-    /** The service as the app starts it, bound to the caching service. */
+    /** The service as the app starts it, bound to the caching service; the main screen binds it. */
     private ServiceBluetoothLE startService() {
         CachingService caching = Robolectric.buildService(CachingService.class).create().get();
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
                 new ComponentName(context, CachingService.class), new LocalBinder(caching));
         started = Robolectric.buildService(ServiceBluetoothLE.class).create();
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(new Intent(context, ServiceBluetoothLE.class),
+                new ComponentName(context, ServiceBluetoothLE.class), started.get().onBind(null));
         shadowOf(Looper.getMainLooper()).idle();
         return started.get();
+    }
+
+    /** The main screen with the settings from its drawer. */
+    private static Lorlemex settings(ActivityController<Lorlemex> screen) {
+        ((ListView) screen.setup().get().findViewById(R.id.drawer_list)).performItemClick(null, 2, 2);
+        shadowOf(Looper.getMainLooper()).idle();
+        return screen.get();
     }
 
     private static ShadowBluetoothLeScanner scanner() {
@@ -218,26 +231,28 @@ public class ServiceBluetoothLETest {
         assertTrue(service.proxyConnections.containsKey(ADDRESS));
     }
 
+    /** J20: Settings, Calibrate, the cylinder's distance: the door's row in the list opens the calibration dialog. */
     @Test
-    public void calibrationIsSavedFromTheDialogAndResetInTheSettings() {
+    public void calibrationIsSavedFromTheDialogAndResetInTheSettings() throws Exception {
         AppSettings.putBoolean("SPLASH_CONFIRMED", true);
-        startService();
-        Lorlemex activity = Robolectric.buildActivity(Lorlemex.class).setup().get();
-        CalibrationDialog dialog = new CalibrationDialog();
-        Bundle args = new Bundle();
-        args.putString("NAME", "Main door");
-        args.putString("TYPE", "CYLINDER");
-        dialog.setArguments(args);
-        dialog.show(activity.getSupportFragmentManager(), "CalibrationDialog");
+        ServiceBluetoothLE service = startService();
+        Lorlemex activity = settings(Robolectric.buildActivity(Lorlemex.class));
+        ((PreferenceFragmentCompat) activity.findFragment("SettingsFragment")).findPreference("calibrate").performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        // the signal strength that the dialog showed last
-        dialog.componentId = -90;
-        dialog.dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ((PreferenceFragmentCompat) activity.findFragment("CalibrateFragment")).findPreference("distance_cylinder").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        scan(service, advertisement(ADDRESS, IDENTIFIER, -60));
+        ListView list = activity.findViewById(R.id.list_components);
+        list.performItemClick(list.getChildAt(list.getHeaderViewsCount()), list.getHeaderViewsCount(), 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        // the signal strength that the dialog shows last
+        scan(service, advertisement(ADDRESS, IDENTIFIER, -90));
+        ((CalibrationDialog) activity.findFragment("CalibrationDialog")).dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertEquals(-90, AppSettings.getInt("BLE_CALIBRATE_CYLINDER"));
 
-        CalibrateFragment settings = new CalibrateFragment();
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, settings).commitNow();
-        settings.findPreference("reset_distance").performClick();
+        activity.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((PreferenceFragmentCompat) activity.findFragment("CalibrateFragment")).findPreference("reset_distance").performClick();
         assertEquals(0, AppSettings.getInt("BLE_CALIBRATE_CYLINDER"));
     }
 
@@ -260,11 +275,21 @@ public class ServiceBluetoothLETest {
         assertTrue(shadowOf(service).isStoppedBySelf());
     }
 
+    /**
+     * Notification unlock alone, switched on in the settings while the service runs, keeps the
+     * scan going in the background; on a locked device its unlock waits for the user.
+     */
     @Test
-    public void notificationUnlockOnLockedDeviceWaitsForTheUser() throws Exception {
-        // In the background the component in range gets a notification.
-        shadowOf((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(new ArrayList<>());
+    public void notificationUnlockKeepsScanningInTheBackgroundAndWaitsForTheUserOnALockedDevice() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean("hands_free_mode", false).commit();
+        AppSettings.putBoolean("SPLASH_CONFIRMED", true);
         ServiceBluetoothLE service = startService();
+        ActivityController<Lorlemex> screen = Robolectric.buildActivity(Lorlemex.class);
+        ((PreferenceFragmentCompat) settings(screen).findFragment("SettingsFragment")).findPreference("ble_notification_unlock").performClick();
+        screen.pause().stop();
+        // In the background, after a scan round, the component in range gets a notification.
+        shadowOf((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(new ArrayList<>());
+        shadowOf(Looper.getMainLooper()).idleFor(32, TimeUnit.SECONDS);
         scan(service, advertisement(ADDRESS, IDENTIFIER, -60));
         NotificationManager notifications = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         assertNotNull(shadowOf(notifications).getNotification(service.components.get(ADDRESS).hashCode()));

@@ -71,8 +71,8 @@ public final class SettingsFragment extends PreferenceFragmentCompat implements 
     }
 
     /**
-     * Starts or stops the Bluetooth service with the Bluetooth switch and hands the hands-free
-     * switch to the running service.
+     * Starts or stops the Bluetooth service with the Bluetooth switch and hands the hands-free and
+     * notification unlock switches to the running service.
      */
     @Override
     public void onSharedPreferenceChanged(final SharedPreferences preferences, final String key) {
@@ -83,7 +83,7 @@ public final class SettingsFragment extends PreferenceFragmentCompat implements 
             } else {
                 detector.stopBleService();
             }
-        } else if ("hands_free_mode".equals(key) && detector.bleService != null) {
+        } else if (("hands_free_mode".equals(key) || "ble_notification_unlock".equals(key)) && detector.bleService != null) {
             detector.bleService.setHandsFree(AppUtils.isHandsFreeEnabled(detector));
         }
     }
