@@ -84,7 +84,9 @@ import javax.net.ssl.TrustManagerFactory;
  * the APDUs of app.keyring.KeyRingProcessor. It also keeps the cylinders, wall readers and cards
  * of the customers: the phone relays its APDUs to the one it holds (SELECT of the cylinder applet,
  * else of the key ring applet of a card, then IDENTIFY 80 52, whose answer starts with the lock or
- * key ring id), and the maintenance the phone asks for changes them.
+ * key ring id), and the maintenance the phone asks for changes them. A replaced knob awaits the
+ * confirmation of its installation; a component below requiredFirmware needs its update before
+ * its knob is replaced (UPDATE_COMPONENT_NECESSARY, error 300).
  */
 public final class BackendStandIn {
     public static final int WRONG_CODE = 200;
@@ -95,6 +97,7 @@ public final class BackendStandIn {
     public static final int REPLACEMENT_ABORTED = 237;
     public static final int LOOKUP_FAILED = 100;
     public static final int NOT_IN_FACTORY_STATE = 116;
+    public static final int URGENT_UPDATE = 300;
     /** The customer has a component of that name already. */
     public static final int LABEL_TAKEN = 238;
     /** Wrong PINs in a row after which the PIN is blocked, and for how long. */
@@ -159,6 +162,8 @@ public final class BackendStandIn {
         /** It replaced a damaged one and its installation is still to be confirmed. */
         public boolean installationPending;
         public int knobReplacements;
+        /** Its knob (reader unit) was replaced and the installation is still to be confirmed. */
+        public boolean knobInstallationPending;
         /** When the phone last synchronised it (read it through the phone or a coding station), 0: never. */
         public long synchronizedOn;
 
@@ -172,6 +177,8 @@ public final class BackendStandIn {
     public final Map<Long, Component> components = new LinkedHashMap<>();
     /** The firmware (cylinders) or key ring applet (cards) that an update brings. */
     public String firmware = "2.0";
+    /** The firmware below which (compared as text) an update is necessary, null: none. */
+    public String requiredFirmware;
     public final Map<String, List<KeyRing>> codes = new HashMap<>();
     public final List<Phone> phones = new ArrayList<>();
     /** App versions (major * 10000 + minor * 100 + version) below which an update is offered or forced. */
@@ -264,6 +271,8 @@ public final class BackendStandIn {
         byte[] nonce;
         byte[] data;
         Phone candidate;
+        /** The kind of component whose applet answered the last SELECT (APP: none). */
+        ComponentType selected = ComponentType.APP;
 
         Session(InputStream in, OutputStream out) {
             this.in = in;
@@ -581,6 +590,9 @@ public final class BackendStandIn {
                 if (component.installationPending) {
                     task.addTasks(cylinder ? MaintenanceTask.Task.CYLINDER_AND_KNOB_INSTALLATION : MaintenanceTask.Task.CONTROL_AND_READER_UNIT_INSTALLATION);
                 }
+                if (component.knobInstallationPending) {
+                    task.addTasks(cylinder ? MaintenanceTask.Task.KNOB_INSTALLATION : MaintenanceTask.Task.READER_UNIT_INSTALLATION);
+                }
                 if (component.owner == keyRing && component.type != ComponentType.CARD && task.getTasksCount() > 0) {
                     info.addMaintenanceTasks(task);
                 }
@@ -692,7 +704,8 @@ public final class BackendStandIn {
          * bytes; the rest of a long answer is fetched with GET RESPONSE while it ends in 63 96.
          */
         Component identify() throws IOException {
-            if (!open(cylinderAid) && !open(keyRingAid)) {
+            selected = open(cylinderAid) ? ComponentType.CYLINDER : open(keyRingAid) ? ComponentType.CARD : ComponentType.APP;
+            if (selected == ComponentType.APP) {
                 return null;
             }
             ByteArrayOutputStream answer = new ByteArrayOutputStream();
@@ -704,6 +717,10 @@ public final class BackendStandIn {
             answer.write(part, 0, Math.max(0, part.length - 2));
             byte[] body = answer.toByteArray();
             return body.length < 9 ? null : components.get(ByteBuffer.wrap(body, 5, 4).getInt() & 0xFFFFFFFFL);
+        }
+
+        boolean outdated(Component component) {
+            return requiredFirmware != null && component.firmware.compareTo(requiredFirmware) < 0;
         }
 
         boolean mine(Component component) {
@@ -742,7 +759,7 @@ public final class BackendStandIn {
             } else if (mine(component)) {
                 response.setDetailsType(UpdateResponse.DetailsType.OWN_SHARED_WITH_MAINTENANCE).addPossibleMaintenanceModeAction(MaintenanceModeAction.REMOVE_COMPONENT);
                 if (!firmware.equals(component.firmware)) {
-                    response.addPossibleMaintenanceModeAction(MaintenanceModeAction.UPDATE_COMPONENT);
+                    response.addPossibleMaintenanceModeAction(outdated(component) ? MaintenanceModeAction.UPDATE_COMPONENT_NECESSARY : MaintenanceModeAction.UPDATE_COMPONENT);
                 }
                 if (lock && component.damagedOn != 0) {
                     response.addPossibleMaintenanceModeAction(MaintenanceModeAction.REPLACE_CYLINDER)
@@ -752,6 +769,9 @@ public final class BackendStandIn {
                 }
                 if (component.installationPending) {
                     response.addPossibleMaintenanceModeAction(MaintenanceModeAction.INSTALL_CYLINDER);
+                }
+                if (component.knobInstallationPending) {
+                    response.addPossibleMaintenanceModeAction(MaintenanceModeAction.INSTALL_KNOB);
                 }
             } else {
                 response.setDetailsType(UpdateResponse.DetailsType.FOREIGN);
@@ -779,7 +799,7 @@ public final class BackendStandIn {
                 component.synchronizedOn = System.currentTimeMillis();
             }
             send(RemoteMessage.newBuilder().setMessageType(RemoteMessage.Type.UPDATE_RESPONSE).setUpdateResponse(component != null ? details(component)
-                    : UpdateResponse.newBuilder().setResponseType(ResponseType.FAILURE).setErrorCode(phone == null ? TOKEN_FAILURE : LOOKUP_FAILED)));
+                    : UpdateResponse.newBuilder().setResponseType(ResponseType.FAILURE).setErrorCode(phone == null ? TOKEN_FAILURE : LOOKUP_FAILED).setComponentType(selected)));
         }
 
         /**
@@ -861,7 +881,8 @@ public final class BackendStandIn {
         /**
          * With the id of a damaged cylinder of the phone's customers, the new one held to the phone
          * takes its place and awaits the confirmation of its installation; without, the knob of
-         * the phone's customers' cylinder is replaced and brought up to date.
+         * the phone's customers' cylinder is replaced and awaits the confirmation of its
+         * installation, or its installation is confirmed. A replacement updates no firmware.
          */
         void replaceComponent(ReplaceKnobCylinderRequest request) throws IOException {
             Component component = phone == null ? null : identify();
@@ -871,6 +892,8 @@ public final class BackendStandIn {
                 response.setResponseType(ResponseType.FAILURE).setErrorCode(phone == null ? TOKEN_FAILURE : LOOKUP_FAILED);
             } else if (request.hasOldCylinderId() ? component.owner != null || old == null || old.damagedOn == 0 || !mine(old) : !mine(component)) {
                 response.setResponseType(ResponseType.FAILURE).setErrorCode(NOT_IN_FACTORY_STATE).setCurrentFirmwareVersion(firmware(component));
+            } else if (old == null && outdated(component)) {
+                response.setResponseType(ResponseType.FAILURE).setErrorCode(URGENT_UPDATE).setCurrentFirmwareVersion(firmware(component));
             } else {
                 if (old != null) {
                     component.owner = old.owner;
@@ -879,10 +902,13 @@ public final class BackendStandIn {
                     component.installationPending = true;
                     old.owner = null;
                     old.damagedOn = 0;
+                } else if (component.knobInstallationPending) {
+                    component.knobInstallationPending = false;
                 } else {
                     component.knobReplacements++;
+                    component.knobInstallationPending = true;
                 }
-                response.setResponseType(ResponseType.SUCCESS).setWasPicUpdate(old == null).setCurrentFirmwareVersion(firmware(component))
+                response.setResponseType(ResponseType.SUCCESS).setCurrentFirmwareVersion(firmware(component))
                         .setUpdateResponse(details(component));
             }
             send(RemoteMessage.newBuilder().setMessageType(RemoteMessage.Type.REPLACE_KNOB_CYLINDER_RESPONSE).setReplaceKnobCylinderResponse(response));

@@ -34,6 +34,7 @@ import com.google.android.material.snackbar.Snackbar;
 import app.lorlemex.adapter.MenuAdapter;
 import app.lorlemex.support.AppUtils;
 import app.lorlemex.support.BleIntentHandler;
+import app.lorlemex.support.FirmwareDialogHelper;
 import app.lorlemex.support.PermissionHelper;
 import app.lorlemex.support.ServiceLauncher;
 import app.lorlemex.web.BackStackListener;
@@ -485,6 +486,9 @@ public class Lorlemex extends CardDetector implements CryptoHandler2, AirkeyTabs
             PairingDialogs.handleTokenFailure(this, fragmentManager, (IntMessage) message);
         } else if (message instanceof ItemsMessage && findFragment("ProtocolFragment") != null) {
             ((ProtocolFragment) findFragment("ProtocolFragment")).onProtocolResult((ItemsMessage) message);
+        } else if (message instanceof CardResult && ((CardResult) message).code == 1) {
+            // one that could not be read shows its error as its result screen would
+            FirmwareDialogHelper.showReadFailure((CardResult) message, fragmentManager, getString(R.string.firmware_version_undefined));
         } else if (message instanceof CardResult) {
             // a component or card was read through the phone: its result screen takes over
             startActivityForResult(new Intent(this, ProxySyncResultActivity.class).putExtra("SERVICE_MSG", message)

@@ -330,9 +330,9 @@ public final class ProxySyncResultActivity extends SyncActivity implements TaskL
         showAddComponentDialog(1, false);
     }
 
-    /** A knob replacement that needs a firmware update first. */
+    /** Retry of a failed knob replacement. */
     public void handleCompletion() {
-        startUpdate();
+        onTaskT();
     }
 
     @Override

@@ -39,6 +39,7 @@ import com.daldavex.lorlemex.standin.BackendStandIn;
 import com.daldavex.lorlemex.standin.CylinderStandIn;
 import com.daldavex.lorlemex.ui.fragment.UnlockBluetoothFragment;
 import com.daldavex.lorlemex.ui.fragment.dialogs.component.AddComponentDialog;
+import com.daldavex.lorlemex.ui.fragment.dialogs.replacement.ReplaceKnobCylinderDialog;
 import com.daldavex.lorlemex.ui.fragment.viewpagers.ViewPagerMaintenanceFragment;
 import com.dorterix.smk.protobuf.MobilePhoneCommunicationProtocol.ComponentType;
 import com.dorterix.smk.protobuf.MobilePhoneCommunicationProtocol.KeyRingInfoData.KeyRingInfo;
@@ -53,6 +54,7 @@ import app.ble.BleSessionTest;
 import app.protocol.LocalBinder;
 import bluetooth.BluetoothComponent;
 import jalnotor.AppSettings;
+import result.MaintenanceTask;
 
 import org.junit.After;
 import org.junit.Before;
@@ -63,6 +65,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNfcAdapter;
 
 /**
@@ -146,6 +150,14 @@ public class ProxySyncResultActivityTest {
         assertEquals(View.VISIBLE, result.findViewById(R.id.task_remove).getVisibility());
     }
 
+    /** J22: a cylinder that the backend does not know (error 100) shows the failed read, and no result screen opens. */
+    @Test
+    public void aCylinderTheBackendDoesNotKnowShowsTheFailedRead() {
+        CylinderIsoDep.cylinder = new CylinderStandIn(0x01020304L, new long[0], 0, new ArrayList<>());
+        assertNull(readOnTheMaintenanceScreen());
+        assertTrue(shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Firmware failed"));
+    }
+
     @Test
     public void removingTheCylinderPutsItBackIntoFactoryState() throws Exception {
         cylinder.owner = keyRing;
@@ -160,6 +172,21 @@ public class ProxySyncResultActivityTest {
         assertTrue(result.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(result).getResultCode());
         assertEquals("0A0B0C0D", shadowOf(result).getResultIntent().getStringExtra("RESULT_IDENTIFIER"));
+    }
+
+    /** J28: a removal that the backend refuses (the cylinder left the customer meanwhile) reads as failed. */
+    @Test
+    public void aRefusedRemovalShowsTheFailure() {
+        cylinder.owner = keyRing;
+        final ProxySyncResultActivity result = readOnTheMaintenanceScreen();
+        result.findViewById(R.id.task_remove).performClick();
+        idle();
+        dialog(result, "RemoveComponentDialog").getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        cylinder.owner = null;
+        hold(result);
+        assertFalse(result.isFinishing());
+        assertTrue(shows(dialog(result, "FirmwareUpdateProgress").getWindow().getDecorView(), "Firmware failed"));
     }
 
     @Test
@@ -194,6 +221,7 @@ public class ProxySyncResultActivityTest {
         assertNotNull(result.getSupportFragmentManager().findFragmentByTag("FirmwareUpdateProgress"));
     }
 
+    /** J30: the knob is replaced once, and Next on its success goes on to confirm the new knob's installation. */
     @Test
     public void theKnobOfTheCylinderIsReplaced() throws Exception {
         cylinder.owner = keyRing;
@@ -202,6 +230,58 @@ public class ProxySyncResultActivityTest {
         idle();
         hold(result);
         assertEquals(1, cylinder.knobReplacements);
+        dialog(result, "FirmwareUpdateProgress").getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        assertTrue(result.getSupportFragmentManager().findFragmentByTag("DIALOG_SHOWING") instanceof ReplaceKnobCylinderDialog);
+    }
+
+    /** J30: Retry after a failed knob replacement (another cylinder, unknown to the backend, was held) repeats the replacement. */
+    @Test
+    public void aFailedKnobReplacementIsRetried() {
+        cylinder.owner = keyRing;
+        final ProxySyncResultActivity result = readOnTheMaintenanceScreen();
+        final CylinderStandIn own = CylinderIsoDep.cylinder;
+        result.findViewById(R.id.task_replacement_pic).performClick();
+        idle();
+        CylinderIsoDep.cylinder = new CylinderStandIn(0x01020304L, new long[0], 0, new ArrayList<>());
+        hold(result);
+        dialog(result, "FirmwareUpdateDialog").getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        CylinderIsoDep.cylinder = own;
+        hold(result);
+        assertEquals(1, cylinder.knobReplacements);
+    }
+
+    /** J30: the new knob's installation is confirmed from its maintenance row, and the second step's hold finishes it. */
+    @Test
+    public void theNewKnobsInstallationIsConfirmedFromItsMaintenanceRow() {
+        cylinder.owner = keyRing;
+        cylinder.knobInstallationPending = true;
+        final ProxySyncResultActivity result = readOnTheMaintenanceScreen();
+        assertEquals(View.VISIBLE, result.findViewById(R.id.task_confirm_replacement).getVisibility());
+        result.findViewById(R.id.task_confirm_replacement).performClick();
+        idle();
+        confirmInstallation(result);
+        hold(result);
+        assertFalse(cylinder.knobInstallationPending);
+        assertEquals(View.GONE, result.findViewById(R.id.task_confirm_replacement).getVisibility());
+    }
+
+    /** J29: below the required firmware the update is necessary; a knob replacement asks for it (error 300), and it runs. */
+    @Test
+    public void anOutdatedCylindersKnobReplacementAsksForTheUrgentUpdate() {
+        cylinder.owner = keyRing;
+        backend.requiredFirmware = "2.0";
+        final ProxySyncResultActivity result = readOnTheMaintenanceScreen();
+        assertTrue(result.component.tasks.contains(MaintenanceTask.UPDATE_COMPONENT_NECESSARY));
+        result.findViewById(R.id.task_replacement_pic).performClick();
+        idle();
+        hold(result);
+        dialog(result, "ReplaceUrgentUpdateDialog").getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        hold(result);
+        assertEquals("2.0", cylinder.firmware);
+        assertEquals(0, cylinder.knobReplacements);
     }
 
     @Test
@@ -485,7 +565,7 @@ public class ProxySyncResultActivityTest {
 
     /**
      * Holds the cylinder to the phone; from the main screen the result screen that it starts is
-     * returned.
+     * returned (null: none).
      */
     private ProxySyncResultActivity hold(final Activity activity) {
         final Tag tag = Tag.createMockTag(new byte[]{1, 2, 3, 4}, new int[]{3}, new Bundle[]{new Bundle()}, 0L);
@@ -494,10 +574,18 @@ public class ProxySyncResultActivityTest {
         if (activity instanceof ProxySyncResultActivity) {
             return (ProxySyncResultActivity) activity;
         }
-        final Intent started = shadowOf(activity).getNextStartedActivityForResult().intent;
-        final ProxySyncResultActivity result = start(Robolectric.buildActivity(ProxySyncResultActivity.class, started));
+        final ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+        if (started == null) {
+            return null;
+        }
+        final ProxySyncResultActivity result = start(Robolectric.buildActivity(ProxySyncResultActivity.class, started.intent));
         idle();
         return result;
+    }
+
+    /** The dialog that the result screen shows under the tag. */
+    private static AlertDialog dialog(final ProxySyncResultActivity result, final String tag) {
+        return (AlertDialog) ((DialogFragment) result.getSupportFragmentManager().findFragmentByTag(tag)).getDialog();
     }
 
     /** Starts a screen; the one below leaves the foreground. */
