@@ -486,14 +486,16 @@ public class Lorlemex extends CardDetector implements CryptoHandler2, AirkeyTabs
             PairingDialogs.handleTokenFailure(this, fragmentManager, (IntMessage) message);
         } else if (message instanceof ItemsMessage && findFragment("ProtocolFragment") != null) {
             ((ProtocolFragment) findFragment("ProtocolFragment")).onProtocolResult((ItemsMessage) message);
-        } else if (message instanceof CardResult && ((CardResult) message).code == 1) {
-            // one that could not be read shows its error as its result screen would
-            FirmwareDialogHelper.showReadFailure((CardResult) message, fragmentManager, getString(R.string.firmware_version_undefined));
         } else if (message instanceof CardResult) {
-            // a component or card was read through the phone: its result screen takes over
             BleIntentHandler.dismissDialog(this, "dialogProxySync");
-            startActivityForResult(new Intent(this, ProxySyncResultActivity.class).putExtra("SERVICE_MSG", message)
-                    .putExtra("KEY_BLE", proxyBleId), ProxySyncResultActivity.REQUEST_CODE);
+            if (((CardResult) message).code == 1) {
+                // one that could not be read shows its error as its result screen would
+                FirmwareDialogHelper.showReadFailure((CardResult) message, fragmentManager, getString(R.string.firmware_version_undefined));
+            } else {
+                // a component or card was read through the phone: its result screen takes over
+                startActivityForResult(new Intent(this, ProxySyncResultActivity.class).putExtra("SERVICE_MSG", message)
+                        .putExtra("KEY_BLE", proxyBleId), ProxySyncResultActivity.REQUEST_CODE);
+            }
             proxyBleId = null;
         }
     }
