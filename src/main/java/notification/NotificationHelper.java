@@ -18,7 +18,7 @@ import jalnotor.AppSettings;
 
 /**
  * Notifications of the Bluetooth service: components in range with their unlock action, unlock
- * results and battery warnings.
+ * results and battery warnings; and the sync's changes of the keys.
  */
 public final class NotificationHelper {
 
@@ -36,6 +36,22 @@ public final class NotificationHelper {
                     context.getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT));
         }
         return manager;
+    }
+
+    /**
+     * Posts a notification that opens the app.
+     */
+    public static void showNotification(final Context context, final int id, final String title, final String text) {
+        final NotificationManager manager = getNotificationManager(context);
+        if (manager != null) {
+            manager.notify(id, new NotificationCompat.Builder(context, "LORLEMEX_DEFAULT_CHANNEL_ID")
+                    .setSmallIcon(R.drawable.ic_notification)
+                    .setContentTitle(title)
+                    .setContentText(text)
+                    .setContentIntent(PendingIntent.getActivity(context, id, new Intent(context, Lorlemex.class), PendingIntent.FLAG_IMMUTABLE))
+                    .setAutoCancel(true)
+                    .build());
+        }
     }
 
     /**

@@ -101,10 +101,13 @@ public final class BackendStandIn {
     public static final int PIN_TRIES = 3;
     public static final long BLOCK_MILLIS = 5 * 60 * 1000L;
 
-    /** A customer's key ring as the backend keeps it, with the customer's locking system. */
+    /**
+     * A customer's key ring as the backend keeps it, with the customer's locking system; a test
+     * replaces its info as an administrator changes its authorizations.
+     */
     public static final class KeyRing {
         public final long lockingSystemId;
-        public final KeyRingInfoData.KeyRingInfo info;
+        public KeyRingInfoData.KeyRingInfo info;
         public final List<LogEntryResponse.LogEntry> log = new ArrayList<>();
         public boolean logVisible;
         /** The door keys of its cylinders and areas, by id. */
@@ -396,10 +399,11 @@ public final class BackendStandIn {
             return created;
         }
 
+        /** The pairing check tells whether the phone has a PIN; the pairing itself does not. */
         void pair(PairingRequest request) throws IOException, GeneralSecurityException {
             Phone pairing = device(request.getDeviceId());
             PairingResponse.Builder response = PairingResponse.newBuilder().setIsCheckOnly(request.getCheckOnly())
-                    .setIsPinSet(pairing.pinHash != null)
+                    .setIsPinSet(request.getCheckOnly() && pairing.pinHash != null)
                     .setPinParameters(PbkdfParameters.newBuilder().setSalt(ByteString.copyFrom(pairing.pinSalt)).setIterations(10000));
             Phone source = null;
             for (Phone known : phones) {
@@ -453,7 +457,7 @@ public final class BackendStandIn {
                     pairing.replaces = source;
                 }
                 provision(pairing);
-                response.setPairedCustomerId(keyRings.get(0).info.getCustomerId()).setAtLeastOneKeyRingPaired(true).setIsPinSet(pairing.pinHash != null);
+                response.setPairedCustomerId(keyRings.get(0).info.getCustomerId()).setAtLeastOneKeyRingPaired(true);
             }
             send(RemoteMessage.newBuilder().setMessageType(RemoteMessage.Type.PAIRING_RESPONSE).setPairingResponse(response.setResponseType(ResponseType.SUCCESS)));
         }

@@ -31,7 +31,6 @@ import com.daldavex.lorlemex.activities.SplashActivity;
 import com.daldavex.lorlemex.entity.AuthorizationKeyInfo;
 import com.daldavex.lorlemex.entity.CustomerInfo;
 import com.daldavex.lorlemex.entity.KeyRingInfo;
-import com.daldavex.lorlemex.entity.Notification;
 import com.daldavex.lorlemex.service.CachingService;
 import com.daldavex.lorlemex.standin.KeyStoreStandIn;
 import com.daldavex.lorlemex.ui.fragment.InfoFragment;
@@ -111,7 +110,7 @@ public class LorlemexTest {
         return activity.getSupportFragmentManager().findFragmentById(R.id.container);
     }
 
-    private static Fragment open(final Lorlemex activity, final int label) {
+    public static Fragment open(final Lorlemex activity, final int label) {
         final ListView drawer = activity.findViewById(R.id.drawer_list);
         for (int i = 0; i < drawer.getAdapter().getCount(); i++) {
             if (((Settings2) drawer.getAdapter().getItem(i)).label.equals(activity.getString(label))) {
@@ -171,23 +170,15 @@ public class LorlemexTest {
     @Test
     public void drawerItemsOpenTheirScreens() throws Exception {
         keyRing();
-        final Notification notification = new Notification();
-        notification.setCustomerId(7L);
-        notification.setMessageTitle("Town hall");
-        notification.setMessageText("New authorization: Side door");
-        notification.setTimeStamp(1700000000000L);
-        db.getDao(Notification.class).create(notification);
         final Lorlemex activity = started(false);
 
         assertTrue(open(activity, R.string.menu_maintenance) instanceof ViewPagerMaintenanceFragment);
         assertTrue(open(activity, R.string.menu_settings) instanceof SettingsFragment);
         assertTrue(open(activity, R.string.menu_messages) instanceof ViewPagerNotificationFragment);
-        idle(500, () -> text(activity.findViewById(R.id.container)).contains("New authorization: Side door"));
-        assertTrue(text(activity.findViewById(R.id.container)).contains("New authorization: Side door"));
         assertTrue(open(activity, R.string.menu_home) instanceof ViewPagerAuthFragment);
     }
 
-    private static String text(final View view) {
+    public static String text(final View view) {
         final StringBuilder texts = new StringBuilder();
         if (view instanceof TextView) {
             texts.append(((TextView) view).getText()).append('\n');

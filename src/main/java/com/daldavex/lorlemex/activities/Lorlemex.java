@@ -25,6 +25,7 @@ import com.daldavex.lorlemex.ui.fragment.UnlockBluetoothFragment;
 import com.daldavex.lorlemex.ui.fragment.authorization.DetailFragment;
 import com.daldavex.lorlemex.ui.fragment.authorization.ProtocolFragment;
 import com.daldavex.lorlemex.ui.fragment.dialogs.InfoDialog;
+import com.daldavex.lorlemex.ui.fragment.dialogs.killswitch.UpdateAvailableDialog;
 import com.daldavex.lorlemex.ui.fragment.dialogs.registration.RegistrationDialog;
 import com.daldavex.lorlemex.ui.fragment.killswitch.ForcedUpdateFragment;
 import com.daldavex.lorlemex.ui.fragment.viewpagers.ViewPagerAuthFragment;
@@ -56,6 +57,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 import message.BatchMessage;
+import message.BoolMessage;
 import message.CountMessage;
 import message.IntMessage;
 import message.ItemsMessage;
@@ -247,7 +249,9 @@ public class Lorlemex extends CardDetector implements CryptoHandler2, AirkeyTabs
     /**
      * Builds the drawer. Without it (not paired, or the forced update) the drawer stays closed.
      */
-    public void setupNavigationMenu(final boolean enabled) {
+    public void setupNavigationMenu(boolean enabled) {
+        AppSettings.getInstance(this);
+        enabled = enabled && !AppSettings.isEnabled("FU");
         final ArrayList<Settings2> items = new ArrayList<>();
         items.add(new Settings2(R.drawable.ic_key, R.drawable.ic_key, 1, getString(R.string.menu_home), true, 1));
         items.add(new Settings2(R.drawable.ic_cylinder_maintenance_task, R.drawable.ic_drawer_maintenance_selected, 2, getString(R.string.menu_maintenance), true, 2));
@@ -490,6 +494,13 @@ public class Lorlemex extends CardDetector implements CryptoHandler2, AirkeyTabs
             startActivityForResult(new Intent(this, ProxySyncResultActivity.class).putExtra("SERVICE_MSG", message)
                     .putExtra("KEY_BLE", proxyBleId), ProxySyncResultActivity.REQUEST_CODE);
             proxyBleId = null;
+        } else if (message instanceof BoolMessage) {
+            // an app update: an optional one is offered, a required one replaces the keys at once
+            if (((BoolMessage) message).flag) {
+                new UpdateAvailableDialog().show(fragmentManager, "UpdateAvailableDialog");
+            } else {
+                showAuthFragmentIfNotForced();
+            }
         }
     }
     //endregion

@@ -14,12 +14,14 @@ import android.util.Base64;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.daldavex.lorlemex.R;
 import com.daldavex.lorlemex.entity.AuthorizationKeyInfo;
 import com.daldavex.lorlemex.entity.AuthorizationPeriod;
 import com.daldavex.lorlemex.entity.CustomerInfo;
 import com.daldavex.lorlemex.entity.KeyRing;
 import com.daldavex.lorlemex.entity.KeyRingInfo;
 import com.daldavex.lorlemex.entity.MaintenanceTaskInfo;
+import com.daldavex.lorlemex.entity.Notification;
 import com.dorterix.smk.protobuf.BackendCommunicationProtocol.RemoteMessage;
 import com.dorterix.smk.protobuf.MobilePhoneCommunicationProtocol;
 import com.j256.ormlite.dao.Dao;
@@ -27,6 +29,7 @@ import com.j256.ormlite.dao.Dao;
 import java.io.EOFException;
 import java.io.IOException;
 import java.security.SecureRandom;
+import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
@@ -71,6 +74,7 @@ import message.PinResult;
 import message.RequestMessage;
 import message.TrackRecord;
 import model.IdPair;
+import notification.NotificationHelper;
 import pin.PbkdfKey;
 import protocol.mapping.PairingResponseMapper;
 import protocol.mapping.ReplacePhoneMapper;
@@ -525,10 +529,13 @@ public final class ServiceUpdate extends ServiceUpdateConnection {
 
     /**
      * Replaces the stored key rings, customers, authorizations and maintenance tasks by the
-     * answer's. The message names the locking systems whose key ring was deactivated since.
+     * answer's; the authorizations it adds and removes are notified. The message names the
+     * locking systems whose key ring was deactivated since.
      */
     public PendingListMessage storeKeyRings(MobilePhoneCommunicationProtocol.KeyRingInfoResponse response) throws Exception {
         List<KeyRingInfo> before = databaseHelper.getAllKeyRingInfos();
+        HashMap<Long, String> names = new HashMap<>();
+        HashMap<String, AuthorizationKeyInfo> removed = authorizations(names);
         databaseHelper.clearAuthorizationTables();
         Dao<KeyRing, Integer> keyRingDao = databaseHelper.getDao(KeyRing.class);
         Dao authorizationDao = databaseHelper.getAuthorizationKeyInfoDao();
@@ -570,6 +577,16 @@ public final class ServiceUpdate extends ServiceUpdateConnection {
                 taskDao.callBatchTasks(new MaintenanceTaskSaver(info.getMaintenanceTasksList(), keyRingInfo, taskDao, databaseHelper));
             }
         }
+        HashMap<String, AuthorizationKeyInfo> added = authorizations(names);
+        for (String key : added.keySet()) {
+            if (removed.remove(key) == null) {
+                notifyChange(added.get(key), R.string.auth_created, names);
+            }
+        }
+        for (AuthorizationKeyInfo authorization : removed.values()) {
+            notifyChange(authorization, R.string.auth_deleted, names);
+        }
+        LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("com.daldavex.lorlemex.ACTION_NOTIFICATION_CHANGED"));
         ArrayList<String> logCustomers = new ArrayList<>();
         for (Long customerId : response.getCustomersWithVisibleKeyRingLogList()) {
             logCustomers.add(String.valueOf(customerId));
@@ -581,5 +598,40 @@ public final class ServiceUpdate extends ServiceUpdateConnection {
             message.status = ReplacePhoneMapper.toTargetData(response.getReplacePhoneTargetData());
         }
         return message;
+    }
+
+    /**
+     * The stored authorizations (an area's cylinders aside) by customer, kind and id; their
+     * customers' names are added to names.
+     */
+    public HashMap<String, AuthorizationKeyInfo> authorizations(HashMap<Long, String> names) throws SQLException {
+        for (CustomerInfo customer : databaseHelper.getCustomerInfoDao().queryForAll()) {
+            names.put(customer.getCustomerId(), customer.getName());
+        }
+        HashMap<String, AuthorizationKeyInfo> authorizations = new HashMap<>();
+        for (AuthorizationKeyInfo authorization : databaseHelper.getAuthorizationKeyInfoDao().queryForAll()) {
+            if (authorization.getAreaAuthorization() == 0) {
+                authorizations.put(authorization.getCustomerId() + " " + authorization.getUnlockableType() + " " + authorization.getAuthorizationKeyInfoId(),
+                        authorization);
+            }
+        }
+        return authorizations;
+    }
+
+    /**
+     * An authorization added or removed becomes a notification of its customer (the locking
+     * system; what changed and the door), posted while the settings of authorization
+     * notifications, all and the customer's, are on.
+     */
+    public void notifyChange(AuthorizationKeyInfo authorization, int change, HashMap<Long, String> names) throws SQLException {
+        long customerId = authorization.getCustomerId();
+        String door = AuthorizationKeyInfo.UnlockableType.AREA.equals(authorization.getUnlockableType()) ? authorization.getAreaName()
+                : authorization.getCylinderDoorInfo();
+        Notification notification = new Notification(names.get(customerId), getString(change) + ": " + door, customerId, System.currentTimeMillis());
+        databaseHelper.getDao(Notification.class).create(notification);
+        if (AppSettings.preferences.getBoolean("pref_authorization_key", true) && AppSettings.preferences.getBoolean("authorization_" + customerId, true)) {
+            NotificationHelper.showNotification(this, (customerId + notification.getMessageText()).hashCode(), notification.getMessageTitle(),
+                    notification.getMessageText());
+        }
     }
 }

@@ -67,7 +67,7 @@ public class ScannerActivityTest {
     /** Keeps the sync engine's work items for the test to run. */
     @Implements(className = "android.app.JobSchedulerImpl", isInAndroidSdk = false)
     public static class Work extends ShadowJobScheduler.ShadowJobSchedulerImpl {
-        static final ArrayList<Intent> items = new ArrayList<>();
+        public static final ArrayList<Intent> items = new ArrayList<>();
 
         @Implementation
         @Override

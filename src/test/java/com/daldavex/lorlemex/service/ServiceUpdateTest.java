@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.NotificationManager;
 import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
@@ -13,20 +14,32 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Looper;
 import android.provider.Settings;
+import android.widget.ListView;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.app.JobIntentService;
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.preference.PreferenceManager;
 
+import com.daldavex.lorlemex.LorlemexTest;
+import com.daldavex.lorlemex.R;
 import com.daldavex.lorlemex.Start;
+import com.daldavex.lorlemex.activities.Lorlemex;
+import com.daldavex.lorlemex.activities.ScannerActivityTest;
 import com.daldavex.lorlemex.standin.KeyStoreStandIn;
 import com.daldavex.lorlemex.standin.BackendStandIn;
+import com.daldavex.lorlemex.ui.fragment.dialogs.pin.EnterPinDialog;
+import com.daldavex.lorlemex.ui.fragment.killswitch.ForcedUpdateFragment;
+import com.dorterix.smk.protobuf.MobilePhoneCommunicationProtocol.KeyRingInfoData.KeyRingInfo;
+import com.dorterix.smk.protobuf.MobilePhoneCommunicationProtocol.KeyRingInfoData.KeyRingInfo.AuthKeyInfo;
 
 import app.lorlemex.db.LorleMexDatabaseHelper;
 import app.protocol.LocalBinder;
 import jalnotor.AppSettings;
-import logs.LogEntryQuery;
 import message.BoolMessage;
 import message.CodeListMessage;
-import message.ItemsMessage;
 import message.ListResultMessage;
 import message.PairingResultMessage;
 import message.Message2;
@@ -41,21 +54,28 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The sync engine against the backend stand-in (issue 8): each job is one ServiceUpdate work item
  * with the extras the screens send, bound to the caching service; the screens get the answer as
- * the SERVICE_MSG of the local broadcast.
+ * the SERVICE_MSG of the local broadcast. The main screen, where a test starts it, gets the same
+ * answers; the work items that it starts are kept for serve().
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ScannerActivityTest.Work.class)
 public class ServiceUpdateTest {
     private final Context context = RuntimeEnvironment.getApplication();
     private final List<Message2> answers = new ArrayList<>();
@@ -63,11 +83,13 @@ public class ServiceUpdateTest {
     private static BackendStandIn backend;
     private static int phones;
     private CachingService caching;
+    private ActivityController<Lorlemex> screen;
 
     @Before
     public void setUp() throws Exception {
         KeyStoreStandIn.install();
         AppSettings.instance = null;
+        LorleMexDatabaseHelper.instance = null;
         Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f6071" + ++phones);
         AppSettings.getInstance(context);
         if (backend == null) {
@@ -80,6 +102,9 @@ public class ServiceUpdateTest {
                 new ComponentName(context, CachingService.class), new LocalBinder(caching));
         // activities of earlier tests that stayed resumed are still registered with the singleton
         ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
+        // and JobIntentService the scheduler of the first test that enqueued work
+        ((Map<?, ?>) ReflectionHelpers.getStaticField(JobIntentService.class, "sClassWorkEnqueuer")).clear();
+        ScannerActivityTest.Work.items.clear();
         IntentFilter filter = new IntentFilter(ServiceUpdate.class.getName());
         filter.addAction("REPLACE_PHONE_INIT");
         filter.addAction("REPLACE_PHONE_STATUS");
@@ -89,6 +114,36 @@ public class ServiceUpdateTest {
                 answers.add((Message2) intent.getSerializableExtra("SERVICE_MSG"));
             }
         }, filter);
+    }
+
+    @After
+    public void pauseTheScreen() {
+        if (screen != null) {
+            screen.pause();
+        }
+    }
+
+    /** The main screen after the first start, bound to the caching service. */
+    private Lorlemex screen() {
+        AppSettings.putBoolean("SPLASH_CONFIRMED", true);
+        screen = Robolectric.buildActivity(Lorlemex.class).setup();
+        return screen.get();
+    }
+
+    /** Lets the main looper run until the condition holds (at most 10 s). */
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+    }
+
+    /** Runs the work items that the screen started, once it has started one. */
+    private void serve() throws InterruptedException {
+        waitFor(() -> !ScannerActivityTest.Work.items.isEmpty());
+        while (!ScannerActivityTest.Work.items.isEmpty()) {
+            run(ScannerActivityTest.Work.items.remove(0));
+        }
     }
 
     private Message2 run(Intent intent) {
@@ -141,11 +196,42 @@ public class ServiceUpdateTest {
         assertEquals(7L, db.getKeyRingInfoDao().queryForId(301L).getCustomerInfo().getCustomerId());
         assertEquals(2, db.getAuthorizationKeyInfoDao().queryForAll().size());
 
-        LogEntryQuery query = new LogEntryQuery();
-        query.type = 1;
-        query.customerIds = new ArrayList<>(Arrays.asList(7L));
-        ItemsMessage page = (ItemsMessage) run(job("KEY_LOG_REQUEST", query));
-        assertEquals(3, page.items.size());
+        // J12: the key ring's log, from the keys screen's menu, names the door of each entry
+        Lorlemex main = screen();
+        waitFor(() -> LorlemexTest.text(main.findViewById(R.id.container)).contains("Main entrance"));
+        shadowOf(main).clickMenuItem(R.id.menu_protocol);
+        serve();
+        assertEquals(3, ((ListView) main.findViewById(R.id.list)).getAdapter().getCount());
+        assertTrue(LorlemexTest.text(main.findViewById(R.id.list)).contains("Main entrance"));
+    }
+
+    /** J13, J43: what syncs add and remove is in the history, and posted while its settings are on. */
+    @Test
+    public void authorizationsThatSyncsAddAndRemoveAreNotified() throws Exception {
+        BackendStandIn.KeyRing ring = backend.addKeyRing("333333333333", 3, KeyRingInfo.newBuilder().setKeyRingId(303).setCustomerId(9)
+                .setCustomerName("Library").addAuthKeyInfo(AuthKeyInfo.newBuilder().setUnlockableType(AuthKeyInfo.UnlockableType.CYLINDER)
+                        .setCylinderId(4712).setCylinderDoorName("Side door").setAuthorizationType(AuthKeyInfo.AuthorizationType.PERMANENT)
+                        .setPermanentAuthorization(AuthKeyInfo.PermanentAuthorization.getDefaultInstance())).build());
+        run(pairing("333333333333"));
+        Lorlemex main = screen();
+        run(new Intent(context, ServiceUpdate.class).putExtra("KEY_ALCA", true));
+        NotificationManager notifications = context.getSystemService(NotificationManager.class);
+        assertEquals(1, shadowOf(notifications).size());
+        assertEquals(Lorlemex.class.getName(), shadowOf(shadowOf(notifications).getAllNotifications().get(0).contentIntent)
+                .getSavedIntent().getComponent().getClassName());
+
+        LorlemexTest.open(main, R.string.menu_messages);
+        String added = main.getString(R.string.auth_created) + ": Side door";
+        waitFor(() -> LorlemexTest.text(main.findViewById(R.id.container)).contains(added));
+        assertTrue(LorlemexTest.text(main.findViewById(R.id.container)).contains(added));
+
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean("authorization_9", false).commit();
+        ring.info = ring.info.toBuilder().clearAuthKeyInfo().build();
+        run(new Intent(context, ServiceUpdate.class).putExtra("KEY_ALCA", true));
+        String removed = main.getString(R.string.auth_deleted) + ": Side door";
+        waitFor(() -> LorlemexTest.text(main.findViewById(R.id.container)).contains(removed));
+        assertTrue(LorlemexTest.text(main.findViewById(R.id.container)).contains(removed));
+        assertEquals(1, shadowOf(notifications).size());
     }
 
     @Test
@@ -178,6 +264,23 @@ public class ServiceUpdateTest {
         assertTrue(answer(PairingResultMessage.class).secretResetted);
     }
 
+    /** J7: a phone whose PIN the backend holds is asked for it when it pairs again, and pairs. */
+    @Test
+    public void pairingAgainAsksForThePinThatTheBackendHolds() throws Exception {
+        run(pairing(Start.PAIRING_CODE).putExtra("com.daldavex.lorlemex.PIN", "135790"));
+        backend.addKeyRing("210987654321", 2, KeyRingInfo.newBuilder().setKeyRingId(302).setCustomerId(8).setCustomerName("Library").build());
+        // the app started anew: its PIN is not at hand
+        caching.clearCache(new char[0]);
+        Lorlemex main = screen();
+        main.startPairingWithCode("210987654321");
+        serve();
+        EnterPinDialog dialog = (EnterPinDialog) main.findFragment("EnterPinDialog");
+        dialog.pinField.setText("135790");
+        ((AlertDialog) dialog.getDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        serve();
+        assertNotNull(main.findFragment("dialogPairingSuccess"));
+    }
+
     @Test
     public void replacementOfThePhoneStartsWithACodeAndReportsItsStatus() throws Exception {
         run(pairing(Start.PAIRING_CODE));
@@ -194,13 +297,21 @@ public class ServiceUpdateTest {
     @Test
     public void anAppVersionBelowTheRequiredOneForcesTheUpdate() throws Exception {
         run(pairing(Start.PAIRING_CODE));
+        run(new Intent(context, ServiceUpdate.class).putExtra("KEY_ALCA", true));
+        Lorlemex main = screen();
         backend.requiredVersion = 20000;
         run(new Intent(context, ServiceUpdate.class).putExtra("KEY_ALCA", true));
+        backend.requiredVersion = 0;
         assertTrue(AppSettings.getBoolean("FU"));
         assertFalse(answer(BoolMessage.class).flag);
+        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.container) instanceof ForcedUpdateFragment);
+        assertEquals(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, ((DrawerLayout) main.findViewById(R.id.main)).getDrawerLockMode(GravityCompat.START));
 
-        backend.requiredVersion = 0;
+        // a newer version that is not required is offered
+        backend.latestVersion = 20000;
         run(new Intent(context, ServiceUpdate.class).putExtra("KEY_ALCA", true));
+        backend.latestVersion = 0;
         assertFalse(AppSettings.getBoolean("FU"));
+        assertNotNull(main.findFragment("UpdateAvailableDialog"));
     }
 }

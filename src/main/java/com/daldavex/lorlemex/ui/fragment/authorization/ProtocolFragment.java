@@ -15,7 +15,7 @@ import com.daldavex.lorlemex.service.ServiceUpdate;
 import com.daldavex.lorlemex.ui.fragment.dialogs.protocols.ProtocolErrorDialog;
 import com.daldavex.lorlemex.widgets.EndlessListView;
 
-import app.lorlemex.adapter.ProtocolAdapter;
+import app.lorlemex.adapter.ProtocolLogAdapter;
 import app.lorlemex.db.ComponentInfoLoader;
 
 import authorization.ProtocolRefreshListener;
@@ -45,7 +45,7 @@ public final class ProtocolFragment extends Fragment implements OnLoadMoreListen
     public final ProtocolInfo protocolInfo = new ProtocolInfo();
     public SwipeRefreshLayout swipeRefreshLayout;
     public EndlessListView listView;
-    public ProtocolAdapter adapter;
+    public ProtocolLogAdapter adapter;
     /** Stops the refresh spinner when the sync reports back. */
     public final ActionBroadcastReceiver syncReceiver = new ActionBroadcastReceiver(8, this);
 
@@ -82,10 +82,11 @@ public final class ProtocolFragment extends Fragment implements OnLoadMoreListen
     }
 
     /**
-     * Empties the list and loads the first page.
+     * Empties the list and loads the first page. The page of all key rings names each entry's
+     * locking system.
      */
     public void resetView() {
-        adapter = new ProtocolAdapter(requireActivity());
+        adapter = new ProtocolLogAdapter(requireActivity(), protocolInfo.keyRingId == -1L ? 2 : 1, false);
         listView.setAdapter(adapter);
         listView.threshold = 0;
         protocolInfo.offset = 0;
