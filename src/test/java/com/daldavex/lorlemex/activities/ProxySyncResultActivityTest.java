@@ -397,14 +397,7 @@ public class ProxySyncResultActivityTest {
         serve();
         // the cylinder relays what the phone sends to the card on its reader
         final ServiceBluetoothLE ble = inBluetoothRange();
-        final Lorlemex main = start(Robolectric.buildActivity(Lorlemex.class));
-        main.showFragment(UnlockBluetoothFragment.newInstance(5), "UnlockBluetoothFragment", false);
-        idle();
-        ble.broadcastComponents(new ArrayList<>(ble.components.values()), false);
-        idle();
-        final ListView list = main.findViewById(R.id.list_components);
-        final int row = list.getHeaderViewsCount();
-        list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
+        final Lorlemex main = clickInTheList(ble, 5);
         final BleSession session = connect(ble);
         assertNull(main.findFragment("UnlockDialogProgress"));
         assertNotNull(main.findFragment("ComponentProxyInfo"));
@@ -426,14 +419,7 @@ public class ProxySyncResultActivityTest {
         final BackendStandIn.Phone phone = backend.phones.get(0);
         BleSessionTest.CylinderGatt.cylinder = new CylinderStandIn(LOCK, new long[0], phone.keyRingId, Arrays.asList(phone.secret, phone.challenge));
         BleSessionTest.CylinderGatt.cylinder.keys.put(LOCK, keyRing.doorKeys.get(LOCK));
-        final Lorlemex main = start(Robolectric.buildActivity(Lorlemex.class));
-        main.showFragment(UnlockBluetoothFragment.newInstance(2), "UnlockBluetoothFragment", false);
-        idle();
-        ble.broadcastComponents(new ArrayList<>(ble.components.values()), false);
-        idle();
-        final ListView list = main.findViewById(R.id.list_components);
-        final int row = list.getHeaderViewsCount();
-        list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
+        final Lorlemex main = clickInTheList(ble, 2);
         connect(ble);
         relay();
         assertTrue(BleSessionTest.CylinderGatt.cylinder.permanentOpening);
@@ -565,6 +551,19 @@ public class ProxySyncResultActivityTest {
         assertTrue(shows(result.getWindow().getDecorView(), "Main entrance"));
         final DialogFragment firmware = (DialogFragment) result.getSupportFragmentManager().findFragmentByTag("FirmwareUpdateProgress");
         assertTrue(shows(firmware.getDialog().getWindow().getDecorView(), "1.0"));
+    }
+
+    /** The main screen's list of components in range (of the kind given), whose first row is clicked. */
+    private Lorlemex clickInTheList(final ServiceBluetoothLE ble, final int kind) {
+        final Lorlemex main = start(Robolectric.buildActivity(Lorlemex.class));
+        main.showFragment(UnlockBluetoothFragment.newInstance(kind), "UnlockBluetoothFragment", false);
+        idle();
+        ble.broadcastComponents(new ArrayList<>(ble.components.values()), false);
+        idle();
+        final ListView list = main.findViewById(R.id.list_components);
+        final int row = list.getHeaderViewsCount();
+        list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
+        return main;
     }
 
     /** The cylinder held to the phone on the maintenance screen: its result screen. */
