@@ -1,5 +1,7 @@
 package com.daldavex.lorlemex.activities;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.nfc.NfcAdapter;
@@ -23,6 +25,7 @@ import com.daldavex.lorlemex.ui.fragment.dialogs.proxy.SyncProxyDialogProgress;
 import com.daldavex.lorlemex.ui.fragment.dialogs.replacement.ReplaceKnobCylinderListDialog;
 import com.daldavex.lorlemex.ui.fragment.dialogs.replacement.ReplacementUpdateDialog;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 
 import app.crypto.EnumConverters;
@@ -80,6 +83,23 @@ public final class ProxySyncResultActivity extends SyncActivity implements TaskL
 
     /** Hands the results of {@link ServiceUpdate} to {@link SyncMessageHandler}. */
     public final ActionBroadcastReceiver serviceReceiver = new ActionBroadcastReceiver(1, this);
+    /**
+     * The component read again without a task is shown as it is now, as the first read showed it;
+     * {@link SyncMessageHandler} takes a component's result for that of its task.
+     */
+    public final BroadcastReceiver readReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(final Context context, final Intent intent) {
+            final Serializable message = intent.getSerializableExtra("SERVICE_MSG");
+            if (MaintenanceTask.NO_MAINTENANCE.equals(maintenanceMode) && message instanceof CardResult && ((CardResult) message).code == 2) {
+                clearPending();
+                component = (CardResult) message;
+                setBusy(false);
+            } else {
+                serviceReceiver.onReceive(context, intent);
+            }
+        }
+    };
 
     @Override
     public void onCreate(final Bundle savedInstanceState) {
@@ -104,14 +124,14 @@ public final class ProxySyncResultActivity extends SyncActivity implements TaskL
             nfcAdapter.enableReaderMode(this, new NfcTagCallback(this, 1),
                     NfcAdapter.FLAG_READER_NFC_A | NfcAdapter.FLAG_READER_SKIP_NDEF_CHECK, null);
         }
-        LocalBroadcastManager.getInstance(this).registerReceiver(serviceReceiver, new IntentFilter(ServiceUpdate.class.getName()));
+        LocalBroadcastManager.getInstance(this).registerReceiver(readReceiver, new IntentFilter(ServiceUpdate.class.getName()));
         new SyncMessageTask(this).execute();
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        LocalBroadcastManager.getInstance(this).unregisterReceiver(serviceReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(readReceiver);
     }
 
     @Override
@@ -164,7 +184,7 @@ public final class ProxySyncResultActivity extends SyncActivity implements TaskL
     }
 
     /**
-     * Results of {@link ServiceUpdate} arrive through {@link #serviceReceiver}; those of the NFC
+     * Results of {@link ServiceUpdate} arrive through {@link #readReceiver}; those of the NFC
      * service and of the Bluetooth service are handled here.
      */
     @Override

@@ -541,16 +541,21 @@ public class ProxySyncResultActivityTest {
         assertTrue(shows(result.getWindow().getDecorView(), "2.0"));
     }
 
-    /** Read again on its result screen, the cylinder shows its new data and its firmware (a plain read carries its versions). */
+    /**
+     * Read again on its result screen without a task, the cylinder (1.4, 2.0 offered) shows its new
+     * data, still offers its update and its protocol, and no firmware update is reported.
+     */
     @Test
-    public void aCylinderReadAgainOnItsResultScreenShowsItsFirmware() throws Exception {
+    public void aCylinderReadAgainOnItsResultScreenIsShownAsItIs() throws Exception {
         cylinder.owner = keyRing;
+        cylinder.firmware = "1.4";
         final ProxySyncResultActivity result = readOnTheMaintenanceScreen();
         cylinder.name = "Main entrance";
         hold(result);
         assertTrue(shows(result.getWindow().getDecorView(), "Main entrance"));
-        final DialogFragment firmware = (DialogFragment) result.getSupportFragmentManager().findFragmentByTag("FirmwareUpdateProgress");
-        assertTrue(shows(firmware.getDialog().getWindow().getDecorView(), "1.0"));
+        assertNull(result.getSupportFragmentManager().findFragmentByTag("FirmwareUpdateProgress"));
+        assertTrue(result.findViewById(R.id.task_firmware).isShown());
+        assertTrue(shadowOf(result).getOptionsMenu().findItem(R.id.menu_protocol).isVisible());
     }
 
     /** The main screen's list of components in range (of the kind given), whose first row is clicked. */
