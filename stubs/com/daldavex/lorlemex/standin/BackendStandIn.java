@@ -10,6 +10,7 @@ import com.dorterix.smk.protobuf.MobilePhoneCommunicationProtocol.AppUpdateInfo;
 import com.dorterix.smk.protobuf.MobilePhoneCommunicationProtocol.CardConnection;
 import com.dorterix.smk.protobuf.MobilePhoneCommunicationProtocol.CheckComponentLabelingResponse;
 import com.dorterix.smk.protobuf.MobilePhoneCommunicationProtocol.ComponentLabelingInfo;
+import com.dorterix.smk.protobuf.MobilePhoneCommunicationProtocol.ComponentLocation;
 import com.dorterix.smk.protobuf.MobilePhoneCommunicationProtocol.ComponentType;
 import com.dorterix.smk.protobuf.MobilePhoneCommunicationProtocol.ComponentUpdateResponse;
 import com.dorterix.smk.protobuf.MobilePhoneCommunicationProtocol.ConfirmCylinderInstallationResponse;
@@ -159,6 +160,8 @@ public final class BackendStandIn {
         public KeyRing owner;
         public String name = "";
         public String additionalInfo = "";
+        /** Where it was added (the location of the add request), null: not known. */
+        public ComponentLocation location;
         public String firmware;
         /** When it was marked as damaged, 0 when it is not; a damaged one is replaced by another. */
         public long damagedOn;
@@ -792,6 +795,9 @@ public final class BackendStandIn {
                 if (component.owner != null) {
                     details.setCustomerName(component.owner.info.getCustomerName());
                 }
+                if (component.location != null) {
+                    details.setComponentLocation(component.location);
+                }
                 response.addCylinderInfoList(CylinderInfo.newBuilder().setDoorName(component.name).setDoorAdditionalInfo(component.additionalInfo).setDetails(details));
             }
             return response;
@@ -844,6 +850,7 @@ public final class BackendStandIn {
                 component.owner = customer;
                 component.name = component.type == ComponentType.CARD ? info.getMediumName() : info.getDoorName();
                 component.additionalInfo = info.getDoorAdditionalInfo();
+                component.location = request.hasComponentLocation() ? request.getComponentLocation() : null;
                 response.setResponseType(ResponseType.SUCCESS).setCustomerName(customer.info.getCustomerName()).setComponentType(component.type)
                         .setTemporaryAuthorizationDuration(component.type == ComponentType.CARD ? 0 : 24).setUpdateResponse(details(component));
             }
@@ -860,6 +867,7 @@ public final class BackendStandIn {
                 component.owner = null;
                 component.name = "";
                 component.additionalInfo = "";
+                component.location = null;
                 response.setResponseType(ResponseType.SUCCESS).setComponentType(component.type).setMediumIdentifier(String.format("%08X", component.id));
             }
             send(RemoteMessage.newBuilder().setMessageType(RemoteMessage.Type.REMOVE_COMPONENT_FROM_CUSTOMER_RESPONSE).setRemoveComponentFromCustomerResponse(response));
@@ -870,7 +878,8 @@ public final class BackendStandIn {
             Component component = phone == null ? null : identify();
             ComponentUpdateResponse.Builder response = ComponentUpdateResponse.newBuilder();
             if (component == null || !mine(component)) {
-                response.setResponseType(ResponseType.FAILURE).setErrorCode(phone == null ? TOKEN_FAILURE : LOOKUP_FAILED);
+                response.setResponseType(ResponseType.FAILURE).setErrorCode(phone == null ? TOKEN_FAILURE : LOOKUP_FAILED)
+                        .setUpdateResponse(UpdateResponse.newBuilder().setResponseType(ResponseType.FAILURE).setComponentType(selected));
             } else {
                 for (int step = 1; step <= 2; step++) {
                     send(RemoteMessage.newBuilder().setMessageType(RemoteMessage.Type.PROGRESS_UPDATE)
@@ -892,6 +901,8 @@ public final class BackendStandIn {
             Component component = phone == null ? null : identify();
             Component old = request.hasOldCylinderId() ? components.get(request.getOldCylinderId()) : null;
             ReplaceKnobCylinderResponse.Builder response = ReplaceKnobCylinderResponse.newBuilder();
+            // the step that completes an installation leaves no further maintenance
+            boolean completes = false;
             if (component == null) {
                 response.setResponseType(ResponseType.FAILURE).setErrorCode(phone == null ? TOKEN_FAILURE : LOOKUP_FAILED);
             } else if (request.hasOldCylinderId() ? component.owner != null || old == null || old.damagedOn == 0 || !mine(old) : !mine(component)) {
@@ -908,12 +919,14 @@ public final class BackendStandIn {
                     old.damagedOn = 0;
                 } else if (component.knobInstallationPending) {
                     component.knobInstallationPending = false;
+                    completes = true;
                 } else {
                     component.knobReplacements++;
                     component.knobInstallationPending = true;
                 }
+                UpdateResponse.Builder details = details(component);
                 response.setResponseType(ResponseType.SUCCESS).setCurrentFirmwareVersion(firmware(component))
-                        .setUpdateResponse(details(component));
+                        .setUpdateResponse(completes ? details.clearPossibleMaintenanceModeAction() : details);
             }
             send(RemoteMessage.newBuilder().setMessageType(RemoteMessage.Type.REPLACE_KNOB_CYLINDER_RESPONSE).setReplaceKnobCylinderResponse(response));
         }

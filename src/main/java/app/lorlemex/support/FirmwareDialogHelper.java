@@ -21,10 +21,14 @@ import result.CardResult;
 public abstract class FirmwareDialogHelper {
 
     /**
-     * After a removal (1) or an addition (2): the failed update's steps as the error code leaves
-     * them; no versions are known.
+     * After a removal (1) or an addition (2): the key ring error of a card, else the failed
+     * update's steps as the error code leaves them; no versions are known.
      */
     public static void show(int errorCode, FragmentManager fragmentManager, int updateType, ReaderType readerType) {
+        if (ReaderType.CARD.equals(readerType)) {
+            showKeyRingError(errorCode, fragmentManager);
+            return;
+        }
         FirmwareUpdateState state = new FirmwareUpdateState(2, errorCode, new VersionInfo("", "", ""), false);
         FirmwareUpdateProgress.newInstance(new FirmwareUpdateProgressData(state), null, readerType, false)
                 .show(fragmentManager, "FirmwareUpdateProgress");
@@ -45,11 +49,7 @@ public abstract class FirmwareDialogHelper {
      */
     public static void showReadFailure(CardResult result, FragmentManager fragmentManager, String undefined) {
         if (ReaderType.CARD.equals(result.readerType)) {
-            KeyRingUpdateError dialog = new KeyRingUpdateError();
-            Bundle args = new Bundle();
-            args.putInt("ERROR_CODE", result.errorCode);
-            dialog.setArguments(args);
-            dialog.show(fragmentManager, "KeyRingUpdateError");
+            showKeyRingError(result.errorCode, fragmentManager);
         } else if (ReplacementDialogHelper.isReplacementError(result.errorCode)) {
             ReplacementDialogHelper.show(result.errorCode, fragmentManager, result.readerType);
         } else {
@@ -58,5 +58,13 @@ public abstract class FirmwareDialogHelper {
             FirmwareUpdateProgress.newInstance(new FirmwareUpdateProgressData(state), null, result.readerType, false)
                     .show(fragmentManager, "FirmwareUpdateProgress");
         }
+    }
+
+    private static void showKeyRingError(int errorCode, FragmentManager fragmentManager) {
+        KeyRingUpdateError dialog = new KeyRingUpdateError();
+        Bundle args = new Bundle();
+        args.putInt("ERROR_CODE", errorCode);
+        dialog.setArguments(args);
+        dialog.show(fragmentManager, "KeyRingUpdateError");
     }
 }

@@ -14,6 +14,8 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.location.Location;
+import android.location.LocationManager;
 import android.nfc.NfcAdapter;
 import android.nfc.Tag;
 import android.os.Bundle;
@@ -70,6 +72,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowNfcAdapter;
 
 /**
@@ -179,19 +182,27 @@ public class ProxySyncResultActivityTest {
         assertEquals("0A0B0C0D", shadowOf(result).getResultIntent().getStringExtra("RESULT_IDENTIFIER"));
     }
 
-    /** J28: a removal that the backend refuses (the cylinder left the customer meanwhile) reads as failed. */
+    /**
+     * J28: a removal that the backend refuses (the component left the customer meanwhile) reads as
+     * failed: the cylinder's firmware steps, the card's key ring error.
+     */
     @Test
     public void aRefusedRemovalShowsTheFailure() {
-        cylinder.owner = keyRing;
-        final ProxySyncResultActivity result = readOnTheMaintenanceScreen();
-        result.findViewById(R.id.task_remove).performClick();
-        idle();
-        dialog(result, "RemoveComponentDialog").getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        idle();
-        cylinder.owner = null;
-        hold(result);
-        assertFalse(result.isFinishing());
-        assertTrue(shows(dialog(result, "FirmwareUpdateProgress").getWindow().getDecorView(), "Firmware failed"));
+        for (final boolean isCard : new boolean[]{false, true}) {
+            final BackendStandIn.Component component = isCard ? card() : cylinder;
+            component.owner = keyRing;
+            final ProxySyncResultActivity result = readOnTheMaintenanceScreen();
+            result.findViewById(R.id.task_remove).performClick();
+            idle();
+            dialog(result, "RemoveComponentDialog").getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            idle();
+            component.owner = null;
+            hold(result);
+            assertFalse(result.isFinishing());
+            assertTrue(shows(dialog(result, isCard ? "KeyRingUpdateError" : "FirmwareUpdateProgress").getWindow().getDecorView(),
+                    isCard ? "Key ring update" : "Firmware failed"));
+            assertNull(result.getSupportFragmentManager().findFragmentByTag(isCard ? "FirmwareUpdateProgress" : "KeyRingUpdateError"));
+        }
     }
 
     @Test
@@ -215,12 +226,64 @@ public class ProxySyncResultActivityTest {
         assertNotNull(result.getSupportFragmentManager().findFragmentByTag("AddedCylinderDialog"));
     }
 
+    /**
+     * J27: a fix that comes after the add dialog closed (no provider was on while it was open)
+     * changes nothing; the cylinder is added with the one good fix that came while the dialog was
+     * open, and its details show it.
+     */
+    @Test
+    public void aCylinderIsAddedWithTheLocationOfOneGoodFix() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        final ShadowLocationManager locations = shadowOf((LocationManager) context.getSystemService(Context.LOCATION_SERVICE));
+        locations.setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        locations.setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
+        final ProxySyncResultActivity result = readOnTheMaintenanceScreen();
+        result.findViewById(R.id.task_add).performClick();
+        idle();
+        dialog(result, "DIALOG_SHOWING").getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        idle();
+        locations.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        locations.simulateLocation(fix(48.5, 9.5));
+        idle();
+        result.findViewById(R.id.task_add).performClick();
+        idle();
+        final AddComponentDialog dialog = (AddComponentDialog) result.getSupportFragmentManager().findFragmentByTag("DIALOG_SHOWING");
+        locations.simulateLocation(fix(48.5, 9.25));
+        idle();
+        dialog.nameInput.setText("Back door");
+        ((AlertDialog) dialog.getDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        serve();
+        hold(result);
+        assertEquals("48.5 9.25", cylinder.location.getLocation());
+        assertEquals(20, cylinder.location.getAccuracy());
+        assertTrue(shows(result.getWindow().getDecorView(), "48.5 9.25"));
+    }
+
+    private static Location fix(final double latitude, final double longitude) {
+        final Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(latitude);
+        fix.setLongitude(longitude);
+        fix.setAccuracy(20);
+        fix.setTime(System.currentTimeMillis());
+        return fix;
+    }
+
+    /** J29: the update fails for another cylinder held (unknown to the backend), naming the cylinder's parts, and its retry brings the cylinder up to date. */
     @Test
     public void theFirmwareUpdateBringsTheCylinderUpToDate() throws Exception {
         cylinder.owner = keyRing;
         final ProxySyncResultActivity result = readOnTheMaintenanceScreen();
+        final CylinderStandIn own = CylinderIsoDep.cylinder;
         result.findViewById(R.id.task_firmware).performClick();
         idle();
+        CylinderIsoDep.cylinder = new CylinderStandIn(0x01020304L, new long[0], 0, new ArrayList<>());
+        hold(result);
+        final View failure = dialog(result, "FirmwareUpdateProgress").getWindow().getDecorView();
+        assertTrue(shows(failure, "Knob firmware"));
+        assertFalse(shows(failure, "Reader unit"));
+        dialog(result, "FirmwareUpdateProgress").getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        CylinderIsoDep.cylinder = own;
         hold(result);
         assertEquals("2.0", cylinder.firmware);
         assertNotNull(result.getSupportFragmentManager().findFragmentByTag("FirmwareUpdateProgress"));
@@ -257,7 +320,7 @@ public class ProxySyncResultActivityTest {
         assertEquals(1, cylinder.knobReplacements);
     }
 
-    /** J30: the new knob's installation is confirmed from its maintenance row, and the second step's hold finishes it. */
+    /** J30: the new knob's installation is confirmed from its maintenance row; the second step's hold finishes it and says so. */
     @Test
     public void theNewKnobsInstallationIsConfirmedFromItsMaintenanceRow() {
         cylinder.owner = keyRing;
@@ -270,6 +333,7 @@ public class ProxySyncResultActivityTest {
         hold(result);
         assertFalse(cylinder.knobInstallationPending);
         assertEquals(View.GONE, result.findViewById(R.id.task_confirm_replacement).getVisibility());
+        assertTrue(shows(dialog(result, "FirmwareUpdateProgress").getWindow().getDecorView(), context.getString(R.string.replacement_knob_completed)));
     }
 
     /** J29: below the required firmware the update is necessary; a knob replacement asks for it (error 300), and it runs. */

@@ -225,14 +225,14 @@ public final class AddComponentDialog extends AbstractAlertDialog {
 		}
 		AlertDialogHeader titleHeader = rootView.findViewById(R.id.titleHeader);
 		titleHeader.setTitle(String.format(getString(R.string.proxy_add_component_title), typeString));
-		// Cylinders only: location lookup starts at once and restarts whenever the view's toggle
-		// is switched on; switching it off clears the fix.
+		// Cylinders only: location lookup starts at once and restarts whenever the user switches
+		// the view's toggle on (not when a good fix ticks it); switching it off clears the fix.
 		if(type != 1) {
 			locationView = rootView.findViewById(R.id.location);
 			locationView.updateState(1);
 			locationView.holder = new ComponentCallback(0, this);
-			locationView.checkBox.setOnCheckedChangeListener((v, b) -> {
-				if (b) {
+			locationView.checkBox.setOnClickListener(v -> {
+				if (locationView.checkBox.isChecked()) {
 					startLocationUpdates();
 				} else {
 					location = null;
