@@ -83,7 +83,7 @@ public final class BleSession implements ApduChannel, Serializable, OpeningListe
 
     public BleSession(final int modeValue, final ServiceBluetoothLE serviceRef, final BluetoothComponent session) {
         // Capacity 1 means add() throws if a frame is already waiting, so every add below checks
-        // isEmpty() first.
+        // isEmpty() or clears the queue first.
         this.requestQueue = new ArrayBlockingQueue(1);
         this.responseQueue = new ArrayBlockingQueue(1);
         this.mtuSize = (short) 0;
@@ -225,7 +225,8 @@ public final class BleSession implements ApduChannel, Serializable, OpeningListe
         final UnlockMessage unlockMessage = session.unlockMessage;
         // Unlocked means the status is non-zero and bit 1 is set in it.
         final boolean unlocked = unlockMessage != null && (unlockMessage.status != 0 && BitFlags.hasBits(unlockMessage.status, 1));
-        if (BitFlags.hasBits(1, this.mode) && unlocked && session.isPermanentOpening() && !OpeningState.LEFT_PERMANENT_OPENING.equals(session.openingState)) {
+        if (BitFlags.hasBits(1, this.mode) && unlocked && session.isPermanentOpening() && !OpeningState.LEFT_PERMANENT_OPENING.equals(session.openingState)
+                && !CylinderUnlockSyncMode.NEVER.equals(session.syncMode)) {
             final ServiceBluetoothLE service = this.service;
             final BluetoothComponent session2 = this.session;
             final long componentNumber = session2.id;
@@ -370,6 +371,7 @@ public final class BleSession implements ApduChannel, Serializable, OpeningListe
         if (this.gatt == null || this.characteristic == null) return;
         this.statusHolder.statusWord = 3;
         final ArrayBlockingQueue responses = this.responseQueue;
+        responses.clear();
         if (success) {
             this.retryCount = 0;
             byte[] result;

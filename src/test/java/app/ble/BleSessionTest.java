@@ -181,14 +181,8 @@ public class BleSessionTest {
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, ServiceBluetoothLE.class),
                 new ComponentName(app, ServiceBluetoothLE.class), ble.onBind(null));
         shadowOf(Looper.getMainLooper()).idle();
-        // in range: the components as the scan took them in
-        for (final String address : new String[]{ADDRESS, WALL_READER_ADDRESS}) {
-            final BluetoothComponent component = new BluetoothComponent(System.currentTimeMillis(), Base64.encodeToString(
-                    new byte[]{(byte) 0xC5, (byte) (ADDRESS.equals(address) ? 1 : 2), 1, 2, 3, (byte) (ADDRESS.equals(address) ? 4 : 5)}, Base64.NO_WRAP), address);
-            component.setIdentifier(Base64.decode(component.name, 0));
-            ble.loadComponentInfo(component);
-            ble.components.put(address, component);
-        }
+        inRange(ADDRESS);
+        inRange(WALL_READER_ADDRESS);
         CylinderGatt.cylinder = new CylinderStandIn(LOCK, new long[0], KEY_RING, Arrays.asList(salt, challenge));
         CylinderGatt.cylinder.keys.put(LOCK, doorKey);
         wallReader = new CylinderStandIn(WALL_READER, new long[0], KEY_RING, Arrays.asList(salt, challenge));
@@ -226,11 +220,24 @@ public class BleSessionTest {
         open(6, ADDRESS, 0);
         assertTrue(CylinderGatt.cylinder.permanentOpening);
         assertEquals(OpeningState.ENTERED_PERMANENT_OPENING, results.get(0).component.openingState);
+        // the session has ended: an opened cylinder leaves the list until the scan sees it again
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertFalse(ble.components.containsKey(ADDRESS));
         CylinderGatt.cylinder.unlocked = false;
         results.clear();
+        inRange(ADDRESS);
         open(5, ADDRESS, R.id.menu_permanent_opening);
         assertFalse(CylinderGatt.cylinder.permanentOpening);
         assertEquals(OpeningState.LEFT_PERMANENT_OPENING, results.get(0).component.openingState);
+    }
+
+    /** The component is in range: the scan takes it in. */
+    private void inRange(final String address) {
+        final BluetoothComponent component = new BluetoothComponent(System.currentTimeMillis(), Base64.encodeToString(
+                new byte[]{(byte) 0xC5, (byte) (ADDRESS.equals(address) ? 1 : 2), 1, 2, 3, (byte) (ADDRESS.equals(address) ? 4 : 5)}, Base64.NO_WRAP), address);
+        component.setIdentifier(Base64.decode(component.name, 0));
+        ble.loadComponentInfo(component);
+        ble.components.put(address, component);
     }
 
     /**
