@@ -78,10 +78,9 @@ public final class SecureSession implements ApduChannel {
 
     this.randomData = randomData;
 
-    byte[] selectCommand = SecureApdu.SELECT_COMMAND;
+    byte[] selectCommand = SecureApdu.SELECT_COMMAND.clone();
     if (secured) {
-      // This writes into the shared command array, so the change persists for every later select
-      // through this class.
+      // This writes into a copy of the shared command array, so it applies to this select only.
       selectCommand[7] = -128;
     }
 
