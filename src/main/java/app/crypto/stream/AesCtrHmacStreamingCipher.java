@@ -5,6 +5,8 @@ import app.lorlemex.support.Hkdf;
 import java.nio.Buffer;
 import java.nio.ByteBuffer;
 import java.security.GeneralSecurityException;
+import java.security.MessageDigest;
+import java.util.Arrays;
 
 import javax.crypto.Cipher;
 import javax.crypto.Mac;
@@ -103,17 +105,24 @@ public final class AesCtrHmacStreamingCipher implements StreamingCipher {
         cipher.init(Cipher.ENCRYPT_MODE, encKey, spec);
         nonceCounter++;
 
-        cipher.doFinal(ciphertextSegment, plaintext);
-
-        final ByteBuffer ptSlice = plaintext.duplicate();
-        ((Buffer) ptSlice).flip();
-        ((Buffer) ptSlice).position(plaintextOffSet);
+        final int ctEnd = ciphertextSegment.limit() - params.tagSizeInBytes;
+        final ByteBuffer ctSlice = ciphertextSegment.duplicate();
+        ((Buffer) ctSlice).limit(ctEnd);
+        final byte[] storedTag = new byte[params.tagSizeInBytes];
+        final ByteBuffer tagSlice = ciphertextSegment.duplicate();
+        ((Buffer) tagSlice).position(ctEnd);
+        tagSlice.get(storedTag);
 
         mac.init(macKey);
         mac.update(segmentNonce);
-        mac.update(ptSlice);
+        mac.update(ctSlice.duplicate());
         final byte[] tag = mac.doFinal();
-        plaintext.put(tag, 0, params.tagSizeInBytes);
+        if (!MessageDigest.isEqual(Arrays.copyOf(tag, params.tagSizeInBytes), storedTag)) {
+            throw new GeneralSecurityException("Tag mismatch");
+        }
+
+        cipher.doFinal(ctSlice, plaintext);
+        ((Buffer) ciphertextSegment).position(ciphertextSegment.limit());
     }
 
     @Override
