@@ -146,7 +146,7 @@ class TaggedHolder(val kind: Int, var value: Any?) :
 
     override fun setBleEnabled(bleEnabled: Boolean) {
         val pr = value as ProxyResultSimple
-        (pr.listener as ProxySyncResultActivity).handleBleEnabled(false)
+        (pr.listener as ProxySyncResultActivity).handleBleEnabled(bleEnabled)
     }
 
     override fun isActive(): Boolean {
