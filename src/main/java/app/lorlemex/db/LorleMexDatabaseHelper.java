@@ -734,8 +734,7 @@ public final class LorleMexDatabaseHelper extends OrmLiteSqliteOpenHelper {
 
     /**
      * True if any key ring owning one of this key's authorizations has unlock-from-lock-screen on.
-     * A missing ring makes queryForId return null, and the following call then throws a
-     * NullPointerException that the SQLException catch does not handle.
+     * A missing ring makes queryForId return null, and that ring is skipped.
      */
     public final boolean isUnlockFromLockScreenActivated2(final long keyId) {
 
@@ -756,7 +755,7 @@ public final class LorleMexDatabaseHelper extends OrmLiteSqliteOpenHelper {
                     final KeyRingInfo keyRingInfo = keyRingInfoDao.queryForId(
                             authorizationKeyInfo.getKeyRingInfo().getKeyRingId());
 
-                    if (keyRingInfo.isUnlockFromLockScreenActivated()) {
+                    if (keyRingInfo != null && keyRingInfo.isUnlockFromLockScreenActivated()) {
                         return true;
                     }
                 }
