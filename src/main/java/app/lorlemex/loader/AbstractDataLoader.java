@@ -38,6 +38,7 @@ public abstract class AbstractDataLoader extends AsyncTaskLoader {
         // On failure this returns null and error holds the cause. Callers must check error,
         // because null alone does not distinguish an empty load from a failure.
         Object result = null;
+        this.error = null;
         try {
             result = loadData();
         } catch (final Exception e) {
