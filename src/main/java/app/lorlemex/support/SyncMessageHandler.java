@@ -481,9 +481,9 @@ public abstract class SyncMessageHandler {
                             status.electronicModulState = 1;
                             status.electronicModulVersion = versions.electronicVersion;
                             status.lockingTestState = 1;
-                            // Reads the key from the first entry of m.card, so card and entries
-                            // must be non-null and non-empty here.
-                            FirmwareUpdateProgress f = FirmwareUpdateProgress.newInstance(new FirmwareUpdateProgressData(status), ((MediumEntry) m.card.entries.get(0)).doorName, ht.component.readerType, false);
+                            // Reads the key from the first entry of the current component, so its
+                            // entries must be non-empty here.
+                            FirmwareUpdateProgress f = FirmwareUpdateProgress.newInstance(new FirmwareUpdateProgressData(status), ((MediumEntry) ht.component.entries.get(0)).doorName, ht.component.readerType, false);
                             f.setActivity((ProxySyncResultActivity) ht);
                             f.show(ht.getSupportFragmentManager(), "FirmwareUpdateProgress");
                         } else if (ht.component.tasks.contains(MaintenanceTask.INSTALL_KNOB)) {
@@ -497,7 +497,7 @@ public abstract class SyncMessageHandler {
                             status.lockingComponentState = 1;
                             status.lockingComponentVersion = versions.lockingVersion;
                             status.lockingTestState = 1;
-                            FirmwareUpdateProgress f = FirmwareUpdateProgress.newInstance(new FirmwareUpdateProgressData(status), ((MediumEntry) m.card.entries.get(0)).doorName, ht.component.readerType, false);
+                            FirmwareUpdateProgress f = FirmwareUpdateProgress.newInstance(new FirmwareUpdateProgressData(status), ((MediumEntry) ht.component.entries.get(0)).doorName, ht.component.readerType, false);
                             f.setActivity((ProxySyncResultActivity) ht);
                             f.show(ht.getSupportFragmentManager(), "FirmwareUpdateProgress");
                         } else if (ht.component.tasks.contains(MaintenanceTask.INSTALL_CYLINDER)) {
@@ -511,7 +511,7 @@ public abstract class SyncMessageHandler {
                             status.electronicModulState = 1;
                             status.electronicModulVersion = versions.electronicVersion;
                             status.lockingTestState = 1;
-                            FirmwareUpdateProgress f = FirmwareUpdateProgress.newInstance(new FirmwareUpdateProgressData(status), ((MediumEntry) m.card.entries.get(0)).doorName, ht.component.readerType, false);
+                            FirmwareUpdateProgress f = FirmwareUpdateProgress.newInstance(new FirmwareUpdateProgressData(status), ((MediumEntry) ht.component.entries.get(0)).doorName, ht.component.readerType, false);
                             f.setActivity((ProxySyncResultActivity) ht);
                             f.show(ht.getSupportFragmentManager(), "FirmwareUpdateProgress");
                         }
