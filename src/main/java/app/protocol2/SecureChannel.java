@@ -46,6 +46,7 @@ public final class SecureChannel {
             return;
         }
         
+        apdu[4] = 0;
         ByteArrayUtils.putShort((short) data, apdu, 5);
     }
     
