@@ -106,6 +106,7 @@ public final class AuthorizationDetailTask extends AsyncTask<Long, Void, Object>
         // With no data the detail screen is popped and a toast is shown; the deleted flag only
         // picks which message appears.
         if (protocolInfo == null) {
+            if (detailFragment.getActivity() == null) return;
             if (this.deleted) {
                 Lorlemex lorlemexActivity = (Lorlemex) detailFragment.requireActivity();
                 lorlemexActivity.getSupportFragmentManager().popBackStackImmediate();
@@ -126,22 +127,23 @@ public final class AuthorizationDetailTask extends AsyncTask<Long, Void, Object>
         int authorizationType = protocolInfo.type;
         View view = detailFragment.getView();
         // Views are filled in only while the fragment is attached, visible and has a view; the log
-        // permission and options menu below are updated either way.
+        // permission below is stored either way, and the options menu rebuilt while attached.
         if (!detailFragment.isDetached() && detailFragment.isVisible() && view != null)
         {
             ListView listView = view.findViewById(R.id.list_cylinders);
             AuthKeyListAdapter authKeyListAdapter = new AuthKeyListAdapter(detailFragment.getActivity(), false, false, false);
             View header;
-            // The header is added only once, so a reload reuses it; it is then taken as child 0,
-            // which assumes the header is currently the first visible row.
+            // The header is added only once, so a reload reuses it; it is kept as a tag on the
+            // list and taken from there.
             if (listView.getHeaderViewsCount() == 0)
             {
                 header = LayoutInflater.from(detailFragment.requireActivity().getBaseContext()).inflate(R.layout.authorization_header, null);
                 listView.addHeaderView(header, null, false);
+                listView.setTag(R.id.layout, header);
             }
             else
             {
-                header = listView.getChildAt(0);
+                header = (View) listView.getTag(R.id.layout);
             }
             TextView textView = (TextView) header.findViewById(R.id.text_info);
             TextView additionalView = (TextView) header.findViewById(R.id.text_additional_info);
@@ -419,6 +421,9 @@ public final class AuthorizationDetailTask extends AsyncTask<Long, Void, Object>
         // The stored log permission is read when the menu is rebuilt, so it is stored before
         // invalidateOptionsMenu.
         detailFragment.getArguments().putBoolean("log_permission", protocolInfo.logPermission);
-        detailFragment.requireActivity().invalidateOptionsMenu();
+        if (detailFragment.getActivity() != null)
+        {
+            detailFragment.getActivity().invalidateOptionsMenu();
+        }
     }
 }
