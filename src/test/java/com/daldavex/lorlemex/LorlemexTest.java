@@ -1,6 +1,7 @@
 package com.daldavex.lorlemex;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,11 +17,13 @@ import android.os.SystemClock;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.SwitchCompat;
+import androidx.appcompat.widget.Toolbar;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
@@ -285,6 +288,16 @@ public class LorlemexTest {
         assertTrue(click(activity, "security") instanceof SecurityFragment);
         activity.getSupportFragmentManager().popBackStackImmediate();
         assertTrue(click(activity, "notifications") instanceof NotificationSettingsFragment);
+        // back on the settings, the toolbar's icon is the drawer's again: it does not close the app
+        activity.getSupportFragmentManager().popBackStackImmediate();
+        final Toolbar toolbar = activity.findViewById(R.id.toolbar);
+        for (int i = 0; i < toolbar.getChildCount(); i++) {
+            if (toolbar.getChildAt(i) instanceof ImageButton) {
+                toolbar.getChildAt(i).performClick();
+            }
+        }
+        idle();
+        assertFalse(activity.isFinishing());
     }
 
     /** J45: with the forced update set, the component list replaces the keys and the drawer stays closed. */

@@ -281,7 +281,7 @@ public class Lorlemex extends CardDetector implements CryptoHandler2, AirkeyTabs
         if (deeper) {
             toggle.setDrawerIndicatorEnabled(false);
             actionBar.setDisplayHomeAsUpEnabled(true);
-            toolbar.setNavigationOnClickListener(v -> onBackPressed());
+            toggle.setToolbarNavigationClickListener(v -> onBackPressed());
         } else {
             actionBar.setDisplayHomeAsUpEnabled(false);
             toggle.setDrawerIndicatorEnabled(drawer.getDrawerLockMode(GravityCompat.START) == DrawerLayout.LOCK_MODE_UNLOCKED);
