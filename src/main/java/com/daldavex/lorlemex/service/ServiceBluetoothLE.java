@@ -687,7 +687,12 @@ public class ServiceBluetoothLE extends ServiceBluetoothCore {
                 return;
             }
 
-            newId = Base64.decode(newId, 0);
+            try {
+                newId = Base64.decode(newId, 0);
+            } catch (IllegalArgumentException e) {
+                broadcastMessage("BLE_SYNC_PROXY_CONNECT_ERROR", null, AppUtils.buildErrorMessage(this, callerId, type));
+                return;
+            }
             // The decoded identifier has to be exactly 6 bytes long, have first byte 197, and not
             // hold the wildcard pattern in bytes 2 to 5.
             if (newId != null && newId.length > 0 && newId.length == 6 && newId[0] == (byte) 197 && !ByteArrayUtils.regionEquals(newId, 2, wildcardBytes, 0, 4)) {
