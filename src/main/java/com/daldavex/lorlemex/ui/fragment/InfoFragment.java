@@ -116,7 +116,7 @@ public final class InfoFragment<D> extends AbstractFragment implements LoaderMan
                         } else {
                             // Loader results are taken as HTML text and shown with an explicit
                             // UTF-8 charset so non-ASCII characters display correctly.
-                            webView.loadData(data.toString(), "text/html; charset=utf-8", "utf-8");
+                            webView.loadDataWithBaseURL(null, data.toString(), "text/html", "utf-8", null);
                         }
                         break;
                 }
