@@ -128,7 +128,7 @@ public class ProxyResultSimple extends Fragment {
                     // Firmware counts as failed when an update task is pending, or when a
                     // non-empty version differs from firmwareVersion, e.g. "2.1" against "2.0".
                     boolean fwFailed =
-                            maintenanceTasks.contains(MaintenanceTask.UPDATE_COMPONENT) ||
+                            (maintenanceTasks != null && maintenanceTasks.contains(MaintenanceTask.UPDATE_COMPONENT)) ||
                             (version != null && !version.isEmpty() &&
                             proxyResult.details.newestCapFileVersion != null &&
                             !version.equals(proxyResult.details.newestCapFileVersion));
