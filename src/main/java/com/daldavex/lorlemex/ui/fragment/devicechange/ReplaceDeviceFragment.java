@@ -71,11 +71,11 @@ public class ReplaceDeviceFragment extends BaseFragment<ProgressBindingBase> imp
 
         // The number passed to each FragmentObserver selects which of the view model's data it
         // handles; the values 0 to 4 must stay distinct.
-        viewModel.accounts.observe(this, new FragmentObserver(this, 0));
-        viewModel.error.observe(this, new FragmentObserver(this, 1));
-        viewModel.loading.observe(this, new FragmentObserver(this, 2));
-        viewModel.confirmation.observe(this, new FragmentObserver(this, 3));
-        viewModel.status.observe(this, new StatusObserver());
-        viewModel.finished.observe(this, new FragmentObserver(this, 4));
+        viewModel.accounts.observe(getViewLifecycleOwner(), new FragmentObserver(this, 0));
+        viewModel.error.observe(getViewLifecycleOwner(), new FragmentObserver(this, 1));
+        viewModel.loading.observe(getViewLifecycleOwner(), new FragmentObserver(this, 2));
+        viewModel.confirmation.observe(getViewLifecycleOwner(), new FragmentObserver(this, 3));
+        viewModel.status.observe(getViewLifecycleOwner(), new StatusObserver());
+        viewModel.finished.observe(getViewLifecycleOwner(), new FragmentObserver(this, 4));
     }
 }
