@@ -266,12 +266,13 @@ public final class AddComponentDialog extends AbstractAlertDialog {
 			locationFetcher.locationManager = (LocationManager) activity.getSystemService("location");
 			locationFetcher.locationManager.requestLocationUpdates("gps", 100L, 0.0F, locationFetcher, null);
 			locationFetcher.locationManager.requestLocationUpdates("network", 100L, 0.0F, locationFetcher, null);
-			// When updates are available they stop after 10 seconds; otherwise the view switches
-			// to state 2 and the updates are left registered.
+			// Updates stop after 10 seconds; when they are not available the view also switches
+			// to state 2.
 			if(locationFetcher.isLocationAvailable()) {
 				new Handler().postDelayed(() -> locationFetcher.locationManager.removeUpdates(locationFetcher), 10000);
 			} else {
 				locationView.updateState(2);
+				new Handler().postDelayed(() -> locationFetcher.locationManager.removeUpdates(locationFetcher), 10000);
 			}
 		}
 	}
