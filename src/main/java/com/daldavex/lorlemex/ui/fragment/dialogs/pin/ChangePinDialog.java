@@ -188,8 +188,9 @@ public final class ChangePinDialog extends AbstractAlertDialog
          case PIN_OLD - 1:
             if (this.pinValidator.validatePin())
             {
-               // Old PIN step carries no PIN forward; the new PIN step starts empty.
+               // Old PIN step carries the entered PIN forward as "oldPin"; the new PIN step starts empty.
                final DialogFragment frag = ChangePinDialog.newInstance(ChangePinDialog.securityFragment, PIN_NEW, null);
+               frag.getArguments().putString("oldPin", this.pinField.getText().toString());
                frag.show(this.getFragmentManager(), "dialog");
                dialog.dismiss();
             }
@@ -206,6 +207,7 @@ public final class ChangePinDialog extends AbstractAlertDialog
             {
                final DialogFragment frag = ChangePinDialog.newInstance(
                        ChangePinDialog.securityFragment, PIN_RETRY, this.pinField.getText().toString());
+               frag.getArguments().putString("oldPin", this.getArguments().getString("oldPin"));
                frag.show(this.getFragmentManager(), "dialog");
                dialog.dismiss();
             }
@@ -219,13 +221,14 @@ public final class ChangePinDialog extends AbstractAlertDialog
             {
                final SecurityFragment fragment = ChangePinDialog.securityFragment;
                if (fragment != null)
-                  fragment.changePin(this.getArguments().getString("pin"), this.getArguments().getString("pin"));
+                  fragment.changePin(this.getArguments().getString("oldPin"), this.getArguments().getString("pin"));
             }
             else
             {
                // A mismatch restarts at the new-PIN step with a toast; the current dialog is
                // dismissed either way.
                final DialogFragment frag = ChangePinDialog.newInstance(ChangePinDialog.securityFragment, PIN_NEW, null);
+               frag.getArguments().putString("oldPin", this.getArguments().getString("oldPin"));
                frag.show(this.getActivity().getSupportFragmentManager(), "dialogChangePin");
                final Toast toast = Toast.makeText(
                        this.getActivity(), R.string.dialog_encryption_text_pin_error, Toast.LENGTH_LONG);
@@ -271,8 +274,20 @@ public final class ChangePinDialog extends AbstractAlertDialog
          case PIN_RESETTED_RETRY - 1:
             if (this.pinValidator.validatePin())
             {
-               if (ChangePinDialog.securityFragment != null)
-                  ChangePinDialog.securityFragment.verifyPin(this.pinField.getText().toString());
+               if (this.pinValidator.validatePinConfirmation(this.getArguments().getString("pin") != null ? this.getArguments().getString("pin") : pin))
+               {
+                  if (ChangePinDialog.securityFragment != null)
+                     ChangePinDialog.securityFragment.verifyPin(this.pinField.getText().toString());
+               }
+               else
+               {
+                  final DialogFragment frag = ChangePinDialog.newInstance(ChangePinDialog.securityFragment, PIN_RESETTED, null);
+                  frag.setCancelable(false);
+                  frag.show(this.getActivity().getSupportFragmentManager(), "dialogChangePin");
+                  final Toast toast = Toast.makeText(
+                          this.getActivity(), R.string.dialog_encryption_text_pin_error, Toast.LENGTH_LONG);
+                  toast.show();
+               }
 
                dialog.dismiss();
             }
