@@ -41,7 +41,10 @@ public final class DamagedCylinderConfirmationDialog extends AbstractAlertDialog
     @Override
     public final void onPositiveClick(DialogInterface dialog)
     {
-        // Without an attached activity callback the dialog only closes.
+        // Without an activity callback, set by the caller or taken from the host activity, the
+        // dialog only closes.
+        if (proxyActivity == null && getActivity() instanceof ActivityCallback)
+            proxyActivity = (ActivityCallback) getActivity();
         if (proxyActivity != null)
         {
             ProxySyncResultActivity proxyActivity = ((ProxySyncResultActivity)this.proxyActivity);
