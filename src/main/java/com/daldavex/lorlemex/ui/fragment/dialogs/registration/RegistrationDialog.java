@@ -115,12 +115,12 @@ public final class RegistrationDialog extends AbstractAlertDialog {
 	@Override
 	public final void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// Request code 4 is the scanner result. A scanned code skips the regex check and the PIN
-		// check done on the positive button.
+		// Request code 4 is the scanner result. A scanned code goes through the same regex check
+		// and PIN check as the positive button.
 		if (requestCode == 4 && resultCode == Activity.RESULT_OK) {   //scannerCode
 			if (data != null) {
 				pairingCodeField.setText(data.getStringExtra("SCANNER_PAIRING_CODE"));
-				((Lorlemex) cryptoHandler).startPairingWithCode(pairingCodeField.getText().toString());
+				onPositiveClick(getDialog());
 			}
 			dismiss();
 		}
