@@ -91,15 +91,17 @@ public final class DecryptionDialog extends AbstractAlertDialog {
         // the entry.
         if (pinInputValidator.validatePinConfirmation(pinInput.getText().toString())) {
             final String pin = pinInput.getText().toString();
-            CheckPinProgress.newInstance(1).show(securityFragment.getActivity().getSupportFragmentManager(), "CheckPinProgress");
+            CheckPinProgress.newInstance(1).show(getActivity().getSupportFragmentManager(), "CheckPinProgress");
             // The request type is recorded on the fragment before the service starts, so the
             // result broadcast can be matched to this decryption request; it must match the type
             // given to PinRequest below.
-            securityFragment.pendingAction = 2;
-            final Intent intent = new Intent(securityFragment.getActivity(), ServiceUpdate.class);
+            if (securityFragment != null) {
+                securityFragment.pendingAction = 2;
+            }
+            final Intent intent = new Intent(getActivity(), ServiceUpdate.class);
             intent.putExtra("KEY_PIN_REQUEST", new PinRequest(2, pin));
             intent.putExtra("KEY_ALCA", true);
-            ServiceLauncher.launch(securityFragment.getContext(), intent);
+            ServiceLauncher.launch(getActivity(), intent);
             // After a PIN is submitted the toggle is shown as off straight away, ahead of the
             // service result.
             updateRetryState(true);
