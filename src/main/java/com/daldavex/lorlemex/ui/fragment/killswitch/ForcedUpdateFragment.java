@@ -170,4 +170,10 @@ public class ForcedUpdateFragment extends AbstractFragment {
             bluetoothWidget.updateBleState(getContext());
         }
     }
+
+    @Override
+    public final void onPause() {
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(bluetoothReceiver);
+        super.onPause();
+    }
 }
