@@ -41,11 +41,11 @@ public final class MaintenanceTaskSaver implements Callable {
                 databaseHelper.taskInfo = databaseHelper.getDao(TaskInfo.class);
             }
             Dao taskInfoDao = databaseHelper.taskInfo;
-            // A failed task batch is swallowed, so the maintenance row stays saved without its
-            // tasks and the loop goes on.
+            // A failed task batch is passed on to the caller as an SQLException and the loop stops.
             try {
                 taskInfoDao.callBatchTasks(new TaskInfoSaver(maintenanceTask, taskInfoDao, maintenanceTaskInfo));
             } catch (Exception e) {
+                throw e instanceof SQLException ? (SQLException) e : new SQLException(e);
             }
         }
         return null;
