@@ -437,9 +437,8 @@ public abstract class ResponseMapper
                     }
                 }
 
-                // The guard checks the count of the StatusFlag list, but the loop iterates the
-                // StatusFlagV2 list. If the first is empty, V2 flags are not read at all.
-                if (details.getStatusFlagCount() > 0)
+                // The guard checks the count of the StatusFlagV2 list, which the loop iterates.
+                if (details.getStatusFlagV2Count() > 0)
                 {
                     List<CylinderStatusFlag> statusFlags = new ArrayList<>();
                     // Flags without a type, or with a type not listed here, are dropped rather
