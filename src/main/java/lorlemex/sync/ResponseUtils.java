@@ -125,7 +125,7 @@ public abstract class ResponseUtils {
 
   /**
    * Stores the auth token and shared secret sent during pairing. The result counts as stored when
-   * a secret arrived, or when only a token arrived.
+   * a secret arrived and was written, or when only a token arrived.
    */
   public static PairingResultMessage storeSharedSecret(MobilePhoneCommunicationProtocol.StoreSharedSecret storeSharedSecret,
                                                        boolean isPairing,
@@ -150,7 +150,7 @@ public abstract class ResponseUtils {
       }
       AppSettings settings = AppSettings.getInstance(context);
       byte[] encryptedSecret = cipherEncrypt.encrypt(storeSharedSecret.getSharedSecret().toByteArray());
-      // When encryption returns null, the secret is not written, yet secretStored is still true.
+      // When encryption returns null, the secret is not written and secretStored is false.
       if (encryptedSecret != null) {
         settings.putString("D", Base64.encodeToString(encryptedSecret, Base64.DEFAULT));
       }
@@ -167,7 +167,7 @@ public abstract class ResponseUtils {
         AppSettings.getInstance(context).putString("J", Base64.encodeToString(appKeySet.getSmac().toByteArray(), Base64.DEFAULT));
         AppSettings.getInstance(context).putString("K", Base64.encodeToString(appKeySet.getDek().toByteArray(), Base64.DEFAULT));
       }
-      secretStored = true;
+      secretStored = encryptedSecret != null;
     } else {
       secretStored = hasAuthToken;
     }
