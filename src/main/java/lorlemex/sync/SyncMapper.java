@@ -262,7 +262,7 @@ public abstract class SyncMapper {
                             // id, so they reflect what this device has stored rather than a name
                             // sent in the log entry.
                             CustomerInfo customerInfo = customerInfoDao.queryForId(logEntry.getCustomerId());
-                            log.customerName = customerInfo.getName();
+                            if (customerInfo != null) log.customerName = customerInfo.getName();
                         }
                         if (logEntry.hasTargetComponentName()) {
                             log.targetComponentName = logEntry.getTargetComponentName();
@@ -272,7 +272,7 @@ public abstract class SyncMapper {
                         }
                         if (logEntry.hasKeyRingId()) {
                             KeyRingInfo keyRingInfo = keyRingInfoDao.queryForId(logEntry.getKeyRingId());
-                            log.mobileKeyName = keyRingInfo.getMediumId();
+                            if (keyRingInfo != null) log.mobileKeyName = keyRingInfo.getMediumId();
                         }
 
                         // Runs after readerType and operatorName are set, because the message
