@@ -23,7 +23,7 @@ public class DisclaimerActivityTest {
     private static DisclaimerActivity<?> shown(final ActivityController<DisclaimerActivity> controller) {
         final DisclaimerActivity<?> activity = controller.setup().get();
         final WebView webView = activity.findViewById(R.id.webView);
-        for (int i = 0; i < 500 && shadowOf(webView).getLastLoadData() == null; i++) {
+        for (int i = 0; i < 500 && shadowOf(webView).getLastLoadDataWithBaseURL() == null; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             try {
                 Thread.sleep(10);
@@ -39,7 +39,7 @@ public class DisclaimerActivityTest {
         final DisclaimerActivity<?> activity = shown(Robolectric.buildActivity(DisclaimerActivity.class));
         assertEquals("Disclaimer", ((TextView) activity.findViewById(R.id.title)).getText().toString());
         final WebView webView = activity.findViewById(R.id.webView);
-        assertTrue(shadowOf(webView).getLastLoadData().data.contains("Terms of use"));
+        assertTrue(shadowOf(webView).getLastLoadDataWithBaseURL().data.contains("Terms of use"));
 
         activity.findViewById(R.id.confirm).performClick();
         assertTrue(activity.isFinishing());

@@ -176,7 +176,7 @@ public class Start {
 
     /** Robolectric's WebView renders nothing: a page that was given data counts as loaded. */
     private static void finishPageLoads(final View view) {
-        if (view instanceof WebView && shadowOf((WebView) view).getLastLoadData() != null) {
+        if (view instanceof WebView && shadowOf((WebView) view).getLastLoadDataWithBaseURL() != null) {
             shadowOf((WebView) view).getWebViewClient().onPageFinished((WebView) view, "about:blank");
         }
         if (view instanceof ViewGroup) {
@@ -193,8 +193,8 @@ public class Start {
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             System.out.println(((TextView) view).getText());
         }
-        if (view instanceof WebView && shadowOf((WebView) view).getLastLoadData() != null) {
-            System.out.println(Html.fromHtml(shadowOf((WebView) view).getLastLoadData().data,
+        if (view instanceof WebView && shadowOf((WebView) view).getLastLoadDataWithBaseURL() != null) {
+            System.out.println(Html.fromHtml(shadowOf((WebView) view).getLastLoadDataWithBaseURL().data,
                     Html.FROM_HTML_MODE_LEGACY).toString().trim());
         }
         if (view instanceof ViewGroup) {

@@ -139,7 +139,7 @@ public final class DisclaimerActivity<D> extends AppCompatActivity implements Lo
             if (null != data) {
                 // The loaded data is used through toString() as inline HTML, so any D whose string
                 // form is the markup works.
-                this.webView.loadData(data.toString(), "text/html; charset=utf-8", "utf-8");
+                this.webView.loadDataWithBaseURL(null, data.toString(), "text/html", "utf-8", null);
             }
             else {
                 // Null data means loading failed. The web view stays hidden and only a short toast
