@@ -76,7 +76,7 @@ import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowBluetoothGatt;
 
 /**
- * J16, J19: a cylinder and a wall reader of the key ring in range are opened over Bluetooth LE
+ * A cylinder and a wall reader of the key ring in range are opened over Bluetooth LE
  * from the main screen's Bluetooth lists with the key ring that the caching service holds.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -214,7 +214,7 @@ public class BleSessionTest {
         assertEquals(1, results.get(1).status);
     }
 
-    /** J19: on from the permanent opening list, off from the overflow menu of the Bluetooth list. */
+    /** On from the permanent opening list, off from the overflow menu of the Bluetooth list. */
     @Test
     public void permanentOpeningIsSwitchedOnAndOffFromTheLists() throws Exception {
         open(6, ADDRESS, 0);

@@ -40,7 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Unlock (J15/J16): the phone's key ring, stored as a sync stores it, against the cylinder
+ * Unlock: the phone's key ring, stored as a sync stores it, against the cylinder
  * stand-in over an APDU channel.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -27,7 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J3: the install referrer is read from the Play Store's service, which is then unbound; without the service there is none. */
+/** The install referrer is read from the Play Store's service, which is then unbound; without the service there is none. */
 @RunWith(RobolectricTestRunner.class)
 public class ReferrerServiceConnectionTest {
     @Test

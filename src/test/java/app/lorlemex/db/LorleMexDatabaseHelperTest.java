@@ -118,7 +118,7 @@ public class LorleMexDatabaseHelperTest {
         return info;
     }
 
-    /** J10/J11: the key screen's rows per key ring, the validity of a key, an area's detail with its cylinders. */
+    /** The key screen's rows per key ring, the validity of a key, an area's detail with its cylinders. */
     @Test
     public void authorizationsAreListedPerKeyRingAndAreaDetailHoldsItsCylinders() throws Exception {
         storeKeyRing();

@@ -31,7 +31,7 @@ import app.lorlemex.model.AuthKeyListDisplayData;
 import app.lorlemex.model.AuthPagerDisplayData;
 
 /**
- * J10: the key rings of the backend's KeyRingInfoResponse, stored by the sync service through
+ * The key rings of the backend's KeyRingInfoResponse, stored by the sync service through
  * SyncMapper and the savers, are what the key screen loads: the pager's key rings with their
  * names and log permission, and each page's header and keys.
  */

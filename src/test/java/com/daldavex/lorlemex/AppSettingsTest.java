@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * The settings store over the encrypted preferences (J1 and every job that reads a flag): the
+ * The settings store over the encrypted preferences: the
  * app's own flags move into the encrypted store on the first start, while the settings screens'
  * keys stay in the default preferences and are read there.
  */

@@ -17,7 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** J2: the disclaimer is shown; confirm accepts, back declines. */
+/** The disclaimer is shown; confirm accepts, back declines. */
 @RunWith(RobolectricTestRunner.class)
 public class DisclaimerActivityTest {
     private static DisclaimerActivity<?> shown(final ActivityController<DisclaimerActivity> controller) {

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import ui.listener.HandsFreeModeView;
 
 /**
- * J11: the hands-free row of an authorization shows the state code it is given (1 = usable,
+ * The hands-free row of an authorization shows the state code it is given (1 = usable,
  * 3 = blocked by the PIN, 4 = no Bluetooth), the codes counting from 1.
  */
 @RunWith(RobolectricTestRunner.class)

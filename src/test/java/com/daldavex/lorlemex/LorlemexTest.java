@@ -141,7 +141,7 @@ public class LorlemexTest {
         return shown(activity);
     }
 
-    /** J1, J2, J3: the disclaimer and then the splash screen run first; pairing is offered after them. */
+    /** The disclaimer and then the splash screen run first; pairing is offered after them. */
     @Test
     public void firstStartAcceptedLeadsToKeysAndPairing() {
         final Lorlemex activity = Robolectric.buildActivity(Lorlemex.class).setup().get();
@@ -160,7 +160,7 @@ public class LorlemexTest {
     }
 
     /**
-     * J5: after the first start the pairing dialog is offered (the phone's key store is secure
+     * After the first start the pairing dialog is offered (the phone's key store is secure
      * hardware); a wrong code fails, Retry and the right code pair the phone, and once the success
      * is closed the key ring's keys are listed.
      */
@@ -231,7 +231,7 @@ public class LorlemexTest {
         db.getAuthorizationKeyInfoDao().create(key);
     }
 
-    /** J1, J13: the drawer leads to the maintenance, settings, notification history and key screens. */
+    /** The drawer leads to the maintenance, settings, notification history and key screens. */
     @Test
     public void drawerItemsOpenTheirScreens() throws Exception {
         keyRing();
@@ -256,7 +256,7 @@ public class LorlemexTest {
         return texts.toString();
     }
 
-    /** J10, J11: the stored key ring's authorization is listed; its detail switches hands-free on. */
+    /** The stored key ring's authorization is listed; its detail switches hands-free on. */
     @Test
     public void keyScreenListsStoredKeyRingAndDetailSwitchesHandsFree() throws Exception {
         keyRing();
@@ -278,7 +278,7 @@ public class LorlemexTest {
         assertTrue(db.isAutoLockingEnabledForKey(50L));
     }
 
-    /** J14, J40, J42, J43: the settings lead to the info, security and notification settings screens. */
+    /** The settings lead to the info, security and notification settings screens. */
     @Test
     public void settingsOpenInfoSecurityAndNotificationSettings() {
         final Lorlemex activity = started(false);
@@ -300,7 +300,7 @@ public class LorlemexTest {
         assertFalse(activity.isFinishing());
     }
 
-    /** J45: with the forced update set, the component list replaces the keys and the drawer stays closed. */
+    /** With the forced update set, the component list replaces the keys and the drawer stays closed. */
     @Test
     public void forcedUpdateReplacesKeyScreen() {
         final Lorlemex activity = started(true);
@@ -308,7 +308,7 @@ public class LorlemexTest {
         assertEquals(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, ((DrawerLayout) activity.findViewById(R.id.main)).getDrawerLockMode(android.view.Gravity.START));
     }
 
-    /** J4: a permission is asked for under its request code; once declined, the dialog explains it first. */
+    /** A permission is asked for under its request code; once declined, the dialog explains it first. */
     @Test
     public void permissionIsRequestedUnderItsCode() {
         final Lorlemex activity = started(false);

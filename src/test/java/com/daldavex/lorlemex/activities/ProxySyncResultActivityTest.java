@@ -76,7 +76,7 @@ import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowNfcAdapter;
 
 /**
- * J21-J33: maintenance through the phone as proxy. The phone paired with a maintenance key ring
+ * Maintenance through the phone as proxy. The phone paired with a maintenance key ring
  * of customer 7; the backend stand-in keeps the cylinder, which the cylinder stand-in plays over
  * NFC, and the sync engine relays its APDUs.
  */
@@ -135,7 +135,7 @@ public class ProxySyncResultActivityTest {
         }
     }
 
-    /** J21; the sync stores the tasks in nested batches, which leaked a transaction before ORMLite 5.3. */
+    /** The sync stores the tasks in nested batches, which leaked a transaction before ORMLite 5.3. */
     @Test
     public void theMaintenanceTabListsTheKeyRingsTasks() throws Exception {
         cylinder.owner = keyRing;
@@ -158,7 +158,7 @@ public class ProxySyncResultActivityTest {
         assertEquals(View.VISIBLE, result.findViewById(R.id.task_remove).getVisibility());
     }
 
-    /** J22: a cylinder that the backend does not know (error 100) shows the failed read, and no result screen opens. */
+    /** A cylinder that the backend does not know (error 100) shows the failed read, and no result screen opens. */
     @Test
     public void aCylinderTheBackendDoesNotKnowShowsTheFailedRead() {
         CylinderIsoDep.cylinder = new CylinderStandIn(0x01020304L, new long[0], 0, new ArrayList<>());
@@ -183,7 +183,7 @@ public class ProxySyncResultActivityTest {
     }
 
     /**
-     * J28: a removal that the backend refuses (the component left the customer meanwhile) reads as
+     * A removal that the backend refuses (the component left the customer meanwhile) reads as
      * failed: the cylinder's firmware steps, the card's key ring error.
      */
     @Test
@@ -227,7 +227,7 @@ public class ProxySyncResultActivityTest {
     }
 
     /**
-     * J27: a fix that comes after the add dialog closed (no provider was on while it was open)
+     * A fix that comes after the add dialog closed (no provider was on while it was open)
      * changes nothing; the cylinder is added with the one good fix that came while the dialog was
      * open, and its details show it.
      */
@@ -268,7 +268,7 @@ public class ProxySyncResultActivityTest {
         return fix;
     }
 
-    /** J29: the update fails for another cylinder held (unknown to the backend), naming the cylinder's parts, and its retry brings the cylinder up to date. */
+    /** The update fails for another cylinder held (unknown to the backend), naming the cylinder's parts, and its retry brings the cylinder up to date. */
     @Test
     public void theFirmwareUpdateBringsTheCylinderUpToDate() throws Exception {
         cylinder.owner = keyRing;
@@ -289,7 +289,7 @@ public class ProxySyncResultActivityTest {
         assertNotNull(result.getSupportFragmentManager().findFragmentByTag("FirmwareUpdateProgress"));
     }
 
-    /** J30: the knob is replaced once, and Next on its success goes on to confirm the new knob's installation. */
+    /** The knob is replaced once, and Next on its success goes on to confirm the new knob's installation. */
     @Test
     public void theKnobOfTheCylinderIsReplaced() throws Exception {
         cylinder.owner = keyRing;
@@ -303,7 +303,7 @@ public class ProxySyncResultActivityTest {
         assertTrue(result.getSupportFragmentManager().findFragmentByTag("DIALOG_SHOWING") instanceof ReplaceKnobCylinderDialog);
     }
 
-    /** J30: Retry after a failed knob replacement (another cylinder, unknown to the backend, was held) repeats the replacement. */
+    /** Retry after a failed knob replacement (another cylinder, unknown to the backend, was held) repeats the replacement. */
     @Test
     public void aFailedKnobReplacementIsRetried() {
         cylinder.owner = keyRing;
@@ -320,7 +320,7 @@ public class ProxySyncResultActivityTest {
         assertEquals(1, cylinder.knobReplacements);
     }
 
-    /** J30: the new knob's installation is confirmed from its maintenance row; the second step's hold finishes it and says so. */
+    /** The new knob's installation is confirmed from its maintenance row; the second step's hold finishes it and says so. */
     @Test
     public void theNewKnobsInstallationIsConfirmedFromItsMaintenanceRow() {
         cylinder.owner = keyRing;
@@ -336,7 +336,7 @@ public class ProxySyncResultActivityTest {
         assertTrue(shows(dialog(result, "FirmwareUpdateProgress").getWindow().getDecorView(), context.getString(R.string.replacement_knob_completed)));
     }
 
-    /** J29: below the required firmware the update is necessary; a knob replacement asks for it (error 300), and it runs. */
+    /** Below the required firmware the update is necessary; a knob replacement asks for it (error 300), and it runs. */
     @Test
     public void anOutdatedCylindersKnobReplacementAsksForTheUrgentUpdate() {
         cylinder.owner = keyRing;
@@ -373,7 +373,7 @@ public class ProxySyncResultActivityTest {
         assertEquals("Main entrance", cylinder.name);
         assertTrue(cylinder.installationPending);
         assertNull(damaged.owner);
-        // the end of its progress asks to confirm its installation (J31)
+        // the end of its progress asks to confirm its installation
         ((AlertDialog) ((DialogFragment) result.getSupportFragmentManager().findFragmentByTag("FirmwareUpdateProgress")).getDialog())
                 .getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
@@ -424,7 +424,7 @@ public class ProxySyncResultActivityTest {
         assertEquals("2", ((TextView) result.findViewById(R.id.cnt)).getText().toString());
     }
 
-    /** J23: the key icon of a maintenance row whose cylinder is in Bluetooth range reads it over its GATT session. */
+    /** The key icon of a maintenance row whose cylinder is in Bluetooth range reads it over its GATT session. */
     @Test
     public void aCylinderInBluetoothRangeIsReadFromItsMaintenanceRow() throws Exception {
         cylinder.owner = keyRing;
@@ -450,7 +450,7 @@ public class ProxySyncResultActivityTest {
         assertEquals("2.0", cylinder.firmware);
     }
 
-    /** J25: the cylinder that the coding station screen connects to asks for the card, which is read through it. */
+    /** The cylinder that the coding station screen connects to asks for the card, which is read through it. */
     @Test
     public void aCardHeldToTheCodingStationIsReadThroughIt() throws Exception {
         cylinder.owner = keyRing;
@@ -473,7 +473,7 @@ public class ProxySyncResultActivityTest {
         assertNull(main.findFragment("ComponentProxyInfo"));
     }
 
-    /** J24: switched to permanent opening from the list, the cylinder whose authorization asks for it is synchronised silently. */
+    /** Switched to permanent opening from the list, the cylinder whose authorization asks for it is synchronised silently. */
     @Test
     public void aCylinderSetToSyncIsSynchronisedSilentlyAfterItsUnlock() throws Exception {
         cylinder.owner = keyRing;
@@ -562,7 +562,7 @@ public class ProxySyncResultActivityTest {
         }
     }
 
-    /** J26: a card read on the maintenance screen shows its data on the card result. */
+    /** A card read on the maintenance screen shows its data on the card result. */
     @Test
     public void aCardHeldToThePhoneOnTheMaintenanceScreenShowsItsData() throws Exception {
         final BackendStandIn.Component card = card();
@@ -575,7 +575,7 @@ public class ProxySyncResultActivityTest {
         assertEquals(View.VISIBLE, shown.findViewById(R.id.task_firmware).getVisibility());
     }
 
-    /** J27 for a card: in factory state, it is added under the name given. */
+    /** A card in factory state is added under the name given. */
     @Test
     public void aCardInFactoryStateIsAddedToTheCustomer() throws Exception {
         final BackendStandIn.Component card = card();
@@ -592,7 +592,7 @@ public class ProxySyncResultActivityTest {
         assertNotNull(result.getSupportFragmentManager().findFragmentByTag("AddedCardDialog"));
     }
 
-    /** J26: the key ring of a card is updated from its result screen, which then shows the new version. */
+    /** The key ring of a card is updated from its result screen, which then shows the new version. */
     @Test
     public void theKeyRingOfACardIsUpdated() throws Exception {
         final BackendStandIn.Component card = card();

@@ -53,7 +53,7 @@ import org.robolectric.shadows.ShadowJobScheduler;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J6: the pairing code scanned as a QR code. The camera stand-in sees the pictures made here;
+ * The pairing code scanned as a QR code. The camera stand-in sees the pictures made here;
  * the QR button of the pairing dialog opens the scanner, and the code read pairs the phone with
  * the backend stand-in.
  */

@@ -68,7 +68,7 @@ import org.robolectric.shadows.ShadowBluetoothLeScanner;
 import bluetooth.BluetoothComponent;
 
 /**
- * The Bluetooth service as it runs (J16-J18, J20, J44): components come into range through its
+ * The Bluetooth service as it runs: components come into range through its
  * scan and leave after their expiry, hands-free unlock starts at the signal threshold, the scan
  * runs in rounds, Bluetooth off stops the service, notification unlock keeps it scanning in the
  * background and on a locked device waits for the user, the calibration dialog takes a signal, and
@@ -231,7 +231,7 @@ public class ServiceBluetoothLETest {
         assertTrue(service.proxyConnections.containsKey(ADDRESS));
     }
 
-    /** J20: Settings, Calibrate, the cylinder's distance: the door's row in the list opens the calibration dialog. */
+    /** Settings, Calibrate, the cylinder's distance: the door's row in the list opens the calibration dialog. */
     @Test
     public void calibrationIsSavedFromTheDialogAndResetInTheSettings() throws Exception {
         AppSettings.putBoolean("SPLASH_CONFIRMED", true);

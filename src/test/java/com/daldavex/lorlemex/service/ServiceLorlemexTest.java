@@ -56,7 +56,7 @@ import org.robolectric.shadows.ShadowNfcAdapter;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J15: a cylinder held to the phone on the main screen is opened over NFC with the key ring that
+ * A cylinder held to the phone on the main screen is opened over NFC with the key ring that
  * the caching service holds.
  */
 @RunWith(RobolectricTestRunner.class)

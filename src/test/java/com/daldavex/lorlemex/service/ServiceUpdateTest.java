@@ -183,7 +183,7 @@ public class ServiceUpdateTest {
         assertEquals(7L, db.getKeyRingInfoDao().queryForId(301L).getCustomerInfo().getCustomerId());
         assertEquals(2, db.getAuthorizationKeyInfoDao().queryForAll().size());
 
-        // J12: the key ring's log, from the keys screen's menu, names the door of each entry
+        // the key ring's log, from the keys screen's menu, names the door of each entry
         Lorlemex main = screen();
         waitFor(() -> LorlemexTest.text(main.findViewById(R.id.container)).contains("Main entrance"));
         shadowOf(main).clickMenuItem(R.id.menu_protocol);
@@ -192,7 +192,7 @@ public class ServiceUpdateTest {
         assertTrue(LorlemexTest.text(main.findViewById(R.id.list)).contains("Main entrance"));
     }
 
-    /** J13, J43: what syncs add and remove is in the history, and posted while its settings are on. */
+    /** What syncs add and remove is in the history, and posted while its settings are on. */
     @Test
     public void authorizationsThatSyncsAddAndRemoveAreNotified() throws Exception {
         BackendStandIn.KeyRing ring = backend.addKeyRing("333333333333", 3, KeyRingInfo.newBuilder().setKeyRingId(303).setCustomerId(9)
@@ -251,7 +251,7 @@ public class ServiceUpdateTest {
         assertTrue(answer(PairingResultMessage.class).secretResetted);
     }
 
-    /** J7: a phone whose PIN the backend holds is asked for it when it pairs again, and pairs. */
+    /** A phone whose PIN the backend holds is asked for it when it pairs again, and pairs. */
     @Test
     public void pairingAgainAsksForThePinThatTheBackendHolds() throws Exception {
         run(pairing(Start.PAIRING_CODE).putExtra("com.daldavex.lorlemex.PIN", "135790"));
