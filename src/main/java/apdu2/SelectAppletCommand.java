@@ -1,6 +1,6 @@
 package apdu2;
 
-import g7.ApduCommand;
+import apdu.ApduCommand;
 
 public final class SelectAppletCommand extends ApduCommand {
 

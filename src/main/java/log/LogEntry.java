@@ -10,7 +10,7 @@ import java.util.Locale;
 import java.util.TimeZone;
 
 import reader.ReaderType;
-import z0.OffsetFormat;
+import datetime.OffsetFormat;
 
 /**
  * One line of an access protocol. The time is shown in the phone's time zone (localDate) and in

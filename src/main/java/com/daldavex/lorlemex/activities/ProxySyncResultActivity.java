@@ -48,7 +48,7 @@ import reader.ReaderType;
 import result.CardResult;
 import result.MaintenanceTask;
 import ui.receiver.ActionBroadcastReceiver;
-import y0.TaskListener;
+import listeners.TaskListener;
 
 /**
  * Shows the result of a proxy sync with a cylinder, wall reader or card and runs its maintenance

@@ -29,7 +29,7 @@ import component.LogEntryPersistenceSettingsData;
 import component.LogEntrySharingSettingsData;
 import component.CylinderStatusFlag;
 
-import p0.ComponentInfoClickListener;
+import listeners.ComponentInfoClickListener;
 
 import reader.ReaderType;
 
@@ -37,14 +37,14 @@ import result.CardResult;
 import result.CardState;
 import result.MaintenanceTask;
 
-import y0.TaskListener;
+import listeners.TaskListener;
 
 import com.daldavex.lorlemex.entity.CylinderUnlockSyncMode;
 
 import ui.listener.MaintenanceTasksCallback;
 
-import z0.OffsetFormat;
-import z0.TimeFormat;
+import datetime.OffsetFormat;
+import datetime.TimeFormat;
 
 /**
  * Fragment that shows the cylinder details

@@ -1,4 +1,4 @@
-package g7;
+package apdu;
 
 import app.apdu.ApduRequest;
 import app.crypto2.KeyRingConstants;

@@ -1,4 +1,4 @@
-package y0;
+package listeners;
 
 /**
  * Host of the component detail page: one call per maintenance row.

@@ -1,4 +1,4 @@
-package z0;
+package datetime;
 
 import java.util.Locale;
 

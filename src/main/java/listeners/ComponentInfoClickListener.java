@@ -1,4 +1,4 @@
-package p0;
+package listeners;
 
 import android.net.Uri;
 import android.view.View;
