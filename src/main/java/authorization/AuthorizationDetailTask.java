@@ -111,13 +111,13 @@ public final class AuthorizationDetailTask extends AsyncTask<Long, Void, Object>
                 Lorlemex lorlemexActivity = (Lorlemex) detailFragment.requireActivity();
                 lorlemexActivity.getSupportFragmentManager().popBackStackImmediate();
                 lorlemexActivity.showAuthFragmentIfNotForced();
-                Toast.makeText(lorlemexActivity.getApplicationContext(), lorlemexActivity.getString(R.string.auth_deleted), 1).show();
+                Toast.makeText(lorlemexActivity.getApplicationContext(), lorlemexActivity.getString(R.string.auth_deleted), Toast.LENGTH_LONG).show();
                 return;
             }
             Lorlemex lorlemexActivity2 = (Lorlemex) detailFragment.requireActivity();
             lorlemexActivity2.getSupportFragmentManager().popBackStackImmediate();
             lorlemexActivity2.showAuthFragmentIfNotForced();
-            Toast.makeText(lorlemexActivity2.getApplicationContext(), lorlemexActivity2.getString(R.string.db_error_data_not_available), 1).show();
+            Toast.makeText(lorlemexActivity2.getApplicationContext(), lorlemexActivity2.getString(R.string.db_error_data_not_available), Toast.LENGTH_LONG).show();
             return;
         }
 

@@ -35,8 +35,8 @@ public final class LocationFetcher implements LocationListener
 	 */
 	public final boolean isLocationAvailable()
 	{
-		final boolean gpsEnabled = this.locationManager.isProviderEnabled("gps");
-		final boolean networkEnabled = this.locationManager.isProviderEnabled("network");
+		final boolean gpsEnabled = this.locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
+		final boolean networkEnabled = this.locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
 		return gpsEnabled || networkEnabled;
 	}
 

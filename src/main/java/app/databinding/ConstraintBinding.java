@@ -78,15 +78,15 @@ public final class ConstraintBinding extends ViewModelBindingBase {
             // Unlike the action button layout, this shows only when detail is completed; the two
             // are therefore never visible together while not loading.
             if (z6) {
-                this.rootLayout.setVisibility(8);
+                this.rootLayout.setVisibility(View.GONE);
                 // Returns early only after setting visibility; nothing else is bound below.
                 return;
             }
             if (detailInfo != null && detailInfo.completed) {
-                this.rootLayout.setVisibility(0);
+                this.rootLayout.setVisibility(View.VISIBLE);
                 return;
             }
-            this.rootLayout.setVisibility(8);
+            this.rootLayout.setVisibility(View.GONE);
         }
     }
 

@@ -54,7 +54,7 @@ public final class ConnectRunnable implements Runnable {
                 }
                 byte[] identifier;
                 try {
-                    identifier = Base64.decode(name, 0);
+                    identifier = Base64.decode(name, Base64.DEFAULT);
                 } catch (IllegalArgumentException e) {
                     continue;
                 }

@@ -97,7 +97,7 @@ public final class ActionBroadcastReceiver extends BroadcastReceiver {
                                 // again.
                                 if (updateFragment.componentAdapter.getCount() == 0) {
                                     View bluetoothWidget = updateFragment.bluetoothWidget;
-                                    if (bluetoothWidget != null) bluetoothWidget.findViewById(R.id.txt_component_search).setVisibility(0);
+                                    if (bluetoothWidget != null) bluetoothWidget.findViewById(R.id.txt_component_search).setVisibility(View.VISIBLE);
                                 }
                             }
                         }

@@ -91,7 +91,7 @@ public final class MaintenanceListAdapter extends BaseExpandableListAdapter {
         // once per inflated row.
         if (retView == null) {
             LayoutInflater layoutinflater =
-                (LayoutInflater) context.getSystemService("layout_inflater");
+                (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             retView = layoutinflater.inflate(R.layout.list_item_task, parent, false);
 
             views = new SimpleItemViews();
@@ -319,7 +319,7 @@ public final class MaintenanceListAdapter extends BaseExpandableListAdapter {
             if (groupType == 1) {
                 if (retView == null) {
                     LayoutInflater layoutinflater =
-                        (LayoutInflater) context.getSystemService("layout_inflater");
+                        (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                     retView = layoutinflater.inflate(R.layout.list_header, parent, false);
 
                     infoViews = new InfoViews();
@@ -382,7 +382,7 @@ public final class MaintenanceListAdapter extends BaseExpandableListAdapter {
         } else {
             if (retView == null) {
                 LayoutInflater layoutinflater =
-                    (LayoutInflater) context.getSystemService("layout_inflater");
+                    (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 retView =
                     layoutinflater.inflate(R.layout.list_item_maintenance, parent, false);
 

@@ -1,5 +1,6 @@
 package app.lorlemex.adapter;
 
+import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -72,7 +73,7 @@ public final class MenuAdapter extends ArrayAdapter {
    public View getView(int position, View convertView, ViewGroup parent) {
       MenuIconHolder holder;
       if(convertView == null) {
-         convertView = ((LayoutInflater)this.getContext().getSystemService("layout_inflater")).inflate(R.layout.list_menu_item, parent, false);
+         convertView = ((LayoutInflater)this.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.list_menu_item, parent, false);
          holder = new MenuIconHolder();
          holder.text = (TextView)convertView.findViewById(R.id.menu_text);
          holder.icon = (ImageView)convertView.findViewById(R.id.menu_icon);

@@ -29,7 +29,7 @@ public final class ProtocolAdapter extends BaseAdapter implements EntryListener 
 
    public ProtocolAdapter(FragmentActivity activity) {
       this.context = activity;
-      this.inflater = (LayoutInflater)activity.getSystemService("layout_inflater");
+      this.inflater = (LayoutInflater)activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
    }
 
    @Override
@@ -89,9 +89,9 @@ public final class ProtocolAdapter extends BaseAdapter implements EntryListener 
 
          mediumView.setText(text);
          // 0 is View.VISIBLE. The else branch uses 8, View.GONE, so the line takes no space.
-         mediumView.setVisibility(0);
+         mediumView.setVisibility(View.VISIBLE);
       } else {
-         mediumView.setVisibility(8);
+         mediumView.setVisibility(View.GONE);
       }
 
       String cylinderTime = entry.utcDate;
@@ -108,17 +108,17 @@ public final class ProtocolAdapter extends BaseAdapter implements EntryListener 
 
          // The format receives the date first and the time second.
          cylinderDateView.setText(String.format(format.toString(), new Object[]{entry.cylinderDate, entry.utcDate}));
-         cylinderDateView.setVisibility(0);
+         cylinderDateView.setVisibility(View.VISIBLE);
       } else {
-         cylinderDateView.setVisibility(8);
+         cylinderDateView.setVisibility(View.GONE);
       }
 
       String person = entry.operatorName;
       if(person != null && !"".equals(person)) {
          personView.setText(entry.operatorName);
-         personView.setVisibility(0);
+         personView.setVisibility(View.VISIBLE);
       } else {
-         personView.setVisibility(8);
+         personView.setVisibility(View.GONE);
       }
 
       // Descriptions are rewritten on every bind for recycled rows. The position suffix keeps them

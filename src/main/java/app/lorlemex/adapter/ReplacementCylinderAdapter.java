@@ -25,7 +25,7 @@ public final class ReplacementCylinderAdapter extends BaseAdapter {
    public int selectedPosition = -1;
 
    public ReplacementCylinderAdapter(Context context) {
-      this.inflater = (LayoutInflater)context.getSystemService("layout_inflater");
+      this.inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
    }
 
    public int getCount() {

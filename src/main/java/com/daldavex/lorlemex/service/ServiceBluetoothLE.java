@@ -688,7 +688,7 @@ public class ServiceBluetoothLE extends ServiceBluetoothCore {
             }
 
             try {
-                newId = Base64.decode(newId, 0);
+                newId = Base64.decode(newId, Base64.DEFAULT);
             } catch (IllegalArgumentException e) {
                 broadcastMessage("BLE_SYNC_PROXY_CONNECT_ERROR", null, AppUtils.buildErrorMessage(this, callerId, type));
                 return;
@@ -866,7 +866,7 @@ public class ServiceBluetoothLE extends ServiceBluetoothCore {
                             int notificationId = component.hashCode();
                             PendingIntent unlockIntent = NotificationHelper.createUnlockIntent(notificationId, component.address, context, component.lockingSystemId);
                             NotificationCompat.Builder builder = (new NotificationCompat.Builder(context, "LORLEMEX_DEFAULT_CHANNEL_ID")).setContentTitle(context.getString(R.string.app_name)).setContentText(component.getDisplayName()).setSmallIcon(R.drawable.ic_notification).setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_key)).setColor(-11119023).setDefaults(1);
-                            builder.setVisibility(1);
+                            builder.setVisibility(NotificationCompat.VISIBILITY_PUBLIC);
                             if (AppUtils.hasStoredCredentials(context)) {
                                 boolean lockScreenUnlock = LorleMexDatabaseHelper.getInstance(context).isUnlockFromLockScreenActivated2(component.lockingSystemId);
                                 // An unlock action button is offered unless notification unlock
@@ -886,7 +886,7 @@ public class ServiceBluetoothLE extends ServiceBluetoothCore {
                         }
                     } else {
                         manager.cancelAll();
-                        NotificationCompat.Builder builder = (new NotificationCompat.Builder(context, "LORLEMEX_DEFAULT_CHANNEL_ID")).setSmallIcon(R.drawable.ic_notification).setContentTitle(context.getString(R.string.app_name)).setContentText(context.getString(R.string.list_ble_component_header)).setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_key)).setVisibility(1).setColor(-11119023);
+                        NotificationCompat.Builder builder = (new NotificationCompat.Builder(context, "LORLEMEX_DEFAULT_CHANNEL_ID")).setSmallIcon(R.drawable.ic_notification).setContentTitle(context.getString(R.string.app_name)).setContentText(context.getString(R.string.list_ble_component_header)).setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_key)).setVisibility(NotificationCompat.VISIBILITY_PUBLIC).setColor(-11119023);
                         final Intent showIntent = new Intent(context, Lorlemex.class);
                         showIntent.putExtra("BLE_SHOW_FROM_NOTIFICATION", true);
                         // 603979776 is FLAG_ACTIVITY_CLEAR_TOP combined with
@@ -918,7 +918,7 @@ public class ServiceBluetoothLE extends ServiceBluetoothCore {
                 NotificationCompat.Builder builder = (new NotificationCompat.Builder(cx, "LORLEMEX_DEFAULT_CHANNEL_ID")).setSmallIcon(R.drawable.ic_notification).setContentTitle(cx.getString(R.string.app_name));
                 String text = NotificationHelper.getUnlockMessage(unlockMessage, cx);
                 BluetoothComponent component = unlockMessage.component;
-                builder.setContentText(text).setVisibility(1).setColor(-11119023).setLargeIcon(BitmapFactory.decodeResource(cx.getResources(), R.drawable.ic_key));
+                builder.setContentText(text).setVisibility(NotificationCompat.VISIBILITY_PUBLIC).setColor(-11119023).setLargeIcon(BitmapFactory.decodeResource(cx.getResources(), R.drawable.ic_key));
                 final Intent activityIntent = new Intent(cx, Lorlemex.class);
                 activityIntent.setFlags(603979776);
                 PendingIntent contentIntent = PendingIntent.getActivity(cx, 0, activityIntent, 201326592);

@@ -263,9 +263,9 @@ public final class AddComponentDialog extends AbstractAlertDialog {
 		} else {
 			locationFetcher.waitingForFix = true;
 			locationFetcher.startTime = System.currentTimeMillis();
-			locationFetcher.locationManager = (LocationManager) activity.getSystemService("location");
-			locationFetcher.locationManager.requestLocationUpdates("gps", 100L, 0.0F, locationFetcher, null);
-			locationFetcher.locationManager.requestLocationUpdates("network", 100L, 0.0F, locationFetcher, null);
+			locationFetcher.locationManager = (LocationManager) activity.getSystemService(Context.LOCATION_SERVICE);
+			locationFetcher.locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 100L, 0.0F, locationFetcher, null);
+			locationFetcher.locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 100L, 0.0F, locationFetcher, null);
 			// Updates stop after 10 seconds; when they are not available the view also switches
 			// to state 2.
 			if(locationFetcher.isLocationAvailable()) {
