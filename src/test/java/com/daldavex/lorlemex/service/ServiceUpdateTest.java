@@ -69,7 +69,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * The sync engine against the backend stand-in (issue 8): each job is one ServiceUpdate work item
+ * The sync engine against the backend stand-in: each job is one ServiceUpdate work item
  * with the extras the screens send, bound to the caching service; the screens get the answer as
  * the SERVICE_MSG of the local broadcast. The main screen, where a test starts it, gets the same
  * answers; the work items that it starts are kept for serve().
