@@ -96,8 +96,6 @@ public final class AesCtrHmacStreamingCipher implements StreamingCipher {
     @Override
     public synchronized void decryptSegment(ByteBuffer ciphertextSegment, ByteBuffer plaintext) throws GeneralSecurityException {
 
-        final int plaintextOffSet = plaintext.position();
-
         final byte[] segmentNonce = HeaderParams.nonceForSegment(params, noncePrefix, nonceCounter, true);
 
         final IvParameterSpec spec = new IvParameterSpec(segmentNonce);
