@@ -239,6 +239,7 @@ public class ServiceBluetoothLETest {
         Lorlemex activity = settings(Robolectric.buildActivity(Lorlemex.class));
         ((PreferenceFragmentCompat) activity.findFragment("SettingsFragment")).findPreference("calibrate").performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        final int rows = ((PreferenceFragmentCompat) activity.findFragment("CalibrateFragment")).getPreferenceScreen().getPreferenceCount();
         ((PreferenceFragmentCompat) activity.findFragment("CalibrateFragment")).findPreference("distance_cylinder").performClick();
         shadowOf(Looper.getMainLooper()).idle();
         scan(service, advertisement(ADDRESS, IDENTIFIER, -60));
@@ -252,6 +253,8 @@ public class ServiceBluetoothLETest {
 
         activity.onBackPressed();
         shadowOf(Looper.getMainLooper()).idle();
+        // back on the calibration screen, its rows and divider are there once
+        assertEquals(rows, ((PreferenceFragmentCompat) activity.findFragment("CalibrateFragment")).getPreferenceScreen().getPreferenceCount());
         ((PreferenceFragmentCompat) activity.findFragment("CalibrateFragment")).findPreference("reset_distance").performClick();
         assertEquals(0, AppSettings.getInt("BLE_CALIBRATE_CYLINDER"));
     }

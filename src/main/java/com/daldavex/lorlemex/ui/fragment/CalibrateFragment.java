@@ -110,12 +110,14 @@ public class CalibrateFragment extends PreferenceFragmentCompat implements Share
             distanceReset.setOnPreferenceClickListener(new UnlockCalibrateClickListener(this, 2));
         }
 
-        // This runs on every resume and nothing is removed first, so each resume appends another
-        // divider to the screen.
+        // This runs on every resume, so the divider is added only when the screen lacks it.
         final PreferenceScreen preferenceScreen = getPreferenceScreen();
-        final PreferenceScreen preferenceScreenDivider = getPreferenceScreen().getPreferenceManager().createPreferenceScreen(getPreferenceScreen().getContext());
-        preferenceScreenDivider.setLayoutResource(R.layout.notification_divider);
-        preferenceScreen.addPreference(preferenceScreenDivider);
+        if (preferenceScreen.findPreference("calibrate_divider") == null) {
+            final PreferenceScreen preferenceScreenDivider = getPreferenceScreen().getPreferenceManager().createPreferenceScreen(getPreferenceScreen().getContext());
+            preferenceScreenDivider.setKey("calibrate_divider");
+            preferenceScreenDivider.setLayoutResource(R.layout.notification_divider);
+            preferenceScreen.addPreference(preferenceScreenDivider);
+        }
 
         final FragmentActivity activity = getActivity();
         if (null != activity) {
