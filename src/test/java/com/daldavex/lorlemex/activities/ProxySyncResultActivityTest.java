@@ -40,6 +40,7 @@ import com.daldavex.lorlemex.service.ServiceUpdate;
 import com.daldavex.lorlemex.standin.BackendStandIn;
 import com.daldavex.lorlemex.standin.CylinderStandIn;
 import com.daldavex.lorlemex.ui.fragment.UnlockBluetoothFragment;
+import com.daldavex.lorlemex.ui.fragment.component.ComponentProtocolFragment;
 import com.daldavex.lorlemex.ui.fragment.dialogs.component.AddComponentDialog;
 import com.daldavex.lorlemex.ui.fragment.dialogs.replacement.ReplaceKnobCylinderDialog;
 import com.daldavex.lorlemex.ui.fragment.viewpagers.ViewPagerMaintenanceFragment;
@@ -422,6 +423,14 @@ public class ProxySyncResultActivityTest {
         shadowOf(result).clickMenuItem(R.id.menu_protocol);
         serve();
         assertEquals("2", ((TextView) result.findViewById(R.id.cnt)).getText().toString());
+
+        // a page that a pager marks visible before its view exists loads its first page once
+        final ComponentProtocolFragment page = new ComponentProtocolFragment();
+        page.setArguments(result.getSupportFragmentManager().findFragmentByTag("ComponentProtocolFragment").getArguments());
+        page.setUserVisibleHint(true);
+        result.getSupportFragmentManager().beginTransaction().replace(R.id.container, page, "ComponentProtocolFragment").commit();
+        serve();
+        assertEquals(2, page.listView.adapter.getCount());
     }
 
     /** The key icon of a maintenance row whose cylinder is in Bluetooth range reads it over its GATT session. */

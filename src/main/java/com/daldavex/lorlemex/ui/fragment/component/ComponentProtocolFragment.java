@@ -212,7 +212,10 @@ public final class ComponentProtocolFragment extends AbstractFragment implements
             listView.threshold = 0;
         }
 
-        onLoadMore();
+        // A page already marked visible loads in onResume, which follows.
+        if (!isVisibleToUser) {
+            onLoadMore();
+        }
     }
 
     @Override
@@ -221,8 +224,9 @@ public final class ComponentProtocolFragment extends AbstractFragment implements
 
         this.isVisibleToUser = isVisibleToUser;
 
-        // Becoming visible goes through onResume, which then resets and reloads the list.
-        if (isVisibleToUser) {
+        // Becoming visible goes through onResume, which then resets and reloads the list; before
+        // the fragment is resumed, its own onResume does that.
+        if (isVisibleToUser && isResumed()) {
             onResume();
         }
     }
