@@ -12,6 +12,7 @@ import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.Settings;
@@ -47,6 +48,7 @@ import com.daldavex.lorlemex.ui.fragment.NotificationSettingsFragment;
 import com.daldavex.lorlemex.ui.fragment.SecurityFragment;
 import com.daldavex.lorlemex.ui.fragment.SettingsFragment;
 import com.daldavex.lorlemex.ui.fragment.authorization.DetailFragment;
+import com.daldavex.lorlemex.ui.fragment.dialogs.connectivity.SettingsDialog;
 import com.daldavex.lorlemex.ui.fragment.dialogs.registration.RegistrationDialog;
 import com.daldavex.lorlemex.ui.fragment.killswitch.ForcedUpdateFragment;
 import com.daldavex.lorlemex.ui.fragment.viewpagers.ViewPagerAuthFragment;
@@ -322,5 +324,19 @@ public class LorlemexTest {
         assertEquals(4, shadowOf(activity).getLastRequestedPermission().requestCode);
         ((AlertDialog) ((DialogFragment) activity.findFragment("PermissionDialog")).getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertEquals(2, shadowOf(activity).getLastRequestedPermission().requestCode);
+    }
+
+    /** The Bluetooth-and-NFC warning keeps its "don't show again" box ticked, as the NFC one does. */
+    @Test
+    public void bothAdaptersWarningStoresItsShowAgainBox() {
+        final Lorlemex activity = started(false);
+        final SettingsDialog dialog = new SettingsDialog();
+        final Bundle args = new Bundle();
+        args.putInt("INFO_TYPE", 2);
+        dialog.setArguments(args);
+        dialog.show(activity.getSupportFragmentManager(), "SettingsDialog");
+        idle();
+        dialog.getDialog().findViewById(R.id.checkBoxShowAgain).performClick();
+        assertTrue(AppSettings.getInstance(activity).getFlag("DISABLE_NFC_WARNING_DIALOG"));
     }
 }

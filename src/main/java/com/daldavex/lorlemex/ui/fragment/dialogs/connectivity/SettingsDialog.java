@@ -147,8 +147,7 @@ public final class SettingsDialog extends AbstractAlertDialog {
                 AppSettings appSettings = AppSettings.getInstance(getActivity());
                 positiveButtonBuilder.append(getString(R.string.dialog_btn_settings_nfc));
                 checkBoxShowAgain.setVisibility(View.VISIBLE);
-                // Only the NFC case attaches a listener that stores the choice in AppSettings; the
-                // combined case shows the box with no listener, so ticking it there saves nothing.
+                // The NFC and the combined case store the choice in AppSettings.
                 checkBoxShowAgain.setOnCheckedChangeListener(new SecurityCheckListener(1,
                         appSettings));
                 break;
@@ -159,6 +158,8 @@ public final class SettingsDialog extends AbstractAlertDialog {
             }
             case 2: {
                 checkBoxShowAgain.setVisibility(View.VISIBLE);
+                checkBoxShowAgain.setOnCheckedChangeListener(new SecurityCheckListener(1,
+                        AppSettings.getInstance(getActivity())));
                 positiveButtonBuilder.append(getString(R.string.menu_settings));
                 break;
             }
