@@ -498,8 +498,9 @@ public final class UnlockBluetoothFragment extends Fragment
 
    /**
     * Updates the open calibration dialog, but only if it targets this component's MAC. With lost,
-    * componentId is reset to 0 and confirmation is disabled; otherwise the component id is shown
-    * and confirmation is enabled. When no such dialog is open, the list row is refreshed instead.
+    * componentId is reset to 0 and confirmation is disabled; otherwise the signal strength is kept
+    * in componentId, the value that the dialog saves, and shown, and confirmation is enabled. When
+    * no such dialog is open, the list row is refreshed instead.
     */
    public final void updateCalibrationDialog(final BluetoothComponent ble, boolean lost) 
    {
